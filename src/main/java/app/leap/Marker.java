@@ -1,0 +1,4 @@
+package app.leap;
+
+public interface Marker {
+}

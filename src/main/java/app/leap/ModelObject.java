@@ -1,0 +1,17 @@
+package app.leap;
+
+import org.json.JSONObject;
+
+/**
+ * Base for object models that are read from and written to JSON.
+ */
+public abstract class ModelObject extends BaseObject {
+
+    /**
+     * Type name used to identify this model.
+     */
+    public abstract String getType();
+    public abstract void fromJson(JSONObject json);
+    public abstract void toJson(JSONObject json);
+
+}

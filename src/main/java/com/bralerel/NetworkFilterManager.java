@@ -1,0 +1,281 @@
+package com.bralerel;
+
+import android.content.Context;
+import android.support.v4.util.Pair;
+import android.text.TextUtils;
+
+import com.bravavo.mercury.preferences.PreferenceManager2;
+import com.bravavo.mercury.utils.MercuryUtils;
+import com.bravavo.mercury.utils.filter.FilterCallback;
+import com.bravavo.mercury.utils.filter.LanguageFilter;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+ /**
+  * Keeps the downloaded default list and one cached list per user subscription, and runs the
+  * download cycle through LanguageFilter.
+  */
+ class NetworkFilterManager implements b.c.a_2, b.c.b_2<Throwable> , FilterCallback {
+	protected final Context context;
+	protected final File cacheDir;
+	private b.i downloadTask;
+	private CachedFilterList defaultList;
+	private ArrayList<CachedFilterList> netLists;
+	private FilterMatcher matcher;
+	private UpdateListener listener;
+	private boolean updating;
+
+	NetworkFilterManager(Context context, File dir) {
+		this.context = context;
+		this.cacheDir = dir;
+		netLists = new ArrayList<CachedFilterList>();
+		defaultList = new CachedFilterList(context, dir);
+		defaultList.setSubscription(DefaultSubscriptions.createDefault());
+	}
+
+	private void storeSubscription(Subscription subscription, String data) {
+		if (subscription == null || TextUtils.isEmpty(data))
+			return;
+
+		File file = new File(cacheDir, subscription.getFileName());
+		// Lists refresh only after their cache file has been written successfully.
+		if (writeFile(file, data)) {
+			// The stored update time is read and written back unchanged.
+			long time = PreferenceManager2.getInstance().getSubscriptionUpdateTime(subscription);
+			PreferenceManager2.getInstance().setSubscriptionUpdateTime(subscription, time);
+			if (Subscription.isDefault(subscription)) {
+				defaultList.refresh();
+			} else {
+				if (netLists == null) {
+					netLists = new ArrayList<CachedFilterList>();
+				}
+				boolean replaced = false;
+				// Refreshes every list whose subscription equals this one; a new list is created
+				// only when none matches.
+				for (CachedFilterList list : netLists) {
+					if (list != null && list.getSubscription().equals(subscription)) {
+						list.refresh();
+						replaced = true;
+					}
+				}
+				if (!replaced) {
+					CachedFilterList cachedFilterList = new CachedFilterList(context, cacheDir);
+					cachedFilterList.setSubscription(subscription);
+					cachedFilterList.setMatcher(matcher);
+					cachedFilterList.refresh();
+					netLists.add(cachedFilterList);
+				}
+			}
+		}
+	}
+
+	private boolean writeFile(File file, String data) {
+		boolean wasSucessful = false;
+		if (file == null || TextUtils.isEmpty(data)) {
+			return wasSucessful;
+		}
+		// Any old file is deleted first, so a failed write leaves no cache.
+		if (file.exists())
+			file.delete();
+		FileWriter fileWriter = null;
+		try {
+			fileWriter = new FileWriter(file);
+			fileWriter.write(data);
+			fileWriter.flush();
+			wasSucessful = true;
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (fileWriter != null) {
+				try {
+					fileWriter.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return wasSucessful;
+	}
+
+	private void notifyUpdateStart() {
+		if (listener != null) {
+			listener.onUpdateStart();
+		}
+	}
+
+	private void notifyUpdateEnd() {
+		if (listener != null) {
+			listener.onUpdateEnd();
+		}
+	}
+
+	/**
+	 * Returns null for a null subscription or one that is not loaded.
+	 */
+	public Pair<Long, Boolean> getSubscriptionInfo(Subscription subscription) {
+		if (subscription == null) {
+			return null;
+		}
+		if (!"Default".equals(subscription.getName())) {
+			for (CachedFilterList cachedFilterList : netLists) {
+				if (cachedFilterList.getSubscription() != null && cachedFilterList.getSubscription().equals(subscription)) {
+					return cachedFilterList.getInfo();
+				}
+			}
+		} else {
+			return defaultList.getInfo();
+		}
+		return null;
+	}
+
+	@Override
+	public void a(Throwable arg0) {
+		MercuryUtils.logDebug("adblock:download error:" + arg0);
+		updating = false;
+		notifyUpdateEnd();
+	}
+
+	@Override
+	public void e() {
+		MercuryUtils.logDebug("adblock:download success:");
+		updating = false;
+		PreferenceManager2.getInstance().setAdblockUpdateTime(System.currentTimeMillis());
+		notifyUpdateEnd();
+	}
+
+	@Override
+	public void onLoaded(HashMap<Subscription, String> data) {
+		// A null map ends the update cycle with no download.
+		if(data==null){
+			MercuryUtils.logDebug("adblock:las server error");
+			updating = false;
+			notifyUpdateEnd();
+			return;
+		}
+		MercuryUtils.logDebug("adblock:las server success");
+		// A previous download task is cancelled before a new one is started.
+		if (downloadTask != null) {
+			downloadTask.c_();
+		}
+		downloadTask = LanguageFilter.combineRequests(data).b(b.g.l.a()).a(new b.c.b_2<Pair<Subscription, String>>() {
+
+			@Override
+			public void a(Pair<Subscription, String> arg0) {
+				if (arg0 != null) {
+					storeSubscription(arg0.first, arg0.second);
+				}
+			}
+
+		}, this, this);
+	}
+
+	/**
+	 * Rebuilds the per-subscription lists from the stored subscriptions. The current matcher is
+	 * attached to each new list.
+	 */
+	public void reloadAll() {
+		defaultList.load();
+		netLists.clear();
+		ArrayList<Subscription> subscriptions = getSubscriptions();
+		if (subscriptions != null && !subscriptions.isEmpty()) {
+			for (Subscription subscription : subscriptions) {
+				CachedFilterList cachedFilterList = new CachedFilterList(context, cacheDir);
+				cachedFilterList.setSubscription(subscription);
+				cachedFilterList.load();
+				cachedFilterList.setMatcher(matcher);
+				netLists.add(cachedFilterList);
+			}
+		}
+	}
+
+	public void setMatcher(FilterMatcher listener) {
+		if (defaultList != null) {
+			defaultList.setMatcher(listener);
+		}
+		if (!netLists.isEmpty()) {
+			for (CachedFilterList filterList : netLists) {
+				if (filterList != null) {
+					filterList.setMatcher(listener);
+				}
+			}
+		}
+		// The matcher is kept so lists created later receive it too.
+		this.matcher = listener;
+	}
+
+	public void setUpdateListener(UpdateListener updateListener) {
+		this.listener = updateListener;
+	}
+
+	/**
+	 * Lists are checked in order and the first definite ALLOW or BLOCK wins. The default list
+	 * decides only when no other list returns either.
+	 */
+	public boolean shouldBlock(String requestUrl, ArrayList<String> tokens, String firstParty) {
+		boolean blocked = false;
+		for (CachedFilterList filterList : netLists) {
+			if (filterList == null)
+				continue;
+			switch (filterList.match(requestUrl, tokens, firstParty)) {
+			case FilterRule.ALLOW:
+				return false;
+			case FilterRule.BLOCK:
+				return true;
+			}
+		}
+		switch (defaultList.match(requestUrl, tokens, firstParty)) {
+		case FilterRule.ALLOW:
+			blocked = false;
+			break;
+		case FilterRule.BLOCK:
+			blocked = true;
+			break;
+		}
+		return blocked;
+	}
+
+	public boolean isUpToDate() {
+		boolean netList = false;
+		if (!netLists.isEmpty()) {
+			for (CachedFilterList filterList : netLists) {
+				if (filterList == null)
+					continue;
+				if (!filterList.isLoaded()) {
+					netList = true;
+				}
+			}
+		}
+		// Reports up to date when the default list is loaded, or when every subscription list is
+		// loaded.
+		return defaultList.isLoaded() || !netList;
+	}
+
+	public ArrayList<Subscription> getSubscriptions() {
+		return PreferenceManager2.getInstance().getAdblockSubscriptions();
+	}
+
+	/**
+	 * Repeated calls are ignored while an update is running; the flag is cleared only by the
+	 * completion callbacks. The default subscription is always added to the requested list.
+	 */
+	public void startUpdate() {
+		if(updating)
+			return;
+		updating = true;
+		notifyUpdateStart();
+		ArrayList<Subscription> list = getSubscriptions();
+		if (list == null) {
+			list = new ArrayList<Subscription>();
+		}
+		list.add(DefaultSubscriptions.createDefault());
+		LanguageFilter.updateFilters(list, this);
+	}
+
+	public boolean isUpdating() {
+		return updating;
+	}
+}

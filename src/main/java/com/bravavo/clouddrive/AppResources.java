@@ -1,0 +1,7 @@
+package com.bravavo.clouddrive;
+
+/**
+ * Holds no members; identifiers are mirrored in ResourceIds and LayoutIds.
+ */
+public final class AppResources {
+}

@@ -1,0 +1,27 @@
+package com.bravavo.clouddrive;
+
+import b.h_2;
+
+import com.bravavo.clouddrive.transfer.ProgressListener2;
+import com.bravavo.clouddrive.transfer.TransferProgress;
+
+/**
+ * Reports progress while copying locally from the cache file.
+ */
+class CopyProgressListener implements ProgressListener2 {
+	
+	final DropboxCopySource owner;
+	final h_2 subscriber;
+	
+	CopyProgressListener(DropboxCopySource source, h_2 subscriber) {
+		this.owner = source;
+		this.subscriber = subscriber;
+	}
+
+	@Override
+	public void onProgress(long bytes, long total) {
+		// total is the cache file length passed to copyStream.
+		subscriber.a(new TransferProgress(bytes, total));
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.bravavo.clouddrive;
+
+import b.h_2;
+
+import com.dropbox.client2.ProgressListener;
+import com.bravavo.clouddrive.transfer.TransferProgress;
+
+/**
+ * Forwards each Dropbox progress callback to the subscriber as a TransferProgress.
+ */
+class DownloadProgressListener extends ProgressListener {
+	
+	final DropboxDownloadSource owner;
+	final h_2 subscriber;
+	
+	DownloadProgressListener(DropboxDownloadSource owner, h_2 subscriber) {
+		this.owner = owner;
+		this.subscriber = subscriber;
+	}
+
+	@Override
+	public void onProgress(long bytes, long max) {
+		// bytes is the amount done so far and max is the total, passed on unchanged.
+		subscriber.a(new TransferProgress(bytes, max));
+	}
+
+}

@@ -1,0 +1,80 @@
+package com.bravavo.clouddrive;
+
+import b.a_2;
+
+import com.dropbox.client2.DropboxAPI.Entry;
+import com.bravavo.clouddrive.transfer.TransferProgress;
+
+import java.io.File;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * Builds deferred Dropbox operations; each one runs only when the returned a_2 is subscribed, and
+ * reports failures through the subscriber.
+ */
+final class DropboxFiles {
+	
+	static a_2<TransferProgress> uploadFile(DropboxClient client, File localFile, String remotePath) {
+        return a_2.a(new DropboxUploadSource(localFile, client, remotePath));
+    }
+	
+	private static a_2<Entry> listEntries(DropboxClient client, String path) {
+        return a_2.a(new DropboxEntryLister(client, path));
+    }
+
+    static a_2<TransferProgress> copyFile(
+        DropboxClient client, String remotePath, File sourceCache, File targetFile) {        
+        return a_2.a(new DropboxCopySource(sourceCache, targetFile, client, remotePath));
+    }
+
+    static a_2<TransferProgress> downloadFile(
+            DropboxClient client, String remotePath, String localFolder) {
+        return a_2.a(new DropboxDownloadSource(remotePath, localFolder, client));
+    }
+
+    /**
+     * Null entries are dropped before mapping. With directoriesOnly false, every non-null entry
+     * passes.
+     */
+    static a_2<DriveFile> listFiles(DropboxClient client, String path, boolean directoriesOnly) {
+        return listEntries(client, path).a(new DirectoryEntryFilter(directoriesOnly)).c(new EntryToDriveFile());
+    }
+
+    /**
+     * Returns null for a null entry. An unparseable modified value is kept as the raw string
+     * instead of failing the conversion.
+     */
+    static DriveFile toDriveFile(Entry entry) {
+        DriveFile file = null;
+
+        if (entry != null) {
+        	String formattedDate = entry.modified;
+        	try {
+        		// Re-renders the English RFC-style timestamp in the device's default locale and
+        		// style.
+        		formattedDate = DateFormat.getDateTimeInstance().format(dateFormat.parse(formattedDate));
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+            file = new DriveFileBuilder()
+                    .setDriveType(1)
+                    .setPath(entry.path)
+                    .setName(entry.fileName())
+                    .setSize(entry.size)
+                    .setModified(formattedDate)
+                    .setDirectory(entry.isDir)
+                    .build(); 
+        }
+
+        return file;
+    }
+    
+    /**
+     * Locale.US is needed so that English day and month names parse on any device locale.
+     * SimpleDateFormat is not thread-safe, and this instance is shared by all callers.
+     */
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss Z", Locale.US);
+}

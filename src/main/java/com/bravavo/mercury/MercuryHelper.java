@@ -1,0 +1,7 @@
+package com.bravavo.mercury;
+
+/**
+ * Final class with no members.
+ */
+public final class MercuryHelper {
+}

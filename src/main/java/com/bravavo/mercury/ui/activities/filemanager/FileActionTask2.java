@@ -1,0 +1,126 @@
+package com.bravavo.mercury.ui.activities.filemanager;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.bravavo.mercury.R;
+import com.bravavo.mercury.preferences.PreferenceManager2;
+import com.bravavo.mercury.utils.FileUtils;
+import com.bravavo.mercury.utils.filecategory.FileCategoryManager;
+import com.bravavo.mercury.utils.filecategory.ScanCategory;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Runs a move (3), copy (4) or scan (5) in the background. The params array's first element picks
+ * the action.
+ */
+class FileActionTask2 extends AsyncTask {
+    private ProgressDialog progressDialog;
+    final FileListManager outer;
+    private List paths;
+    private String targetDir;
+
+    public FileActionTask2(FileListManager fileListManager, String str, List list) {
+        outer = fileListManager;
+        targetDir = str;
+        paths = list;
+    }
+
+    //move files to the target folder
+    private void moveFiles() {
+        // Moving into the directory already shown does nothing, and the entries stay listed.
+        if (!targetDir.equals(outer.currentPath)) {
+            for (int i = 0; i < paths.size(); i++) {
+                // request the move
+                String path = (String) paths.get(i);
+                File fileToMove = new File(path);
+                // The result of renameTo is ignored.
+                fileToMove.renameTo(new File(targetDir,
+                        fileToMove.getName()));
+                //更新一下密码,.把旧密码取出来，加到新的目录里面去
+                if(new File(targetDir, fileToMove.getName()).isDirectory())
+                {
+                    if(!TextUtils.isEmpty(PreferenceManager2.getInstance().getPassword(path))) {
+                        String tempPass = PreferenceManager2.getInstance().getPassword(path);
+                        PreferenceManager2.getInstance().setPassword(targetDir + File.separator + fileToMove.getName(), tempPass);
+                        PreferenceManager2.getInstance().removePassword(path);
+                    }
+                }
+            }
+            // Runs on the worker thread but changes the lists the UI reads.
+            outer.removeSelected();
+        }
+    }
+
+    //copy files to the target
+    private void copyFiles() {
+        if (!targetDir.equals(outer.currentPath)) {
+            for (int i = 0; i < paths.size(); i++) {
+                String src = (String) paths.get(i);
+                File srcFile = new File(src);
+                if (srcFile.isDirectory()) {
+                    FileUtils.copy(src, new File(targetDir, srcFile.getName()).getAbsolutePath());
+                } else {
+                    // Files are copied into the directory, while folders get an explicit target
+                    // path under it.
+                    FileUtils.copy(src, targetDir);
+                }
+            }
+        }
+    }
+
+    private void scanFiles() {
+        FileCategoryManager.getInstance().updateSettings(outer.activity, paths, ScanCategory.FILE_LOCAL_SCAN, new ScanCallback(this));
+        // Entries leave the list right away. ScanCallback requests a refresh later.
+        outer.removeSelected();
+    }
+
+    protected Integer runAction(Integer... numArr) {
+        Integer i = -1;
+        switch (numArr[0]) {
+            case 3:
+                moveFiles();
+                i = 3;
+                break;
+            case 4:
+                copyFiles();
+                i = 4;
+                break;
+            case 5:
+                scanFiles();
+                i = 5;
+                break;
+        }
+        return i;
+    }
+
+    protected void finishAction(Integer num) {
+        // super is called only to keep AsyncTask's default behaviour.
+        super.onPostExecute(num);
+        progressDialog.dismiss();
+        outer.host.finishActionMode();
+        // Reloads the listing after any action so the view matches the disk.
+        outer.refresh();
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objArr) {
+        return runAction((Integer[]) objArr);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        finishAction((Integer) obj);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // The dialog is indeterminate and cannot be cancelled, so it stays until finishAction.
+        progressDialog = ProgressDialog.show(outer.activity, null,
+                outer.activity.getString(R.string.fragment_all_files_dialog_file_action), true, false);
+    }
+}

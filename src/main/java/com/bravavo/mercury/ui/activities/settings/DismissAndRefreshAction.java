@@ -1,0 +1,22 @@
+package com.bravavo.mercury.ui.activities.settings;
+
+import android.app.ProgressDialog;
+
+/**
+ * Closes the dialog after a successful reset and reloads the grid from storage.
+ */
+class DismissAndRefreshAction implements b.c.a_2 {
+    final SearchEngineOptionsFragment fragment;
+    final ProgressDialog dialog;
+
+    DismissAndRefreshAction(SearchEngineOptionsFragment fragment, ProgressDialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void e() {
+        dialog.dismiss();
+        fragment.reloadEngines();
+    }
+}

@@ -1,0 +1,63 @@
+package com.bravavo.mercury.ui.activities.settings;
+
+import b.h_2;
+
+import com.bravavo.mercury.model.searchengine.SearchEngineCategory;
+import com.bravavo.mercury.model.searchengine.SearchEngineItem;
+import com.bravavo.mercury.model.searchengine.SearchEngineManager;
+import com.bravavo.mercury.model.searchengine.SearchEngineUtils;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Emits items in grid order: stored favorites marked FAV, empty FAV placeholders up to four slots,
+ * then every non-favorite engine.
+ */
+class FavoritesOnSubscribe implements b.b_2<SearchEngineItem> {
+    final SearchEngineOptionsFragment fragment;
+    final SearchEngineManager engineManager;
+
+    FavoritesOnSubscribe(SearchEngineOptionsFragment fragment, SearchEngineManager engineManager) {
+        this.fragment = fragment;
+        this.engineManager = engineManager;
+    }
+
+    @Override
+    public void a(h_2<? super SearchEngineItem> subscriber) {
+        try {
+            List favorites = engineManager.loadFavorites();
+            int pos = 0;
+            for (Iterator favIter = favorites.iterator(); favIter.hasNext(); ) {
+                final SearchEngineItem item = (SearchEngineItem) favIter.next();
+
+                // The category is set here so the favorite section and favoriteCount can recognise
+                // these items.
+                SearchEngineUtils.setCategory(item, SearchEngineCategory.FAV);
+                subscriber.a(item);
+                pos++;
+            }
+
+            // fill the remaining favorite slots with empty placeholders
+            while (pos < 4) {
+                // With two stored favorites, two placeholders are added; with four or more, none
+                // are.
+                subscriber.a(SearchEngineUtils.createEmptyItem(SearchEngineCategory.FAV.getKey()));
+                pos++;
+            }
+
+            final Iterator nonFavIter = engineManager.loadNonFavorites().iterator();
+            while (nonFavIter.hasNext()) {
+                final SearchEngineItem item = (SearchEngineItem) nonFavIter.next();
+
+                subscriber.a(item);
+            }
+
+            subscriber.b_();
+        } catch (Exception ex) {
+            // Items already emitted stay emitted; the stream then ends with the error and no
+            // completion.
+            subscriber.a(ex);
+        }
+    }
+}

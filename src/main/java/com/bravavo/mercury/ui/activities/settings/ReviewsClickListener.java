@@ -1,0 +1,23 @@
+package com.bravavo.mercury.ui.activities.settings;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.bravavo.mercury.utils.AppLog;
+
+/**
+ * Opens the app store page through AppLog.openAppStore.
+ */
+final class ReviewsClickListener implements View.OnClickListener {
+
+	final Activity activity;
+
+    ReviewsClickListener(Activity activity) {
+        this.activity = activity;
+    }
+	
+    @Override
+	public void onClick(View v) {
+		AppLog.openAppStore(activity);
+	}
+}

@@ -1,0 +1,22 @@
+package com.bravavo.mercury.ui.activities.settings;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.bravavo.mercury.R;
+
+/**
+ * Keeps a row's title view so it isn't looked up again on each bind.
+ */
+class SearchSuggestionHolder
+{
+
+    final SearchSuggestionFragment fragment;
+    TextView label;
+
+    SearchSuggestionHolder(SearchSuggestionFragment searchsuggestionfragment, View view)
+    {
+        fragment = searchsuggestionfragment;
+        label = (TextView)view.findViewById(R.id.title);
+    }
+}

@@ -1,0 +1,15 @@
+package com.bravavo.mercury.ui.activities.zcloud;
+
+ class LoginManager$1 implements Runnable {
+    final LoginManager manager;
+
+    LoginManager$1(LoginManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void run() {
+        // Reopens the manager for the next login or logout once the lockout delay has passed.
+        manager.state = LoginState.UNKOWN;
+    }
+};

@@ -1,0 +1,88 @@
+package com.bravavo.mercury.ui.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.support.annotation.NonNull;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import com.bravavo.mercury.model.doodle.DoodleDrawing;
+
+/**
+ * Image view drawn over by a DoodleDrawing; every change is reported to the listener so callers
+ * can update the undo state.
+ */
+public class PaintImageView extends ImageView
+{
+    private OnPaintChangeListener listener;
+    private final DoodleDrawing drawing = new DoodleDrawing();
+
+    public PaintImageView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    public void undo()
+    {
+        if (drawing.undo())
+        {
+            postInvalidate();
+            if (listener != null)
+            {
+                listener.onPaintChanged();
+            }
+        }
+    }
+
+    /**
+     * Undo is possible while at least one shape has been drawn.
+     */
+    public boolean canUndo()
+    {
+        return drawing.getShapeCount() > 0;
+    }
+
+    @Override
+    protected void onDraw(@NonNull Canvas canvas)
+    {
+        super.onDraw(canvas);
+        drawing.draw(canvas);
+    }
+
+    @Override
+    public boolean onTouchEvent(@NonNull MotionEvent event)
+    {
+        // Only events the drawing accepts cause a redraw and a change callback.
+        boolean handled = drawing.onTouchEvent(event);
+        if (handled)
+        {
+            postInvalidate();
+            if (listener != null)
+            {
+                listener.onPaintChanged();
+            }
+        }
+        return handled;
+    }
+
+    public void setColor(int color)
+    {
+        drawing.setColor(color);
+    }
+
+    public void setListener(OnPaintChangeListener listener)
+    {
+        this.listener = listener;
+    }
+
+    public void setShapeType(int type)
+    {
+        drawing.setShapeType(type);
+    }
+
+    public void setStrokeWidth(int width)
+    {
+        drawing.setStrokeWidth(width);
+    }
+}

@@ -1,0 +1,19 @@
+package com.bravavo.mercury.ui.widget.webview;
+
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.view.ViewHelper;
+
+/**
+ * After a cancelled left drag, restores the alpha that the fade-out left at 0.
+ */
+class LeftEdgeSwipeCancelListener extends AnimatorListenerAdapter {
+    final ContentDragCallback callback;
+    LeftEdgeSwipeCancelListener(ContentDragCallback contentDragCallback) {
+        this.callback=contentDragCallback;
+    }
+    @Override
+    public void onAnimationEnd( Animator animation){
+        ViewHelper.setAlpha(callback.contentView.leftEdgeView,1.0f);
+    }
+}

@@ -1,0 +1,27 @@
+package com.bravavo.mercury.ui.widget.webview;
+
+import com.bravavo.mercury.events.GestureHolder;
+import com.bravavo.mercury.event.GestureType;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.view.ViewHelper;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Runs when the right edge view finishes fading after a full drag.
+ */
+class RightEdgeSwipeCompleteListener extends AnimatorListenerAdapter {
+    final ContentDragCallback callback;
+    RightEdgeSwipeCompleteListener(ContentDragCallback contentDragCallback) {
+        this.callback=contentDragCallback;
+    }
+    @Override
+    public void onAnimationEnd( Animator animation){
+        // Moves the view back off screen and restores its alpha for the next drag, then posts the
+        // gesture.
+        ViewHelper.setTranslationX(callback.contentView.rightEdgeView,ContentView.edgeViewWidth);
+        ViewHelper.setAlpha(callback.contentView.rightEdgeView,1.0f);
+        EventBus.getDefault().post(new GestureHolder(GestureType.RIGHT_EDGE_SWIPE));
+    }
+}

@@ -1,0 +1,62 @@
+package com.bravavo.mercury.utils.cloud;
+
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.bravavo.mercury.utils.MercuryUtils;
+import com.bravavo.mercury.utils.bookmarks.BookmarkMerger;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class PullResponseListener implements Response.Listener<JSONObject> {
+
+		private final Context context;
+		private final RequestQueue queue;
+
+		PullResponseListener(Context context, RequestQueue queue) {
+			this.context = context;
+			this.queue = queue;
+		}
+
+		public void handlePullResponse(JSONObject response) {
+			try {
+				String utf8Json = new String(response.toString().getBytes("ISO-8859-1"), "UTF-8");
+				JSONObject json = new JSONObject(utf8Json);
+				String lastVersion = "";
+				if (json.has("lastVersion")) {
+					lastVersion = json.getString("lastVersion");
+				}
+				JSONArray entities = new JSONArray();
+				if (json.has("entities")) {
+					entities = json.getJSONArray("entities");
+				}
+				if (lastVersion != null && !lastVersion.equals("")
+						&& !lastVersion.equals("null") && entities.length() != 0) {
+					CloudApi.setDeviceToken(json.getString("lastVersion"));
+					JSONArray jsonArray = json.getJSONArray("entities");
+					for (int i = 0; i < jsonArray.length(); i++) {
+						BookmarkMerger.remoteJson.put(jsonArray.get(i));
+					}
+					SyncUtils.pullBookmarks(queue, context);
+				} else {
+					MercuryUtils.logDebug("===== need no data to pull ======");
+					SyncUtils.resetLocalBookmarks(context);
+					SyncUtils.pushBookmarks(queue, context);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			handlePullResponse(response);
+		}
+	}

@@ -1,0 +1,34 @@
+package com.bravavo.mercury.utils.cloud;
+
+import com.bravavo.mercury.utils.network.request.SimpleResponseListener;
+import com.bravavo.mercury.utils.icon.SpeedDialManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Response to uploading speed dial items.
+ * The response's "ts" is the server timestamp of the entity; it is stored
+ * as the new sync version.
+ */
+final class SpeedDialCreateListener extends SimpleResponseListener {
+
+    /**
+     * Saves the server's "ts" as the new speed dial version and clears the sync key. A reply
+     * without "ts" changes nothing.
+     */
+    public void handleCreateResponse(final JSONObject response) {
+        String lastVersion = null;
+        try {
+            lastVersion = response.getString("ts");
+            SpeedDialManager.setSyncVersion(lastVersion);
+            SpeedDialManager.clearSyncKey();
+        } catch (final JSONException e) {}
+    }
+    
+    
+    @Override
+    public void onResponse(final Object response) {
+        handleCreateResponse((JSONObject)response);
+    }
+}

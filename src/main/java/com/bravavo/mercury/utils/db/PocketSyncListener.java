@@ -1,0 +1,5 @@
+package com.bravavo.mercury.utils.db;
+
+public interface PocketSyncListener {
+	void onPocketSynced();
+}

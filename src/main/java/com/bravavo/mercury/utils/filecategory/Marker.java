@@ -1,0 +1,7 @@
+package com.bravavo.mercury.utils.filecategory;
+
+/**
+ * Empty marker type with no members.
+ */
+public interface Marker {
+}

@@ -1,0 +1,211 @@
+package com.bravavo.mercury.utils.filter;
+
+import android.support.v4.util.Pair;
+import android.text.TextUtils;
+
+import app.leap.ac;
+import app.leap.af;
+import app.leap.aj;
+
+import b.h_2;
+
+import com.bralerel.AdBlockManager;
+import com.bralerel.Subscription;
+import com.bravavo.mercury.preferences.PreferenceManager2;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+public class LanguageFilter {
+
+    /**
+     * Merges one request per subscription that has a URL. Entries with a null key or an empty URL
+     * are skipped.
+     */
+    public static b.a_2<Pair<Subscription, String>> combineRequests(HashMap<Subscription, String> filters) {
+        ArrayList<b.a_2<Pair<Subscription, String>>> requests = new ArrayList<>();
+        if (null != filters && !filters.isEmpty()) {
+            Iterator<Subscription> keys = filters.keySet().iterator();
+            while (keys.hasNext()) {
+                Subscription sub = keys.next();
+                String url = filters.get(sub);
+                if (null != sub && !TextUtils.isEmpty(url)) {
+                    requests.add(createFilterRequest(sub, url));
+                }
+            }
+        }
+        return b.a_2.a(b.a_2.a(requests));
+    }
+
+    private static b.a_2<Pair<Subscription, String>> createFilterRequest(final Subscription subscription, final String url) {
+        return b.a_2.a(new b.b_2<Pair<Subscription, String>>() {
+            private final String requestUrl = url;
+            private final Subscription sub = subscription;
+
+            @Override
+            public void a(h_2<? super Pair<Subscription, String>> subscriber) {
+                com.e.a.ac httpClient = new com.e.a.ac();
+                com.e.a.ae request = new com.e.a.af()
+                        .a(requestUrl)
+                        .b();
+                com.e.a.ah response;
+                try {
+                    response = httpClient.a(request).a();
+                    String filter = response.h().f();
+                    subscriber.a(new Pair<Subscription, String>(sub, filter));
+                    subscriber.b_();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * The China locale reads the FilterCN table and every other locale reads Filter. The listener
+     * gets only languages not already subscribed and not default, each mapped to an empty URL.
+     */
+    public static void loadFilters(final FilterCallback callback) {
+        aj.a(
+                af.a(Locale.getDefault().equals(Locale.CHINA)
+                        ? "FilterCN"
+                        : "Filter"),
+                new as.leap.a.b_2<ac>() {
+                    private final FilterCallback listener = callback;
+
+                    @Override
+                    public void a(List<ac> data, as.leap.b.a_2 e) {
+                        if (null == e) {
+                            if (null == data || data.isEmpty()) {
+                                if (null != listener) {
+                                    listener.onLoaded(null);
+                                }
+                            } else {
+                                ArrayList<String> languages = new ArrayList<String>();
+                                for (ac obj : data) {
+                                    if (obj != null) {
+                                        String lang = obj.n("language");
+                                        if (!TextUtils.isEmpty(lang)) {
+                                            languages.add(lang);
+                                        }
+                                    }
+                                }
+                                // All listed languages are saved, including ones already
+                                // subscribed.
+                                PreferenceManager2.getInstance().saveLanguages(languages);
+
+                                HashMap<Subscription, String> filterMap = new HashMap<>();
+                                Subscription sub;
+                                for (ac obj : data) {
+                                    if (obj != null) {
+                                        String lang = obj.n("language");
+                                        if (!TextUtils.isEmpty(lang)) {
+                                            boolean has = false;
+                                            ArrayList<Subscription> subs = AdBlockManager.getInstance().getSubscriptions();
+                                            if (null != subs) {
+                                                for (Subscription s : subs) {
+                                                    if (s != null && lang.equals(s.getName())) {
+                                                        has = true;
+                                                        break;
+                                                    }
+                                                }
+                                            }
+
+                                            if (!has) {
+                                                sub = new Subscription(lang);
+                                                if (!Subscription.isDefault(sub)) {
+                                                    filterMap.put(sub, "");
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+
+                                // Unlike the other branches, listener is not null-checked here.
+                                listener.onLoaded(filterMap);
+                            }
+                        } else {
+                            if (null != listener) {
+                                listener.onLoaded(null);
+                            }
+                        }
+                    }
+                });
+    }
+
+    /**
+     * A null or empty list returns without calling the callback at all.
+     */
+    public static void updateFilters(ArrayList<Subscription> filters, final FilterCallback callback) {
+        if (null == filters || filters.isEmpty()) {
+            return;
+        }
+        ArrayList<af> queries = new ArrayList<>();
+        for (Subscription sub : filters) {
+            af query = af.a(Locale.getDefault().equals(Locale.CHINA)
+                    ? "FilterCN"
+                    : "Filter");
+            query.a("language", sub.getName());
+            queries.add(query);
+        }
+
+        aj.a(af.a(queries), new as.leap.a.b_2<ac>() {
+            private final FilterCallback listener = callback;
+
+            @Override
+            public void a(List<ac> data, as.leap.b.a_2 e) {
+                if (null == e) {
+                    if (null == data || data.isEmpty()) {
+                        if (null != listener) {
+                            listener.onLoaded(null);
+                        }
+                        return;
+                    }
+
+                    HashMap<Subscription, String> filterMap = new HashMap<>();
+                    Subscription sub;
+                    for (ac obj : data) {
+                        if (obj != null) {
+                            String lang = obj.n("language");
+                            // A missing update time would throw here, since it is not
+                            // null-checked.
+                            Date updateTime = obj.D();
+                            String url = obj.n("url");
+                            sub = null;
+                            if (!TextUtils.isEmpty(lang)) {
+                                sub = new Subscription(lang);
+                            }
+                            if (null != sub) {
+                                long lastUpdateTime = PreferenceManager2.getInstance().getFilterUpdateTime(sub);
+                                long currentUpdateTime = updateTime.getTime();
+                                // The stored time advances even when the URL is empty, so that
+                                // update is skipped for good.
+                                if (lastUpdateTime < currentUpdateTime) {
+                                    PreferenceManager2.getInstance().setFilterUpdateTime(sub, currentUpdateTime);
+                                    if (!TextUtils.isEmpty(url)) {
+                                        filterMap.put(sub, url);
+                                    }
+                                }
+
+                            }
+                        }
+                    }
+
+                    if (null != listener) {
+                        listener.onLoaded(filterMap);
+                    }
+                } else {
+                    if (null != listener) {
+                        listener.onLoaded(null);
+                    }
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.bravavo.social;
+
+public final class ResourceIds {
+}

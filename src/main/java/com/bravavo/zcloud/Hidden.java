@@ -1,0 +1,4 @@
+package com.bravavo.zcloud;
+
+public @interface Hidden {
+}

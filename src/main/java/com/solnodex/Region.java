@@ -1,0 +1,10 @@
+package com.solnodex;
+
+/**
+ * Chosen by CardFacade.getRegion; DEFAULT means cards are unsupported.
+ */
+public enum Region {
+	
+	CN, US, DEFAULT;
+	
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+final class AmountOperationParser implements OperationParser {
+    @Override
+    public Operation parse(JSONObject object, Decoder decoder) {
+        // Casts without checking; a non-numeric "amount" throws ClassCastException, and a missing
+        // one passes null.
+        return new AmountOperation((Number) object.opt("amount"));
+    }
+}

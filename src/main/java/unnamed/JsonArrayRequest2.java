@@ -1,0 +1,53 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import as.leap.external.volley.NetworkResponse;
+import as.leap.external.volley.ParseError;
+import as.leap.external.volley.Response;
+import as.leap.external.volley.toolbox.HttpHeaderParser;
+import as.leap.external.volley.toolbox.JsonRequest;
+
+/**
+ * Volley JSON request whose response body must parse as a top-level JSON array.
+ */
+class JsonArrayRequest2 extends JsonRequest<JSONArray> {
+
+    final RequestDispatcher manager;
+
+    public JsonArrayRequest2(RequestDispatcher manager, int method, String url, String requestBody,
+                            Response.Listener listener,
+                            Response.ErrorListener errorListener) {
+        super(method, url, requestBody, listener, errorListener);
+        this.manager = manager;
+    }
+
+    public JsonArrayRequest2(RequestDispatcher manager,
+                            Command command,
+                            Response.Listener listener,
+                            Response.ErrorListener errorListener) {
+        // The command's name is sent as the request body.
+        this(manager, command.getHttpMethod(), command.getUrl(), command.getName(), listener, errorListener);
+    }
+
+    @Override
+    protected Response<JSONArray> parseNetworkResponse(NetworkResponse response) {
+        Response<JSONArray> result;
+        try {
+            String jsonString =
+                    new String(response.data, "UTF-8");
+            result = Response.success(new JSONArray(jsonString),
+                    HttpHeaderParser.parseCacheHeaders(response));
+        } catch (UnsupportedEncodingException e) {
+            result = Response.error(new ParseError(e));
+        } catch (JSONException je) {
+            result = Response.error(new ParseError(je));
+        }
+
+        return result;
+    }
+
+}

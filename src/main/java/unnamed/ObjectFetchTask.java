@@ -1,0 +1,30 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+import app.leap.BaseObject;
+import as.leap.callback.Handler2;
+import as.leap.external.volley.v;
+
+/**
+ * Fetches one object and updates it in place from the response.
+ */
+class ObjectFetchTask<T extends BaseObject> extends BaseRequest {
+
+  T object;
+  Command context;
+
+  Handler2<T> callback;
+
+  ObjectFetchTask(T object, Command context, Handler2<T> callback) {
+    this.object = object;
+    this.context = context;
+    this.callback = callback;
+  }
+
+  public void execute() {
+    v<JSONObject> listener = new ObjectFetchCallback(this);
+    // The callback also receives network errors through the shared error listener.
+    super.sendJson(context, listener, callback);
+  }
+}

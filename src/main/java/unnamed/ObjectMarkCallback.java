@@ -1,0 +1,35 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+import as.leap.exception.LeapException;
+import as.leap.external.volley.v;
+
+/**
+ * Flags the object as marked once the server accepts the command.
+ */
+class ObjectMarkCallback implements v<JSONObject> {
+  final ObjectMarkTask task;
+
+  ObjectMarkCallback(ObjectMarkTask task) {
+    this.task = task;
+  }
+
+  @Override
+  public void a(JSONObject response) {
+    handleResponse(response);
+  }
+
+  public void handleResponse(JSONObject response) {
+    try {
+      task.context.processResponse(response);
+      // The object may be null; the result is still delivered.
+      if (task.object != null) {
+        task.object.setMarked(true);
+      }
+      task.deliverResult(task.callback, null, null, task.context);
+    } catch (LeapException e) {
+      task.deliverResult(task.callback, null, e, task.context);
+    }
+  }
+}

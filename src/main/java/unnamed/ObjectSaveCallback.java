@@ -1,0 +1,49 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+import app.leap.Encryptor;
+import as.leap.exception.LeapException;
+import as.leap.external.volley.v;
+
+/**
+ * Handles a save response, decrypting any returned master key before applying it.
+ */
+class ObjectSaveCallback implements v<JSONObject> {
+  final ObjectSaveTask task;
+
+  ObjectSaveCallback(ObjectSaveTask task) {
+    this.task = task;
+  }
+
+  @Override
+  public void a(JSONObject response) {
+    handleResponse(response);
+  }
+
+  public void handleResponse(JSONObject response) {
+    try {
+      task.context.processResponse(response);
+      JSONObject result = task.context.getResult();
+
+      // The key is decrypted in the result before toJson reads it, so the object gets the plain
+      // value.
+      if (result.has("masterKey")) {
+        try {
+          String newMasterKey = result.getString("masterKey");
+          newMasterKey = Encryptor.INSTANCE.decrypt(newMasterKey, task.object.getType());
+
+          result.put("masterKey", newMasterKey);
+        } catch (Exception e) {
+          // Any decrypt or JSON failure becomes a LeapException and is reported as a failed save.
+          throw new LeapException(e);
+        }
+      }
+
+      task.object.toJson(task.context.getResult());
+      task.deliverResult(task.callback, task.object, null, task.context);
+    } catch (LeapException e) {
+      task.deliverResult(task.callback, null, e, task.context);
+    }
+  }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+final class ObjectsOperationParser implements OperationParser {
+    @Override
+    public Operation parse(JSONObject object, Decoder decoder) {
+        // Passes the raw "objects" value through unchecked, null when absent.
+        return new ObjectsOperation(object.opt("objects"));
+    }
+}

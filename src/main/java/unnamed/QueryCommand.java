@@ -1,0 +1,86 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.leap.BaseObject;
+import app.leap.Query;
+import as.leap.callback.Handler2;
+import as.leap.exception.ErrorFactory;
+import as.leap.exception.LeapException;
+import as.leap.utils.CommonUtils;
+import as.leap.utils.ValidationUtils;
+
+public class QueryCommand<T extends BaseObject> extends Command {
+
+    private Query<T> query;
+
+    public QueryCommand(CommandType type, Query<T> query) {
+        super(type);
+        this.query = query;
+        validateQuery();
+    }
+
+    void validateQuery() {
+        ValidationUtils.requireNonEmpty(query, "Query");
+        if (TextUtils.isEmpty(query.getClassName())) {
+            throw ErrorFactory.unregisteredClassError();
+        }
+    }
+
+    @Override
+    String getName() {
+        try {
+            if (isCount() && query.getLimit() == -1) {
+                query.setLimit(0);
+            }
+            JSONObject json = query.buildJson();
+            JSONObject where = json.optJSONObject("where");
+            if (where != null) {
+                json.put("where", where.toString());
+            }
+            if (isCount()) {
+                try {
+                    json.put("count", 1);
+                } catch (JSONException e) {
+                    throw ErrorFactory.encodeError("count", e);
+                }
+            }
+            return CommonUtils.toStringOrNull(json);
+        } catch (JSONException e) {
+            throw ErrorFactory.encodeError("query", e);
+        }
+    }
+
+    @Override
+    public void execute(Handler2 handler) {
+        if (isCount()) {
+            CountTask task = new CountTask(this, handler);
+            task.execute();
+        } else if (isQuery()) {
+            QueryTask<T> task = new QueryTask<>(query, this, handler);
+            task.execute();
+        }
+    }
+
+    @Override
+    void processResponse(JSONObject jsonObject) throws LeapException {
+        error = ValidationUtils.parseError(jsonObject);
+        if (error == null) {
+            result = jsonObject;
+        }
+        checkResponse(result, error);
+    }
+
+    @Override
+    String getUrl() {
+        return getOsVersion() + "classes/" + query.getClassName() + "/query";
+    }
+
+    @Override
+    int getHttpMethod() {
+        return 1;
+    }
+}

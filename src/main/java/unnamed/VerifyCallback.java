@@ -1,0 +1,41 @@
+package unnamed;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import as.leap.exception.LeapException;
+import as.leap.exception.UndefinedException;
+import as.leap.external.volley.v;
+
+/**
+ * Treats only an explicit true "success" as success.
+ */
+class VerifyCallback implements v<JSONObject> {
+  final VerifyTask task;
+
+  VerifyCallback(VerifyTask task) {
+    this.task = task;
+  }
+
+  @Override
+  public void a(JSONObject response) {
+    handleResponse(response);
+  }
+
+  public void handleResponse(JSONObject response) {
+    try {
+      task.context.processResponse(response);
+      // A missing or false "success" is reported as an undefined error.
+      if (response.has("success") && response.getBoolean("success")) {
+        task.deliverResult(task.callback, null, null, task.context);
+      } else {
+        throw new UndefinedException();
+      }
+    } catch (LeapException e) {
+      task.deliverResult(task.callback, null, e, task.context);
+    } catch (JSONException e) {
+      task.deliverResult(task.callback, null, new LeapException(e), task.context);
+    }
+
+  }
+}
