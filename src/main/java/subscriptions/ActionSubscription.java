@@ -2,20 +2,20 @@ package subscriptions;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-import com.bralerel.Subscription;
-import reactive.functions.Action;
-import reactive.functions.Actions;
+import rx.Subscription;
+import rx.functions.Action0;
+import rx.functions.Actions;
 
 final class ActionSubscription implements Subscription {
-    static final AtomicReferenceFieldUpdater<ActionSubscription, Action> actionUpdater = AtomicReferenceFieldUpdater.newUpdater(
+    static final AtomicReferenceFieldUpdater<ActionSubscription, Action0> actionUpdater = AtomicReferenceFieldUpdater.newUpdater(
             ActionSubscription.class,
-            Action.class,
+            Action0.class,
             "a");
     private static final EmptyAction disposedAction = new EmptyAction();
 
     // looked up by name through actionUpdater
-    volatile Action a;
-    public ActionSubscription(final Action action) {
+    volatile Action0 a;
+    public ActionSubscription(final Action0 action) {
         // A null action is replaced, so unsubscribe can always call whatever it swaps out.
         this.a = action == null ? Actions.empty() : action;
     }

@@ -7,8 +7,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import com.bralerel.Subscription;
-import reactive.exceptions.CompositeException;
+import rx.Subscription;
+import rx.exceptions.CompositeException;
 
 /**
  * Holds a set of subscriptions. Once this is unsubscribed, anything added afterwards is

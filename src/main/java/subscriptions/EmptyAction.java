@@ -1,11 +1,11 @@
 package subscriptions;
 
-import reactive.functions.Action;
+import rx.functions.Action0;
 
 /**
  * No-op action; ActionSubscription uses one instance as its unsubscribed marker.
  */
-final class EmptyAction implements Action {
+final class EmptyAction implements Action0 {
     @Override
     public void call() {
         return;

@@ -1,6 +1,6 @@
 package subscriptions;
 
-import com.bralerel.Subscription;
+import rx.Subscription;
 
 /**
  * Never reports unsubscribed, so callers cannot tell whether unsubscribe was called.

@@ -2,7 +2,7 @@ package subscriptions;
 
 import java.util.concurrent.Future;
 
-import com.bralerel.Subscription;
+import rx.Subscription;
 
 final class FutureSubscription implements Subscription {
     final Future<?> future;

@@ -1,6 +1,6 @@
 package subscriptions;
 
-import com.bralerel.Subscription;
+import rx.Subscription;
 
 /**
  * Immutable snapshot, so a single compare-and-set changes the flag and the subscription together.

@@ -2,7 +2,7 @@ package subscriptions;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-import com.bralerel.Subscription;
+import rx.Subscription;
 
 /**
  * Holds one replaceable subscription. Unlike SerialSubscription, replacing it does not unsubscribe

@@ -2,7 +2,7 @@ package subscriptions;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-import com.bralerel.Subscription;
+import rx.Subscription;
 
 /**
  * Holds one subscription at a time. Adding a new one unsubscribes the one it replaces.

@@ -1,6 +1,6 @@
 package subscriptions;
 
-import com.bralerel.Subscription;
+import rx.Subscription;
 
 /**
  * Immutable pair swapped as one reference. Each change builds a new instance instead of mutating

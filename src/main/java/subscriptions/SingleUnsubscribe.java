@@ -2,8 +2,8 @@ package subscriptions;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
-import com.bralerel.Subscription;
-import reactive.functions.Action;
+import rx.Subscription;
+import rx.functions.Action0;
 
 /**
  * Subscription whose flag goes from 0 to 1 once and never returns to 0.
@@ -14,7 +14,7 @@ public final class SingleUnsubscribe implements Subscription {
     static final AtomicIntegerFieldUpdater<SingleUnsubscribe> updater
             = AtomicIntegerFieldUpdater.newUpdater(SingleUnsubscribe.class, "a");
 
-    private final Action action = null;
+    private final Action0 action = null;
 
     @Override
     public boolean isUnsubscribed() {

@@ -2,8 +2,8 @@ package subscriptions;
 
 import java.util.concurrent.Future;
 
-import com.bralerel.Subscription;
-import reactive.functions.Action;
+import rx.Subscription;
+import rx.functions.Action0;
 
 public final class Subscriptions {
     private static final EmptySubscription emptySubscription = new EmptySubscription();
@@ -15,7 +15,7 @@ public final class Subscriptions {
         return emptySubscription;
     }
 
-    public static Subscription fromAction(Action action) {
+    public static Subscription fromAction(Action0 action) {
         return new ActionSubscription(action);
     }
 
