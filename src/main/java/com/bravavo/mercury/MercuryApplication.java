@@ -354,7 +354,7 @@ public class MercuryApplication extends MercuryBaseApplication implements Marker
         switch (level) {
             case TRIM_MEMORY_MODERATE:
             case TRIM_MEMORY_COMPLETE:
-                getImageCache().trimMemory();
+                getImageCache().clear();
                 break;
 
             default:

@@ -20,7 +20,7 @@ public class MercuryBaseApplication extends Application {
      */
     public ImageCache getImageCache() {
         if (null == imageCache) {
-            imageCache = ImageCache.create((int) (Runtime.getRuntime().maxMemory() * 0.25f),
+            imageCache = ImageCache.getInstance((int) (Runtime.getRuntime().maxMemory() * 0.25f),
                     104857600, MercuryStorage.getCachesDir());
         }
         return imageCache;

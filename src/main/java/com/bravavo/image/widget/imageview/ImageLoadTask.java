@@ -46,11 +46,11 @@ class ImageLoadTask extends AsyncTask<Integer, Integer, Bitmap> {
 	protected Bitmap loadBitmap(Integer... params) {
 		Bitmap bitmap = null;
 		if (owner.imageCache != null && !isCancelled()) {
-			bitmap = owner.imageCache.getBitmap(cacheKey);
+			bitmap = owner.imageCache.get(cacheKey);
 			// A persistent cache hit is promoted to memory so the next shouldLoad finds it without
 			// a task.
 			if (bitmap != null)
-				owner.imageCache.putMemoryBitmap(cacheKey, bitmap);
+				owner.imageCache.putMemory(cacheKey, bitmap);
 		}
 		if (bitmap == null && !isCancelled()) {
 			switch (mediaType) {
@@ -75,7 +75,7 @@ class ImageLoadTask extends AsyncTask<Integer, Integer, Bitmap> {
 			}
 
 			if (bitmap != null && owner.imageCache != null)
-				owner.imageCache.putBitmap(cacheKey, bitmap);
+				owner.imageCache.put(cacheKey, bitmap);
 		}
 
 		return bitmap;

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.bravavo.image.cache.ImageCache;
-import com.bravavo.image.resource.KeyUtils;
+import com.bravavo.mercury.utils.HashUtils;
 
 import java.io.File;
 import java.util.Locale;
@@ -64,7 +64,7 @@ public class LocalCacheableImageView extends CacheableImageView {
 			this.cacheKey = cacheKey;
 			cancelLoadTask();
 			if (imageCache != null) {
-				Bitmap bmp = imageCache.getMemoryBitmap(cacheKey);
+				Bitmap bmp = imageCache.getFromMemory(cacheKey);
 				if (bmp != null) {
 					applyBitmap(this, bmp, imageScaleType, reqWidth, reqHeight);
 					return ret;
@@ -111,7 +111,7 @@ public class LocalCacheableImageView extends CacheableImageView {
 				new Object[] { path, Integer.valueOf(width),
 						Integer.valueOf(height),
 						Long.valueOf(getLastModified(path)) });
-		return KeyUtils.toKey(key);
+		return HashUtils.hash(key);
 	}
 
 	public void cancelLoading() {

@@ -99,7 +99,7 @@ public class DoodleActivity extends FormActivity implements
 		toolbar.setListener(this);
 
 		paintView = (PaintImageView) findViewById(R.id.paint_image);
-		bitmap = bitmapLoader.getBitmap(cacheKey);
+		bitmap = bitmapLoader.get(cacheKey);
 		paintView.setImageBitmap(bitmap);
 		paintView.setColor(toolbar.getColor());
 		paintView.setShapeType(toolbar.getType());

@@ -844,7 +844,7 @@ public class MainActivity extends KeyboardAwareActivity implements
                 if (pic != null)
                 {
                     key = HashUtils.hashUrl(url);
-                    MercuryApplication.getImageCache2().putBitmap(key, pic);
+                    MercuryApplication.getImageCache2().put(key, pic);
                     BitmapUtils.postThumbnail(url, pic);
                 }
             }

@@ -42,7 +42,7 @@ public class ScreenshotActivity extends FormActivity implements a_2 {
 	private void setupCropView() {
 		cropView = (CropImageView) findViewById(R.id.crop_image);
 		cropView.setGuidelines(0);
-		cropView.setImageBitmap(imageCache.getBitmap(cacheKey));
+		cropView.setImageBitmap(imageCache.get(cacheKey));
 		cropView.setOnResizeListener(this);
 	}
 
@@ -56,7 +56,7 @@ public class ScreenshotActivity extends FormActivity implements a_2 {
 		// A failed crop still finishes the activity, without continuing to doodle. On success, the
 		// cropped bitmap replaces the original under the same key.
 		if (croppedImage != null) {
-			imageCache.putBitmap(cacheKey, croppedImage);
+			imageCache.put(cacheKey, croppedImage);
 			startActivity(new Intent(this, DoodleActivity.class)
 					.putExtra("extra:cache_key", cacheKey)
 					.putExtra("extra:has_resized", hasResized));

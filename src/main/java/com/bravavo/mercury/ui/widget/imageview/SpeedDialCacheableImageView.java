@@ -130,11 +130,11 @@ public class SpeedDialCacheableImageView extends ImageView {
             this.baseCacheKey = buildCacheKey(item, true);
             // A hit on the full key needs no network load. On a miss, the base-key bitmap, when
             // present, is shown as a placeholder while the load runs.
-            Bitmap cacheBitmap = this.imageCache.getBitmap(this.cacheKey);
+            Bitmap cacheBitmap = this.imageCache.get(this.cacheKey);
             if (cacheBitmap != null) {
                 setStateDrawable(cacheBitmap);
             } else {
-                setStateDrawable(this.imageCache.getBitmap(this.baseCacheKey));
+                setStateDrawable(this.imageCache.get(this.baseCacheKey));
                 this.loadSubscription = c.a_2.a(new ImageLoadTask(getContext(), this.imageCache, item)).a(c.a.a.a_2.a()).b(l.a())
                         .a(new b_2<LoadResult>() {
                             @Override
