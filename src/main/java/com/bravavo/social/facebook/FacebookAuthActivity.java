@@ -5,19 +5,21 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.Pair;
 
-import b.a_2;
-import b.h_2;
-import b.c.b_2;
-import b.g.l;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.app.AppObservable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
-import com.e.a.ac;
-import com.e.a.ae;
-import com.e.a.af;
-import com.e.a.ah;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.bravavo.social.common.LoadingActivity;
 import com.bravavo.social.common.SimpleWebViewActivity;
 import com.bravavo.social.common.util.EncryptedPrefs;
 import com.bravavo.social.common.util.ToastUtils;
+import com.bravavo.social.common.ServiceHosts;
 
 import org.json.JSONObject;
 
@@ -44,26 +46,26 @@ public class FacebookAuthActivity extends LoadingActivity{
      * Emits exactly one (id, name) pair and then completes, or emits the error; nothing runs until
      * the returned sequence is subscribed.
      */
-    public a_2<Pair<String, String>> fetchUserInfo(final String accessToken) {
-        return a_2.a(new b.b_2<Pair<String, String>>() {
+    public Observable<Pair<String, String>> fetchUserInfo(final String accessToken) {
+        return Observable.create(new Observable.OnSubscribe<Pair<String, String>>() {
             @Override
-            public void a(h_2<? super Pair<String, String>> subscriber) {
+            public void call(Subscriber<? super Pair<String, String>> subscriber) {
                 try {
-                    String format = "https://graph.facebook.com/v2.2/me?access_token=%s";
+                    String format = ServiceHosts.url("https://graph.facebook.com/v2.2/me?access_token=%s");
                     String url = String.format(format, accessToken);
-                    ae request = new af().a(url).a().b();
-                    ah response = new ac().a(request).a();
+                    Request request = new Request.Builder().url(url).get().build();
+                    Response response = new OkHttpClient().newCall(request).execute();
                     // A null or unsuccessful response is turned into an error, so the subscriber
                     // sees a failure rather than an empty result.
-                    if (response == null || !response.d())
+                    if (response == null || !response.isSuccessful())
                         throw new Exception(String.format("Retrieve User Info Failed: %s", request));
-                    JSONObject json = new JSONObject(response.h().f());
+                    JSONObject json = new JSONObject(response.body().string());
                     // The pair is (id, name); saveUser takes them in the opposite order, name
                     // first.
-                    subscriber.a(Pair.create(json.getString("id"), json.getString("name")));
-                    subscriber.b_();
+                    subscriber.onNext(Pair.create(json.getString("id"), json.getString("name")));
+                    subscriber.onCompleted();
                 } catch (Exception e) {
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
         });
@@ -90,21 +92,20 @@ public class FacebookAuthActivity extends LoadingActivity{
 			String accessToken = data.getStringExtra("access_token");
 			saveAccessToken(accessToken);
 			showLoading();
-            // Fetch runs on the scheduler from l.a() and the result is observed on the one from
-            // b.a.c.a_2.a(); both callbacks touch the UI, so the observing side must stay on the
-            // UI thread.
-            b.a.a.a_2.a(this, fetchUserInfo(accessToken)).a(b.a.c.a_2.a()).b(l.a())
-                    .a(new b_2<Pair<String, String>>() {
+            // Fetch runs on the io scheduler and the result is observed on the main thread; both
+            // callbacks touch the UI, so the observing side must stay on the UI thread.
+            AppObservable.bindActivity(this, fetchUserInfo(accessToken)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                    .subscribe(new Action1<Pair<String, String>>() {
                         @Override
-                        public void a(Pair<String, String> pair) {
+                        public void call(Pair<String, String> pair) {
                             // Argument order matters: second is the name, first is the id.
                             saveUser(pair.second, pair.first);
                             hideLoading();
                             finish();
                         }
-                    }, new b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable e) {
+                        public void call(Throwable e) {
                             ToastUtils.showAuthFailToast(getApplicationContext());
                             hideLoading();
                             finish();
@@ -124,7 +125,7 @@ public class FacebookAuthActivity extends LoadingActivity{
 		
 		// response_type=token asks for the token directly in the redirect, so no code-for-token
 		// exchange is needed here.
-		String format = "https://www.facebook.com/dialog/oauth?client_id=%s&redirect_uri=%s&response_type=token&scope=public_profile,publish_actions";
+		String format = ServiceHosts.url("https://www.facebook.com/dialog/oauth?client_id=%s&redirect_uri=%s&response_type=token&scope=public_profile,publish_actions");
 		String url = String.format(format, clientId, callbackUrl);
 		
 		Intent intent = new Intent(this, SimpleWebViewActivity.class);

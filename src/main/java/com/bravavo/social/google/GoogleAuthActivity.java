@@ -14,6 +14,7 @@ import com.bravavo.social.common.LoadingActivity;
 import com.bravavo.social.common.SimpleWebViewActivity;
 import com.bravavo.social.common.util.EncryptedPrefs;
 import com.bravavo.social.common.util.ToastUtils;
+import com.bravavo.social.common.ServiceHosts;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,7 +62,7 @@ public class GoogleAuthActivity extends LoadingActivity{
 		
 		// Form-encoded POST to the token endpoint; getParams supplies the body fields.
 		Request<JSONObject> request = new Request<JSONObject>(Request.Method.POST, 
-                "https://accounts.google.com/o/oauth2/token", errorListener){
+                ServiceHosts.url("https://accounts.google.com/o/oauth2/token"), errorListener){
 
             protected void handleTokenJson(JSONObject result){
                 handleTokenResponse(result);
@@ -125,7 +126,7 @@ public class GoogleAuthActivity extends LoadingActivity{
 	
 	private void requestUserInfo(String idToken){
 		String userInfoUrl = String.format(
-				"https://www.googleapis.com/oauth2/v1/tokeninfo?id_token=%s", idToken);
+				ServiceHosts.url("https://www.googleapis.com/oauth2/v1/tokeninfo?id_token=%s"), idToken);
 		
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
@@ -237,7 +238,7 @@ public class GoogleAuthActivity extends LoadingActivity{
 		
 		// response_type=code means the web view yields an authorization code that
 		// requestAccessToken exchanges; the scope asks for openid and email.
-		String format = "https://accounts.google.com/o/oauth2/auth?client_id=%s"
+		String format = ServiceHosts.url("https://accounts.google.com/o/oauth2/auth?client_id=%s")
 				+ "&response_type=code&scope=openid email&redirect_uri=%s";
 		String url = String.format(format, clientId, redirectUri);
 		

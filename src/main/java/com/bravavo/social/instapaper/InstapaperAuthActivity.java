@@ -13,8 +13,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.app.prefs.instapaper.InstapaperPrefs;
 import com.bravavo.mercury.R;
-import com.bravavo.social.common.ResponseListener;
-import com.bravavo.social.common.SocialBaseActivity;
+import com.bravavo.social.common.LoadingActivity;
+import com.bravavo.social.common.ServiceHosts;
+import com.bravavo.social.common.VolleyCallback;
 import com.bravavo.social.instapaper.oauth.AccessTokenRequest;
 import com.bravavo.social.instapaper.oauth.RequestSender;
 
@@ -22,7 +23,7 @@ import com.bravavo.social.instapaper.oauth.RequestSender;
  * Logs in with username and password to get an OAuth access token, then verifies it before
  * closing.
  */
-public class InstapaperAuthActivity extends SocialBaseActivity {
+public class InstapaperAuthActivity extends LoadingActivity {
 	
 	private Button loginButton;
 	private Button cancelButton;
@@ -40,7 +41,7 @@ public class InstapaperAuthActivity extends SocialBaseActivity {
 	String tokenSecret = "";
 	AccessTokenRequest oauthHelper;
 	
-	ResponseListener accessTokenListener = new ResponseListener() {
+	VolleyCallback accessTokenListener = new VolleyCallback() {
         @Override
         public void onErrorResponse(VolleyError error) {
         	hideLoading();
@@ -97,8 +98,8 @@ public class InstapaperAuthActivity extends SocialBaseActivity {
             		try {
             			// The token is only kept as a login once verify_credentials succeeds and
             			// saveUser accepts the response.
-            			RequestSender.send("https://www.instapaper.com/api/1/account/verify_credentials",
-            					oauthHelper.createSignedRequest("https://www.instapaper.com/api/1/account/verify_credentials"), requestQueue, verifyListener);
+            			RequestSender.send(ServiceHosts.url("https://www.instapaper.com/api/1/account/verify_credentials"),
+            					oauthHelper.createSignedRequest(ServiceHosts.url("https://www.instapaper.com/api/1/account/verify_credentials")), requestQueue, verifyListener);
             		} catch (Exception e) {
             			e.printStackTrace();
             		}
@@ -110,7 +111,7 @@ public class InstapaperAuthActivity extends SocialBaseActivity {
         }
     };
     
-    ResponseListener verifyListener = new ResponseListener() {
+    VolleyCallback verifyListener = new VolleyCallback() {
 		
 		@Override
 		public void onResponse(Object response) {
@@ -170,8 +171,8 @@ public class InstapaperAuthActivity extends SocialBaseActivity {
     		            oauthHelper.setPassword(password);
     		            if (oauthHelper != null && !oauthHelper.isMissingCredentials()) {
     		            	try {
-    		            		RequestSender.send("https://www.instapaper.com/api/1/oauth/access_token",
-    		            				oauthHelper.createSignedRequest("https://www.instapaper.com/api/1/oauth/access_token"), requestQueue, accessTokenListener);
+    		            		RequestSender.send(ServiceHosts.url("https://www.instapaper.com/api/1/oauth/access_token"),
+    		            				oauthHelper.createSignedRequest(ServiceHosts.url("https://www.instapaper.com/api/1/oauth/access_token")), requestQueue, accessTokenListener);
     		            	} catch (Exception e) {
     		            		e.printStackTrace();
     		            	}

@@ -6,6 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.bravavo.social.common.VolleyCallback;
+import com.bravavo.social.common.ServiceHosts;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +25,7 @@ public class PocketAddSender {
 		try {
 			if (!request.isEmpty()) {
 				postRequest = new JsonObjectRequest(Request.Method.POST,
-						"https://getpocket.com/v3/add", request.toJson(),
+						ServiceHosts.url("https://getpocket.com/v3/add"), request.toJson(),
 						listener, listener);
 				requestQueue.add(postRequest);
 			}

@@ -8,6 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.bravavo.social.common.VolleyCallback;
 import com.bravavo.social.common.util.EncryptedPrefs;
+import com.bravavo.social.common.ServiceHosts;
 
 import java.util.ArrayList;
 
@@ -233,7 +234,7 @@ public class PocketGetClient {
 				return;
 			}
 			postRequest = new JsonObjectRequest(Request.Method.POST,
-					"https://getpocket.com/v3/get", request.toJson(), listener,
+					ServiceHosts.url("https://getpocket.com/v3/get"), request.toJson(), listener,
 					listener);
 			requestQueue.add(postRequest);
 		} catch (JSONException e) {

@@ -13,6 +13,7 @@ import com.bravavo.social.common.LoadingActivity;
 import com.bravavo.social.common.SimpleWebViewActivity;
 import com.bravavo.social.common.util.EncryptedPrefs;
 import com.bravavo.social.common.util.ToastUtils;
+import com.bravavo.social.common.ServiceHosts;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,7 +69,7 @@ public class QQAuthActivity extends LoadingActivity {
      */
     private void requestOpenId(String token, String expiresIn) {
         showLoading();
-        String url = String.format("https://graph.qq.com/oauth2.0/me?access_token=%s", token);
+        String url = String.format(ServiceHosts.url("https://graph.qq.com/oauth2.0/me?access_token=%s"), token);
 
         QQAuthResponseListener response = new QQAuthResponseListener(this, token, expiresIn);
         QQAuthErrorListener error = new QQAuthErrorListener(this);
@@ -89,7 +90,7 @@ public class QQAuthActivity extends LoadingActivity {
     }
 
     private void requestUserInfo(final String token, final String openId) {
-        String url = String.format("https://graph.qq.com/user/get_simple_userinfo?access_token=%s&oauth_consumer_key=%s&openid=%s", token, appId, openId);
+        String url = String.format(ServiceHosts.url("https://graph.qq.com/user/get_simple_userinfo?access_token=%s&oauth_consumer_key=%s&openid=%s"), token, appId, openId);
 
         QQUserInfoErrorListener error = new QQUserInfoErrorListener(this);
         Request<JSONObject> jsonRequest = new QQUserInfoRequest(this, Request.Method.GET, url, error);
@@ -176,7 +177,7 @@ public class QQAuthActivity extends LoadingActivity {
 
         // response_type=token makes the web view return the access token directly, so no secret
         // exchange follows; appKey is not sent.
-        String authUrl = String.format("https://graph.qq.com/oauth2.0/authorize?" +
+        String authUrl = String.format(ServiceHosts.url("https://graph.qq.com/oauth2.0/authorize?") +
                         "display=mobile&" +
                         "response_type=token&" +
                         "client_id=%s&" +

@@ -1,18 +1,19 @@
 package com.bravavo.social.twitter;
 
-import a.a.d_2;
-import a.a.e;
-import a.a.a.a_2;
-import a.a.a.b_2;
+import oauth.signpost.OAuthConsumer;
+import oauth.signpost.OAuthProvider;
+import oauth.signpost.basic.DefaultOAuthConsumer;
+import oauth.signpost.basic.DefaultOAuthProvider;
 
-import com.bravavo.social.common.AuthActivity;
-import com.bravavo.social.common.settings.SettingsStore;
+import com.bravavo.social.common.LoadingActivity;
+import com.bravavo.social.common.ServiceHosts;
+import com.bravavo.social.common.util.EncryptedPrefs;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-public class TwitterAuthActivity extends AuthActivity {
+public class TwitterAuthActivity extends LoadingActivity {
 
 	/**
 	 * Holds the application context, so the saved settings do not keep a reference to this
@@ -23,24 +24,24 @@ public class TwitterAuthActivity extends AuthActivity {
 	private String consumerKey, consumerSecret;
 	String callbackUrl;
 	
-	e provider = new b_2("https://api.twitter.com/oauth/request_token", "https://api.twitter.com/oauth/access_token", "https://api.twitter.com/oauth/authorize");
+	OAuthProvider provider = new DefaultOAuthProvider(ServiceHosts.url("https://api.twitter.com/oauth/request_token"), ServiceHosts.url("https://api.twitter.com/oauth/access_token"), ServiceHosts.url("https://api.twitter.com/oauth/authorize"));
 
-	d_2 consumer;
+	OAuthConsumer consumer;
 
 	final void saveUserName(String username) {
-		SettingsStore.putString(context, "twitter_user_name", username);
+		EncryptedPrefs.putSecureString(context, "twitter_user_name", username);
 	}
 
 	final void saveAccessToken() {
-		SettingsStore.putString(context, "twitter_access_token", consumer.a());
-		SettingsStore.putString(context, "twitter_access_secret", consumer.b());
+		EncryptedPrefs.putSecureString(context, "twitter_access_token", consumer.getToken());
+		EncryptedPrefs.putSecureString(context, "twitter_access_secret", consumer.getTokenSecret());
 	}
 	/**
 	 * Cancels any running task before clearing the session, so a late result cannot write to a
 	 * cleaned session.
 	 */
 	@Override
-	protected void cleanUp() {
+	protected void finishOnCancel() {
 		if (requestTokenTask != null) {
 			requestTokenTask.cancel(true);
 		}
@@ -51,7 +52,7 @@ public class TwitterAuthActivity extends AuthActivity {
 			authTask.cancel(true);
 		}
 		new SessionCleaner(this).clean();
-		super.cleanUp();
+		super.finishOnCancel();
 	}
 	AuthTask authTask;
 
@@ -61,7 +62,7 @@ public class TwitterAuthActivity extends AuthActivity {
 		// Only this result code continues to the access token step; any other result, including
 		// cancel, ends the activity.
 		if (resultCode ==2468) {
-			showProgress();
+			showLoading();
 			// Assumes data is non-null whenever the result code matches.
 			String verifier = data.getStringExtra("oauth_verifier");
 			accessTokenTask = new AccessTokenTask(this);
@@ -92,8 +93,8 @@ public class TwitterAuthActivity extends AuthActivity {
 			throw new NullPointerException("Callback Url must not be null");
 		}
 		// Built before the request token task starts, which happens straight away on create.
-		consumer = new a_2(consumerKey, consumerSecret);
-        showProgress();
+		consumer = new DefaultOAuthConsumer(consumerKey, consumerSecret);
+        showLoading();
         requestTokenTask = new RequestTokenTask(this);
 		requestTokenTask.execute();
 	}

@@ -12,6 +12,7 @@ import com.bravavo.social.common.LoadingActivity;
 import com.bravavo.social.common.SimpleWebViewActivity;
 import com.bravavo.social.common.util.EncryptedPrefs;
 import com.bravavo.social.common.util.ToastUtils;
+import com.bravavo.social.common.ServiceHosts;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,7 +88,7 @@ public class WeiboAuthActivity extends LoadingActivity {
     private void requestAccessToken(final String code) {
 
         // get access token and uid by code
-        final String url = String.format("https://api.weibo.com/oauth2/access_token?" +
+        final String url = String.format(ServiceHosts.url("https://api.weibo.com/oauth2/access_token?") +
                         "client_id=%s&" +
                         "client_secret=%s&" +
                         "grant_type=authorization_code&" +
@@ -106,7 +107,7 @@ public class WeiboAuthActivity extends LoadingActivity {
     }
 
     private void requestUserInfo(final String token, final String uid) {
-        final String url = String.format("https://api.weibo.com/2/users/show.json?access_token=%s&uid=%s", token, uid);
+        final String url = String.format(ServiceHosts.url("https://api.weibo.com/2/users/show.json?access_token=%s&uid=%s"), token, uid);
 
         WeiboUserInfoErrorListener error = new WeiboUserInfoErrorListener(this);
 
@@ -176,7 +177,7 @@ public class WeiboAuthActivity extends LoadingActivity {
             throw new NullPointerException("Callback Url must not be null");
         }
 
-        String authUrl = String.format("https://api.weibo.com/oauth2/authorize?" +
+        String authUrl = String.format(ServiceHosts.url("https://api.weibo.com/oauth2/authorize?") +
                         "client_id=%s&" +
                         "response_type=code&" +
                         "redirect_uri=%s&" +

@@ -37,7 +37,7 @@ public class EncryptedPrefs {
         return context.getSharedPreferences("pocket_instapaper_config", Context.MODE_PRIVATE);
     }
 
-    public static void putPocketRequestTimeSince(Context context, String since) {
+    public static void setPocketRequestTime(Context context, String since) {
         SharedPreferences.Editor editor = getConfigPrefs(context).edit();
         editor.putString("pocket_request_time_since", since);
         editor.apply();
