@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bravavo.image.util.ResourceUtils;
+import com.bravavo.image.resource.DrawableHelper;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.external.dslv.DragSortListView;
 import com.bravavo.mercury.model.adapter.BaseListAdapter;
@@ -78,7 +78,7 @@ class SortTabAdapter extends BaseListAdapter<ContentView> implements DragSortLis
 
         if (favicon == null) {
             favicon = BitmapFactory.decodeResource(this.context.getResources(),
-                    ResourceUtils.getThemeResourceId(this.context, R.attr.defaultFavicon));
+                    DrawableHelper.getThemeResourceId(this.context, R.attr.defaultFavicon));
         }
         if (title == null) {
             title = this.context.getString(R.string.recents_activity_title_empty_page);

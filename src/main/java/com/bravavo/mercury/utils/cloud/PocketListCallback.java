@@ -45,7 +45,7 @@ final class PocketListCallback implements VolleyCallback {
 						} else {
 							PocketListUtils.saveItems(context, items);
 
-							pocketRequest.setOffset(pocketRequest.getOffset() + items.size());
+							pocketRequest.setOffset(String.valueOf(Integer.parseInt(pocketRequest.getOffset()) + items.size()));
 							PocketListUtils.requestPocketList(context, queue, pocketRequest);
 						}
 					}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.bravavo.image.util.AttrUtils;
+import com.bravavo.image.resource.DrawableHelper;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.adapter.BaseListAdapter;
 import com.bravavo.mercury.ui.activities.filemanager.drive.CloudDriveLauncher;
@@ -46,19 +46,19 @@ class CloudFolderAdapter extends BaseListAdapter<FileItem> implements AdapterVie
         switch (folder.getType()) {
         case virtual_folder_dropbox:
             holder.label.setCompoundDrawablesWithIntrinsicBounds(
-                    AttrUtils.resolveResourceId(context, R.attr.iconFmAllFilesDropboxFolder), 0, 0, 0);
+                    DrawableHelper.getThemeResourceId(context, R.attr.iconFmAllFilesDropboxFolder), 0, 0, 0);
             break;
         case virtual_folder_googledrive:
             holder.label.setCompoundDrawablesWithIntrinsicBounds(
-                    AttrUtils.resolveResourceId(context, R.attr.iconFmAllFilesGoogledriveFolder), 0, 0, 0);
+                    DrawableHelper.getThemeResourceId(context, R.attr.iconFmAllFilesGoogledriveFolder), 0, 0, 0);
             break;
         case virtual_folder_box:
             holder.label.setCompoundDrawablesWithIntrinsicBounds(
-                    AttrUtils.resolveResourceId(context, R.attr.iconFmAllFilesBoxFolder), 0, 0, 0);
+                    DrawableHelper.getThemeResourceId(context, R.attr.iconFmAllFilesBoxFolder), 0, 0, 0);
             break;
         case virtual_folder_onedrive:
             holder.label.setCompoundDrawablesWithIntrinsicBounds(
-                    AttrUtils.resolveResourceId(context, R.attr.iconFmAllFilesOneDriveFolder), 0, 0, 0);
+                    DrawableHelper.getThemeResourceId(context, R.attr.iconFmAllFilesOneDriveFolder), 0, 0, 0);
             break;
         default:
             break;

@@ -16,7 +16,7 @@ import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.items.ReadingItem;
 import com.bravavo.mercury.utils.reading.ItemLoader;
 import com.bravavo.mercury.utils.reading.ItemSource;
-import com.bravavo.social.common.ResponseListener;
+import com.bravavo.social.common.VolleyCallback;
 import com.bravavo.social.instapaper.InstapaperAccount;
 import com.bravavo.social.instapaper.oauth.AddBookmarkRequest;
 import com.bravavo.social.instapaper.oauth.BookmarkListRequest;
@@ -154,7 +154,7 @@ public class InstapaperShowActivity extends Activity implements OnClickListener 
 			}).start();
 	    }
 	 
-	 private ResponseListener mFullAddListener = new ResponseListener() {
+	 private VolleyCallback mFullAddListener = new VolleyCallback() {
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -170,7 +170,7 @@ public class InstapaperShowActivity extends Activity implements OnClickListener 
 			}
 		};
 		
-		private ResponseListener mAddOnResponseStrListener = new ResponseListener() {
+		private VolleyCallback mAddOnResponseStrListener = new VolleyCallback() {
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -185,7 +185,7 @@ public class InstapaperShowActivity extends Activity implements OnClickListener 
 				sb.append("mAddOnResponseStrListener:onResponse").append((String)response);
 			}
 		};
-	 private ResponseListener mListListener = new ResponseListener() {
+	 private VolleyCallback mListListener = new VolleyCallback() {
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -202,7 +202,7 @@ public class InstapaperShowActivity extends Activity implements OnClickListener 
 			}
 		};
 	 
-	 private ResponseListener mAuthListener = new ResponseListener() {
+	 private VolleyCallback mAuthListener = new VolleyCallback() {
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
