@@ -26,3 +26,4 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$t/resources.ap_
 android_custom_package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
 CFG
+if [ -d src/main/assets ]; then echo "android_merged_assets=$PWD/src/main/assets" >> "$t/test-classes/com/android/tools/test_config.properties"; fi
