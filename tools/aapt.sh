@@ -18,7 +18,8 @@ for aar in "$t"/aars/*.aar; do
 done
 mkdir -p "$t/generated-sources/r"
 extra=(--extra-packages "$(IFS=:; echo "${pkgs[*]}")")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" "${extra[@]}" \
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)  # assets read by name go into the resource APK
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" "${extra[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" -F "$t/resources.ap_"
 mkdir -p "$t/test-classes/com/android/tools"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<CFG
