@@ -10,8 +10,8 @@ import app.leap.Installation;
 import app.leap.LeapSdk;
 import app.leap.SdkInfo;
 import app.leap.User;
-import as.leap.d.DeviceUtils;
-import as.leap.d.PackageUtils;
+import as.leap.utils.DeviceUtils;
+import as.leap.utils.PackageUtils;
 
 /**
  * Helpers for building analytics parameter maps.

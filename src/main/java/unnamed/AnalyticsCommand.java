@@ -6,8 +6,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.leap.LeapLog;
-import as.leap.callback.Handler2;
-import as.leap.exception.LeapException;
+import as.leap.callback.Handler;
+import as.leap.exception.CloudException;
 import as.leap.utils.CommonUtils;
 
 public class AnalyticsCommand extends Command {
@@ -28,7 +28,7 @@ public class AnalyticsCommand extends Command {
     }
 
     @Override
-    public void execute(Handler2<?> handler) {}
+    public void execute(Handler<?> handler) {}
 
     @Override
     void processResponse(JSONObject response) {
@@ -38,7 +38,7 @@ public class AnalyticsCommand extends Command {
             if (TextUtils.isEmpty(errorMessage) || errorCode == 0) {
                 result = response;
             } else {
-                error = new LeapException(response.getInt("errorCode"),
+                error = new CloudException(response.getInt("errorCode"),
                         response.getString("errorMessage"));
             }
         } catch (JSONException e) {

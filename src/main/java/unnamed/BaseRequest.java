@@ -1,14 +1,13 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import as.leap.callback.Handler2;
+import as.leap.callback.Handler;
 import as.leap.exception.ErrorFactory;
-import as.leap.exception.LeapException;
-import as.leap.external.volley.aa;
-import as.leap.external.volley.u;
-import as.leap.external.volley.v;
+import as.leap.exception.CloudException;
 
 /**
  * Shared base for request tasks: routes a command through the dispatcher and hands results to a
@@ -28,10 +27,10 @@ public abstract class BaseRequest {
 	/**
 	 * Does nothing as written; every delivered result still passes through here.
 	 */
-	public static void recordResult(RequestTracker tracker, long startTime, LeapException exception, Command context) {
+	public static void recordResult(RequestTracker tracker, long startTime, CloudException exception, Command context) {
 	}
 
-	protected u createListener(Handler2 callback) {
+	protected Response.ErrorListener createListener(Handler callback) {
 		return new RequestErrorListener(this, callback);
 	}
 
@@ -41,15 +40,15 @@ public abstract class BaseRequest {
 
 	/**
 	 * Network errors skip recordResult and go straight to the callback, converted to a
-	 * LeapException.
+	 * CloudException.
 	 */
-	void deliverError(Handler2 callback, aa error) {
+	void deliverError(Handler callback, VolleyError error) {
 		if (callback != null) {
 			callback.dispatch(null, ErrorFactory.fromNetworkError(error));
 		}
 	}
 
-	<T> void deliverResult(Handler2<T> callback, T data, LeapException exception, Command context) {
+	<T> void deliverResult(Handler<T> callback, T data, CloudException exception, Command context) {
 		// Recording happens before the callback so it runs even when the callback is null.
 		BaseRequest.recordResult(tracker, startTime, exception, context);
 		if (callback != null) {
@@ -57,15 +56,15 @@ public abstract class BaseRequest {
 		}
 	}
 
-	protected void requestArray(Command context, v<JSONArray> listener, Handler2 callback) {
+	protected void requestArray(Command context, Response.Listener<JSONArray> listener, Handler callback) {
 		getRequestQueue().executeForArray(context, listener, createListener(callback));
 	}
 
-	protected void requestObject(Command context, v<JSONObject> listener, u errorListener) {
+	protected void requestObject(Command context, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		getRequestQueue().executeForObject(context, listener, errorListener);
 	}
 
-	protected void sendJson(Command context, v<JSONObject> listener, Handler2 callback) {
+	protected void sendJson(Command context, Response.Listener<JSONObject> listener, Handler callback) {
 		getRequestQueue().executeForObject(context, listener, createListener(callback));
 	}
 

@@ -6,7 +6,7 @@ import java.util.List;
 import app.leap.CampaignManager;
 import app.leap.LeapLog;
 import as.leap.callback.ListHandler;
-import as.leap.exception.LeapException;
+import as.leap.exception.CloudException;
 import as.leap.cache.message.Campaign;
 
 /**
@@ -15,7 +15,7 @@ import as.leap.cache.message.Campaign;
 public final class CampaignListCallback extends ListHandler<Campaign> {
 
   @Override
-  public void onDone(List<Campaign> result, LeapException e) {
+  public void onDone(List<Campaign> result, CloudException e) {
     if (e != null) {
       LeapLog.logError(CampaignManager.getLogTag(), e);
       // Initialization is marked done even on failure, so waiters such as MessageDrainer are

@@ -1,17 +1,17 @@
 package unnamed;
 
+import com.android.volley.Response;
 import java.util.List;
 
 import org.json.JSONArray;
 
-import as.leap.exception.LeapException;
+import as.leap.exception.CloudException;
 import as.leap.cache.message.Campaign;
-import as.leap.external.volley.v;
 
 /**
  * Parses the campaign array and reports it or the error.
  */
-class CampaignsFetchCallback implements v<JSONArray> {
+class CampaignsFetchCallback implements Response.Listener<JSONArray> {
   final CampaignsFetchTask task;
 
   CampaignsFetchCallback(CampaignsFetchTask task) {
@@ -19,7 +19,7 @@ class CampaignsFetchCallback implements v<JSONArray> {
   }
 
   @Override
-  public void a(JSONArray response) {
+  public void onResponse(JSONArray response) {
     handleResponse(response);
   }
 
@@ -27,7 +27,7 @@ class CampaignsFetchCallback implements v<JSONArray> {
     try {
       List<Campaign> results = task.parseCampaigns(response);
       task.deliverResult(task.callback, results, null, task.context);
-    } catch (LeapException e) {
+    } catch (CloudException e) {
       task.deliverResult(task.callback, null, e, task.context);
     }
   }

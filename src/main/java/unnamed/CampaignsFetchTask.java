@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Response;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,11 +8,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import as.leap.callback.Handler2;
+import as.leap.callback.Handler;
 import as.leap.exception.ErrorFactory;
-import as.leap.exception.LeapException;
+import as.leap.exception.CloudException;
 import as.leap.cache.message.Campaign;
-import as.leap.external.volley.v;
 
 /**
  * Fetches campaigns as a top-level JSON array.
@@ -19,14 +19,14 @@ import as.leap.external.volley.v;
 class CampaignsFetchTask extends BaseRequest {
 
   Command context;
-  Handler2<List<Campaign>> callback;
+  Handler<List<Campaign>> callback;
 
-  CampaignsFetchTask(Command context, Handler2<List<Campaign>> callback) {
+  CampaignsFetchTask(Command context, Handler<List<Campaign>> callback) {
     this.context = context;
     this.callback = callback;
   }
 
-  public List<Campaign> parseCampaigns(JSONArray jsonResults) throws LeapException {
+  public List<Campaign> parseCampaigns(JSONArray jsonResults) throws CloudException {
     // Null or empty arrays are reported as not found.
     if (jsonResults == null || jsonResults.length() == 0) {
       throw ErrorFactory.notFoundError();
@@ -49,7 +49,7 @@ class CampaignsFetchTask extends BaseRequest {
   }
 
   public void execute() {
-    v<JSONArray> listener = new CampaignsFetchCallback(this);
+    Response.Listener<JSONArray> listener = new CampaignsFetchCallback(this);
     super.requestArray(context, listener, callback);
   }
 

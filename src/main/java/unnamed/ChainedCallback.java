@@ -2,7 +2,7 @@ package unnamed;
 
 import app.leap.CloudConfig;
 import as.leap.callback.ObjectHandler;
-import as.leap.exception.LeapException;
+import as.leap.exception.CloudException;
 
 public final class ChainedCallback extends ObjectHandler {
     final ObjectHandler delegate;
@@ -16,7 +16,7 @@ public final class ChainedCallback extends ObjectHandler {
      * errors.
      */
     @Override
-    public void onDone(CloudConfig res, LeapException e) {
+    public void onDone(CloudConfig res, CloudException e) {
         if (e == null) {
             CloudConfig.saveToCache(res);
         }

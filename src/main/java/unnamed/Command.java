@@ -12,9 +12,9 @@ import org.json.JSONObject;
 import app.leap.BaseObject;
 import app.leap.LeapLog;
 import app.leap.LeapSdk;
-import as.leap.callback.Handler2;
-import as.leap.exception.LeapException;
-import as.leap.util.Digests;
+import as.leap.callback.Handler;
+import as.leap.exception.CloudException;
+import as.leap.utils.Digests;
 
 /**
  * Base for one API request; subclasses supply name, URL, method and response handling.
@@ -27,7 +27,7 @@ public abstract class Command {
 
     CommandType type;
     JSONObject result;
-    LeapException error;
+    CloudException error;
 
     abstract String getName();
 
@@ -77,7 +77,7 @@ public abstract class Command {
      */
     private int timeout = -1;
 
-    public abstract void execute(Handler2<?> handler);
+    public abstract void execute(Handler<?> handler);
 
     void addSessionToken(Map<String, String> headers, String sessionToken) {
         if (!TextUtils.isEmpty(sessionToken)) {
@@ -98,14 +98,14 @@ public abstract class Command {
         headers.put("X-LAS-Request-Sign", sign);
     }
 
-    abstract void processResponse(JSONObject response) throws LeapException;
+    abstract void processResponse(JSONObject response) throws CloudException;
 
 
     /**
      * Rethrows any given exception after logging; with no exception it only logs the response or
      * its absence.
      */
-    void checkResponse(JSONObject response, LeapException e) throws LeapException {
+    void checkResponse(JSONObject response, CloudException e) throws CloudException {
         String message = "[Response] empty response";
 
         if (null != e) {
@@ -129,7 +129,7 @@ public abstract class Command {
      * Returns true only when the object is offline or this is a forced save; otherwise notifies
      * the handler with nulls and returns false.
      */
-    boolean checkConnection(BaseObject object, Handler2<?> handler) {
+    boolean checkConnection(BaseObject object, Handler<?> handler) {
         boolean isConnected = true;
         // State is refreshed before reading isOffline so the check uses current state.
         object.refreshState();

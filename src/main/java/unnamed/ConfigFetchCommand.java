@@ -8,9 +8,9 @@ import org.json.JSONObject;
 
 import app.leap.Installation;
 import app.leap.LeapSdk;
-import as.leap.callback.Handler2;
+import as.leap.callback.Handler;
 import as.leap.exception.ErrorFactory;
-import as.leap.exception.LeapException;
+import as.leap.exception.CloudException;
 import as.leap.utils.CommonUtils;
 import as.leap.utils.ValidationUtils;
 
@@ -55,7 +55,7 @@ public class ConfigFetchCommand extends Command {
     }
 
     @Override
-    public void execute(Handler2 handler) {
+    public void execute(Handler handler) {
         if (isQuery()) {
             ConfigFetchTask task = new ConfigFetchTask(this, handler);
             task.execute();
@@ -63,7 +63,7 @@ public class ConfigFetchCommand extends Command {
     }
 
     @Override
-    void processResponse(JSONObject jsonObject) throws LeapException {
+    void processResponse(JSONObject jsonObject) throws CloudException {
         error = ValidationUtils.parseError(jsonObject);
         if (error == null) {
             result = jsonObject;

@@ -1,14 +1,14 @@
 package unnamed;
 
+import com.android.volley.Response;
 import org.json.JSONObject;
 
-import as.leap.exception.LeapException;
-import as.leap.external.volley.v;
+import as.leap.exception.CloudException;
 
 /**
  * Reports the count from the raw response.
  */
-class CountCallback implements v<JSONObject> {
+class CountCallback implements Response.Listener<JSONObject> {
   final CountTask task;
 
   CountCallback(CountTask task) {
@@ -16,7 +16,7 @@ class CountCallback implements v<JSONObject> {
   }
 
   @Override
-  public void a(JSONObject response) {
+  public void onResponse(JSONObject response) {
     handleResponse(response);
   }
 
@@ -25,7 +25,7 @@ class CountCallback implements v<JSONObject> {
       task.context.processResponse(response);
       // A missing or non-numeric "count" is reported as 0.
       task.deliverResult(task.callback, response.optInt("count"), null, task.context);
-    } catch (LeapException e) {
+    } catch (CloudException e) {
       task.deliverResult(task.callback, null, e, task.context);
     }
   }

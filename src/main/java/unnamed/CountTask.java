@@ -1,9 +1,9 @@
 package unnamed;
 
+import com.android.volley.Response;
 import org.json.JSONObject;
 
-import as.leap.callback.Handler2;
-import as.leap.external.volley.v;
+import as.leap.callback.Handler;
 
 /**
  * Sends a count query and reports the number.
@@ -11,16 +11,16 @@ import as.leap.external.volley.v;
 class CountTask extends BaseRequest {
 
   Command context;
-  Handler2<Integer> callback;
+  Handler<Integer> callback;
 
-  CountTask(Command context, Handler2<Integer> callback) {
+  CountTask(Command context, Handler<Integer> callback) {
     this.context = context;
     this.callback = callback;
   }
 
   public void execute() {
     // go for count
-    v<JSONObject> listener = new CountCallback(this);
+    Response.Listener<JSONObject> listener = new CountCallback(this);
     sendJson(context, listener, callback);
   }
 }

@@ -10,11 +10,11 @@ import java.util.List;
 
 import app.leap.EventData;
 import app.leap.Marker;
-import as.leap.d.FileFactory;
-import as.leap.d.FileUtils;
-import as.leap.d.HashUtils;
-import as.leap.d.Separator;
-import as.leap.d.StorageFile;
+import as.leap.utils.FileFactory;
+import as.leap.utils.FileUtils;
+import as.leap.utils.HashUtils;
+import as.leap.utils.Separator;
+import as.leap.utils.StorageFile;
 
 /**
  * Disk cache of event payloads, one file per key, named "timestamp" + WAVE + key, trimmed by count

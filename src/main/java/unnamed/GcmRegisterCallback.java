@@ -2,7 +2,7 @@ package unnamed;
 
 import app.leap.LeapSdk;
 import as.leap.callback.VoidHandler;
-import as.leap.exception.LeapException;
+import as.leap.exception.CloudException;
 import as.leap.utils.PackageUtils;
 import as.leap.utils.PreferenceUtils;
 import as.leap.utils.SenderIds;
@@ -21,7 +21,7 @@ class GcmRegisterCallback extends VoidHandler {
     }
 
     @Override
-    public void onError(LeapException e) {
+    public void onError(CloudException e) {
             if (e == null) {
                 String appVersion = PackageUtils.getVersionName(LeapSdk.getContext());
                 PreferenceUtils.putString2(LeapSdk.getContext(), LeapSdk.getConfigKey(), "gcm_appVersion", appVersion);

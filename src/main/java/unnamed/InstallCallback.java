@@ -3,7 +3,7 @@ package unnamed;
 import app.leap.Installation;
 import app.leap.InstallationApi;
 import as.leap.callback.GenericHandler;
-import as.leap.exception.LeapException;
+import as.leap.exception.CloudException;
 
 /**
  * Merges the local device token into the fetched installation before saving it.
@@ -17,7 +17,7 @@ class InstallCallback extends GenericHandler<Installation> {
     }
 
     @Override
-    public void onDone(Installation downloadedInstallation, LeapException e) {
+    public void onDone(Installation downloadedInstallation, CloudException e) {
         if (e == null) {
             if (currentUser.hasDeviceToken()) {
                 downloadedInstallation.setDeviceToken(currentUser.getDeviceToken());

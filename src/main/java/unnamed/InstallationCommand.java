@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import org.json.JSONObject;
 
 import app.leap.Installation;
-import as.leap.callback.Handler2;
+import as.leap.callback.Handler;
 import as.leap.exception.ErrorFactory;
-import as.leap.exception.LeapException;
+import as.leap.exception.CloudException;
 import as.leap.utils.CommonUtils;
 import as.leap.utils.ValidationUtils;
 
@@ -52,7 +52,7 @@ public class InstallationCommand<T extends Installation> extends Command {
     }
 
     @Override
-    public void execute(Handler2 handler) {
+    public void execute(Handler handler) {
         if (isSave() && checkConnection(installation, handler)) {
             SaveTask<T> task = new SaveTask<>(installation, this, handler);
             task.execute();
@@ -69,7 +69,7 @@ public class InstallationCommand<T extends Installation> extends Command {
     }
 
     @Override
-    void processResponse(JSONObject jsonObject) throws LeapException {
+    void processResponse(JSONObject jsonObject) throws CloudException {
         error = ValidationUtils.parseError(jsonObject);
         if (jsonObject.has("number") && jsonObject.optInt("number") == 0 && error == null) {
             if (isSave()) {

@@ -5,11 +5,11 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import as.leap.external.volley.NetworkResponse;
-import as.leap.external.volley.ParseError;
-import as.leap.external.volley.Response;
-import as.leap.external.volley.toolbox.HttpHeaderParser;
-import as.leap.external.volley.toolbox.JsonRequest;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 
 /**
  * Volley JSON request whose response body must parse as a top-level JSON array.

@@ -1,18 +1,18 @@
 package unnamed;
 
+import com.android.volley.Response;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import as.leap.exception.ErrorFactory;
-import as.leap.exception.LeapException;
-import as.leap.external.volley.v;
+import as.leap.exception.CloudException;
 
 /**
  * Turns a list response into objects and reports them.
  */
-class ListFetchCallback implements v<JSONObject> {
+class ListFetchCallback implements Response.Listener<JSONObject> {
   final ListFetchTask task;
 
   ListFetchCallback(ListFetchTask task) {
@@ -20,7 +20,7 @@ class ListFetchCallback implements v<JSONObject> {
   }
 
   @Override
-  public void a(JSONObject response) {
+  public void onResponse(JSONObject response) {
     handleResponse(response);
   }
 
@@ -35,7 +35,7 @@ class ListFetchCallback implements v<JSONObject> {
       }
       List results = task.parseObjects(jsonResults);
       task.deliverResult(task.callback, results, null, task.context);
-    } catch (LeapException e) {
+    } catch (CloudException e) {
       task.deliverResult(task.callback, null, e, task.context);
     }
   }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Response;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,10 +9,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.leap.BaseObject;
-import as.leap.callback.Handler2;
+import as.leap.callback.Handler;
 import as.leap.exception.ErrorFactory;
-import as.leap.exception.LeapException;
-import as.leap.external.volley.v;
+import as.leap.exception.CloudException;
 
 /**
  * Fetches a list and builds one object of the given class per entry.
@@ -19,16 +19,16 @@ import as.leap.external.volley.v;
 class ListFetchTask<T extends BaseObject> extends BaseRequest {
 
   Command context;
-  Handler2<List<T>> callback;
+  Handler<List<T>> callback;
   private String className;
 
-  ListFetchTask(String className, Command context, Handler2<List<T>> callback) {
+  ListFetchTask(String className, Command context, Handler<List<T>> callback) {
     this.className = className;
     this.context = context;
     this.callback = callback;
   }
 
-  List<T> parseObjects(JSONArray jsonResults) throws LeapException {
+  List<T> parseObjects(JSONArray jsonResults) throws CloudException {
     if (jsonResults == null) {
       // Null means nothing was found and is reported as not found, not as an empty list.
       throw ErrorFactory.notFoundError();
@@ -51,7 +51,7 @@ class ListFetchTask<T extends BaseObject> extends BaseRequest {
   }
 
   public void execute() {
-    v<JSONObject> listener = new ListFetchCallback(this);
+    Response.Listener<JSONObject> listener = new ListFetchCallback(this);
     super.sendJson(context, listener, callback);
   }
 

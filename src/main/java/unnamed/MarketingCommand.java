@@ -4,9 +4,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.leap.Installation;
-import as.leap.callback.Handler2;
+import as.leap.callback.Handler;
 import as.leap.exception.ErrorFactory;
-import as.leap.exception.LeapException;
+import as.leap.exception.CloudException;
 import as.leap.utils.CommonUtils;
 import as.leap.utils.ValidationUtils;
 
@@ -54,16 +54,16 @@ public class MarketingCommand extends Command {
     }
 
     @Override
-    public void execute(Handler2<?> handler) {
+    public void execute(Handler<?> handler) {
         if (isCampaignList()) {
-            Handler2 h = (Handler2) handler;
+            Handler h = (Handler) handler;
             CampaignsFetchTask task = new CampaignsFetchTask(this, h);
             task.execute();
         }
     }
 
     @Override
-    void processResponse(JSONObject jsonObject) throws LeapException {
+    void processResponse(JSONObject jsonObject) throws CloudException {
         error = ValidationUtils.parseError(jsonObject);
         if (error == null) {
             result = jsonObject;

@@ -1,14 +1,14 @@
 package unnamed;
 
+import com.android.volley.Response;
 import org.json.JSONObject;
 
-import as.leap.exception.LeapException;
-import as.leap.external.volley.v;
+import as.leap.exception.CloudException;
 
 /**
  * Applies a fetch response to the task's object and reports it.
  */
-class ObjectFetchCallback implements v<JSONObject> {
+class ObjectFetchCallback implements Response.Listener<JSONObject> {
   final ObjectFetchTask task;
 
   ObjectFetchCallback(ObjectFetchTask task) {
@@ -16,7 +16,7 @@ class ObjectFetchCallback implements v<JSONObject> {
   }
 
   @Override
-  public void a(JSONObject response) {
+  public void onResponse(JSONObject response) {
     handleResponse(response);
   }
 
@@ -27,7 +27,7 @@ class ObjectFetchCallback implements v<JSONObject> {
       // unchanged.
       task.object.updateFromJson(response);
       task.deliverResult(task.callback, task.object, null, task.context);
-    } catch (LeapException e) {
+    } catch (CloudException e) {
       task.deliverResult(task.callback, null, e, task.context);
     }
   }

@@ -1,10 +1,10 @@
 package unnamed;
 
+import com.android.volley.Response;
 import org.json.JSONObject;
 
 import app.leap.BaseObject;
-import as.leap.callback.Handler2;
-import as.leap.external.volley.v;
+import as.leap.callback.Handler;
 
 /**
  * Fetches one object and updates it in place from the response.
@@ -14,16 +14,16 @@ class ObjectFetchTask<T extends BaseObject> extends BaseRequest {
   T object;
   Command context;
 
-  Handler2<T> callback;
+  Handler<T> callback;
 
-  ObjectFetchTask(T object, Command context, Handler2<T> callback) {
+  ObjectFetchTask(T object, Command context, Handler<T> callback) {
     this.object = object;
     this.context = context;
     this.callback = callback;
   }
 
   public void execute() {
-    v<JSONObject> listener = new ObjectFetchCallback(this);
+    Response.Listener<JSONObject> listener = new ObjectFetchCallback(this);
     // The callback also receives network errors through the shared error listener.
     super.sendJson(context, listener, callback);
   }

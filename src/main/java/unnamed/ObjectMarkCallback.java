@@ -1,14 +1,14 @@
 package unnamed;
 
+import com.android.volley.Response;
 import org.json.JSONObject;
 
-import as.leap.exception.LeapException;
-import as.leap.external.volley.v;
+import as.leap.exception.CloudException;
 
 /**
  * Flags the object as marked once the server accepts the command.
  */
-class ObjectMarkCallback implements v<JSONObject> {
+class ObjectMarkCallback implements Response.Listener<JSONObject> {
   final ObjectMarkTask task;
 
   ObjectMarkCallback(ObjectMarkTask task) {
@@ -16,7 +16,7 @@ class ObjectMarkCallback implements v<JSONObject> {
   }
 
   @Override
-  public void a(JSONObject response) {
+  public void onResponse(JSONObject response) {
     handleResponse(response);
   }
 
@@ -28,7 +28,7 @@ class ObjectMarkCallback implements v<JSONObject> {
         task.object.setMarked(true);
       }
       task.deliverResult(task.callback, null, null, task.context);
-    } catch (LeapException e) {
+    } catch (CloudException e) {
       task.deliverResult(task.callback, null, e, task.context);
     }
   }

@@ -1,10 +1,10 @@
 package unnamed;
 
+import com.android.volley.Response;
 import org.json.JSONObject;
 
 import app.leap.BaseObject;
-import as.leap.callback.Handler2;
-import as.leap.external.volley.v;
+import as.leap.callback.Handler;
 
 /**
  * Sends a mark command and flags the object on success.
@@ -17,16 +17,16 @@ class ObjectMarkTask extends BaseRequest {
   /**
    * The callback always receives null data, despite the Integer type.
    */
-  Handler2<Integer> callback;
+  Handler<Integer> callback;
 
-  ObjectMarkTask(BaseObject object, Command context, Handler2<Integer> callback) {
+  ObjectMarkTask(BaseObject object, Command context, Handler<Integer> callback) {
     this.object = object;
     this.context = context;
     this.callback = callback;
   }
 
   public void execute() {
-    v<JSONObject> listener = new ObjectMarkCallback(this);
+    Response.Listener<JSONObject> listener = new ObjectMarkCallback(this);
     sendJson(context, listener, callback);
   }
 }

@@ -1,15 +1,15 @@
 package unnamed;
 
+import com.android.volley.Response;
 import org.json.JSONObject;
 
 import app.leap.Encryptor;
-import as.leap.exception.LeapException;
-import as.leap.external.volley.v;
+import as.leap.exception.CloudException;
 
 /**
  * Handles a save response, decrypting any returned master key before applying it.
  */
-class ObjectSaveCallback implements v<JSONObject> {
+class ObjectSaveCallback implements Response.Listener<JSONObject> {
   final ObjectSaveTask task;
 
   ObjectSaveCallback(ObjectSaveTask task) {
@@ -17,7 +17,7 @@ class ObjectSaveCallback implements v<JSONObject> {
   }
 
   @Override
-  public void a(JSONObject response) {
+  public void onResponse(JSONObject response) {
     handleResponse(response);
   }
 
@@ -35,14 +35,14 @@ class ObjectSaveCallback implements v<JSONObject> {
 
           result.put("masterKey", newMasterKey);
         } catch (Exception e) {
-          // Any decrypt or JSON failure becomes a LeapException and is reported as a failed save.
-          throw new LeapException(e);
+          // Any decrypt or JSON failure becomes a CloudException and is reported as a failed save.
+          throw new CloudException(e);
         }
       }
 
       task.object.toJson(task.context.getResult());
       task.deliverResult(task.callback, task.object, null, task.context);
-    } catch (LeapException e) {
+    } catch (CloudException e) {
       task.deliverResult(task.callback, null, e, task.context);
     }
   }

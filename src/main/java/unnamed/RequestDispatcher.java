@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.ServerError;
 import android.content.Context;
 
 import java.util.concurrent.ExecutionException;
@@ -11,14 +12,14 @@ import org.json.JSONObject;
 
 import app.leap.LeapLog;
 import app.leap.SessionHeaders;
-import as.leap.external.volley.DefaultRetryPolicy;
-import as.leap.external.volley.NetworkResponse;
-import as.leap.external.volley.Request;
-import as.leap.external.volley.RequestQueue;
-import as.leap.external.volley.Response;
-import as.leap.external.volley.VolleyError;
-import as.leap.external.volley.toolbox.RequestFuture;
-import as.leap.external.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Process-wide singleton; the Volley queue stays null until init is called, so every execute call
@@ -65,10 +66,10 @@ public class RequestDispatcher {
      * the error listener; interrupts, timeouts and anything else are just logged.
      */
     private void handleError(Exception e, Response.ErrorListener errorListener) {
-        if (e.getCause() instanceof as.leap.external.volley.y) {
-            as.leap.external.volley.y ex = (as.leap.external.volley.y) e.getCause();
-            if (ex.a.data != null) {
-                NetworkResponse networkResponse = ex.a;
+        if (e.getCause() instanceof ServerError) {
+            ServerError ex = (ServerError) e.getCause();
+            if (ex.networkResponse.data != null) {
+                NetworkResponse networkResponse = ex.networkResponse;
                 if (errorListener != null) {
                     errorListener.onErrorResponse(new VolleyError(networkResponse));
                 }

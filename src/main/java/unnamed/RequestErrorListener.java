@@ -1,24 +1,24 @@
 package unnamed;
 
-import as.leap.callback.Handler2;
-import as.leap.external.volley.aa;
-import as.leap.external.volley.u;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import as.leap.callback.Handler;
 
 /**
  * Forwards network errors to the owning request so they reach its callback.
  */
-class RequestErrorListener implements u {
+class RequestErrorListener implements Response.ErrorListener {
 
 	final BaseRequest outer;
-	final Handler2 callback;
+	final Handler callback;
 
-	RequestErrorListener(BaseRequest outer, Handler2 callback) {
+	RequestErrorListener(BaseRequest outer, Handler callback) {
 		this.outer = outer;
 		this.callback = callback;
 	}
 
 	@Override
-	public void a(aa error) {
+	public void onErrorResponse(VolleyError error) {
 		outer.deliverError(callback, error);
 	}
 }

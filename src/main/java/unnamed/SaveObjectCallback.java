@@ -1,14 +1,14 @@
 package unnamed;
 
+import com.android.volley.Response;
 import org.json.JSONObject;
 
-import as.leap.exception.LeapException;
-import as.leap.external.volley.v;
+import as.leap.exception.CloudException;
 
 /**
  * Reports success with no data once the response checks out.
  */
-class SaveObjectCallback implements v<JSONObject> {
+class SaveObjectCallback implements Response.Listener<JSONObject> {
   final SaveObjectTask task;
 
   SaveObjectCallback(SaveObjectTask task) {
@@ -16,7 +16,7 @@ class SaveObjectCallback implements v<JSONObject> {
   }
 
   @Override
-  public void a(JSONObject response) {
+  public void onResponse(JSONObject response) {
     handleResponse(response);
   }
 
@@ -24,7 +24,7 @@ class SaveObjectCallback implements v<JSONObject> {
     try {
       task.context.processResponse(response);
       task.deliverResult(task.callback, null, null, task.context);
-    } catch (LeapException e) {
+    } catch (CloudException e) {
       task.deliverResult(task.callback, null, e, task.context);
     }
   }

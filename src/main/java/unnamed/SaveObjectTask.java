@@ -1,11 +1,11 @@
 package unnamed;
 
+import com.android.volley.Response;
 import org.json.JSONObject;
 
 import app.leap.BaseObject;
 import app.leap.User;
-import as.leap.callback.Handler2;
-import as.leap.external.volley.v;
+import as.leap.callback.Handler;
 
 /**
  * Saves an object, first saving an anonymous current user when needed.
@@ -15,9 +15,9 @@ class SaveObjectTask<T extends BaseObject> extends BaseRequest {
   private BaseObject object;
 
   Command context;
-  Handler2<T> callback;
+  Handler<T> callback;
 
-  SaveObjectTask(BaseObject object, Command context, Handler2<T> callback) {
+  SaveObjectTask(BaseObject object, Command context, Handler<T> callback) {
     this.object = object;
     this.context = context;
     this.callback = callback;
@@ -32,7 +32,7 @@ class SaveObjectTask<T extends BaseObject> extends BaseRequest {
   final void saveObject() {
     // The object is prepared before the request is built so the command sees the prepared state.
     prepareObject();
-    v<JSONObject> listener = new SaveObjectCallback(this);
+    Response.Listener<JSONObject> listener = new SaveObjectCallback(this);
     super.sendJson(context, listener, callback);
   }
 
@@ -41,7 +41,7 @@ class SaveObjectTask<T extends BaseObject> extends BaseRequest {
     // Only an anonymous current user is saved first; otherwise the object is saved directly.
     if (user != null && user.isAnonymous()) {
       UserCommand userCommand = new UserCommand(CommandType.SAVE, user);
-      v<JSONObject> listener = new SaveUserCallback(this, userCommand, user);
+      Response.Listener<JSONObject> listener = new SaveUserCallback(this, userCommand, user);
       sendJson(userCommand, listener, callback);
     } else {
       saveObject();

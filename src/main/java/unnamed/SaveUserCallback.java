@@ -1,15 +1,15 @@
 package unnamed;
 
+import com.android.volley.Response;
 import org.json.JSONObject;
 
 import app.leap.User;
-import as.leap.exception.LeapException;
-import as.leap.external.volley.v;
+import as.leap.exception.CloudException;
 
 /**
  * Merges the saved user, then goes on to save the original object.
  */
-class SaveUserCallback implements v<JSONObject> {
+class SaveUserCallback implements Response.Listener<JSONObject> {
   final SaveObjectTask task;
   final Command context;
   final User user;
@@ -22,7 +22,7 @@ class SaveUserCallback implements v<JSONObject> {
   }
 
   @Override
-  public void a(JSONObject response) {
+  public void onResponse(JSONObject response) {
     handleResponse(response);
   }
 
@@ -32,7 +32,7 @@ class SaveUserCallback implements v<JSONObject> {
       user.merge(context.getResult());
       // The object save runs only after the user merge, so it sees the user's server state.
       task.saveObject();
-    } catch (LeapException e) {
+    } catch (CloudException e) {
       // Errors are tagged with the task's command, not the user command.
       task.deliverResult(task.callback, null, e, task.context);
     }

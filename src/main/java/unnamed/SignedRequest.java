@@ -1,10 +1,11 @@
 package unnamed;
 
+import com.android.volley.Response;
 import java.util.Map;
 
+import com.android.volley.AuthFailureError;
+
 import app.leap.SessionHeaders;
-import as.leap.external.volley.u;
-import as.leap.external.volley.v;
 
 /**
  * Request whose headers are built by the signer command, then get auth headers added.
@@ -15,8 +16,8 @@ class SignedRequest extends JsonObjectRequest2 {
 
   SignedRequest(RequestDispatcher queue,
                 Command requestData,
-                v listener,
-                u errorListener,
+                Response.Listener listener,
+                Response.ErrorListener errorListener,
                 Command signer) {
     super(queue, requestData, listener, errorListener);
     this.queue = queue;
@@ -24,10 +25,10 @@ class SignedRequest extends JsonObjectRequest2 {
   }
 
   @Override
-  public Map<String, String> a() {
+  public Map<String, String> getHeaders() throws AuthFailureError {
     // The signer builds from the base headers first, so auth headers are added last and win on key
     // clashes.
-    Map<String, String> headers = signer.buildHeaders(super.a());
+    Map<String, String> headers = signer.buildHeaders(super.getHeaders());
     SessionHeaders.addAuthHeaders(headers);
     return headers;
   }

@@ -14,9 +14,9 @@ import app.leap.Encryptor;
 import app.leap.Installation;
 import app.leap.LeapLog;
 import app.leap.User;
-import as.leap.callback.Handler2;
+import as.leap.callback.Handler;
 import as.leap.exception.ErrorFactory;
-import as.leap.exception.LeapException;
+import as.leap.exception.CloudException;
 import as.leap.external.crypto.core.CryptoException;
 import as.leap.utils.CommonUtils;
 import as.leap.utils.ValidationUtils;
@@ -226,7 +226,7 @@ public class UserCommand extends Command {
      * Runs the background task matching this command's type.
      */
     @Override
-    public void execute(Handler2 handler) {
+    public void execute(Handler handler) {
         if (isSignUp()) {
             SignUpTask<User> task = new SignUpTask<>(user, this, handler);
             task.execute();
@@ -269,7 +269,7 @@ public class UserCommand extends Command {
     }
 
     @Override
-    void processResponse(JSONObject jsonObject) throws LeapException {
+    void processResponse(JSONObject jsonObject) throws CloudException {
         error = ValidationUtils.parseError(jsonObject);
         if (jsonObject.has("number") && jsonObject.optInt("number") == 0 && error == null) {
             if (isSave()) {

@@ -1,16 +1,16 @@
 package unnamed;
 
+import com.android.volley.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import as.leap.exception.LeapException;
+import as.leap.exception.CloudException;
 import as.leap.exception.UndefinedException;
-import as.leap.external.volley.v;
 
 /**
  * Treats only an explicit true "success" as success.
  */
-class VerifyCallback implements v<JSONObject> {
+class VerifyCallback implements Response.Listener<JSONObject> {
   final VerifyTask task;
 
   VerifyCallback(VerifyTask task) {
@@ -18,7 +18,7 @@ class VerifyCallback implements v<JSONObject> {
   }
 
   @Override
-  public void a(JSONObject response) {
+  public void onResponse(JSONObject response) {
     handleResponse(response);
   }
 
@@ -31,10 +31,10 @@ class VerifyCallback implements v<JSONObject> {
       } else {
         throw new UndefinedException();
       }
-    } catch (LeapException e) {
+    } catch (CloudException e) {
       task.deliverResult(task.callback, null, e, task.context);
     } catch (JSONException e) {
-      task.deliverResult(task.callback, null, new LeapException(e), task.context);
+      task.deliverResult(task.callback, null, new CloudException(e), task.context);
     }
 
   }

@@ -1,9 +1,9 @@
 package unnamed;
 
+import com.android.volley.Response;
 import org.json.JSONObject;
 
-import as.leap.callback.Handler2;
-import as.leap.external.volley.v;
+import as.leap.callback.Handler;
 
 /**
  * Sends a command whose reply must report success.
@@ -11,15 +11,15 @@ import as.leap.external.volley.v;
 class VerifyTask<T> extends BaseRequest {
 
   Command context;
-  Handler2<T> callback;
+  Handler<T> callback;
 
-  VerifyTask(Command context, Handler2<T> callback) {
+  VerifyTask(Command context, Handler<T> callback) {
     this.context = context;
     this.callback = callback;
   }
 
   public void execute() {
-    v<JSONObject> listener = new VerifyCallback(this);
+    Response.Listener<JSONObject> listener = new VerifyCallback(this);
     // Network errors reach the callback through the shared error listener.
     sendJson(context, listener, callback);
   }

@@ -59,7 +59,7 @@ public class CampaignDialogFragment
   NOTE: 打开指定的网站
   */
     private boolean handleHttpUrl(String url) {
-        Log2.logger.logInfo(tag, "handleHttpRequest " + url);
+        LeapLog.logger.logInfo(tag, "handleHttpRequest " + url);
         boolean flag = false;
         Uri uri = Uri.parse(url);
         final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -76,7 +76,7 @@ public class CampaignDialogFragment
   NOTE: 打开指定页面
   */
     private boolean handleSchemeUrl(String url) {
-        Log2.logger.logInfo(tag, "handleSchema " + url);
+        LeapLog.logger.logInfo(tag, "handleSchema " + url);
         boolean flag = false;
 
         Uri uri = Uri.parse(url);
@@ -102,7 +102,7 @@ public class CampaignDialogFragment
    * NOTE: 解析param具体指向的url地址，格式为 las://click?url=...
    */
     public boolean handleParamUrl(String param) {
-        Log2.logDebug(tag, "handle paramUrl: " + param);
+        LeapLog.logDebug(tag, "handle paramUrl: " + param);
         boolean flag = false;
         if (param.startsWith("las://click")) {
             String url = param.substring(param.indexOf("=") + 1, param.length());
@@ -112,7 +112,7 @@ public class CampaignDialogFragment
             } else if (url.startsWith("http")) {
                 flag = handleHttpUrl(url);
             } else if ("las://close".equals(url)) {
-                Log2.logger.logInfo(tag, "dismissCampaign " + url);
+                LeapLog.logger.logInfo(tag, "dismissCampaign " + url);
                 flag = true;
             } else {
                 handleSchemeUrl(url);

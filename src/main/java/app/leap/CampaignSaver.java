@@ -8,7 +8,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import as.leap.io.FileFactory;
+import as.leap.utils.FileFactory;
 import unnamed.Command;
 import unnamed.FileCache;
 import unnamed.MarketingCommand;
@@ -20,11 +20,11 @@ public class CampaignSaver
   extends ListenerAdapter
 {
   private final static String tag = CampaignSaver.class.getName();
-  private static FileCache cache = new FileCache(App.openCache("MarketingCache"), 2097152, 500);
+  private static FileCache cache = new FileCache(LeapSdk.openCache("MarketingCache"), 2097152, 500);
 
   static {
     CampaignSaver saver = new CampaignSaver();
-    App.getCommandRunner().register(saver);
+    LeapSdk.getCommandRunner().register(saver);
   }
 
   private CampaignSaver() {
@@ -42,13 +42,13 @@ public class CampaignSaver
   private static JSONObject readCachedJson(File cacheFile) {
     JSONObject result = null;
     if (cacheFile != null && cacheFile.exists()) {
-      Log2.logger.logInfo(tag, "[Load]" + cacheFile.getName());
+      LeapLog.logger.logInfo(tag, "[Load]" + cacheFile.getName());
       String fileJson = FileFactory.fromFile(cacheFile).read();
       if (!TextUtils.isEmpty(fileJson)) {
         try {
           result = new JSONObject(fileJson);
         } catch (JSONException e) {
-          Log2.logError(tag, "encode json error");
+          LeapLog.logError(tag, "encode json error");
         }
       }
     }

@@ -2,7 +2,7 @@ package app.leap;
 
 import android.util.Log;
 
-import as.leap.exception.LeapException;
+import as.leap.exception.CloudException;
 
 public class LogPrinter implements LogListener {
    @Override
@@ -25,7 +25,7 @@ public class LogPrinter implements LogListener {
                Log.e(tag, msg);
             } else {
                try {
-                  if(tr instanceof LeapException) {
+                  if(tr instanceof CloudException) {
                      Log.e(tag, tr.getMessage());
                   } else {
                      Log.e(tag, msg, tr);

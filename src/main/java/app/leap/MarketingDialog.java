@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import java.io.File;
 
-import as.leap.io.FileFactory;
+import as.leap.utils.FileFactory;
 import unnamed.DialogClickListener;
 import unnamed.DialogDismissTask;
 import unnamed.DismissAnimationListener;
@@ -54,7 +54,7 @@ public class MarketingDialog
         super(context);
         this.fragment = dialogFragment;
 
-        Log2.logDebug(CampaignDialogFragment.tag, "new MarketingDialog created");
+        LeapLog.logDebug(CampaignDialogFragment.tag, "new MarketingDialog created");
         dialogFragment.htmlLoaded = false;
 
         if (CampaignDialogFragment.getCampaign(dialogFragment) == null) {
@@ -62,18 +62,18 @@ public class MarketingDialog
             return;
         }
 
-        Log2.logDebug(CampaignDialogFragment.tag, "display " + CampaignDialogFragment.getCampaign(dialogFragment)
+        LeapLog.logDebug(CampaignDialogFragment.tag, "display " + CampaignDialogFragment.getCampaign(dialogFragment)
           .getCampaign().getName() + " : " + CampaignDialogFragment.getCampaign(dialogFragment).getCampaign().getId());
         readConfig();
 
         if (htmlPath == null) {
-            App.mainHandler.post(new DialogDismissTask(this, dialogFragment));
+            LeapSdk.mainHandler.post(new DialogDismissTask(this, dialogFragment));
             return;
         }
 
         html = FileFactory.fromFile(new File(htmlPath)).read();
         if (html == null) {
-            App.mainHandler.post(new SecondDialogDismissTask(this, dialogFragment));
+            LeapSdk.mainHandler.post(new SecondDialogDismissTask(this, dialogFragment));
             return;
         }
 

@@ -9,7 +9,7 @@ import as.leap.cache.message.Campaign;
 import as.leap.cache.message.Creative;
 import as.leap.cache.message.Event;
 import as.leap.exception.ErrorFactory;
-import as.leap.exception.LeapException;
+import as.leap.exception.CloudException;
 import as.leap.utils.CommonUtils;
 import as.leap.utils.DeviceUtils;
 import as.leap.utils.FileFactory;
@@ -214,7 +214,7 @@ public class MarketingHandler extends Handler {
                }
                builder.append(new String(buffer, 0, read));
             }
-            LeapException exception = ErrorFactory.fromResponse(builder.toString());
+            CloudException exception = ErrorFactory.fromResponse(builder.toString());
             exception.setCode(connection.getResponseCode());
             LeapLog.logger.warn(LOG_TAG, exception.getMessage());
             return false;

@@ -135,13 +135,13 @@ public class Passport extends ModelObject {
      * is current.
      */
     synchronized static void logOut() {
-        App.ensureInitialized();
+        LeapSdk.ensureInitialized();
         if (currentPassport != null) {
             currentPassport.current = false;
             currentPassport.sessionToken = null;
         }
         currentPassport = null;
-        StorageFile f = FileFactory.fromParent(App.openLocalCache(), "currentPassport");
+        StorageFile f = FileFactory.fromParent(LeapSdk.openLocalCache(), "currentPassport");
         f.delete();
     }
 

@@ -100,7 +100,7 @@ public class User extends ModelObject {
     private synchronized static <T extends User> User loadCurrent(Class<T> cls, boolean doRegister) {
         // Reads the cache file at most once until resetCurrent or logInWithAuth clears
         // loadAttempted; later calls return the in-memory value, which may be null.
-        App.ensureInitialized();
+        LeapSdk.ensureInitialized();
 
         if (currentUser != null) {
             return currentUser;
@@ -115,7 +115,7 @@ public class User extends ModelObject {
             }
         }
 
-        StorageFile cacheFile = FileFactory.fromParent(App.openLocalCache(), "currentUser");
+        StorageFile cacheFile = FileFactory.fromParent(LeapSdk.openLocalCache(), "currentUser");
         if (cacheFile.exists()) {
             JSONObject json = cacheFile.readJson();
 
@@ -148,7 +148,7 @@ public class User extends ModelObject {
      * file.
      */
     public synchronized static void logOut() {
-        App.ensureInitialized();
+        LeapSdk.ensureInitialized();
 
         if (currentUser != null) {
             if (currentUser.authTypes.size() > 0) {
@@ -162,7 +162,7 @@ public class User extends ModelObject {
         }
         currentUser = null;
 
-        StorageFile cacheFile = FileFactory.fromParent(App.openLocalCache(), "currentUser");
+        StorageFile cacheFile = FileFactory.fromParent(LeapSdk.openLocalCache(), "currentUser");
         cacheFile.delete();
     }
 

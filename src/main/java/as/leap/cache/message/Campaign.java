@@ -2,7 +2,7 @@ package as.leap.cache.message;
 
 import android.text.TextUtils;
 
-import app.leap.CloudLog;
+import app.leap.LeapLog;
 import as.leap.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class Campaign {
                     return true;
                 }
             } catch (JSONException e) {
-                CloudLog.logError(TAG, "parse target event error", e);
+                LeapLog.logError(TAG, "parse target event error", e);
             }
         }
         return false;

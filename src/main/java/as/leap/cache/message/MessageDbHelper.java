@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.leap.CloudLog;
+import app.leap.LeapLog;
 
 public class MessageDbHelper extends SQLiteOpenHelper {
 
@@ -62,7 +62,7 @@ public class MessageDbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(createCampaignTable);
         db.execSQL(createEventTable);
-        CloudLog.logInfo(TAG, "Create Database:\n" + createCampaignTable);
+        LeapLog.logInfo(TAG, "Create Database:\n" + createCampaignTable);
     }
 
     @Override
