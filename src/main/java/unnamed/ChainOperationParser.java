@@ -6,12 +6,12 @@ import org.json.JSONObject;
 
 final class ChainOperationParser implements OperationParser {
     @Override
-    public Operation parse(JSONObject object, Decoder decoder) throws JSONException {
+    public JsonEncodable parse(JSONObject object, JsonDecoder decoder) throws JSONException {
         // Starts as null, so an empty "ops" array yields null.
-        Operation current = null;
+        JsonEncodable current = null;
         JSONArray ops = object.getJSONArray("ops");
         for (int i = 0; i < ops.length(); i++) {
-            Operation next = Operations.decode(ops.getJSONObject(i));
+            JsonEncodable next = Operations.decode(ops.getJSONObject(i));
             // Each decoded operation merges with the previous result, so array order decides the
             // final operation.
             current = next.merge(current);

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 final class IdentityOperationParser implements OperationParser {
     @Override
-    public Operation parse(JSONObject object, Decoder decoder) {
+    public JsonEncodable parse(JSONObject object, JsonDecoder decoder) {
         // Ignores the JSON and always returns the shared identity instance.
         return IdentityOperation.getInstance();
     }

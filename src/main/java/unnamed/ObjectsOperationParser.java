@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 final class ObjectsOperationParser implements OperationParser {
     @Override
-    public Operation parse(JSONObject object, Decoder decoder) {
+    public JsonEncodable parse(JSONObject object, JsonDecoder decoder) {
         // Passes the raw "objects" value through unchecked, null when absent.
         return new ObjectsOperation(object.opt("objects"));
     }

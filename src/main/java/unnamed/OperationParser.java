@@ -8,5 +8,5 @@ interface OperationParser {
     /**
      * Builds one operation from its JSON form; the decoder argument may go unused.
      */
-    Operation parse(JSONObject object, Decoder decoder) throws JSONException;
+    JsonEncodable parse(JSONObject object, JsonDecoder decoder) throws JSONException;
 }

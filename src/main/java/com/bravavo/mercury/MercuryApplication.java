@@ -299,7 +299,7 @@ public class MercuryApplication extends MercuryBaseApplication implements Marker
 
         BookmarkManager.getInstance().setContext(this);
 
-        as.leap.q.a(this, "YOUR_LEAP_APP_ID", "YOUR_LEAP_API_KEY");
+        app.leap.LeapSdk.initialize(this, "YOUR_LEAP_APP_ID", "YOUR_LEAP_API_KEY");
 
         // Runs after BookmarkManager has its context, because initPreferences uses it.
         initStartupTasks();

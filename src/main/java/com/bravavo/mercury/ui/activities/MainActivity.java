@@ -1774,7 +1774,7 @@ public class MainActivity extends KeyboardAwareActivity implements
     {
         ActiveWebView.resumeCurrent();
         ToastManager.getInstance().removeToastsFor(this);
-        as.leap.k.b(this);
+        app.leap.Tracker.onActivityStopped(this);
         super.onPause();
         de.a.a.c.a().b(this);
         MercuryApplication.getInstance().getPicasso().pauseTag((Object) "tag:speeddial");
@@ -1797,7 +1797,7 @@ public class MainActivity extends KeyboardAwareActivity implements
         	 MercuryUtils.logDebug("===== mWebSocket still connecting ===== ");
          }
 
-        as.leap.k.a(this);
+        app.leap.Tracker.onActivityStarted(this);
         super.onResume();
         de.a.a.c.a().a(this);
         MercuryApplication.getInstance().getPicasso().resumeTag("tag:speeddial");

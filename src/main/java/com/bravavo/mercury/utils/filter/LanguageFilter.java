@@ -3,9 +3,9 @@ package com.bravavo.mercury.utils.filter;
 import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
-import app.leap.ac;
-import app.leap.af;
-import app.leap.aj;
+import app.leap.BaseObject;
+import app.leap.Query;
+import app.leap.QueryExecutor;
 
 import b.h_2;
 
@@ -71,15 +71,15 @@ public class LanguageFilter {
      * gets only languages not already subscribed and not default, each mapped to an empty URL.
      */
     public static void loadFilters(final FilterCallback callback) {
-        aj.a(
-                af.a(Locale.getDefault().equals(Locale.CHINA)
+        QueryExecutor.runQuery(
+                Query.getQuery(Locale.getDefault().equals(Locale.CHINA)
                         ? "FilterCN"
                         : "Filter"),
-                new as.leap.a.b_2<ac>() {
+                new as.leap.callback.ListHandler<BaseObject>() {
                     private final FilterCallback listener = callback;
 
                     @Override
-                    public void a(List<ac> data, as.leap.b.a_2 e) {
+                    public void onDone(List<BaseObject> data, as.leap.exception.CloudException e) {
                         if (null == e) {
                             if (null == data || data.isEmpty()) {
                                 if (null != listener) {
@@ -87,9 +87,9 @@ public class LanguageFilter {
                                 }
                             } else {
                                 ArrayList<String> languages = new ArrayList<String>();
-                                for (ac obj : data) {
+                                for (BaseObject obj : data) {
                                     if (obj != null) {
-                                        String lang = obj.n("language");
+                                        String lang = obj.getString("language");
                                         if (!TextUtils.isEmpty(lang)) {
                                             languages.add(lang);
                                         }
@@ -101,9 +101,9 @@ public class LanguageFilter {
 
                                 HashMap<Subscription, String> filterMap = new HashMap<>();
                                 Subscription sub;
-                                for (ac obj : data) {
+                                for (BaseObject obj : data) {
                                     if (obj != null) {
-                                        String lang = obj.n("language");
+                                        String lang = obj.getString("language");
                                         if (!TextUtils.isEmpty(lang)) {
                                             boolean has = false;
                                             ArrayList<Subscription> subs = AdBlockManager.getInstance().getSubscriptions();
@@ -145,20 +145,20 @@ public class LanguageFilter {
         if (null == filters || filters.isEmpty()) {
             return;
         }
-        ArrayList<af> queries = new ArrayList<>();
+        ArrayList<Query<BaseObject>> queries = new ArrayList<>();
         for (Subscription sub : filters) {
-            af query = af.a(Locale.getDefault().equals(Locale.CHINA)
+            Query<BaseObject> query = Query.getQuery(Locale.getDefault().equals(Locale.CHINA)
                     ? "FilterCN"
                     : "Filter");
-            query.a("language", sub.getName());
+            query.whereEqualTo("language", sub.getName());
             queries.add(query);
         }
 
-        aj.a(af.a(queries), new as.leap.a.b_2<ac>() {
+        QueryExecutor.runQuery(Query.or(queries), new as.leap.callback.ListHandler<BaseObject>() {
             private final FilterCallback listener = callback;
 
             @Override
-            public void a(List<ac> data, as.leap.b.a_2 e) {
+            public void onDone(List<BaseObject> data, as.leap.exception.CloudException e) {
                 if (null == e) {
                     if (null == data || data.isEmpty()) {
                         if (null != listener) {
@@ -169,13 +169,13 @@ public class LanguageFilter {
 
                     HashMap<Subscription, String> filterMap = new HashMap<>();
                     Subscription sub;
-                    for (ac obj : data) {
+                    for (BaseObject obj : data) {
                         if (obj != null) {
-                            String lang = obj.n("language");
+                            String lang = obj.getString("language");
                             // A missing update time would throw here, since it is not
                             // null-checked.
-                            Date updateTime = obj.D();
-                            String url = obj.n("url");
+                            Date updateTime = obj.getUpdatedAt();
+                            String url = obj.getString("url");
                             sub = null;
                             if (!TextUtils.isEmpty(lang)) {
                                 sub = new Subscription(lang);

@@ -1,0 +1,8 @@
+package app.leap;
+
+/**
+ * A value sent as the JSON it wraps.
+ */
+public interface Wrapper {
+    Object unwrap();
+}
