@@ -39,7 +39,7 @@ public class AnalyticsSession {
     private ForegroundTimer foregroundTimer;
 
     public AnalyticsSession() {
-        LeapLog.logger.debug("AnalyticsSession", "start new session");
+        LeapLog.logger.logDebug("AnalyticsSession", "start new session");
 
         newUserFlag = null;
         appVersionChanged = null;
@@ -73,14 +73,14 @@ public class AnalyticsSession {
         // Track intra-session data
         JSONObject json = buildSessionJson(sessionData, null, false, false);
         AnalyticsCache.trackPageView(json);
-        LeapSdk.getCommandRunner().execute();
+        LeapSdk.getCommandRunner().clear();
     }
 
     private void sendSessionFragment(boolean immediately) {
-        LeapLog.logger.info("AnalyticsSession", "sendSessionFragment");
+        LeapLog.logger.logInfo("AnalyticsSession", "sendSessionFragment");
         JSONObject json = foregroundTimer.buildSessionPayload(sessionPayload, context, appVersionChanged, newUserFlag, sessionId);
         AnalyticsCache.trackSession(json);
-        if(immediately) LeapSdk.getCommandRunner().execute();
+        if(immediately) LeapSdk.getCommandRunner().clear();
     }
 
     private void saveSessionEndTime() {
@@ -127,7 +127,7 @@ public class AnalyticsSession {
      * @param sessionStartDate the start time of the new session
      */
     void startNewSession(long sessionStartDate) {
-        LeapLog.logger.info("AnalyticsSession", "start new session");
+        LeapLog.logger.logInfo("AnalyticsSession", "start new session");
         if (pendingSession != null) {
             sendSessionData(pendingSession);
         }
@@ -146,9 +146,9 @@ public class AnalyticsSession {
     }
 
     public void onPause2(Activity activity) {
-        LeapLog.logger.info("AnalyticsSession", "<-- onPause " + activity.getClass().getName());
+        LeapLog.logger.logInfo("AnalyticsSession", "<-- onPause " + activity.getClass().getName());
         if (resumedActivity != activity) {
-            LeapLog.e("", "Please call onResume() before using onPause().");
+            LeapLog.logError("", "Please call onResume() before using onPause().");
         } else {
             resumedActivity = null;
             long now = System.currentTimeMillis();
@@ -163,7 +163,7 @@ public class AnalyticsSession {
     }
 
     public void onResume2(Activity activity, boolean newUserFlag) {
-        LeapLog.logger.info("AnalyticsSession", "--> onResume " + activity.getClass().getName());
+        LeapLog.logger.logInfo("AnalyticsSession", "--> onResume " + activity.getClass().getName());
         resumedActivity = activity;
 
         long now = System.currentTimeMillis();

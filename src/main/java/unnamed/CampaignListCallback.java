@@ -26,7 +26,7 @@ public final class CampaignListCallback extends ListHandler<Campaign> {
       CampaignManager.updateCampaigns(result);
       CampaignManager.setCampaignList(Collections.unmodifiableList(result));
       // Saves the list as held by the manager after updateCampaigns, not the raw result.
-      CampaignManager.getCampaignStore().save(CampaignManager.getCampaigns());
+      CampaignManager.getCampaignStore().saveAll(CampaignManager.getCampaigns());
       CampaignManager.setInitialized(true);
     }
   }

@@ -82,9 +82,9 @@ public abstract class Command {
     void addSessionToken(Map<String, String> headers, String sessionToken) {
         if (!TextUtils.isEmpty(sessionToken)) {
             headers.put("X-LAS-Session-Token", sessionToken);
-            LeapLog.Detail.log("AbstractCommand", "[SessionToken] present");
+            LeapLog.logDebug("AbstractCommand", "[SessionToken] present");
         } else {
-            LeapLog.Detail.log("AbstractCommand", "[SessionToken] empty sessionToken");
+            LeapLog.logDebug("AbstractCommand", "[SessionToken] empty sessionToken");
         }
     }
 
@@ -115,13 +115,13 @@ public abstract class Command {
             } else {
                 message = "[Exception] " + e.getMessage();
             }
-            LeapLog.d("AbstractCommand", message);
+            LeapLog.logDebug("AbstractCommand", message);
             throw e;
         } else {
             if (response != null) {
                 message = "[Response] " + response.toString();
             }
-            LeapLog.d("AbstractCommand", message);
+            LeapLog.logDebug("AbstractCommand", message);
         }
     }
 

@@ -28,7 +28,7 @@ public class DismissAnimationListener implements Animation.AnimationListener {
             // Failures dismissing, such as after the dialog is gone, are logged and swallowed.
             dialog.dismiss();
         } catch (Exception e) {
-            LeapLog.i(CampaignDialogFragment.tag, e);
+            LeapLog.logger.logException(CampaignDialogFragment.tag, e);
         }
     }
 

@@ -57,12 +57,12 @@ public class GcmRegistrar {
         }
     }
     void onNewInstall(Installation installation) {
-        LeapLog.logger.info(logTag, "the application is new installed");
+        LeapLog.logger.logInfo(logTag, "the application is new installed");
         InstallationApi.save(installation);
     }
 
     private static void onUpdatedOrReinstalled(boolean needsInstallCheck) {
-        LeapLog.logger.info(logTag, "the application may be updated or reinstalled");
+        LeapLog.logger.logInfo(logTag, "the application may be updated or reinstalled");
         if (needsInstallCheck) {
             InstallationApi.save(Installation.getCurrent());
         }
@@ -91,7 +91,7 @@ public class GcmRegistrar {
                     }
                 }
 
-                LeapLog.logger.debug(logTag, "using sender id " + ids.toString());
+                LeapLog.logger.logDebug(logTag, "using sender id " + ids.toString());
                 gcmSenderId = ids.toString();
             } else if (CommonUtils.isNotEmpty(value)) {
                 LeapLog.logError(logTag, "\"Found com.las.push.gcm_sender_id<meta-data> element with value \\\"\"" + value.toString() + "\"\\\", but the value is missing the expected \\\"id:\\\" \" + \"prefix.\")");
@@ -101,7 +101,7 @@ public class GcmRegistrar {
     }
 
     private void onPreviouslyInstalled(Installation installation) {
-        LeapLog.logger.info(logTag, "the application may be installed before");
+        LeapLog.logger.logInfo(logTag, "the application may be installed before");
         InstallationApi.fetch(installation, new InstallCallback(this, installation));
     }
 
@@ -117,7 +117,7 @@ public class GcmRegistrar {
         // An existing installation needs saving again when the app version differs from the saved one.
         boolean result = false;
         Installation current =  Installation.getCurrent();
-        if (!current.isNewInstall()) {
+        if (!current.isNew()) {
             String version = PackageUtils.getVersionName(context);
             String savedVersion = current.getAppVersion();
             if (!TextUtils.isEmpty(version) && !version.equals(savedVersion)) {
@@ -135,7 +135,7 @@ public class GcmRegistrar {
     private String getStoredRegistrationId(Context context) {
         String registrationId = Installation.getCurrent().getDeviceToken();
         if (TextUtils.isEmpty(registrationId)) {
-            LeapLog.logger.debug(logTag, "Registration not found.");
+            LeapLog.logger.logDebug(logTag, "Registration not found.");
             return "";
         }
 
@@ -187,14 +187,14 @@ public class GcmRegistrar {
     void checkInstallation(Context context) {
         Installation installation = Installation.getCurrent();
 
-        if (installation.isNewInstall() && !installation.isIdValid()) {
+        if (installation.isNew() && !installation.isIdValid()) {
             onNewInstall(installation);
-        } else if (installation.isNewInstall()) {
+        } else if (installation.isNew()) {
             onPreviouslyInstalled(installation);
         } else if (installation.isIdValid()) {
             onUpdatedOrReinstalled(needsInstallCheck(context));
         } else {
-            LeapLog.logger.error(logTag, "unknown error occurs with installation");
+            LeapLog.logger.logError(logTag, "unknown error occurs with installation");
         }
     }
 

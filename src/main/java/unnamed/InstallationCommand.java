@@ -46,7 +46,7 @@ public class InstallationCommand<T extends Installation> extends Command {
     @Override
     String getName() {
         if (getHttpMethod() != 0) {
-            return CommonUtils.toStringOrNull(installation.toJson(JsonEncoderFactory.create()));
+            return CommonUtils.toStringOrNull(installation.toJson(PointerEncoder.getInstance()));
         }
         return null;
     }

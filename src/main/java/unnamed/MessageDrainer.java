@@ -23,7 +23,7 @@ public final class MessageDrainer implements Runnable {
       Message msg = (Message) CampaignManager.getMessageQueue().poll();
       // Another thread may empty the queue between the check and poll, so poll can return null.
       if (msg != null) {
-        CampaignManager.getHandler().processMessage(msg);
+        CampaignManager.getHandler().handleMessage(msg);
       }
     }
   }

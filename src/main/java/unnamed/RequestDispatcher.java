@@ -80,7 +80,7 @@ public class RequestDispatcher {
                 errorListener.onErrorResponse((VolleyError)e.getCause());
             }
         } else {
-            LeapLog.logException(logTag, "", e);
+            LeapLog.logError(logTag, "", e);
         }
     }
 

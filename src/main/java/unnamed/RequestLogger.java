@@ -41,7 +41,7 @@ class RequestLogger {
      * The URL goes out at info level, while method and params only appear in debug output.
      */
     void logRequest(Command command) {
-        LeapLog.logger.info(RequestDispatcher.logTag, "[Url] " + command.getUrl());
+        LeapLog.logger.logInfo(RequestDispatcher.logTag, "[Url] " + command.getUrl());
         LeapLog.logDebug(RequestDispatcher.logTag, "[Method] " + httpMethodName(command.getHttpMethod()));
         LeapLog.logDebug(RequestDispatcher.logTag, "[Params] " + orEmptyParams(command.getName()));
     }

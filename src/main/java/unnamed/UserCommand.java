@@ -125,7 +125,7 @@ public class UserCommand extends Command {
                     throw ErrorFactory.encodeError("email", e);
                 }
             } else if (isSignUp()) {
-                json = user.toJson(JsonEncoderFactory.create());
+                json = user.toJson(PointerEncoder.getInstance());
                 try {
                     Encryptor.INSTANCE.generateKey(user.getType());
                     json.put("masterKey", Encryptor.INSTANCE.getEncryptedKeyBase64());
@@ -147,7 +147,7 @@ public class UserCommand extends Command {
                     throw ErrorFactory.encodeError("installationIds", e);
                 }
             } else if (isLogin()) {
-                json = user.toJson(JsonEncoderFactory.create());
+                json = user.toJson(PointerEncoder.getInstance());
                 JSONArray installationIds = new JSONArray();
                 installationIds.put(Installation.getCurrentId());
                 try {
@@ -200,7 +200,7 @@ public class UserCommand extends Command {
                     throw ErrorFactory.encodeError("password", e);
                 }
             } else {
-                json = user.toJson(JsonEncoderFactory.create());
+                json = user.toJson(PointerEncoder.getInstance());
             }
 
             name = CommonUtils.toStringOrNull(json);
@@ -217,7 +217,7 @@ public class UserCommand extends Command {
         } else if (user != null && user.isAuthenticated() && !TextUtils.isEmpty(user.getSessionToken())) {
             addSessionToken(headers, user.getSessionToken());
         } else {
-            LeapLog.logger.info(logTag, "[SessionToken] empty sessionToken");
+            LeapLog.logger.logInfo(logTag, "[SessionToken] empty sessionToken");
         }
         return headers;
     }

@@ -17,7 +17,7 @@ import unnamed.Command;
 import unnamed.ErrorCallback;
 import unnamed.FileCache;
 import unnamed.RequestDispatcher;
-import unnamed.SessionEnricher;
+import unnamed.SessionAnalytics;
 import unnamed.UploadCallback;
 
 public class AnalyticsCache extends ListenerAdapter {
@@ -39,12 +39,12 @@ public class AnalyticsCache extends ListenerAdapter {
          JSONArray sessions = new JSONArray();
          JSONArray pages = new JSONArray();
          JSONArray events2 = new JSONArray();
-         SessionEnricher session = new SessionEnricher();
+         SessionAnalytics session = new SessionAnalytics();
          Iterator<File> fs = events.iterator();
 
          while(fs.hasNext()) {
             File f = fs.next();
-            LeapLog.logger.debug(TAG, "[Load]" + f.getName());
+            LeapLog.logger.logDebug(TAG, "[Load]" + f.getName());
             JSONObject param = FileFactory.fromFile(f).readJson();
             if (param == null) {
                return null;

@@ -82,7 +82,7 @@ public class CampaignDialogFragment
         Uri uri = Uri.parse(url);
         String queryParameter = uri.getQueryParameter("lasAction");
         if (TextUtils.isEmpty(queryParameter)) {
-            CampaignManager.recordEvent(campaign, 0);
+            CampaignManager.sendCampaignMessage(campaign, 0);
         }
 
         Intent intent = new Intent();
@@ -106,7 +106,7 @@ public class CampaignDialogFragment
         boolean flag = false;
         if (param.startsWith("las://click")) {
             String url = param.substring(param.indexOf("=") + 1, param.length());
-            CampaignManager.recordEvent(campaign, 0);
+            CampaignManager.sendCampaignMessage(campaign, 0);
             if (url.startsWith("http")) {
                 flag = handleHttpUrl(url);
             } else if (url.startsWith("http")) {

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import as.leap.cache.message.Campaign;
 import as.leap.cache.message.CampaignRecord;
-import as.leap.marketing.model.CampaignStore;
+import as.leap.cache.message.CampaignStore;
 import as.leap.cache.message.Creative;
 import as.leap.cache.message.Event;
 import as.leap.cache.message.EventStore;
@@ -60,7 +60,7 @@ public class CampaignManager {
         msg.what = 1001;
         // messages are queued until initialization is done
         if (initialized) {
-            handler.post(msg);
+            handler.post2(msg);
         } else {
             messageQueue.offer(msg);
         }
@@ -70,7 +70,7 @@ public class CampaignManager {
         Message msg = handler.obtainMessage();
         msg.what = what;
         msg.obj = message;
-        handler.post(msg);
+        handler.post2(msg);
     }
 
     public static void updateCampaigns(List network) {

@@ -24,7 +24,7 @@ public class CampaignSaver
 
   static {
     CampaignSaver saver = new CampaignSaver();
-    LeapSdk.getCommandRunner().register(saver);
+    LeapSdk.getCommandRunner().runWith(saver);
   }
 
   private CampaignSaver() {

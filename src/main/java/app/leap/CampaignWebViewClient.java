@@ -54,7 +54,7 @@ class CampaignWebViewClient
         // 第一次加载页面时记录事件
         if (this.firstPage) {
             this.firstPage = false;
-            CampaignManager.recordEvent(CampaignDialogFragment.getCampaign(this.webView.fragment), 2);
+            CampaignManager.sendCampaignMessage(CampaignDialogFragment.getCampaign(this.webView.fragment), 2);
         }
     }
 

@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import unnamed.JsonDecoder;
 import unnamed.JsonEncoder;
+import unnamed.PointerEncoder;
 
 /**
  * Holds config parameters keyed by name, each decoded from its "defaultValue" entry.
@@ -51,7 +52,7 @@ public class CloudConfig {
     public synchronized static JSONObject saveToCache(CloudConfig config) {
         StorageFile storageFile = LeapSdk.openLocalCache();
         JSONObject jsonObject = new JSONObject();
-        JSONObject params = (JSONObject) JsonEncoder.encodeValue(config.params, DefaultEncoder.get());
+        JSONObject params = (JSONObject) JsonEncoder.encodeValue(config.params, PointerEncoder.getInstance());
         try {
             jsonObject.put("params", params);
         } catch (JSONException e) {

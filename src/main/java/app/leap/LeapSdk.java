@@ -174,7 +174,7 @@ public class LeapSdk {
     }
 
     private static void resetState() {
-        Tracker.trackFirstBoot2(appContext);
+        Tracker.trackFirstBoot(appContext);
     }
 
     static StorageFile openIdCache() {

@@ -63,7 +63,7 @@ public class MarketingDialog
         }
 
         LeapLog.logDebug(CampaignDialogFragment.tag, "display " + CampaignDialogFragment.getCampaign(dialogFragment)
-          .getCampaign().getName() + " : " + CampaignDialogFragment.getCampaign(dialogFragment).getCampaign().getId());
+          .getCampaign().getTitle() + " : " + CampaignDialogFragment.getCampaign(dialogFragment).getCampaign().getCampaignId());
         readConfig();
 
         if (htmlPath == null) {

@@ -44,8 +44,8 @@ public class MarketingHandler extends Handler {
    private int connectTimeout = 15000;
    private int readTimeout = 15000;
    private ExecutorService downloadExecutor = Executors.newFixedThreadPool(1);
-   private StorageFile zipStorage = LeapSdk.getStorageFile("marketing_zip");
-   private StorageFile htmlStorage = LeapSdk.getStorageFile("marketing_html");
+   private StorageFile zipStorage = LeapSdk.openNamedCache("marketing_zip");
+   private StorageFile htmlStorage = LeapSdk.openNamedCache("marketing_html");
 
    public MarketingHandler(Looper looper) {
       super(looper);
@@ -76,7 +76,7 @@ public class MarketingHandler extends Handler {
       CampaignMessage msg = new CampaignMessage();
       msg.setCampaign(c);
       msg.setCampaignId(c.getCampaignId());
-      msg.setDelay(creative.getPosition());
+      msg.setKey(creative.getPosition());
       if (DeviceUtils.isTablet(LeapSdk.getContext())) {
          msg.setZipUrl(creative.getTabletUrl());
          msg.setDelay(creative.getTabletWidth());
@@ -99,51 +99,51 @@ public class MarketingHandler extends Handler {
       try {
          object.put("uuid", CommonUtils.randomUuid());
       } catch (JSONException e) {
-         throw ErrorFactory.jsonError("uuid", e);
+         throw ErrorFactory.encodeError("uuid", e);
       }
       try {
          object.put("campaignId", campaign.getCampaignId());
       } catch (JSONException e) {
-         throw ErrorFactory.jsonError("campaignId", e);
+         throw ErrorFactory.encodeError("campaignId", e);
       }
       try {
          object.put("appVersion", PackageUtils.getAppVersion(LeapSdk.getContext()));
       } catch (JSONException e) {
-         throw ErrorFactory.jsonError("appVersion", e);
+         throw ErrorFactory.encodeError("appVersion", e);
       }
       try {
          object.put("osVersion", DeviceUtils.getOsVersion());
       } catch (JSONException e) {
-         throw ErrorFactory.jsonError("osVersion", e);
+         throw ErrorFactory.encodeError("osVersion", e);
       }
       try {
          object.put("title", campaign.getTitle());
       } catch (JSONException e) {
-         throw ErrorFactory.jsonError("title", e);
+         throw ErrorFactory.encodeError("title", e);
       }
       try {
-         object.put("appUserId", CurrentUser.getId());
+         object.put("appUserId", User.getCurrentUserId());
       } catch (JSONException e) {
-         throw ErrorFactory.jsonError("campaignId", e);
+         throw ErrorFactory.encodeError("campaignId", e);
       }
       try {
          object.put("creative", campaign.getCreativeId());
       } catch (JSONException e) {
-         throw ErrorFactory.jsonError("creative", e);
+         throw ErrorFactory.encodeError("creative", e);
       }
       try {
-         object.put("campaignType", campaign.getCampaignType());
+         object.put("campaignType", campaign.getType());
       } catch (JSONException e) {
-         throw ErrorFactory.jsonError("creative", e);
+         throw ErrorFactory.encodeError("creative", e);
       }
       try {
          object.put("eventType", eventType);
       } catch (JSONException e) {
-         throw ErrorFactory.jsonError("eventType", e);
+         throw ErrorFactory.encodeError("eventType", e);
       }
-      LeapLog.logger.debug(LOG_TAG, "save campaign " + object.toString());
-      CampaignEvents.save(object);
-      LeapSdk.getCommandRunner().flush();
+      LeapLog.logger.logDebug(LOG_TAG, "save campaign " + object.toString());
+      CampaignSaver.saveMarketing(object);
+      LeapSdk.getCommandRunner().clear();
    }
 
    public static boolean unzip(StorageFile zipFile, StorageFile targetDir) {
@@ -171,7 +171,7 @@ public class MarketingHandler extends Handler {
          }
          success = true;
       } catch (IOException e) {
-         LeapLog.logger.error(LOG_TAG, e);
+         LeapLog.logger.logException(LOG_TAG, e);
       } finally {
          if (stream != null) {
             try {
@@ -214,16 +214,16 @@ public class MarketingHandler extends Handler {
                }
                builder.append(new String(buffer, 0, read));
             }
-            CloudException exception = ErrorFactory.fromResponse(builder.toString());
+            CloudException exception = ErrorFactory.parseError(builder.toString());
             exception.setCode(connection.getResponseCode());
-            LeapLog.logger.warn(LOG_TAG, exception.getMessage());
+            LeapLog.logger.logError(LOG_TAG, exception.getMessage());
             return false;
          }
          stream = connection.getInputStream();
          FileUtils.copy(stream, target.openOutputStream());
          return true;
       } catch (IOException e) {
-         LeapLog.logger.warn(LOG_TAG, e.getMessage());
+         LeapLog.logger.logError(LOG_TAG, e.getMessage());
          return false;
       } finally {
          if (stream != null) {
@@ -240,7 +240,7 @@ public class MarketingHandler extends Handler {
    }
 
    private boolean downloadMessageIfNeeded(CampaignMessage message) {
-      LeapLog.logger.debug(LOG_TAG, "downloadMessageIfNeeded");
+      LeapLog.logger.logDebug(LOG_TAG, "downloadMessageIfNeeded");
       StorageFile zipFile = getZipFile(message);
       return downloadFile(message.getZipUrl(), zipFile);
    }
@@ -254,7 +254,7 @@ public class MarketingHandler extends Handler {
    }
 
    public void displayCampaign(CampaignMessage message) {
-      LeapLog.logger.debug(LOG_TAG, "displayCampaign " + message.getCampaign().getCreativeId());
+      LeapLog.logger.logDebug(LOG_TAG, "displayCampaign " + message.getCampaign().getCreativeId());
       if (this.fragmentManager != null && this.fragmentManager.findFragmentByTag("las_marketing_dialog") == null) {
          this.post(new ShowCampaignTask(this, message));
       }

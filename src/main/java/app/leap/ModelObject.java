@@ -11,7 +11,9 @@ public abstract class ModelObject extends BaseObject {
      * Type name used to identify this model.
      */
     public abstract String getType();
-    public abstract void fromJson(JSONObject json);
-    public abstract void toJson(JSONObject json);
+    abstract void fromJson(JSONObject json);
+    public void toJson(JSONObject json) {
+        handleLogInResult(json);
+    }
 
 }

@@ -14,10 +14,10 @@ public final class ModuleRegistry {
    }
 
    static <T extends User> void register(Class<T> clazz) {
-      User.logInWithAuth(clazz, registry.getProvider(), registry.getHandler());
+      User.logInWithAuth(clazz, registry.getAuthType(), registry.getHandler());
    }
 
    public static boolean isRegistered(User user) {
-      return user.getAuthTypes().contains(registry.getProvider().getAuthType());
+      return user.getAuthTypes().contains(registry.getAuthType().getName());
    }
 }

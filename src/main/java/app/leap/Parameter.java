@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-@ClassName(name = "_Parameter")
+@RemoteClass(className = "_Parameter")
 public final class Parameter extends BaseObject implements Tag {
     private static final String logTag = Parameter.class.getName();
     /**

@@ -12,11 +12,10 @@ import as.leap.utils.CommonUtils;
 import as.leap.utils.ValidationUtils;
 import unnamed.AnalyticsPayloadBuilder;
 import unnamed.AnalyticsSession;
-import unnamed.SdkBase;
 
 public final class Tracker {
    private static final String TAG = Tracker.class.getName();
-   private static final SdkBase eventBus = new SdkBase();
+   private static final EventBus eventBus = new EventBus();
    private static volatile AnalyticsSession instance;
    static boolean enabled = true;
    static int version = 1;
@@ -33,17 +32,17 @@ public final class Tracker {
             instance = new AnalyticsSession();
          }
 
-         instance.onResume(activity, false);
+         instance.onResume2(activity, false);
       }
 
    }
 
    static void trackFirstBoot(Context context) {
-      LeapLog.logger.debug(TAG, "invoke trackFirstBoot()");
+      LeapLog.logger.logDebug(TAG, "invoke trackFirstBoot()");
       if(!isDisabled()) {
          Map<String, Object> params = (new AnalyticsPayloadBuilder()).buildAnalyticsParams(CommonUtils.randomUuid(), context);
          AnalyticsCache.trackNewUser(new JSONObject(params));
-         LeapSdk.getCommandRunner().flush();
+         LeapSdk.getCommandRunner().clear();
       }
 
    }
@@ -59,8 +58,8 @@ public final class Tracker {
    public static void onActivityStopped(Activity activity) {
       if(!isDisabled()) {
          ValidationUtils.requireNonEmpty(activity, "Activity");
-         instance.onPause(activity);
-         LeapSdk.getCommandRunner().flush();
+         instance.onPause2(activity);
+         LeapSdk.getCommandRunner().clear();
          activityCount.set(0);
       }
 

@@ -32,6 +32,10 @@ public class CloudException extends Exception implements Serializable {
         return code;
     }
 
+    public void setCode(int code) {
+        this.code = code;
+    }
+
     public void setStatusCode(int statusCode) {
         this.statusCode = statusCode;
     }

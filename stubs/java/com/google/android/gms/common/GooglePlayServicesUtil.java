@@ -1,0 +1,22 @@
+// Stand-in for Google Play services' com.google.android.gms.common.GooglePlayServicesUtil (not
+// served by Maven Central). This host has no Play services, so it reports them missing.
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public final class GooglePlayServicesUtil {
+
+    private GooglePlayServicesUtil() {
+    }
+
+    public static int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SERVICE_MISSING;
+    }
+
+    /**
+     * Missing services can be installed by the user.
+     */
+    public static boolean isUserRecoverableError(int errorCode) {
+        return errorCode == ConnectionResult.SERVICE_MISSING;
+    }
+}
