@@ -60,7 +60,7 @@ public class QueryCommand<T extends BaseObject> extends Command {
             CountTask task = new CountTask(this, handler);
             task.execute();
         } else if (isQuery()) {
-            QueryTask<T> task = new QueryTask<>(query, this, handler);
+            ListFetchTask<T> task = new ListFetchTask<>(query.getClassName(), this, handler);
             task.execute();
         }
     }

@@ -228,7 +228,7 @@ public class UserCommand extends Command {
     @Override
     public void execute(Handler handler) {
         if (isSignUp()) {
-            SignUpTask<User> task = new SignUpTask<>(user, this, handler);
+            ObjectSaveTask<User> task = new ObjectSaveTask<>(user, this, handler);
             task.execute();
         } else if (isLogin()) {
             ObjectSaveTask<User> task = new ObjectSaveTask<>(user, this, handler);
@@ -239,10 +239,10 @@ public class UserCommand extends Command {
             ObjectSaveTask<User> fetchUserTask = new ObjectSaveTask<>(me, this, handler);
             fetchUserTask.execute();
         } else if (isRequestPasswordReset()) {
-            RequestPasswordResetTask<Void> task = new RequestPasswordResetTask<>(this, handler);
+            VerifyTask<Void> task = new VerifyTask<>(this, handler);
             task.execute();
         } else if (isRequestEmailVerify()) {
-            RequestEmailVerifyTask<Void> task = new RequestEmailVerifyTask<>(this, handler);
+            VerifyTask<Void> task = new VerifyTask<>(this, handler);
             task.execute();
         } else if (isSave() && checkConnection(user, handler)) {
             SaveTask<User> task = new SaveTask<>(user, this, handler);
@@ -260,7 +260,7 @@ public class UserCommand extends Command {
             VerifyTask<Boolean> verifyTask = new VerifyTask<>(this, handler);
             verifyTask.execute();
         } else if (isValidateUsername()) {
-            ValidateUsernameTask<Boolean> validateUsernameTask = new ValidateUsernameTask<>(this, handler);
+            VerifyTask<Boolean> validateUsernameTask = new VerifyTask<>(this, handler);
             validateUsernameTask.execute();
         } else if (isChangePassword()) {
             SaveObjectTask<User> updatedUser = new SaveObjectTask<>(user, this, handler);

@@ -149,7 +149,7 @@ public class AnalyticsCache extends ListenerAdapter {
          if (params != null) {
             Command command = new AnalyticsCommand(null, params);
             command.withLongTimeout();
-            RequestDispatcher.getInstance().dispatch(command, new UploadCallback(this, command, events), new ErrorCallback(this));
+            RequestDispatcher.getInstance().executeForObject(command, new UploadCallback(this, command, events), new ErrorCallback(this));
          }
 
       }
