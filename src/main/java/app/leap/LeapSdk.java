@@ -50,13 +50,22 @@ public class LeapSdk {
     static String sdkVersion = "0.6";
     public static EventuallyScheduler commandRunner = new EventuallyScheduler();
     public static Handler mainHandler;
-    static String apiBaseUrl = "https://api.service.example/2.0";
-    static String csBaseUrl = "https://cs.service.example/2.0";
-    static String analyticsUrl = "https://api.service.example/2.0/ana/at";
+    static String apiBaseUrl = onServer("https://api.service.example/2.0");
+    static String csBaseUrl = onServer("https://cs.service.example/2.0");
+    static String analyticsUrl = onServer("https://api.service.example/2.0/ana/at");
     /**
      * One hour.
      */
     static long cacheMaxAgeMillis = DateUtils.HOUR_IN_MILLIS;
+
+    /**
+     * The system property "leap.server" (e.g. http://127.0.0.1:8080) sends the SDK's requests to
+     * that server instead of the host in the url; the path stays.
+     */
+    static String onServer(String url) {
+        String server = System.getProperty("leap.server");
+        return server == null ? url : server + url.substring(url.indexOf('/', "https://".length()));
+    }
 
     static StorageFile openNamedCache(String name) {
         ensureInitialized();
