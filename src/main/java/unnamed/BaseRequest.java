@@ -1,9 +1,10 @@
 package unnamed;
 
-import com.android.volley.VolleyError;
-import com.android.volley.Response;
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import as.leap.callback.Handler;
 import as.leap.exception.ErrorFactory;

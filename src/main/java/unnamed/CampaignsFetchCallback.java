@@ -1,9 +1,10 @@
 package unnamed;
 
-import com.android.volley.Response;
 import java.util.List;
 
 import org.json.JSONArray;
+
+import com.android.volley.Response;
 
 import as.leap.exception.CloudException;
 import as.leap.cache.message.Campaign;

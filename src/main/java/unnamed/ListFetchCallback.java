@@ -1,10 +1,11 @@
 package unnamed;
 
-import com.android.volley.Response;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import com.android.volley.Response;
 
 import as.leap.exception.ErrorFactory;
 import as.leap.exception.CloudException;

@@ -1,12 +1,13 @@
 package unnamed;
 
-import com.android.volley.Response;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.android.volley.Response;
 
 import app.leap.BaseObject;
 import as.leap.callback.Handler;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.android.volley.ServerError;
 import android.content.Context;
 
 import java.util.concurrent.ExecutionException;
@@ -10,16 +9,18 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.leap.LeapLog;
-import app.leap.SessionHeaders;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.Volley;
+
+import app.leap.LeapLog;
+import app.leap.SessionHeaders;
 
 /**
  * Process-wide singleton; the Volley queue stays null until init is called, so every execute call
@@ -62,7 +63,7 @@ public class RequestDispatcher {
     }
 
     /**
-     * Only causes of the y type that carry response data, or causes that are VolleyErrors, reach
+     * Only ServerError causes that carry response data, or causes that are VolleyErrors, reach
      * the error listener; interrupts, timeouts and anything else are just logged.
      */
     private void handleError(Exception e, Response.ErrorListener errorListener) {

@@ -1,7 +1,8 @@
 package unnamed;
 
-import com.android.volley.VolleyError;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import as.leap.callback.Handler;
 
 /**

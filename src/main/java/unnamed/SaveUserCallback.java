@@ -1,7 +1,8 @@
 package unnamed;
 
-import com.android.volley.Response;
 import org.json.JSONObject;
+
+import com.android.volley.Response;
 
 import app.leap.User;
 import as.leap.exception.CloudException;

@@ -1,9 +1,9 @@
 package unnamed;
 
-import com.android.volley.Response;
 import java.util.Map;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
 
 import app.leap.SessionHeaders;
 

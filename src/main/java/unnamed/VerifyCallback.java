@@ -1,8 +1,9 @@
 package unnamed;
 
-import com.android.volley.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.android.volley.Response;
 
 import as.leap.exception.CloudException;
 import as.leap.exception.UndefinedException;

@@ -1,12 +1,12 @@
 package as.leap.exception;
 
-import com.android.volley.TimeoutError;
-import com.android.volley.VolleyError;
-
 import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 public final class ErrorFactory {
 
