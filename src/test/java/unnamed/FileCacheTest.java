@@ -1,12 +1,14 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,11 +42,11 @@ public class FileCacheTest {
             file.setLastModified(1000000L * (i + 1));
         }
 
-        assertEquals(3, folder.getRoot().listFiles().length);
+        Set<String> kept = new TreeSet<>();
         for (File file : folder.getRoot().listFiles()) {
-            assertTrue(file.getName(), file.getName().startsWith("100") && !file.getName().startsWith("1000~")
-                    && !file.getName().startsWith("1001~"));
+            kept.add(file.getName().substring(0, 4));
         }
+        assertEquals(new TreeSet<>(Arrays.asList("1002", "1003", "1004")), kept);
         List<File> batch = cache.listFirst(2);
         assertEquals(2, batch.size());
         cache.deleteFiles(batch);

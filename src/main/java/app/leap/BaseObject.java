@@ -207,9 +207,11 @@ public class BaseObject {
     }
 
     /**
-     * Something to save: the object is new or has changes the server has not seen.
+     * Brings derived fields up to date; then there is something to save when the object is new or
+     * has changes the server has not seen.
      */
     public void refreshState() {
+        prepareForSave();
         offline = isNew() || isDirty(true);
     }
 
