@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Bundle;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,6 +27,11 @@ public class InstallationTest {
     public static void noServer() {
         // requests go to a closed local port
         System.setProperty("leap.server", "http://127.0.0.1:1");
+    }
+
+    @AfterClass
+    public static void clearServer() {
+        System.clearProperty("leap.server");
     }
 
     @Before
