@@ -14,9 +14,9 @@ import app.leap.Encryptor;
 import app.leap.Installation;
 import app.leap.LeapLog;
 import app.leap.User;
-import as.leap.callback.Handler2;
+import as.leap.callback.Handler;
 import as.leap.exception.ErrorFactory;
-import as.leap.exception.LeapException;
+import as.leap.exception.CloudException;
 import as.leap.external.crypto.core.CryptoException;
 import as.leap.utils.CommonUtils;
 import as.leap.utils.ValidationUtils;
@@ -125,7 +125,7 @@ public class UserCommand extends Command {
                     throw ErrorFactory.encodeError("email", e);
                 }
             } else if (isSignUp()) {
-                json = user.toJson(JsonEncoderFactory.create());
+                json = user.toJson(PointerEncoder.getInstance());
                 try {
                     Encryptor.INSTANCE.generateKey(user.getType());
                     json.put("masterKey", Encryptor.INSTANCE.getEncryptedKeyBase64());
@@ -147,7 +147,7 @@ public class UserCommand extends Command {
                     throw ErrorFactory.encodeError("installationIds", e);
                 }
             } else if (isLogin()) {
-                json = user.toJson(JsonEncoderFactory.create());
+                json = user.toJson(PointerEncoder.getInstance());
                 JSONArray installationIds = new JSONArray();
                 installationIds.put(Installation.getCurrentId());
                 try {
@@ -200,7 +200,7 @@ public class UserCommand extends Command {
                     throw ErrorFactory.encodeError("password", e);
                 }
             } else {
-                json = user.toJson(JsonEncoderFactory.create());
+                json = user.toJson(PointerEncoder.getInstance());
             }
 
             name = CommonUtils.toStringOrNull(json);
@@ -217,7 +217,7 @@ public class UserCommand extends Command {
         } else if (user != null && user.isAuthenticated() && !TextUtils.isEmpty(user.getSessionToken())) {
             addSessionToken(headers, user.getSessionToken());
         } else {
-            LeapLog.logger.info(logTag, "[SessionToken] empty sessionToken");
+            LeapLog.logger.logInfo(logTag, "[SessionToken] empty sessionToken");
         }
         return headers;
     }
@@ -226,9 +226,9 @@ public class UserCommand extends Command {
      * Runs the background task matching this command's type.
      */
     @Override
-    public void execute(Handler2 handler) {
+    public void execute(Handler handler) {
         if (isSignUp()) {
-            SignUpTask<User> task = new SignUpTask<>(user, this, handler);
+            ObjectSaveTask<User> task = new ObjectSaveTask<>(user, this, handler);
             task.execute();
         } else if (isLogin()) {
             ObjectSaveTask<User> task = new ObjectSaveTask<>(user, this, handler);
@@ -239,10 +239,10 @@ public class UserCommand extends Command {
             ObjectSaveTask<User> fetchUserTask = new ObjectSaveTask<>(me, this, handler);
             fetchUserTask.execute();
         } else if (isRequestPasswordReset()) {
-            RequestPasswordResetTask<Void> task = new RequestPasswordResetTask<>(this, handler);
+            VerifyTask<Void> task = new VerifyTask<>(this, handler);
             task.execute();
         } else if (isRequestEmailVerify()) {
-            RequestEmailVerifyTask<Void> task = new RequestEmailVerifyTask<>(this, handler);
+            VerifyTask<Void> task = new VerifyTask<>(this, handler);
             task.execute();
         } else if (isSave() && checkConnection(user, handler)) {
             SaveTask<User> task = new SaveTask<>(user, this, handler);
@@ -260,7 +260,7 @@ public class UserCommand extends Command {
             VerifyTask<Boolean> verifyTask = new VerifyTask<>(this, handler);
             verifyTask.execute();
         } else if (isValidateUsername()) {
-            ValidateUsernameTask<Boolean> validateUsernameTask = new ValidateUsernameTask<>(this, handler);
+            VerifyTask<Boolean> validateUsernameTask = new VerifyTask<>(this, handler);
             validateUsernameTask.execute();
         } else if (isChangePassword()) {
             SaveObjectTask<User> updatedUser = new SaveObjectTask<>(user, this, handler);
@@ -269,7 +269,7 @@ public class UserCommand extends Command {
     }
 
     @Override
-    void processResponse(JSONObject jsonObject) throws LeapException {
+    void processResponse(JSONObject jsonObject) throws CloudException {
         error = ValidationUtils.parseError(jsonObject);
         if (jsonObject.has("number") && jsonObject.optInt("number") == 0 && error == null) {
             if (isSave()) {

@@ -59,7 +59,7 @@ public class CampaignDialogFragment
   NOTE: 打开指定的网站
   */
     private boolean handleHttpUrl(String url) {
-        Log2.logger.logInfo(tag, "handleHttpRequest " + url);
+        LeapLog.logger.logInfo(tag, "handleHttpRequest " + url);
         boolean flag = false;
         Uri uri = Uri.parse(url);
         final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -76,13 +76,13 @@ public class CampaignDialogFragment
   NOTE: 打开指定页面
   */
     private boolean handleSchemeUrl(String url) {
-        Log2.logger.logInfo(tag, "handleSchema " + url);
+        LeapLog.logger.logInfo(tag, "handleSchema " + url);
         boolean flag = false;
 
         Uri uri = Uri.parse(url);
         String queryParameter = uri.getQueryParameter("lasAction");
         if (TextUtils.isEmpty(queryParameter)) {
-            CampaignManager.recordEvent(campaign, 0);
+            CampaignManager.sendCampaignMessage(campaign, 0);
         }
 
         Intent intent = new Intent();
@@ -102,17 +102,17 @@ public class CampaignDialogFragment
    * NOTE: 解析param具体指向的url地址，格式为 las://click?url=...
    */
     public boolean handleParamUrl(String param) {
-        Log2.logDebug(tag, "handle paramUrl: " + param);
+        LeapLog.logDebug(tag, "handle paramUrl: " + param);
         boolean flag = false;
         if (param.startsWith("las://click")) {
             String url = param.substring(param.indexOf("=") + 1, param.length());
-            CampaignManager.recordEvent(campaign, 0);
+            CampaignManager.sendCampaignMessage(campaign, 0);
             if (url.startsWith("http")) {
                 flag = handleHttpUrl(url);
             } else if (url.startsWith("http")) {
                 flag = handleHttpUrl(url);
             } else if ("las://close".equals(url)) {
-                Log2.logger.logInfo(tag, "dismissCampaign " + url);
+                LeapLog.logger.logInfo(tag, "dismissCampaign " + url);
                 flag = true;
             } else {
                 handleSchemeUrl(url);
