@@ -154,10 +154,10 @@ public class FlurryAnalytics {
 
         logDebug("update_private_mode", "open", "");
 
-        boolean clearHistory = PreferenceManager2.getInstance().isClearHistoryOnExit();
-        boolean clearCookies = PreferenceManager2.getInstance().isClearCookiesOnExit();
-        boolean clearSavedForms = PreferenceManager2.getInstance().isClearSavedFormsOnExit();
-        boolean closeAllTabs = PreferenceManager2.getInstance().isCloseAllTabsOnExit();
+        boolean clearHistory = PreferenceManager2.getBrowserPreferences().isClearHistoryOnExit();
+        boolean clearCookies = PreferenceManager2.getBrowserPreferences().isClearCookiesOnExit();
+        boolean clearSavedForms = PreferenceManager2.getBrowserPreferences().isClearSavedFormsOnExit();
+        boolean closeAllTabs = PreferenceManager2.getBrowserPreferences().isCloseAllTabsOnExit();
 
 
         Map<String, String> localHashMap = new HashMap<String, String>();
@@ -574,10 +574,10 @@ public class FlurryAnalytics {
         logDebug("fab_slots", "", "");
 
         Map<String,String> localHashMap = new HashMap<String,String>();
-        localHashMap.put("slot1", PreferenceManager2.getInstance().getFabSlot1().getName());
-        localHashMap.put("slot2", PreferenceManager2.getInstance().getFabSlot2().getName());
-        localHashMap.put("slot3", PreferenceManager2.getInstance().getFabSlot3().getName());
-        localHashMap.put("slot4", PreferenceManager2.getInstance().getFabSlot4().getName());
+        localHashMap.put("slot1", PreferenceManager2.getBrowserPreferences().getFabSlot1().getName());
+        localHashMap.put("slot2", PreferenceManager2.getBrowserPreferences().getFabSlot2().getName());
+        localHashMap.put("slot3", PreferenceManager2.getBrowserPreferences().getFabSlot3().getName());
+        localHashMap.put("slot4", PreferenceManager2.getBrowserPreferences().getFabSlot4().getName());
         FlurryAgent.logEvent("fab_slots", localHashMap);
     }
 
@@ -604,7 +604,7 @@ public class FlurryAnalytics {
         logDebug("fab_color", "color", "");
 
         Map<String,String> localHashMap = new HashMap<String,String>();
-        localHashMap.put("color", PreferenceManager2.getInstance().getFabColor() + "");
+        localHashMap.put("color", PreferenceManager2.getBrowserPreferences().getFabColor() + "");
         FlurryAgent.logEvent("fab_color", localHashMap);
     }
 
@@ -613,7 +613,7 @@ public class FlurryAnalytics {
             return;
         }
 
-        boolean fab_label_enabled = PreferenceManager2.getInstance().isFabLabelEnabled();
+        boolean fab_label_enabled = PreferenceManager2.getBrowserPreferences().isFabLabelEnabled();
         logDebug("fab_label", "status", fab_label_enabled + "");
 
         Map<String,String> localHashMap = new HashMap<String,String>();

@@ -23,117 +23,117 @@ public class UsageEvents {
     public static String choiceNever = "never";
 
     public static void reportPocketUsage() {
-        FlurryAnalytics.logExF("pocket", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logExF("pocket", PreferenceManager2.getBrowserPreferences().getReportFlag());
 
     }
 
     public static void reportWifiFileManager() {
-        FlurryAnalytics.logExF("wifi_file_manager", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logExF("wifi_file_manager", PreferenceManager2.getBrowserPreferences().getReportFlag());
 
     }
 
     public static void reportAutoChangeMode() {
-        FlurryAnalytics.logExF("auto_change_mode", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logExF("auto_change_mode", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void recordSessionStart() {
-        PreferenceManager2.getInstance().recordSessionStart();
+        PreferenceManager2.getBrowserPreferences().recordSessionStart();
     }
 
     public static void recordPageLoad() {
-        PreferenceManager2.getInstance().recordPageLoad();
+        PreferenceManager2.getBrowserPreferences().recordPageLoad();
     }
 
     public static void recordTabSwitch() {
-        PreferenceManager2.getInstance().recordTabSwitch();
+        PreferenceManager2.getBrowserPreferences().recordTabSwitch();
     }
 
     public static void recordBookmarkSync() {
-        PreferenceManager2.getInstance().recordBookmarkSync();
+        PreferenceManager2.getBrowserPreferences().recordBookmarkSync();
     }
 
     public static void reportRefresh() {
-        FlurryAnalytics.logFuncI("refresh", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logFuncI("refresh", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportQrCode() {
-        FlurryAnalytics.logFuncI("qr_code", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logFuncI("qr_code", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportVoice() {
-        FlurryAnalytics.logFuncI("voice", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logFuncI("voice", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportOpenInNewTab() {
         // The event name here holds a space where the others use underscores, and it is logged
         // exactly as written.
-        FlurryAnalytics.logFuncK("open_in new_Tab", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logFuncK("open_in new_Tab", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportOpenInBackgroundTab() {
-        FlurryAnalytics.logFuncK("open_in_background_tab", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logFuncK("open_in_background_tab", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportOpenWithReader() {
-        FlurryAnalytics.logFuncK("open_with_reader", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logFuncK("open_with_reader", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportCopyLink() {
-        FlurryAnalytics.logFuncK("copy_link", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logFuncK("copy_link", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportDownloadLink() {
-        FlurryAnalytics.logFuncK("download_link", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logFuncK("download_link", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportAddToReadingList() {
-        FlurryAnalytics.logFuncK("add_to_reading_list", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logFuncK("add_to_reading_list", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportShareImage() {
-        FlurryAnalytics.logFuncK("share_image", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logFuncK("share_image", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportSaveImageToFiles() {
-        FlurryAnalytics.logFuncK("save_image_to_files", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logFuncK("save_image_to_files", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportSendToDropbox() {
-        FlurryAnalytics.logFuncK("send_to_dropbox", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logFuncK("send_to_dropbox", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportSendToGoogleDrive() {
-        FlurryAnalytics.logFuncK("send_to_google_drive", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logFuncK("send_to_google_drive", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportSendToOneDrive() {
-        FlurryAnalytics.logFuncK("send_to_onedrive", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logFuncK("send_to_onedrive", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportSendToBox() {
-        FlurryAnalytics.logFuncK("send_to_box", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logFuncK("send_to_box", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportSaveToPocket() {
-        FlurryAnalytics.logFuncK("save_to_pocket", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logFuncK("save_to_pocket", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportOpenWithFileViewer() {
-        FlurryAnalytics.logFuncK("open_with_file_viewer", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logFuncK("open_with_file_viewer", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
 
 
     public static void recordPageNavigation() {
-        PreferenceManager2.getInstance().recordPageNavigation();
+        PreferenceManager2.getBrowserPreferences().recordPageNavigation();
     }
 
     public static void recordTabChange() {
-        PreferenceManager2.getInstance().recordTabChange();
+        PreferenceManager2.getBrowserPreferences().recordTabChange();
     }
 
     public static void recordAppLaunch() {
-        PreferenceManager2.getInstance().recordAppLaunch();
+        PreferenceManager2.getBrowserPreferences().recordAppLaunch();
     }
 
     /**
@@ -141,7 +141,7 @@ public class UsageEvents {
      */
     public static void recordMenuSelection(int id) {
         if (5 == id) {
-            PreferenceManager2.getInstance().recordMenuSelection();
+            PreferenceManager2.getBrowserPreferences().recordMenuSelection();
         }
     }
 
@@ -156,7 +156,7 @@ public class UsageEvents {
             int bmCnt = BookmarkDao.queryBookmarks(ctx, "", Integer.MAX_VALUE).size();
             int sdCnt = SpeedDialManager.getItems(ctx, false).size();
             // Both counts are stored together, and only after both queries have succeeded.
-            PreferenceManager2.getInstance().updateCounts(bmCnt, sdCnt);
+            PreferenceManager2.getBrowserPreferences().updateCounts(bmCnt, sdCnt);
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
@@ -168,7 +168,7 @@ public class UsageEvents {
     public static void reportModuleClick(GestureType g) {
         if (g != null) {
             // The enum name is lower-cased with the default locale before it is logged.
-            FlurryAnalytics.logContent(g.name().toLowerCase(), PreferenceManager2.getInstance().getReportFlag());
+            FlurryAnalytics.logContent(g.name().toLowerCase(), PreferenceManager2.getBrowserPreferences().getReportFlag());
         }
     }
 
@@ -177,7 +177,7 @@ public class UsageEvents {
      */
     public static void reportMenuKeyClick(MenuModule.Key key) {
         if (key != null) {
-            FlurryAnalytics.logFuncJ(key.getName(), PreferenceManager2.getInstance().getReportFlag());
+            FlurryAnalytics.logFuncJ(key.getName(), PreferenceManager2.getBrowserPreferences().getReportFlag());
         }
     }
 
@@ -186,7 +186,7 @@ public class UsageEvents {
      */
     public static void reportSearchEngineUse(SearchEngineItem se) {
         if (se != null) {
-            FlurryAnalytics.logSearchEngine(String.format("[%s]%s", se.getTitle(), se.getUrl()), PreferenceManager2.getInstance().getReportFlag());
+            FlurryAnalytics.logSearchEngine(String.format("[%s]%s", se.getTitle(), se.getUrl()), PreferenceManager2.getBrowserPreferences().getReportFlag());
         }
     }
 
@@ -213,11 +213,11 @@ public class UsageEvents {
      * Host and duration are passed on without any check or conversion.
      */
     public static void reportDuration(String host, long duration) {
-        FlurryAnalytics.logVideoUse(host, duration, PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logVideoUse(host, duration, PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void recordPreferenceChange(boolean isCloudSync) {
-        PreferenceManager2.getInstance().recordPreferenceChange(isCloudSync);
+        PreferenceManager2.getBrowserPreferences().recordPreferenceChange(isCloudSync);
     }
 
     public static void reportAdblockClick() {
@@ -316,7 +316,7 @@ public class UsageEvents {
     }
 
     public static void reportHomeScreenState() {
-        FlurryAnalytics.logHomeScreen(PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logHomeScreen(PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportTabsUse() {
@@ -326,7 +326,7 @@ public class UsageEvents {
     }
 
     public static void reportUsageFlag() {
-        FlurryAnalytics.logPrivateMode(PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logPrivateMode(PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     /**
@@ -334,7 +334,7 @@ public class UsageEvents {
      * in between.
      */
     public static void reportBooleanPreference() {
-        boolean isCloudBkOn = PreferenceManager2.getInstance().getReportFlag();
+        boolean isCloudBkOn = PreferenceManager2.getBrowserPreferences().getReportFlag();
         FlurryAnalytics.logFabColor(isCloudBkOn);
         FlurryAnalytics.logFabLabel(isCloudBkOn);
         FlurryAnalytics.logFabSlots(isCloudBkOn);
@@ -354,7 +354,7 @@ public class UsageEvents {
     }
 
     public static void recordFlush() {
-        PreferenceManager2.getInstance().recordFlush();
+        PreferenceManager2.getBrowserPreferences().recordFlush();
     }
 
     /**
@@ -374,63 +374,63 @@ public class UsageEvents {
     }
 
     public static void recordDailyTick() {
-        PreferenceManager2.getInstance().recordDailyTick();
+        PreferenceManager2.getBrowserPreferences().recordDailyTick();
     }
 
     public static void recordSpeedCounter() {
-        PreferenceManager2.getInstance().recordSpeedCounter();
+        PreferenceManager2.getBrowserPreferences().recordSpeedCounter();
     }
 
     public static void recordTabCounter() {
-        PreferenceManager2.getInstance().recordTabCounter();
+        PreferenceManager2.getBrowserPreferences().recordTabCounter();
     }
 
     public static void recordBookmarkCounter() {
-        PreferenceManager2.getInstance().recordBookmarkCounter();
+        PreferenceManager2.getBrowserPreferences().recordBookmarkCounter();
     }
 
     public static void recordHistoryCounter() {
-        PreferenceManager2.getInstance().recordHistoryCounter();
+        PreferenceManager2.getBrowserPreferences().recordHistoryCounter();
     }
 
     public static void recordDownloadCounter() {
-        PreferenceManager2.getInstance().recordDownloadCounter();
+        PreferenceManager2.getBrowserPreferences().recordDownloadCounter();
     }
 
     public static void recordExtensionCounter() {
-        PreferenceManager2.getInstance().recordExtensionCounter();
+        PreferenceManager2.getBrowserPreferences().recordExtensionCounter();
     }
 
     public static void recordGestureCounter() {
-        PreferenceManager2.getInstance().recordGestureCounter();
+        PreferenceManager2.getBrowserPreferences().recordGestureCounter();
     }
 
     public static void recordSearchCounter() {
-        PreferenceManager2.getInstance().recordSearchCounter();
+        PreferenceManager2.getBrowserPreferences().recordSearchCounter();
     }
 
     public static void recordMenuCounter() {
-        PreferenceManager2.getInstance().recordMenuCounter();
+        PreferenceManager2.getBrowserPreferences().recordMenuCounter();
     }
 
     public static void recordCardCounter() {
-        PreferenceManager2.getInstance().recordCardCounter();
+        PreferenceManager2.getBrowserPreferences().recordCardCounter();
     }
 
     public static void recordNewsCounter() {
-        PreferenceManager2.getInstance().recordNewsCounter();
+        PreferenceManager2.getBrowserPreferences().recordNewsCounter();
     }
 
     public static void recordNovelCounter() {
-        PreferenceManager2.getInstance().recordNovelCounter();
+        PreferenceManager2.getBrowserPreferences().recordNovelCounter();
     }
 
     public static void recordVideoCounter() {
-        PreferenceManager2.getInstance().recordVideoCounter();
+        PreferenceManager2.getBrowserPreferences().recordVideoCounter();
     }
 
     public static void recordShareCounter() {
-        PreferenceManager2.getInstance().recordShareCounter();
+        PreferenceManager2.getBrowserPreferences().recordShareCounter();
     }
 
 
@@ -448,23 +448,23 @@ public class UsageEvents {
     }
 
     public static void reportWeatherClick() {
-        FlurryAnalytics.logCard("weather", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logCard("weather", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportNewsClick() {
-        FlurryAnalytics.logCard("news", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logCard("news", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportNovelClick() {
-        FlurryAnalytics.logCard("novel", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logCard("novel", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportVideoClick() {
-        FlurryAnalytics.logCard("video", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logCard("video", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportFaqClick() {
-        FlurryAnalytics.logCard("faq", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logCard("faq", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportNewsRefresh() {
@@ -493,7 +493,7 @@ public class UsageEvents {
     }
 
     public static void recordPreferenceSave() {
-        PreferenceManager2.getInstance().recordPreferenceSave();
+        PreferenceManager2.getBrowserPreferences().recordPreferenceSave();
     }
 
     /**
@@ -501,97 +501,97 @@ public class UsageEvents {
      */
     public static void reportMenuKeyToggle(MenuModule.Key key) {
         if (key != null) {
-            FlurryAnalytics.logFuncL(key.getName(), PreferenceManager2.getInstance().getReportFlag());
+            FlurryAnalytics.logFuncL(key.getName(), PreferenceManager2.getBrowserPreferences().getReportFlag());
         }
     }
 
     public static void reportRawEvent(String event) {
-        FlurryAnalytics.logHost(event, PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logHost(event, PreferenceManager2.getBrowserPreferences().getReportFlag());
 
     }
 
     public static void reportTextEvent(String event) {
-        FlurryAnalytics.logChangeGesture(event, PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logChangeGesture(event, PreferenceManager2.getBrowserPreferences().getReportFlag());
 
     }
 
     public static void reportSpeedDialOpen() {
-        FlurryAnalytics.logWith("speeddial", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logWith("speeddial", PreferenceManager2.getBrowserPreferences().getReportFlag());
 
     }
 
     public static void reportCustomEvent(String event) {
-        FlurryAnalytics.logTypeQ(event, PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logTypeQ(event, PreferenceManager2.getBrowserPreferences().getReportFlag());
 
     }
 
     public static void reportDetailEvent(String event) {
-        FlurryAnalytics.logFabUse(event, PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logFabUse(event, PreferenceManager2.getBrowserPreferences().getReportFlag());
 
     }
 
     public static void reportDetailedClick(String event) {
-        FlurryAnalytics.logTypeP(event, PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logTypeP(event, PreferenceManager2.getBrowserPreferences().getReportFlag());
 
     }
 
     public static void reportNavigationOpen() {
-        FlurryAnalytics.logWith("navigation", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logWith("navigation", PreferenceManager2.getBrowserPreferences().getReportFlag());
 
     }
 
     public static void reportOptionEvent(String event) {
-        FlurryAnalytics.logFilterList(event, PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logFilterList(event, PreferenceManager2.getBrowserPreferences().getReportFlag());
 
     }
 
     public static void reportFeatureOpen(String event) {
-        FlurryAnalytics.logTypeO(event, PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logTypeO(event, PreferenceManager2.getBrowserPreferences().getReportFlag());
 
     }
 
     public static void reportSettingEvent(String event) {
-        FlurryAnalytics.logAlertAdblock(event, PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logAlertAdblock(event, PreferenceManager2.getBrowserPreferences().getReportFlag());
 
     }
 
     public static void reportBookmarkOpen() {
-        FlurryAnalytics.logWith("bookmark", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logWith("bookmark", PreferenceManager2.getBrowserPreferences().getReportFlag());
 
     }
 
     public static void reportDownloadLinkClick() {
-        FlurryAnalytics.logSaveUsage("download_link", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logSaveUsage("download_link", PreferenceManager2.getBrowserPreferences().getReportFlag());
 
     }
 
     public static void reportCounterValue(int count) {
-        FlurryAnalytics.logAdblockMore(count, PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logAdblockMore(count, PreferenceManager2.getBrowserPreferences().getReportFlag());
 
     }
 
     public static void reportDayCount(int day) {
-        FlurryAnalytics.logDoodle(day, PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logDoodle(day, PreferenceManager2.getBrowserPreferences().getReportFlag());
 
     }
 
     public static void reportTabCount(int tabs) {
-        FlurryAnalytics.logSmallCount(tabs, PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logSmallCount(tabs, PreferenceManager2.getBrowserPreferences().getReportFlag());
 
     }
 
     public static void reportWidgetCount(int widgets) {
-        FlurryAnalytics.logCountPlain(widgets, PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logCountPlain(widgets, PreferenceManager2.getBrowserPreferences().getReportFlag());
 
     }
 
     public static void reportClickEvent() {
-        FlurryAnalytics.logSaveUsage("click", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logSaveUsage("click", PreferenceManager2.getBrowserPreferences().getReportFlag());
 
     }
 
     public static void reportNamedEvent(String name) {
-        FlurryAnalytics.logVplayerFailed(name, PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logVplayerFailed(name, PreferenceManager2.getBrowserPreferences().getReportFlag());
 
     }
 
@@ -705,7 +705,7 @@ public class UsageEvents {
      * Logs the widget speed dial source for reportNotificationSource.
      */
     private static void reportWidgetSpeedDial() {
-        FlurryAnalytics.logWith("widget_sd", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logWith("widget_sd", PreferenceManager2.getBrowserPreferences().getReportFlag());
 
     }
 
@@ -713,7 +713,7 @@ public class UsageEvents {
      * Logs the schema source, which also covers a null, empty or unknown notification source.
      */
     private static void reportSchemaOpen() {
-        FlurryAnalytics.logWith("schema", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logWith("schema", PreferenceManager2.getBrowserPreferences().getReportFlag());
 
     }
 
@@ -743,7 +743,7 @@ public class UsageEvents {
     }
 
     public static void recordAppExit() {
-        PreferenceManager2.getInstance().recordAppExit();
+        PreferenceManager2.getBrowserPreferences().recordAppExit();
     }
 
     /**
@@ -759,11 +759,11 @@ public class UsageEvents {
     }
 
     public static void reportSaveAlbum() {
-        FlurryAnalytics.logSaveUsage("save_album", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logSaveUsage("save_album", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportSaveFiles() {
-        FlurryAnalytics.logSaveUsage("save_files", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logSaveUsage("save_files", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     /**
@@ -771,9 +771,9 @@ public class UsageEvents {
      */
     public static void reportOmniOrWidgetSearch(int type) {
         if (type == 5) {
-            FlurryAnalytics.logWith("omni", PreferenceManager2.getInstance().getReportFlag());
+            FlurryAnalytics.logWith("omni", PreferenceManager2.getBrowserPreferences().getReportFlag());
         } else if (type == 7) {
-            FlurryAnalytics.logWith("widget_search", PreferenceManager2.getInstance().getReportFlag());
+            FlurryAnalytics.logWith("widget_search", PreferenceManager2.getBrowserPreferences().getReportFlag());
         }
     }
 
@@ -782,9 +782,9 @@ public class UsageEvents {
      */
     public static void reportAddressVoiceOrWidget(int type) {
         if (type == 6) {
-            FlurryAnalytics.logWith("addr_voice", PreferenceManager2.getInstance().getReportFlag());
+            FlurryAnalytics.logWith("addr_voice", PreferenceManager2.getBrowserPreferences().getReportFlag());
         } else if (type == 8) {
-            FlurryAnalytics.logWith("widget_voice", PreferenceManager2.getInstance().getReportFlag());
+            FlurryAnalytics.logWith("widget_voice", PreferenceManager2.getBrowserPreferences().getReportFlag());
         }
     }
 
@@ -793,91 +793,91 @@ public class UsageEvents {
      */
     public static void reportWidgetOrAddressQr(int type) {
         if (type == 9) {
-            FlurryAnalytics.logWith("widget_qr", PreferenceManager2.getInstance().getReportFlag());
+            FlurryAnalytics.logWith("widget_qr", PreferenceManager2.getBrowserPreferences().getReportFlag());
         } else if (type == 4) {
-            FlurryAnalytics.logWith("addr_qr", PreferenceManager2.getInstance().getReportFlag());
+            FlurryAnalytics.logWith("addr_qr", PreferenceManager2.getBrowserPreferences().getReportFlag());
         }
     }
 
     public static void reportPluginDownloader() {
-        FlurryAnalytics.logSaveUsage("plugin_downloader", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logSaveUsage("plugin_downloader", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportGalleryMode() {
-        FlurryAnalytics.logSaveUsage("gallery_mode", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logSaveUsage("gallery_mode", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void recordCloudSync() {
-        PreferenceManager2.getInstance().recordCloudSync();
+        PreferenceManager2.getBrowserPreferences().recordCloudSync();
     }
 
     public static void recordStatUpdate() {
-        PreferenceManager2.getInstance().recordStatUpdate();
+        PreferenceManager2.getBrowserPreferences().recordStatUpdate();
     }
 
     public static void recordRefresh() {
-        PreferenceManager2.getInstance().recordRefresh();
+        PreferenceManager2.getBrowserPreferences().recordRefresh();
     }
 
     public static void recordSignIn() {
-        PreferenceManager2.getInstance().recordSignIn();
+        PreferenceManager2.getBrowserPreferences().recordSignIn();
     }
 
     public static void reportDropboxEnabled() {
-        FlurryAnalytics.logExF("dropbox", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logExF("dropbox", PreferenceManager2.getBrowserPreferences().getReportFlag());
 
     }
 
     public static void reportGoogleDriveEnabled() {
-        FlurryAnalytics.logExF("google_drive", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logExF("google_drive", PreferenceManager2.getBrowserPreferences().getReportFlag());
 
     }
 
     public static void reportOneDriveEnabled() {
-        FlurryAnalytics.logExF("one_drive", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logExF("one_drive", PreferenceManager2.getBrowserPreferences().getReportFlag());
 
     }
 
     public static void reportBoxEnabled() {
-        FlurryAnalytics.logExF("box", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logExF("box", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportAutoNightMode() {
-        FlurryAnalytics.logExF("auto_night_mode", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logExF("auto_night_mode", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportAdblockEnabled() {
 
-        FlurryAnalytics.logExF("adblock", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logExF("adblock", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportReaderEnabled() {
 
-        FlurryAnalytics.logExF("reader", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logExF("reader", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportDownloaderEnabled() {
 
-        FlurryAnalytics.logExF("downloader", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logExF("downloader", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     public static void reportImageGalleryMode() {
 
-        FlurryAnalytics.logExF("image_gallery_mode", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logExF("image_gallery_mode", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
 
     public static void reportSaveWebpage() {
-        FlurryAnalytics.logSaveUsage("save_webpage", PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logSaveUsage("save_webpage", PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     private static void reportLayoutMode(String mode) {
-        FlurryAnalytics.logHowDoodle(mode, PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logHowDoodle(mode, PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
 
     private static void reportShareChannel(String channel) {
-        FlurryAnalytics.logMcSignIn(channel, PreferenceManager2.getInstance().getReportFlag());
+        FlurryAnalytics.logMcSignIn(channel, PreferenceManager2.getBrowserPreferences().getReportFlag());
     }
 
     // Appends the locale bucket and platform suffix to an event key

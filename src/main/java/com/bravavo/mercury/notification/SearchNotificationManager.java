@@ -31,7 +31,7 @@ public class SearchNotificationManager implements SharedPreferences.OnSharedPref
 
 	private void showNotification() {
 		// Nothing is posted when every search option is off, and nothing at all below Honeycomb.
-		if (!PreferenceManager2.getInstance().isAllSearchOptionsOff()) {
+		if (!PreferenceManager2.getBrowserPreferences().isAllSearchOptionsOff()) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				builder.updateViews();
 				notificationManager.notify(NOTIFICATION_TAG, NOTIFICATION_ID,
@@ -58,20 +58,20 @@ public class SearchNotificationManager implements SharedPreferences.OnSharedPref
 	public void startListening() {
 		// Registers first, then shows the current state immediately instead of waiting for a
 		// change.
-		PreferenceManager2.getInstance().registerPreferenceListener(this);
+		PreferenceManager2.getBrowserPreferences().registerPreferenceListener(this);
 
 		showNotification();
 	}
 
 	public void stopListening() {
 		// Only stops updates; an already posted notification stays until it is cancelled.
-		PreferenceManager2.getInstance().unregisterPreferenceListener(this);
+		PreferenceManager2.getBrowserPreferences().unregisterPreferenceListener(this);
 	}
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 			String key) {
-		boolean isAllSearchOptionsOff = PreferenceManager2.getInstance()
+		boolean isAllSearchOptionsOff = PreferenceManager2.getBrowserPreferences()
 				.isAllSearchOptionsOff();
 
 		if (isAllSearchOptionsOff) {

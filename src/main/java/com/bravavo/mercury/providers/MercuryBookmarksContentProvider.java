@@ -15,7 +15,7 @@ import android.net.Uri;
  * addressed by id.
  */
 public class MercuryBookmarksContentProvider extends ContentProvider {
-	private BookmarksDatabaseHelper databaseHelper;
+	private BookmarksDbHelper databaseHelper;
 	private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH); 
 	static {  
 		// 添加Uri 匹配
@@ -72,9 +72,9 @@ public class MercuryBookmarksContentProvider extends ContentProvider {
 			// SQLiteDatabase.insert returns -1 on failure. Any id that is not positive is reported
 			// as a SQLException rather than returned as a URI.
 			if (id > 0) {
-				// The returned row URI is built from BookmarksUris.contentUri, not from the
+				// The returned row URI is built from BookmarksDbHelper.contentUri, not from the
 				// incoming uri.
-				Uri newUri = ContentUris.withAppendedId(BookmarksUris.contentUri, id);
+				Uri newUri = ContentUris.withAppendedId(BookmarksDbHelper.contentUri, id);
 				getContext().getContentResolver().notifyChange(uri, null);
 				return newUri;
 			} else {
@@ -87,7 +87,7 @@ public class MercuryBookmarksContentProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		databaseHelper = new BookmarksDatabaseHelper(getContext());
+		databaseHelper = new BookmarksDbHelper(getContext());
 		return true;
 	}
 

@@ -58,7 +58,7 @@ public class MercuryDatabaseHelper extends SQLiteOpenHelper implements ProviderH
 	private static void insertDefaultSearchEngines(Context context, SQLiteDatabase db)
 	{
 		db.beginTransaction();
-		List<SearchEngineItem> searchEngines = SearchEngineManager.getInstance(context).getSearchEngines();
+		List<SearchEngineItem> searchEngines = SearchEngineManager.getInstance(context).loadDefaultFromAssets();
 		for(SearchEngineItem searchEngineItem : searchEngines){
 			db.insert("search_engine", null, searchEngineItem.toContentValues());
 		}
@@ -180,7 +180,7 @@ public class MercuryDatabaseHelper extends SQLiteOpenHelper implements ProviderH
 		// The version is read before getSearchEngines, so the reset runs only if that call raises
 		// the manager's version.
 		int preVersion = manager.getVersion();
-		List<SearchEngineItem> searchEngines = manager.getSearchEngines();
+		List<SearchEngineItem> searchEngines = manager.loadDefaultFromAssets();
 		if(preVersion < manager.getVersion()){
 			// Delete and insert share one transaction, so the table is never left with the
 			// defaults removed but not yet replaced.
@@ -204,7 +204,7 @@ public class MercuryDatabaseHelper extends SQLiteOpenHelper implements ProviderH
 			String[] selectionArgs) {
 		int count = 0;
 		SQLiteDatabase db = getWritableDatabase();
-		switch (DatabaseTableConfig.MATCHER.match(uri)) {
+		switch (downloadMatcher.match(uri)) {
 		case 1:
 			count = db.update("mercury_download", values, selection,
 					selectionArgs);
@@ -231,7 +231,7 @@ public class MercuryDatabaseHelper extends SQLiteOpenHelper implements ProviderH
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		int count = 0;
 		SQLiteDatabase db = getWritableDatabase();
-		switch (DatabaseTableConfig.MATCHER.match(uri)) {
+		switch (downloadMatcher.match(uri)) {
 		case 1:
 			count = db.delete("mercury_download",selection, selectionArgs);
 			break;
@@ -257,7 +257,7 @@ public class MercuryDatabaseHelper extends SQLiteOpenHelper implements ProviderH
 		Cursor cursor = null;
 		SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 		SQLiteDatabase db = this.getReadableDatabase();
-		switch (DatabaseTableConfig.MATCHER.match(uri)) {
+		switch (downloadMatcher.match(uri)) {
 		case 1:
 			queryBuilder.setTables("mercury_download");
 			break;
@@ -282,7 +282,7 @@ public class MercuryDatabaseHelper extends SQLiteOpenHelper implements ProviderH
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		SQLiteDatabase db = getWritableDatabase();
-		switch (DatabaseTableConfig.MATCHER.match(uri)) {
+		switch (downloadMatcher.match(uri)) {
 		case 1:
 			long rowId_download = db.insert("mercury_download", null, values);
 			// SQLiteDatabase.insert returns -1 on failure, so only a positive row id builds a
@@ -322,7 +322,7 @@ public class MercuryDatabaseHelper extends SQLiteOpenHelper implements ProviderH
 	public String getType(Uri uri) {
 		// Match code 3 and unmatched URIs get an empty string, not null.
 		String contentType = "";
-		switch (DatabaseTableConfig.MATCHER.match(uri)) {
+		switch (downloadMatcher.match(uri)) {
 		case 1:
 			contentType = "vnd.android.cursor.dir/vnd.mercury.download";
 			break;
@@ -337,7 +337,7 @@ public class MercuryDatabaseHelper extends SQLiteOpenHelper implements ProviderH
 	public boolean bulkInsert(Uri uri, ContentValues[] values) {
 		boolean isSuccess = false;
 		SQLiteDatabase db = getWritableDatabase();
-		switch (DatabaseTableConfig.MATCHER.match(uri)) {
+		switch (downloadMatcher.match(uri)) {
 		case 3:
 			db.beginTransaction();
 			int length_search_engines = values.length;

@@ -78,7 +78,7 @@ public class ReadingListDatabaseHelper extends SQLiteOpenHelper implements Provi
 	 * matched or not, gives UNKOWN.
 	 */
 	public static ReadingListType getListType(Uri uri) {
-		switch (ReadingListDatabaseTableConfig.MATCHER.match(uri)) {
+		switch (readingListMatcher.match(uri)) {
 		case 1:
 			return ReadingListType.READINGLIST;
 
@@ -95,7 +95,7 @@ public class ReadingListDatabaseHelper extends SQLiteOpenHelper implements Provi
 			String[] selectionArgs) {
 		int count = 0;
 		SQLiteDatabase db = getWritableDatabase();
-		switch (ReadingListDatabaseTableConfig.MATCHER.match(uri)) {
+		switch (readingListMatcher.match(uri)) {
 		case 1:
 			count = db.update("readinglist", values, selection,
 					selectionArgs);
@@ -137,7 +137,7 @@ public class ReadingListDatabaseHelper extends SQLiteOpenHelper implements Provi
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		int count = 0;
 		SQLiteDatabase db = getWritableDatabase();
-		switch (ReadingListDatabaseTableConfig.MATCHER.match(uri)) {
+		switch (readingListMatcher.match(uri)) {
 		case 1:
 			count = db.delete("readinglist",selection, selectionArgs);
 			break;
@@ -173,7 +173,7 @@ public class ReadingListDatabaseHelper extends SQLiteOpenHelper implements Provi
 		Cursor cursor = null;
 		SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 		SQLiteDatabase db = this.getReadableDatabase();
-		switch (ReadingListDatabaseTableConfig.MATCHER.match(uri)) {
+		switch (readingListMatcher.match(uri)) {
 		case 1:
 			queryBuilder.setTables("readinglist");
 			break;
@@ -209,7 +209,7 @@ public class ReadingListDatabaseHelper extends SQLiteOpenHelper implements Provi
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		SQLiteDatabase db = getWritableDatabase();
-		switch (ReadingListDatabaseTableConfig.MATCHER.match(uri)) {
+		switch (readingListMatcher.match(uri)) {
 		case 1:
 			long rowId_readinglist = db.insert("readinglist", null, values);
 			// A failed insert returns -1, which fails this check, so the method falls through to
@@ -272,7 +272,7 @@ public class ReadingListDatabaseHelper extends SQLiteOpenHelper implements Provi
 	public String getType(Uri uri) {
 		String contentType = "";
 		// All six tables report the same MIME type, and an unmatched URI gives an empty string.
-		switch (ReadingListDatabaseTableConfig.MATCHER.match(uri)) {
+		switch (readingListMatcher.match(uri)) {
 		case 1:
 			contentType = "vnd.android.cursor.dir/vnd.mercury.readinglist";
 			break;
@@ -307,7 +307,7 @@ public class ReadingListDatabaseHelper extends SQLiteOpenHelper implements Provi
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
 		try {	
-			switch(ReadingListDatabaseTableConfig.MATCHER.match(uri)) {
+			switch(readingListMatcher.match(uri)) {
 			case 1:	
 				for (int i = 0; i < num;i++) {
 					db.insertOrThrow("readinglist", null, values[i]);

@@ -221,7 +221,7 @@ public class ReadingListProvider extends ContentProvider {
 	@Override
 	public boolean onCreate() {
 		context = getContext();
-		dbHelper = new ReadingListDatabaseHelper(this, context);
+		dbHelper = new ReadingListDatabaseHelper(context);
 		return true;
 	}
 	

@@ -103,7 +103,7 @@ public class WeatherCityDbHelper extends SQLiteOpenHelper implements
 		SQLiteQueryBuilder qBuilder = new SQLiteQueryBuilder();
 		SQLiteDatabase dBase = getReadableDatabase();
 		// Only match code 0 is served; any other URI returns a null cursor.
-		switch (UriMatcherConstants.match(uri)) {
+		switch (weatherMatcher.match(uri)) {
 		case 0:
 			qBuilder.setTables("weather_city");
 			cursor = qBuilder.query(dBase, projection, selection,
@@ -122,7 +122,7 @@ public class WeatherCityDbHelper extends SQLiteOpenHelper implements
 
 		SQLiteDatabase dBase = getWritableDatabase();
 		Uri contentUri = null;
-		switch (UriMatcherConstants.match(uri)) {
+		switch (weatherMatcher.match(uri)) {
 		case 0:
 			long id = dBase.insert("weather_city", null, values);
 			// insert returns -1 on failure, so no URI is built and no change is announced.
@@ -139,9 +139,8 @@ public class WeatherCityDbHelper extends SQLiteOpenHelper implements
 	@Override
 	public String getType(Uri uri) {
 		String type = "";
-		// Matched through BookmarksDbHelper, unlike query and insert; an unmatched URI yields an
-		// empty type string.
-		switch (BookmarksDbHelper.match(uri)) {
+		// An unmatched URI yields an empty type string.
+		switch (weatherMatcher.match(uri)) {
 		case 0:
 			type = "vnd.android.cursor.dir/vnd.mercury.city";
 			break;

@@ -7,9 +7,11 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.webkit.URLUtil;
 
-import b.g.l;
-import b.h_2;
-import b.i;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import com.bravavo.mercury.model.searchengine.SearchEngineItem;
 import com.bravavo.mercury.model.searchengine.SearchEngineManager;
@@ -59,11 +61,11 @@ public class SearchSuggestionPresenter {
     SuggestionResult imageResults = new SuggestionResult(this);
     SuggestionResult keywordResults = new SuggestionResult(this);
 
-    private i localSubscription;
-    private i youtubeSubscription;
-    private i youkuSubscription;
-    private i imageSubscription;
-    private i keywordSubscription;
+    private Subscription localSubscription;
+    private Subscription youtubeSubscription;
+    private Subscription youkuSubscription;
+    private Subscription imageSubscription;
+    private Subscription keywordSubscription;
     private ArrayList<Suggestion> suggestions;
 
     public SearchSuggestionPresenter(Context context, Handler handler) {
@@ -78,11 +80,11 @@ public class SearchSuggestionPresenter {
      */
     private void loadLocalSuggestions() {
         if (localSubscription != null) {
-            localSubscription.c_();
+            localSubscription.unsubscribe();
         }
-        localSubscription = b.a_2.a(new b.b_2<ArrayList<Suggestion>>() {
+        localSubscription = Observable.create(new Observable.OnSubscribe<ArrayList<Suggestion>>() {
             @Override
-            public void a(h_2<? super ArrayList<Suggestion>> subscriber) {
+            public void call(Subscriber<? super ArrayList<Suggestion>> subscriber) {
                 ArrayList<Suggestion> result = new ArrayList<Suggestion>();
                 // An empty query shows only browser items; a network URL skips files, and a file
                 // URL shows only files.
@@ -98,23 +100,23 @@ public class SearchSuggestionPresenter {
                     result.addAll(getFileManagerItems());
                     result.addAll(getReadingListItems());
                 }
-                subscriber.a(result);
-                subscriber.b_();
+                subscriber.onNext(result);
+                subscriber.onCompleted();
             }
-        }).b(l.a())
-                .a(new b.c.b_2<ArrayList<Suggestion>>() {
+        }).subscribeOn(Schedulers.io())
+                .subscribe(new Action1<ArrayList<Suggestion>>() {
                     @Override
-                    public void a(ArrayList<Suggestion> suggestions) {
+                    public void call(ArrayList<Suggestion> suggestions) {
                         // Tagging the result with the query it was computed for lets
                         // publishSuggestions drop it if the query has since changed.
                         localResults.query = query;
                         localResults.items = suggestions;
                         publishSuggestions();
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     // Errors are ignored, so a failed load leaves the previous result in place.
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                     }
                 });
     }
@@ -126,7 +128,7 @@ public class SearchSuggestionPresenter {
     final ArrayList<Suggestion> getBrowserItems() {
         HashSet<String> urlSet = new HashSet<String>();
         ArrayList<Suggestion> items = new ArrayList<Suggestion>();
-        ArrayList<String> limit = PreferenceManager2.getInstance().getEnabledSuggestionTypes();
+        ArrayList<String> limit = PreferenceManager2.getSearchAdvicePrefs().getEnabledAdviceTags();
         if (limit.contains(SuggestionType.BOOKMARK.getKey())) {
             items.addAll(SearchItemFactory.getBookmarkItems(urlSet, context, query, resultLimit));
         }
@@ -142,7 +144,7 @@ public class SearchSuggestionPresenter {
 
     final ArrayList<Suggestion> getFileManagerItems() {
         ArrayList<Suggestion> items = new ArrayList<Suggestion>();
-        ArrayList<String> limit = PreferenceManager2.getInstance().getEnabledSuggestionTypes();
+        ArrayList<String> limit = PreferenceManager2.getSearchAdvicePrefs().getEnabledAdviceTags();
         if (limit.contains(SuggestionType.FILE_MANAGER.getKey())) {
             items.addAll(SearchItemFactory.getFileItems(context, query, resultLimit));
         }
@@ -151,7 +153,7 @@ public class SearchSuggestionPresenter {
 
     final ArrayList<Suggestion> getReadingListItems() {
         ArrayList<Suggestion> items = new ArrayList<Suggestion>();
-        ArrayList<String> limit = PreferenceManager2.getInstance().getEnabledSuggestionTypes();
+        ArrayList<String> limit = PreferenceManager2.getSearchAdvicePrefs().getEnabledAdviceTags();
         if (limit.contains(SuggestionType.READINGLIST.getKey())) {
             items.addAll(SearchItemFactory.getReadingListItems(context, query, resultLimit));
         }
@@ -164,14 +166,14 @@ public class SearchSuggestionPresenter {
     private void loadYoutubeSuggestions() {
         if (!TextUtils.isEmpty(query)) {
             if (youtubeSubscription != null) {
-                youtubeSubscription.c_();
+                youtubeSubscription.unsubscribe();
             }
 
             youtubeSubscription = MediaSearchApi.fetchYoutubeSearch(query)
-                    .b(l.a())
-                    .a(new b.c.b_2<JSONObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Action1<JSONObject>() {
                         @Override
-                        public void a(JSONObject jsonObject) {
+                        public void call(JSONObject jsonObject) {
                             // Empty or null responses publish nothing, leaving the earlier result
                             // for this group.
                             if (jsonObject != null && jsonObject.length() > 0) {
@@ -184,9 +186,9 @@ public class SearchSuggestionPresenter {
                                 publishSuggestions();
                             }
                         }
-                    }, new b.c.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
 
                         }
                     });
@@ -197,14 +199,14 @@ public class SearchSuggestionPresenter {
     private void loadYoukuSuggestions() {
         if (!TextUtils.isEmpty(query)) {
             if (youkuSubscription != null) {
-                youkuSubscription.c_();
+                youkuSubscription.unsubscribe();
             }
 
             youkuSubscription = SearchApi.fetchYoukuSuggest(query)
-                    .b(l.a())
-                    .a(new b.c.b_2<String>() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Action1<String>() {
                         @Override
-                        public void a(String jsonObject) {
+                        public void call(String jsonObject) {
                             if (!TextUtils.isEmpty(jsonObject)) {
                                 ArrayList<VideoResult> youkuVideos = SearchApi.parseVideos(jsonObject);
 
@@ -214,9 +216,9 @@ public class SearchSuggestionPresenter {
                                 publishSuggestions();
                             }
                         }
-                    }, new b.c.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
 
                         }
                     });
@@ -230,14 +232,14 @@ public class SearchSuggestionPresenter {
     private void loadImageSuggestions() {
         if (!TextUtils.isEmpty(query)) {
             if (imageSubscription != null) {
-                imageSubscription.c_();
+                imageSubscription.unsubscribe();
             }
 
             imageSubscription = MediaSearchApi.fetchPhotos(query, 10)
-                    .b(l.a())
-                    .a(new b.c.b_2<JSONObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Action1<JSONObject>() {
                         @Override
-                        public void a(JSONObject jsonObject) {
+                        public void call(JSONObject jsonObject) {
                             if (jsonObject != null && jsonObject.length() > 0) {
                                 ArrayList<Photo> photos = new ArrayList<Photo>();
                                 PhotoParser.parsePhotos(jsonObject, photos);
@@ -248,9 +250,9 @@ public class SearchSuggestionPresenter {
                                 publishSuggestions();
                             }
                         }
-                    }, new b.c.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
 
                         }
                     });
@@ -263,19 +265,19 @@ public class SearchSuggestionPresenter {
      * load keeps the group's last result, which is hidden once the query changes.
      */
     private void loadKeywordSuggestions() {
-        ArrayList<String> limit = PreferenceManager2.getInstance().getEnabledSuggestionTypes();
+        ArrayList<String> limit = PreferenceManager2.getSearchAdvicePrefs().getEnabledAdviceTags();
         if (!limit.contains(SuggestionType.KEY_WORD.getKey()) || TextUtils.isEmpty(query)) {
             return;
         }
 
         if (keywordSubscription != null) {
-            keywordSubscription.c_();
+            keywordSubscription.unsubscribe();
         }
         keywordSubscription = MediaSearchApi.fetchSuggestions(query)
-                .b(l.a())
-                .a(new b.c.b_2<Pair<SuggestProvider, String>>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<Pair<SuggestProvider, String>>() {
                         @Override
-                        public void a(Pair<SuggestProvider, String> providerStringPair) {
+                        public void call(Pair<SuggestProvider, String> providerStringPair) {
                             if (providerStringPair != null) {
                                 ArrayList<SuggestionData> suggestionDatas = SuggestionParser.getSuggestions(providerStringPair, resultLimit);
                                 ArrayList<Suggestion> items = SearchItemFactory.getNetworkItems(context, suggestionDatas, query, resultLimit);
@@ -286,9 +288,9 @@ public class SearchSuggestionPresenter {
                             }
                         }
                     }
-                , new b.c.b_2<Throwable>() {
+                , new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
 
                     }
                 });
@@ -327,7 +329,7 @@ public class SearchSuggestionPresenter {
 
         // Final order comes from the user's type order; the sort is stable, so items of the same
         // type keep their insertion order.
-        Collections.sort(suggestions, new SuggestionOrderComparator(PreferenceManager2.getInstance().getSuggestionOrder()));
+        Collections.sort(suggestions, new SuggestionOrderComparator(PreferenceManager2.getSearchAdvicePrefs().getAdviceTexts()));
         // A copy is sent so later clears of the shared list do not alter the message the handler
         // receives.
         Message msg = handler.obtainMessage(0, new CopyOnWriteArrayList<Suggestion>(suggestions));
@@ -348,7 +350,7 @@ public class SearchSuggestionPresenter {
             // load local
             loadLocalSuggestions();
             // load remote
-            SearchEngineItem searchEngineItem = SearchEngineManager.getInstance(context).getCurrentEngine();
+            SearchEngineItem searchEngineItem = SearchEngineManager.getInstance(context).getDefaultItem();
             switch (searchEngineItem.getCategory()) {
                 case PIC:
                     loadImageSuggestions();
