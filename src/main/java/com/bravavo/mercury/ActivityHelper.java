@@ -21,7 +21,7 @@ public class ActivityHelper {
      */
     public static void applyOrientation(Activity activity) {
         int r = ActivityInfo.SCREEN_ORIENTATION_USER;
-        String settingRotation = PreferenceManager2.getBrowserPrefs().getScreenRotation();
+        String settingRotation = PreferenceManager2.getBrowserPreferences().getScreenRotation();
         if (settingRotation.equals("PORTRAIT")) {
             r = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         } else if (settingRotation.equals("LANDSCAPE")) {

@@ -17,6 +17,6 @@ class AssetCopyThread extends Thread {
     public void run() {
         super.run();
         this.application.copyMaserverAssets();
-        PreferenceManager2.getSessionPrefs().setValue("1");
+        PreferenceManager2.getAppDirPrefs().setInitialAppDir("1");
     }
 }

@@ -10,7 +10,9 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebIconDatabase;
 
 import com.android.volley.VolleyLog;
-import com.d.a.b.h;
+import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.flurry.android.FlurryAgent;
 import com.bravavo.image.cache.ImageCache;
 import com.bravavo.mercury.download.DownloadConfigBuilder;
@@ -115,11 +117,11 @@ public class MercuryApplication extends MercuryBaseApplication implements Marker
         File cacheDir = MercuryStorage.getGalleryCacheDir();
         if (cacheDir != null) {
             // The disk cache keeps entries for 86400 seconds (one day); 52428800 is 50 MB.
-            com.d.a.b.g_2 config = new h(this)
-                    .a(new com.d.a.a.a.a.b_2(cacheDir, 86400L))
-                    .a(52428800).b(100)
-                    .a();
-            com.d.a.b.f_2.a().a(config);
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                    .diskCache(new LimitedAgeDiskCache(cacheDir, 86400L))
+                    .diskCacheSize(52428800).diskCacheFileCount(100)
+                    .build();
+            ImageLoader.getInstance().init(config);
         }
     }
 
@@ -149,7 +151,7 @@ public class MercuryApplication extends MercuryBaseApplication implements Marker
         }
 
         // copy asset file to local
-        if (!PreferenceManager2.getSessionPrefs().getValue().equals("1")) {
+        if (!PreferenceManager2.getAppDirPrefs().getInitialAppDir().equals("1")) {
             new AssetCopyThread(this).start();
         }
 
@@ -162,7 +164,7 @@ public class MercuryApplication extends MercuryBaseApplication implements Marker
     }
 
     private void applyNightModeSchedule() {
-        BrowserPreferences browserPreferences = PreferenceManager2.getBrowserPrefs();
+        BrowserPreferences browserPreferences = PreferenceManager2.getBrowserPreferences();
         if (browserPreferences.isAutoChangeMode()) {
             String startTime = browserPreferences.getStartTime();
             String endTime = browserPreferences.getEndTime();
@@ -238,7 +240,7 @@ public class MercuryApplication extends MercuryBaseApplication implements Marker
     }
 
     private void initDefaultSetting() {
-        PreferenceManager2.getBrowserPrefs().setUserAgent(
+        PreferenceManager2.getBrowserPreferences().setUserAgent(
                 BrowserConfig.getDefaultUserAgent(getAppContext())
         );
     }
@@ -354,7 +356,7 @@ public class MercuryApplication extends MercuryBaseApplication implements Marker
         switch (level) {
             case TRIM_MEMORY_MODERATE:
             case TRIM_MEMORY_COMPLETE:
-                getImageCache().trimMemory();
+                getImageCache().clear();
                 break;
 
             default:

@@ -2,8 +2,8 @@ package com.bravavo.mercury;
 
 import android.app.Application;
 
-import com.e.a.ac;
-import com.e.b.ad;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.picasso.Picasso;
 import com.bravavo.image.cache.ImageCache;
 import com.bravavo.mercury.icon.FaviconRequestHandler;
 import com.bravavo.mercury.icon.SpeedDialIconRequestHandler;
@@ -11,8 +11,8 @@ import com.bravavo.mercury.utils.MercuryStorage;
 
 public class MercuryBaseApplication extends Application {
     private static ImageCache imageCache;
-    private static ac requestQueue;
-    private static com.e.b.ac picasso;
+    private static OkHttpClient requestQueue;
+    private static Picasso picasso;
 
     /**
      * Lazily created and not synchronized. The memory cap is a quarter of the heap, for example 64
@@ -20,15 +20,15 @@ public class MercuryBaseApplication extends Application {
      */
     public ImageCache getImageCache() {
         if (null == imageCache) {
-            imageCache = ImageCache.create((int) (Runtime.getRuntime().maxMemory() * 0.25f),
+            imageCache = ImageCache.getInstance((int) (Runtime.getRuntime().maxMemory() * 0.25f),
                     104857600, MercuryStorage.getCachesDir());
         }
         return imageCache;
     }
 
-    public ac getRequestQueue() {
+    public OkHttpClient getRequestQueue() {
         if (null == requestQueue) {
-            requestQueue = new ac();
+            requestQueue = new OkHttpClient();
         }
         return requestQueue;
     }
@@ -36,12 +36,12 @@ public class MercuryBaseApplication extends Application {
     /**
      * Both icon handlers share one image cache and one request queue.
      */
-    public com.e.b.ac getPicasso() {
+    public Picasso getPicasso() {
         if (null == picasso) {
-            picasso = new ad(this)
-                    .a(new SpeedDialIconRequestHandler(getImageCache(), getRequestQueue()))
-                    .a(new FaviconRequestHandler(getImageCache(), getRequestQueue()))
-                    .a();
+            picasso = new Picasso.Builder(this)
+                    .addRequestHandler(new SpeedDialIconRequestHandler(getImageCache(), getRequestQueue()))
+                    .addRequestHandler(new FaviconRequestHandler(getImageCache(), getRequestQueue()))
+                    .build();
         }
         return picasso;
     }

@@ -30,8 +30,9 @@ public class ThemeHelper {
     public static void refreshMainActivity(MainActivity mainActivity) {
         if (mainActivity != null) {
             boolean isDark = MercuryUtils.isSettingFourEnabled();
-            mainActivity.webController.setNightMode(isDark);
-            mainActivity.uiController.refreshTheme();
+            // Each tab re-applies its settings, night mode included; then the bars follow.
+            mainActivity.pauseAllTabs();
+            mainActivity.refreshState();
             BrightnessUtils.applyStoredBrightness(mainActivity, isDark);
         }
     }

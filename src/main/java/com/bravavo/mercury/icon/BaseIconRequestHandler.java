@@ -3,11 +3,10 @@ package com.bravavo.mercury.icon;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.e.a.ac;
-import com.e.a.ae;
-import com.e.a.af;
-import com.e.a.ah;
-import com.e.b.ap;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.picasso.RequestHandler;
 import com.bravavo.image.cache.ImageCache;
 import com.bravavo.mercury.utils.HashUtils;
 
@@ -16,14 +15,23 @@ import java.io.IOException;
 /**
  * Base for icon handlers that load through ImageCache and fetch bitmaps over the given client.
  */
-public abstract class BaseIconRequestHandler extends ap {
+public abstract class BaseIconRequestHandler extends RequestHandler {
 
     protected final ImageCache imageCache;
-    protected final ac httpClient;
+    protected final OkHttpClient httpClient;
 
-    protected BaseIconRequestHandler(ImageCache imageCache, ac httpClient) {
+    protected BaseIconRequestHandler(ImageCache imageCache, OkHttpClient httpClient) {
         this.imageCache = imageCache;
         this.httpClient = httpClient;
+    }
+
+    /**
+     * The URL of an icon service call: as written, or, when the system property icon.host is set (e.g.
+     * http://127.0.0.1:8090), the same path and query on that host.
+     */
+    protected static String serviceUrl(String url) {
+        String host = System.getProperty("icon.host");
+        return host == null ? url : host + url.substring(url.indexOf('/', url.indexOf("//") + 2));
     }
 
     /**
@@ -41,11 +49,11 @@ public abstract class BaseIconRequestHandler extends ap {
         Bitmap bitmap = null;
 
         try {
-            final ae request = new af().a(url).a().b();
-            final ah response = httpClient.a(request).a();
+            final Request request = new Request.Builder().url(url).get().build();
+            final Response response = httpClient.newCall(request).execute();
 
-            if (response.d()) {
-                final byte[] body = response.h().e();
+            if (response.isSuccessful()) {
+                final byte[] body = response.body().bytes();
 
                 // Optionally skip the known placeholder image
                 if (!validatePlaceholder || !isPlaceholder(body)) {

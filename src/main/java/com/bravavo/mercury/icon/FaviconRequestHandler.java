@@ -4,16 +4,15 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.e.a.ac;
-import com.e.b.ag;
-import com.e.b.am;
-import com.e.b.aq;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
 import com.bravavo.image.cache.ImageCache;
 import com.bravavo.mercury.utils.HashUtils;
 
 public class FaviconRequestHandler extends BaseIconRequestHandler {
 
-    public FaviconRequestHandler(ImageCache imageCache, ac httpClient) {
+    public FaviconRequestHandler(ImageCache imageCache, OkHttpClient httpClient) {
         super(imageCache, httpClient);
     }
 
@@ -47,9 +46,9 @@ public class FaviconRequestHandler extends BaseIconRequestHandler {
     }
 
     @Override
-    public aq a(am request, int networkPolicy) {
-        aq result = null;
-        final Uri uri = request.d;
+    public Result load(Request request, int networkPolicy) {
+        Result result = null;
+        final Uri uri = request.uri;
         final String url = normalizeUrl(uri);
 
         if (null != url) {
@@ -59,16 +58,16 @@ public class FaviconRequestHandler extends BaseIconRequestHandler {
             Bitmap appIcon = imageCache.getFromMemory(cacheKey);
 
             if (null != appIcon) {
-                result = new aq(appIcon, ag.MEMORY);
+                result = new Result(appIcon, Picasso.LoadedFrom.MEMORY);
             } else {
                 // Check on-disk cache
                 appIcon = imageCache.getFromDisk(cacheKey);
 
                 if (null != appIcon) {
-                    result = new aq(appIcon, ag.DISK);
+                    result = new Result(appIcon, Picasso.LoadedFrom.DISK);
                 } else {
                     // Fetch
-                    final String requestUrl = "http://www.google.com/s2/favicons?domain=" + url;
+                    final String requestUrl = serviceUrl("http://www.google.com/s2/favicons?domain=" + url);
                     // Placeholder check enabled so the service's default icon is not cached as a
                     // real favicon.
                     appIcon = fetchBitmap(requestUrl, true);
@@ -77,7 +76,7 @@ public class FaviconRequestHandler extends BaseIconRequestHandler {
                         // Only network results are stored; memory and disk hits are already
                         // cached.
                         imageCache.put(cacheKey, appIcon);
-                        result = new aq(appIcon, ag.NETWORK);
+                        result = new Result(appIcon, Picasso.LoadedFrom.NETWORK);
                     }
                 }
             }
@@ -86,7 +85,7 @@ public class FaviconRequestHandler extends BaseIconRequestHandler {
     }
 
     @Override
-    public boolean a(am request) {
-        return "favicon".equals(request.d.getScheme());
+    public boolean canHandleRequest(Request request) {
+        return "favicon".equals(request.uri.getScheme());
     }
 }

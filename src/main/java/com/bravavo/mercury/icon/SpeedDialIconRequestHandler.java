@@ -4,13 +4,10 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.e.a.ac;
-import com.e.a.ae;
-import com.e.a.af;
-import com.e.a.ah;
-import com.e.b.ag;
-import com.e.b.am;
-import com.e.b.aq;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Response;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
 import com.bravavo.image.cache.ImageCache;
 import com.bravavo.mercury.utils.icon.SpeedDialIcons;
 
@@ -21,7 +18,7 @@ import org.json.JSONObject;
 
 public class SpeedDialIconRequestHandler extends BaseIconRequestHandler {
 
-    public SpeedDialIconRequestHandler(ImageCache imageCache, ac httpClient) {
+    public SpeedDialIconRequestHandler(ImageCache imageCache, OkHttpClient httpClient) {
         super(imageCache, httpClient);
     }
 
@@ -30,11 +27,11 @@ public class SpeedDialIconRequestHandler extends BaseIconRequestHandler {
      * which isInvalidUrl skips.
      */
     private Pair<String, String> fetchIconUrls(String url) {
-        final ae request = new af().a("http://api.iconservice.example/1.0/websiteicon?url=" + url).a().b();
+        final com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder().url(serviceUrl("http://api.iconservice.example/1.0/websiteicon?url=" + url)).get().build();
         try {
-            final ah response = httpClient.a(request).a();
-            if (response.d()) {
-                final JSONObject responseJson = new JSONObject(response.h().f());
+            final Response response = httpClient.newCall(request).execute();
+            if (response.isSuccessful()) {
+                final JSONObject responseJson = new JSONObject(response.body().string());
                 return Pair.create(
                         responseJson.optString("touchIconUrl"),
                         responseJson.optString("favouriteIconUrl"));
@@ -65,12 +62,12 @@ public class SpeedDialIconRequestHandler extends BaseIconRequestHandler {
     }
 
     @Override
-    public aq a(am request, int networkPolicy) {
-        aq result = null;
+    public Result load(Request request, int networkPolicy) {
+        Result result = null;
 
         // Parse the request into url, cache key, background color and shape id
         final String[] components = SpeedDialIcons.parseSpeedDialUrl(
-                request.d.toString());
+                request.uri.toString());
 
         if (null == components) {
             result = null;
@@ -83,11 +80,11 @@ public class SpeedDialIconRequestHandler extends BaseIconRequestHandler {
             // Check in-memory cache
             Bitmap icon = imageCache.getFromMemory(cacheKey);
             if (null != icon) {
-                return new aq(icon, ag.MEMORY);
+                return new Result(icon, Picasso.LoadedFrom.MEMORY);
             } else {
                 icon = SpeedDialIcons.getBitmapForUrl(url);
                 if (null != icon) {
-                    return new aq(icon, ag.MEMORY);
+                    return new Result(icon, Picasso.LoadedFrom.MEMORY);
                 } else {
                     // Check disk cache
                     icon = imageCache.getFromDisk(cacheKey);
@@ -100,7 +97,7 @@ public class SpeedDialIconRequestHandler extends BaseIconRequestHandler {
                         final String[] urls = {
                                 iconUrls.first,
                                 iconUrls.second,
-                                "http://www.google.com/s2/favicons?domain=" + url};
+                                serviceUrl("http://www.google.com/s2/favicons?domain=" + url)};
 
                         int usedHandlerId = -1;
                         boolean found = false;
@@ -168,12 +165,12 @@ public class SpeedDialIconRequestHandler extends BaseIconRequestHandler {
                         if (null != background) {
                             // Save to cache
                             imageCache.put(cacheKey, background);
-                            result = new aq(background, ag.NETWORK);
+                            result = new Result(background, Picasso.LoadedFrom.NETWORK);
                         } else {
                             result = null;
                         }
                     } else {
-                        result = new aq(icon, ag.DISK);
+                        result = new Result(icon, Picasso.LoadedFrom.DISK);
                     }
                 }
             }
@@ -182,7 +179,7 @@ public class SpeedDialIconRequestHandler extends BaseIconRequestHandler {
     }
 
     @Override
-    public boolean a(am request) {
-        return "speeddial".equals(request.d.getScheme());
+    public boolean canHandleRequest(Request request) {
+        return "speeddial".equals(request.uri.getScheme());
     }
 }

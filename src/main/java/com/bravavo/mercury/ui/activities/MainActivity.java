@@ -191,6 +191,15 @@ public class MainActivity extends KeyboardAwareActivity implements
             ActiveWebView.reload();
     }
 
+    /**
+     * Called by ProxyChangeReceiver: the web views take the system's new proxy, so the current
+     * page is loaded again through it.
+     */
+    public void refreshProxy()
+    {
+        refreshPage();
+    }
+
     private void openVoiceSearch()
     {
         startVoiceRecognition(6);
