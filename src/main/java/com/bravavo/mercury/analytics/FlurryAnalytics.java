@@ -68,7 +68,7 @@ public class FlurryAnalytics {
      * flag.
      */
     static void logEvent(String eventName) {
-        if (!PreferenceManager2.getLoggingSettings().isDisabled()) {
+        if (!PreferenceManager2.getEventLogPrefs().isUploadDisabled()) {
             logDebug(eventName, null, null);
             FlurryAgent.logEvent(eventName);
         }
@@ -154,10 +154,10 @@ public class FlurryAnalytics {
 
         logDebug("update_private_mode", "open", "");
 
-        boolean clearHistory = PreferenceManager2.getBrowserPreferences().isClearHistoryOnExit();
-        boolean clearCookies = PreferenceManager2.getBrowserPreferences().isClearCookiesOnExit();
-        boolean clearSavedForms = PreferenceManager2.getBrowserPreferences().isClearSavedFormsOnExit();
-        boolean closeAllTabs = PreferenceManager2.getBrowserPreferences().isCloseAllTabsOnExit();
+        boolean clearHistory = PreferenceManager2.getBrowserPreferences().isClearHistoryEnabled();
+        boolean clearCookies = PreferenceManager2.getBrowserPreferences().isClearCookiesEnabled();
+        boolean clearSavedForms = PreferenceManager2.getBrowserPreferences().isClearSavedFormsEnabled();
+        boolean closeAllTabs = PreferenceManager2.getBrowserPreferences().isClearAllTabsEnabled();
 
 
         Map<String, String> localHashMap = new HashMap<String, String>();
@@ -369,7 +369,7 @@ public class FlurryAnalytics {
         FlurryAgent.logEvent(UsageEvents.exploreWebsiteMethodBKey(), localHashMap);
     }
 
-    public static void logWithBd(String withValue, boolean debug) {
+    public static void logSaveUsage(String withValue, boolean debug) {
         if (debug || isBlockedUrl(withValue) || invert(isLoggingDisabled())) {
             return;
         }
@@ -413,12 +413,12 @@ public class FlurryAnalytics {
             return;
         }
 
-        logDebug(UsageEvents.openMenuTypeKey(), "type", "" + typeValue);
+        logDebug(UsageEvents.openFileKey(), "type", "" + typeValue);
 
         HashMap<String, String> localHashMap = new HashMap<String, String>();
         localHashMap.put("type", typeValue);
 
-        FlurryAgent.logEvent(UsageEvents.openMenuTypeKey(), localHashMap);
+        FlurryAgent.logEvent(UsageEvents.openFileKey(), localHashMap);
     }
 
     public static void logSmallCount(int count, boolean debug) {
@@ -613,7 +613,7 @@ public class FlurryAnalytics {
             return;
         }
 
-        boolean fab_label_enabled = PreferenceManager2.getBrowserPreferences().isFabLabelEnabled();
+        boolean fab_label_enabled = PreferenceManager2.getBrowserPreferences().isFabLabels();
         logDebug("fab_label", "status", fab_label_enabled + "");
 
         Map<String,String> localHashMap = new HashMap<String,String>();

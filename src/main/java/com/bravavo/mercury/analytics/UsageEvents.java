@@ -15,7 +15,7 @@ import java.util.Locale;
 /**
  * Static helpers that turn user actions into analytics calls or stored counters. The report
  * methods pass the report flag from PreferenceManager2 along with each event, and the record
- * methods only update counters kept there.
+ * methods only update counters kept in UsageCounters.
  */
 public class UsageEvents {
     public static String choiceOpen = "open";
@@ -23,117 +23,121 @@ public class UsageEvents {
     public static String choiceNever = "never";
 
     public static void reportPocketUsage() {
-        FlurryAnalytics.logExF("pocket", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logExF("pocket", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
 
     }
 
     public static void reportWifiFileManager() {
-        FlurryAnalytics.logExF("wifi_file_manager", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logExF("wifi_file_manager", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
 
     }
 
     public static void reportAutoChangeMode() {
-        FlurryAnalytics.logExF("auto_change_mode", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logExF("auto_change_mode", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void recordSessionStart() {
-        PreferenceManager2.getBrowserPreferences().recordSessionStart();
+        UsageCounters.record("session_start");
+    }
+
+    public static void recordSessionEnd() {
+        UsageCounters.record("session_end");
     }
 
     public static void recordPageLoad() {
-        PreferenceManager2.getBrowserPreferences().recordPageLoad();
+        UsageCounters.record("page_load");
     }
 
     public static void recordTabSwitch() {
-        PreferenceManager2.getBrowserPreferences().recordTabSwitch();
+        UsageCounters.record("tab_switch");
     }
 
     public static void recordBookmarkSync() {
-        PreferenceManager2.getBrowserPreferences().recordBookmarkSync();
+        UsageCounters.record("bookmark_sync");
     }
 
     public static void reportRefresh() {
-        FlurryAnalytics.logFuncI("refresh", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logFuncI("refresh", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportQrCode() {
-        FlurryAnalytics.logFuncI("qr_code", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logFuncI("qr_code", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportVoice() {
-        FlurryAnalytics.logFuncI("voice", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logFuncI("voice", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportOpenInNewTab() {
         // The event name here holds a space where the others use underscores, and it is logged
         // exactly as written.
-        FlurryAnalytics.logFuncK("open_in new_Tab", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logFuncK("open_in new_Tab", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportOpenInBackgroundTab() {
-        FlurryAnalytics.logFuncK("open_in_background_tab", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logFuncK("open_in_background_tab", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportOpenWithReader() {
-        FlurryAnalytics.logFuncK("open_with_reader", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logFuncK("open_with_reader", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportCopyLink() {
-        FlurryAnalytics.logFuncK("copy_link", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logFuncK("copy_link", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportDownloadLink() {
-        FlurryAnalytics.logFuncK("download_link", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logFuncK("download_link", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportAddToReadingList() {
-        FlurryAnalytics.logFuncK("add_to_reading_list", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logFuncK("add_to_reading_list", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportShareImage() {
-        FlurryAnalytics.logFuncK("share_image", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logFuncK("share_image", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
-    public static void reportSaveImageToFiles() {
-        FlurryAnalytics.logFuncK("save_image_to_files", PreferenceManager2.getBrowserPreferences().getReportFlag());
+    public static void reportSaveImage() {
+        FlurryAnalytics.logFuncK("save_image_to_files", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportSendToDropbox() {
-        FlurryAnalytics.logFuncK("send_to_dropbox", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logFuncK("send_to_dropbox", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportSendToGoogleDrive() {
-        FlurryAnalytics.logFuncK("send_to_google_drive", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logFuncK("send_to_google_drive", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportSendToOneDrive() {
-        FlurryAnalytics.logFuncK("send_to_onedrive", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logFuncK("send_to_onedrive", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportSendToBox() {
-        FlurryAnalytics.logFuncK("send_to_box", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logFuncK("send_to_box", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportSaveToPocket() {
-        FlurryAnalytics.logFuncK("save_to_pocket", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logFuncK("save_to_pocket", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportOpenWithFileViewer() {
-        FlurryAnalytics.logFuncK("open_with_file_viewer", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logFuncK("open_with_file_viewer", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
 
 
     public static void recordPageNavigation() {
-        PreferenceManager2.getBrowserPreferences().recordPageNavigation();
+        UsageCounters.record("page_navigation");
     }
 
     public static void recordTabChange() {
-        PreferenceManager2.getBrowserPreferences().recordTabChange();
+        UsageCounters.record("tab_change");
     }
 
     public static void recordAppLaunch() {
-        PreferenceManager2.getBrowserPreferences().recordAppLaunch();
+        UsageCounters.record("app_launch");
     }
 
     /**
@@ -141,7 +145,7 @@ public class UsageEvents {
      */
     public static void recordMenuSelection(int id) {
         if (5 == id) {
-            PreferenceManager2.getBrowserPreferences().recordMenuSelection();
+            UsageCounters.record("menu_selection");
         }
     }
 
@@ -156,7 +160,7 @@ public class UsageEvents {
             int bmCnt = BookmarkDao.queryBookmarks(ctx, "", Integer.MAX_VALUE).size();
             int sdCnt = SpeedDialManager.getItems(ctx, false).size();
             // Both counts are stored together, and only after both queries have succeeded.
-            PreferenceManager2.getBrowserPreferences().updateCounts(bmCnt, sdCnt);
+            UsageCounters.updateCounts(bmCnt, sdCnt);
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
@@ -168,7 +172,7 @@ public class UsageEvents {
     public static void reportModuleClick(GestureType g) {
         if (g != null) {
             // The enum name is lower-cased with the default locale before it is logged.
-            FlurryAnalytics.logContent(g.name().toLowerCase(), PreferenceManager2.getBrowserPreferences().getReportFlag());
+            FlurryAnalytics.logContent(g.name().toLowerCase(), PreferenceManager2.getEventLogPrefs().isUploadDisabled());
         }
     }
 
@@ -177,7 +181,7 @@ public class UsageEvents {
      */
     public static void reportMenuKeyClick(MenuModule.Key key) {
         if (key != null) {
-            FlurryAnalytics.logFuncJ(key.getName(), PreferenceManager2.getBrowserPreferences().getReportFlag());
+            FlurryAnalytics.logFuncJ(key.getName(), PreferenceManager2.getEventLogPrefs().isUploadDisabled());
         }
     }
 
@@ -186,7 +190,7 @@ public class UsageEvents {
      */
     public static void reportSearchEngineUse(SearchEngineItem se) {
         if (se != null) {
-            FlurryAnalytics.logSearchEngine(String.format("[%s]%s", se.getTitle(), se.getUrl()), PreferenceManager2.getBrowserPreferences().getReportFlag());
+            FlurryAnalytics.logSearchEngine(String.format("[%s]%s", se.getTitle(), se.getUrl()), PreferenceManager2.getEventLogPrefs().isUploadDisabled());
         }
     }
 
@@ -212,12 +216,12 @@ public class UsageEvents {
     /**
      * Host and duration are passed on without any check or conversion.
      */
-    public static void reportDuration(String host, long duration) {
-        FlurryAnalytics.logVideoUse(host, duration, PreferenceManager2.getBrowserPreferences().getReportFlag());
+    public static void reportMediaDuration(String host, long duration) {
+        FlurryAnalytics.logVideoUse(host, duration, PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void recordPreferenceChange(boolean isCloudSync) {
-        PreferenceManager2.getBrowserPreferences().recordPreferenceChange(isCloudSync);
+        UsageCounters.record("preference_change_" + isCloudSync);
     }
 
     public static void reportAdblockClick() {
@@ -316,7 +320,7 @@ public class UsageEvents {
     }
 
     public static void reportHomeScreenState() {
-        FlurryAnalytics.logHomeScreen(PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logLinkify(PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportTabsUse() {
@@ -326,7 +330,7 @@ public class UsageEvents {
     }
 
     public static void reportUsageFlag() {
-        FlurryAnalytics.logPrivateMode(PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logPrivateMode(PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     /**
@@ -334,7 +338,7 @@ public class UsageEvents {
      * in between.
      */
     public static void reportBooleanPreference() {
-        boolean isCloudBkOn = PreferenceManager2.getBrowserPreferences().getReportFlag();
+        boolean isCloudBkOn = PreferenceManager2.getEventLogPrefs().isUploadDisabled();
         FlurryAnalytics.logFabColor(isCloudBkOn);
         FlurryAnalytics.logFabLabel(isCloudBkOn);
         FlurryAnalytics.logFabSlots(isCloudBkOn);
@@ -354,7 +358,7 @@ public class UsageEvents {
     }
 
     public static void recordFlush() {
-        PreferenceManager2.getBrowserPreferences().recordFlush();
+        UsageCounters.record("flush");
     }
 
     /**
@@ -374,63 +378,63 @@ public class UsageEvents {
     }
 
     public static void recordDailyTick() {
-        PreferenceManager2.getBrowserPreferences().recordDailyTick();
+        UsageCounters.record("daily_tick");
     }
 
     public static void recordSpeedCounter() {
-        PreferenceManager2.getBrowserPreferences().recordSpeedCounter();
+        UsageCounters.record("speed_counter");
     }
 
     public static void recordTabCounter() {
-        PreferenceManager2.getBrowserPreferences().recordTabCounter();
+        UsageCounters.record("tab_counter");
     }
 
     public static void recordBookmarkCounter() {
-        PreferenceManager2.getBrowserPreferences().recordBookmarkCounter();
+        UsageCounters.record("bookmark_counter");
     }
 
     public static void recordHistoryCounter() {
-        PreferenceManager2.getBrowserPreferences().recordHistoryCounter();
+        UsageCounters.record("history_counter");
     }
 
     public static void recordDownloadCounter() {
-        PreferenceManager2.getBrowserPreferences().recordDownloadCounter();
+        UsageCounters.record("download_counter");
     }
 
     public static void recordExtensionCounter() {
-        PreferenceManager2.getBrowserPreferences().recordExtensionCounter();
+        UsageCounters.record("extension_counter");
     }
 
     public static void recordGestureCounter() {
-        PreferenceManager2.getBrowserPreferences().recordGestureCounter();
+        UsageCounters.record("gesture_counter");
     }
 
-    public static void recordSearchCounter() {
-        PreferenceManager2.getBrowserPreferences().recordSearchCounter();
+    public static void reportSearchCounter() {
+        UsageCounters.record("search_counter");
     }
 
     public static void recordMenuCounter() {
-        PreferenceManager2.getBrowserPreferences().recordMenuCounter();
+        UsageCounters.record("menu_counter");
     }
 
     public static void recordCardCounter() {
-        PreferenceManager2.getBrowserPreferences().recordCardCounter();
+        UsageCounters.record("card_counter");
     }
 
-    public static void recordNewsCounter() {
-        PreferenceManager2.getBrowserPreferences().recordNewsCounter();
+    public static void reportNewsCounter() {
+        UsageCounters.record("news_counter");
     }
 
     public static void recordNovelCounter() {
-        PreferenceManager2.getBrowserPreferences().recordNovelCounter();
+        UsageCounters.record("novel_counter");
     }
 
     public static void recordVideoCounter() {
-        PreferenceManager2.getBrowserPreferences().recordVideoCounter();
+        UsageCounters.record("video_counter");
     }
 
     public static void recordShareCounter() {
-        PreferenceManager2.getBrowserPreferences().recordShareCounter();
+        UsageCounters.record("share_counter");
     }
 
 
@@ -448,23 +452,23 @@ public class UsageEvents {
     }
 
     public static void reportWeatherClick() {
-        FlurryAnalytics.logCard("weather", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logCard("weather", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportNewsClick() {
-        FlurryAnalytics.logCard("news", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logCard("news", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportNovelClick() {
-        FlurryAnalytics.logCard("novel", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logCard("novel", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportVideoClick() {
-        FlurryAnalytics.logCard("video", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logCard("video", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportFaqClick() {
-        FlurryAnalytics.logCard("faq", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logCard("faq", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportNewsRefresh() {
@@ -493,7 +497,7 @@ public class UsageEvents {
     }
 
     public static void recordPreferenceSave() {
-        PreferenceManager2.getBrowserPreferences().recordPreferenceSave();
+        UsageCounters.record("preference_save");
     }
 
     /**
@@ -501,97 +505,97 @@ public class UsageEvents {
      */
     public static void reportMenuKeyToggle(MenuModule.Key key) {
         if (key != null) {
-            FlurryAnalytics.logFuncL(key.getName(), PreferenceManager2.getBrowserPreferences().getReportFlag());
+            FlurryAnalytics.logFuncL(key.getName(), PreferenceManager2.getEventLogPrefs().isUploadDisabled());
         }
     }
 
     public static void reportRawEvent(String event) {
-        FlurryAnalytics.logHost(event, PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logHost(event, PreferenceManager2.getEventLogPrefs().isUploadDisabled());
 
     }
 
     public static void reportTextEvent(String event) {
-        FlurryAnalytics.logChangeGesture(event, PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logChangeGesture(event, PreferenceManager2.getEventLogPrefs().isUploadDisabled());
 
     }
 
     public static void reportSpeedDialOpen() {
-        FlurryAnalytics.logWith("speeddial", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logWith("speeddial", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
 
     }
 
     public static void reportCustomEvent(String event) {
-        FlurryAnalytics.logTypeQ(event, PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logTypeQ(event, PreferenceManager2.getEventLogPrefs().isUploadDisabled());
 
     }
 
     public static void reportDetailEvent(String event) {
-        FlurryAnalytics.logFabUse(event, PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logFabUse(event, PreferenceManager2.getEventLogPrefs().isUploadDisabled());
 
     }
 
     public static void reportDetailedClick(String event) {
-        FlurryAnalytics.logTypeP(event, PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logTypeP(event, PreferenceManager2.getEventLogPrefs().isUploadDisabled());
 
     }
 
     public static void reportNavigationOpen() {
-        FlurryAnalytics.logWith("navigation", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logWith("navigation", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
 
     }
 
     public static void reportOptionEvent(String event) {
-        FlurryAnalytics.logFilterList(event, PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logFilterList(event, PreferenceManager2.getEventLogPrefs().isUploadDisabled());
 
     }
 
     public static void reportFeatureOpen(String event) {
-        FlurryAnalytics.logTypeO(event, PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logTypeO(event, PreferenceManager2.getEventLogPrefs().isUploadDisabled());
 
     }
 
     public static void reportSettingEvent(String event) {
-        FlurryAnalytics.logAlertAdblock(event, PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logAlertAdblock(event, PreferenceManager2.getEventLogPrefs().isUploadDisabled());
 
     }
 
     public static void reportBookmarkOpen() {
-        FlurryAnalytics.logWith("bookmark", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logWith("bookmark", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
 
     }
 
     public static void reportDownloadLinkClick() {
-        FlurryAnalytics.logSaveUsage("download_link", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logSaveUsage("download_link", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
 
     }
 
     public static void reportCounterValue(int count) {
-        FlurryAnalytics.logAdblockMore(count, PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logAdblockMore(count, PreferenceManager2.getEventLogPrefs().isUploadDisabled());
 
     }
 
     public static void reportDayCount(int day) {
-        FlurryAnalytics.logDoodle(day, PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logDoodle(day, PreferenceManager2.getEventLogPrefs().isUploadDisabled());
 
     }
 
     public static void reportTabCount(int tabs) {
-        FlurryAnalytics.logSmallCount(tabs, PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logSmallCount(tabs, PreferenceManager2.getEventLogPrefs().isUploadDisabled());
 
     }
 
     public static void reportWidgetCount(int widgets) {
-        FlurryAnalytics.logCountPlain(widgets, PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logCountPlain(widgets, PreferenceManager2.getEventLogPrefs().isUploadDisabled());
 
     }
 
     public static void reportClickEvent() {
-        FlurryAnalytics.logSaveUsage("click", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logSaveUsage("click", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
 
     }
 
     public static void reportNamedEvent(String name) {
-        FlurryAnalytics.logVplayerFailed(name, PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logVplayerFailed(name, PreferenceManager2.getEventLogPrefs().isUploadDisabled());
 
     }
 
@@ -705,7 +709,7 @@ public class UsageEvents {
      * Logs the widget speed dial source for reportNotificationSource.
      */
     private static void reportWidgetSpeedDial() {
-        FlurryAnalytics.logWith("widget_sd", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logWith("widget_sd", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
 
     }
 
@@ -713,7 +717,7 @@ public class UsageEvents {
      * Logs the schema source, which also covers a null, empty or unknown notification source.
      */
     private static void reportSchemaOpen() {
-        FlurryAnalytics.logWith("schema", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logWith("schema", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
 
     }
 
@@ -743,14 +747,14 @@ public class UsageEvents {
     }
 
     public static void recordAppExit() {
-        PreferenceManager2.getBrowserPreferences().recordAppExit();
+        UsageCounters.record("app_exit");
     }
 
     /**
      * Only an exact match on the string counts, so a trailing slash, a path or https will not log
      * the speed dial click.
      */
-    public static void reportToutiaoVisit(String url) {
+    public static void reportSpeedDialVisit(String url) {
         if (!FlurryAnalytics.invert(FlurryAnalytics.isLoggingDisabled())) {
             if (!TextUtils.isEmpty(url) && "http://m.toutiao.com".equals(url)) {
                 FlurryAnalytics.logEvent(UsageEvents.speedDialClickKey());
@@ -759,11 +763,11 @@ public class UsageEvents {
     }
 
     public static void reportSaveAlbum() {
-        FlurryAnalytics.logSaveUsage("save_album", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logSaveUsage("save_album", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportSaveFiles() {
-        FlurryAnalytics.logSaveUsage("save_files", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logSaveUsage("save_files", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     /**
@@ -771,9 +775,9 @@ public class UsageEvents {
      */
     public static void reportOmniOrWidgetSearch(int type) {
         if (type == 5) {
-            FlurryAnalytics.logWith("omni", PreferenceManager2.getBrowserPreferences().getReportFlag());
+            FlurryAnalytics.logWith("omni", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
         } else if (type == 7) {
-            FlurryAnalytics.logWith("widget_search", PreferenceManager2.getBrowserPreferences().getReportFlag());
+            FlurryAnalytics.logWith("widget_search", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
         }
     }
 
@@ -782,9 +786,9 @@ public class UsageEvents {
      */
     public static void reportAddressVoiceOrWidget(int type) {
         if (type == 6) {
-            FlurryAnalytics.logWith("addr_voice", PreferenceManager2.getBrowserPreferences().getReportFlag());
+            FlurryAnalytics.logWith("addr_voice", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
         } else if (type == 8) {
-            FlurryAnalytics.logWith("widget_voice", PreferenceManager2.getBrowserPreferences().getReportFlag());
+            FlurryAnalytics.logWith("widget_voice", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
         }
     }
 
@@ -793,91 +797,91 @@ public class UsageEvents {
      */
     public static void reportWidgetOrAddressQr(int type) {
         if (type == 9) {
-            FlurryAnalytics.logWith("widget_qr", PreferenceManager2.getBrowserPreferences().getReportFlag());
+            FlurryAnalytics.logWith("widget_qr", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
         } else if (type == 4) {
-            FlurryAnalytics.logWith("addr_qr", PreferenceManager2.getBrowserPreferences().getReportFlag());
+            FlurryAnalytics.logWith("addr_qr", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
         }
     }
 
-    public static void reportPluginDownloader() {
-        FlurryAnalytics.logSaveUsage("plugin_downloader", PreferenceManager2.getBrowserPreferences().getReportFlag());
+    public static void reportLinkDownloadStarted() {
+        FlurryAnalytics.logSaveUsage("plugin_downloader", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportGalleryMode() {
-        FlurryAnalytics.logSaveUsage("gallery_mode", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logSaveUsage("gallery_mode", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void recordCloudSync() {
-        PreferenceManager2.getBrowserPreferences().recordCloudSync();
+        UsageCounters.record("cloud_sync");
     }
 
     public static void recordStatUpdate() {
-        PreferenceManager2.getBrowserPreferences().recordStatUpdate();
+        UsageCounters.record("stat_update");
     }
 
     public static void recordRefresh() {
-        PreferenceManager2.getBrowserPreferences().recordRefresh();
+        UsageCounters.record("refresh");
     }
 
     public static void recordSignIn() {
-        PreferenceManager2.getBrowserPreferences().recordSignIn();
+        UsageCounters.record("sign_in");
     }
 
     public static void reportDropboxEnabled() {
-        FlurryAnalytics.logExF("dropbox", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logExF("dropbox", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
 
     }
 
     public static void reportGoogleDriveEnabled() {
-        FlurryAnalytics.logExF("google_drive", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logExF("google_drive", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
 
     }
 
     public static void reportOneDriveEnabled() {
-        FlurryAnalytics.logExF("one_drive", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logExF("one_drive", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
 
     }
 
     public static void reportBoxEnabled() {
-        FlurryAnalytics.logExF("box", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logExF("box", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportAutoNightMode() {
-        FlurryAnalytics.logExF("auto_night_mode", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logExF("auto_night_mode", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportAdblockEnabled() {
 
-        FlurryAnalytics.logExF("adblock", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logExF("adblock", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportReaderEnabled() {
 
-        FlurryAnalytics.logExF("reader", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logExF("reader", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportDownloaderEnabled() {
 
-        FlurryAnalytics.logExF("downloader", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logExF("downloader", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     public static void reportImageGalleryMode() {
 
-        FlurryAnalytics.logExF("image_gallery_mode", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logExF("image_gallery_mode", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
 
     public static void reportSaveWebpage() {
-        FlurryAnalytics.logSaveUsage("save_webpage", PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logSaveUsage("save_webpage", PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     private static void reportLayoutMode(String mode) {
-        FlurryAnalytics.logHowDoodle(mode, PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logHowDoodle(mode, PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
 
     private static void reportShareChannel(String channel) {
-        FlurryAnalytics.logMcSignIn(channel, PreferenceManager2.getBrowserPreferences().getReportFlag());
+        FlurryAnalytics.logMcSignIn(channel, PreferenceManager2.getEventLogPrefs().isUploadDisabled());
     }
 
     // Appends the locale bucket and platform suffix to an event key
