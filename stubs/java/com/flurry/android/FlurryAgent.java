@@ -1,6 +1,5 @@
-// Stand-in for the Flurry Analytics SDK (com.flurry.android.FlurryAgent): no registry serves it and its
-// service has ended. Only the members the app calls. Events are written to the Android log when logging
-// is on; nothing is sent anywhere.
+// Stand-in for the Flurry Analytics SDK (not served by any registry): keeps the session state and
+// writes each event to the log while logging is on; nothing is sent anywhere.
 package com.flurry.android;
 
 import android.content.Context;
@@ -10,11 +9,8 @@ import java.util.Map;
 
 public final class FlurryAgent {
 
-    private static final String TAG = "FlurryAgent";
-
     private static boolean logEnabled;
-    private static boolean reportLocation = true;
-    private static int activeSessions;
+    private static int sessions;
 
     private FlurryAgent() {
     }
@@ -24,32 +20,25 @@ public final class FlurryAgent {
     }
 
     public static void setReportLocation(boolean report) {
-        reportLocation = report;
     }
 
     public static synchronized void onStartSession(Context context, String apiKey) {
-        activeSessions++;
-        log("session start (" + activeSessions + " open, location " + (reportLocation ? "on" : "off") + ")");
+        sessions++;
     }
 
     public static synchronized void onEndSession(Context context) {
-        if (activeSessions > 0) {
-            activeSessions--;
+        if (sessions > 0) {
+            sessions--;
         }
-        log("session end (" + activeSessions + " open)");
     }
 
-    public static void logEvent(String eventId) {
-        log("event " + eventId);
+    public static void logEvent(String eventName) {
+        logEvent(eventName, null);
     }
 
-    public static void logEvent(String eventId, Map<String, String> parameters) {
-        log("event " + eventId + " " + parameters);
-    }
-
-    private static void log(String message) {
+    public static void logEvent(String eventName, Map<String, String> parameters) {
         if (logEnabled) {
-            Log.i(TAG, message);
+            Log.d("FlurryAgent", eventName + (parameters != null ? " " + parameters : ""));
         }
     }
 }
