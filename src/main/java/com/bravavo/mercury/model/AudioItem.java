@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.provider.MediaStore.Audio;
 
 import com.bravavo.mercury.model.items.BaseItem;
-import com.bravavo.mercury.utils.FileType;
+import com.bravavo.mercury.utils.filecategory.FileType;
 
 /**
  * Audio Model
@@ -108,6 +108,20 @@ public class AudioItem extends BaseItem implements Cloneable {
 			e.printStackTrace();
 		}
 		return new AudioItem(context);
+	}
+
+	/**
+	 * @return the file path, which this model keeps in title
+	 */
+	public String getPath() {
+		return title;
+	}
+
+	/**
+	 * @return the date added in seconds, which this model keeps in id
+	 */
+	public long getDateAdded() {
+		return id;
 	}
 
 	/**

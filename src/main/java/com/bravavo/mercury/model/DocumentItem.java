@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.provider.MediaStore.Files;
 
 import com.bravavo.mercury.model.items.BaseItem;
-import com.bravavo.mercury.utils.FileType;
+import com.bravavo.mercury.utils.filecategory.FileType;
 
 /**
  * Document Model

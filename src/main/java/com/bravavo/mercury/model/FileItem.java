@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore.Images;
 
 import com.bravavo.mercury.model.items.BaseItem;
-import com.bravavo.mercury.utils.FileType;
+import com.bravavo.mercury.utils.filecategory.FileType;
 
 /**
  * Image Model

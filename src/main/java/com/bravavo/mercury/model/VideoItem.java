@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.provider.MediaStore.Video;
 
 import com.bravavo.mercury.model.items.BaseItem;
-import com.bravavo.mercury.utils.FileType;
+import com.bravavo.mercury.utils.filecategory.FileType;
 
 /**
  * Video Model

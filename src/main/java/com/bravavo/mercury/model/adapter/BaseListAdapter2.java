@@ -44,7 +44,7 @@ public abstract class BaseListAdapter2<E> extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public E getItem(int position) {
         // Out-of-range positions give null, but a null list still throws here.
         return (position < 0 || position >= items.size()) ? null : items.get(position);
     }

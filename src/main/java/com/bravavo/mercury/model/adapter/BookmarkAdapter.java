@@ -129,8 +129,8 @@ public class BookmarkAdapter extends BaseListAdapter2<OfflineItem> {
                     }
                 } else {
                     MercuryApplication.getInstance().getPicasso()
-                        .a("favicon:" + item.getUrl()).a(defaultFaviconRes)
-                        .a("tag:" + "favicon").a(holder.iconView);
+                        .load("favicon:" + item.getUrl()).placeholder(defaultFaviconRes)
+                        .tag("tag:" + "favicon").into(holder.iconView);
                 }
                 holder.titleView.setText(item.getTitle());
                 holder.descView.setText(item.getUrl());

@@ -59,9 +59,9 @@ public class DeviceListAdapter extends BaseAdapter {
 		} else {
 			holder = (DeviceViewHolder) convertView.getTag();
 		}
-		// The row whose getItems() equals CloudApi.getDeviceId() gets an extra string resource
+		// The row whose getTitle() equals CloudApi.getDeviceId() gets an extra string resource
 		// appended to its label.
-		if (devices.get(position).getItems().equals(CloudApi.getDeviceId())) {
+		if (devices.get(position).getTitle().equals(CloudApi.getDeviceId())) {
 			holder.nameView.setText(devices.get(position).getIconUrl() + " - " + devices.get(position).getUrl() + " "
 					+ MercuryApplication.getAppContext().getString(R.string.devices_list_adapter_java_tv_name));
 		} else {
@@ -71,7 +71,7 @@ public class DeviceListAdapter extends BaseAdapter {
 		// The icon is chosen by getCount2(): 0 and 1 share the phone icon, and 2-5 each have their
 		// own. Other values leave the background as it was, which on a recycled view is the
 		// previous row's icon.
-		if (devices.get(position).getCount2() == 0) {
+		if (devices.get(position).getCount() == 0) {
 
 			// In every branch, the _dark drawable is used when isSettingFourEnabled() is true.
 			if (MercuryUtils.isSettingFourEnabled()) {
@@ -80,7 +80,7 @@ public class DeviceListAdapter extends BaseAdapter {
 				holder.icon.setBackgroundResource(R.drawable.ic_device_phone);
 			}
 
-		} else if (devices.get(position).getCount2() == 1) {
+		} else if (devices.get(position).getCount() == 1) {
 
 			if (MercuryUtils.isSettingFourEnabled()) {
 				holder.icon.setBackgroundResource(R.drawable.ic_device_phone_dark);
@@ -88,7 +88,7 @@ public class DeviceListAdapter extends BaseAdapter {
 				holder.icon.setBackgroundResource(R.drawable.ic_device_phone);
 			}
 
-		} else if (devices.get(position).getCount2() == 2) {
+		} else if (devices.get(position).getCount() == 2) {
 
 			if (MercuryUtils.isSettingFourEnabled()) {
 				holder.icon.setBackgroundResource(R.drawable.ic_device_pad_dark);
@@ -96,7 +96,7 @@ public class DeviceListAdapter extends BaseAdapter {
 				holder.icon.setBackgroundResource(R.drawable.ic_device_pad);
 			}
 
-		} else if (devices.get(position).getCount2() == 3) {
+		} else if (devices.get(position).getCount() == 3) {
 
 			if (MercuryUtils.isSettingFourEnabled()) {
 				holder.icon.setBackgroundResource(R.drawable.ic_device_iphone_dark);
@@ -104,7 +104,7 @@ public class DeviceListAdapter extends BaseAdapter {
 				holder.icon.setBackgroundResource(R.drawable.ic_device_iphone);
 			}
 
-		} else if (devices.get(position).getCount2() == 4) {
+		} else if (devices.get(position).getCount() == 4) {
 
 			if (MercuryUtils.isSettingFourEnabled()) {
 				holder.icon.setBackgroundResource(R.drawable.ic_device_ipad_dark);
@@ -112,7 +112,7 @@ public class DeviceListAdapter extends BaseAdapter {
 				holder.icon.setBackgroundResource(R.drawable.ic_device_ipad);
 			}
 
-		} else if (devices.get(position).getCount2() == 5) {
+		} else if (devices.get(position).getCount() == 5) {
 
 			if (MercuryUtils.isSettingFourEnabled()) {
 				holder.icon.setBackgroundResource(R.drawable.ic_device_imac_dark);

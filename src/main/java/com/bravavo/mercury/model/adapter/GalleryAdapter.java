@@ -11,14 +11,16 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
 import com.bravavo.image.resource.DrawableHelper;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.ui.activities.filemanager.image.viewer.ImageViewerV2Activity;
 import com.bravavo.mercury.ui.widget.CustomGridView;
 import com.bravavo.mercury.utils.ScreenUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 import java.util.ArrayList;
 
@@ -28,8 +30,8 @@ import java.util.ArrayList;
  */
 public class GalleryAdapter extends SelectableListAdapter<String> implements AbsListView.RecyclerListener {
 
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private int columnWidth = 0, padding = 0;
 
     private ArrayList<String> paths;
@@ -41,13 +43,13 @@ public class GalleryAdapter extends SelectableListAdapter<String> implements Abs
         // viewer intent.
         this.paths = new ArrayList<String>(paths);
 
-        imageLoader = f_2.a();
-        displayOptions = new e_2()
-                .b(DrawableHelper.getThemeResourceId(
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(DrawableHelper.getThemeResourceId(
                         context, R.attr.ic_gallery_item_broken_pic))
-                .c(DrawableHelper.getThemeResourceId(
+                .showImageOnFail(DrawableHelper.getThemeResourceId(
                         context, R.attr.ic_gallery_item_broken_pic))
-                .a(true).b(true).a();
+                .cacheInMemory(true).cacheOnDisk(true).build();
 
         padding = ScreenUtils.dpToPx(context, 4.0f);
 
@@ -62,7 +64,7 @@ public class GalleryAdapter extends SelectableListAdapter<String> implements Abs
         GalleryViewHolder holder = (GalleryViewHolder) itemView.getTag();
         if (holder != null) {
             if (isSelectionMode()) {
-                boolean selected = getItemWrapper(position).checked;
+                boolean selected = getItemWrapper(position).selected;
                 // INVISIBLE, not GONE, while selecting, so the mask keeps its layout slot.
                 holder.maskView.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
             } else {
@@ -103,21 +105,21 @@ public class GalleryAdapter extends SelectableListAdapter<String> implements Abs
         holder.contentView.setLayoutParams(layoutParams);
         holder.contentView.setPadding(padding, padding, padding, padding);
 
-        final String path = getItemWrapper(position).data;
+        final String path = getItemWrapper(position).item;
         // Clears the previous image first so a recycled cell does not show the old picture while
         // loading.
         holder.image.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
-        imageLoader.a(getItemWrapper(position).data,
+        imageLoader.displayImage(getItemWrapper(position).item,
                 holder.image,
                 displayOptions,
-                new com.d.a.b.f.a_2() {
+                new ImageLoadingListener() {
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         // Callbacks compare against this cell's path, so a late callback for a
                         // path the cell no longer shows does not hide its progress button.
                         if (!TextUtils.isEmpty(imageUri) && imageUri.equals(path)) {
@@ -126,7 +128,7 @@ public class GalleryAdapter extends SelectableListAdapter<String> implements Abs
                     }
 
                     @Override
-                    public void a(String imageUri, View view,
+                    public void onLoadingComplete(String imageUri, View view,
                                   Bitmap loadedImage) {
                         if (!TextUtils.isEmpty(imageUri) && imageUri.equals(path)) {
                             holder.progressButton.setVisibility(View.GONE);
@@ -134,16 +136,16 @@ public class GalleryAdapter extends SelectableListAdapter<String> implements Abs
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         if (!TextUtils.isEmpty(imageUri) && imageUri.equals(path)) {
                             holder.progressButton.setVisibility(View.GONE);
                         }
                     }
 
-                }, new com.d.a.b.f.b_2() {
+                }, new ImageLoadingProgressListener() {
 
                     @Override
-                    public void a(String imageUri, View view,
+                    public void onProgressUpdate(String imageUri, View view,
                                   int current, int total) {
                         if (!TextUtils.isEmpty(imageUri) && imageUri.equals(path)) {
                             if (holder.progressButton.getVisibility() != View.VISIBLE) {
@@ -183,7 +185,7 @@ public class GalleryAdapter extends SelectableListAdapter<String> implements Abs
     public void onMovedToScrapHeap(View view) {
         GalleryViewHolder holder = (GalleryViewHolder) view.getTag();
         // Cancels any pending load for this view before it is reused.
-        imageLoader.a(holder.image);
+        imageLoader.cancelDisplayTask(holder.image);
         holder.progressButton.setVisibility(View.GONE);
         holder.image.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 

@@ -184,10 +184,10 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
 				
 			} else {
 				MercuryApplication.getInstance().getPicasso()
-					.a("favicon:" + item.getUrl())
-					.a(defaultFavicon)
-					.a("tag:favicon")
-					.a((ImageView)tv);
+					.load("favicon:" + item.getUrl())
+					.placeholder(defaultFavicon)
+					.tag("tag:favicon")
+					.into((ImageView)tv);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

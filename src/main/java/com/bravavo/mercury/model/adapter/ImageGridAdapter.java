@@ -64,12 +64,12 @@ public class ImageGridAdapter extends BaseListAdapter2<ImageFileItem>
         // The theme's large image icon is used as the placeholder until the thumbnail loads from
         // the file path.
         MercuryApplication.getInstance().getPicasso()
-        	.a(new File(item.getPath()))
-        	.a(DrawableHelper.getThemeResourceId(getContext(), R.attr.iconFmImgBig))
-        	.d()
-        	.a()
-        	.c()
-        	.a(holder.thumbnail);
+        	.load(new File(item.getPath()))
+        	.placeholder(DrawableHelper.getThemeResourceId(getContext(), R.attr.iconFmImgBig))
+        	.fit()
+        	.centerCrop()
+        	.noFade()
+        	.into(holder.thumbnail);
 		return convertView;
 	}
 }

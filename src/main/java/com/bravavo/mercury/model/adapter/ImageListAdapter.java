@@ -37,12 +37,12 @@ public class ImageListAdapter extends BaseListAdapter2<ImageFileItem> {
         // The thumbnail loads from the file path, with the theme's large image icon shown until it
         // is ready.
         MercuryApplication.getInstance().getPicasso()
-        	.a(new File(item.getPath()))
-        	.a(DrawableHelper.getThemeResourceId(getContext(), R.attr.iconFmImgBig))
-        	.d()
-        	.a()
-        	.c()
-        	.a(holder.thumbnail);
+        	.load(new File(item.getPath()))
+        	.placeholder(DrawableHelper.getThemeResourceId(getContext(), R.attr.iconFmImgBig))
+        	.fit()
+        	.centerCrop()
+        	.noFade()
+        	.into(holder.thumbnail);
 		return convertView;
 	}
 }

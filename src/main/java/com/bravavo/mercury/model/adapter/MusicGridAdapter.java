@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bravavo.image.resource.DrawableHelper;
 import com.bravavo.image.widget.imageview.LocalCacheableImageView;
 import com.bravavo.mercury.R;
-import com.bravavo.mercury.model.MusicItem;
+import com.bravavo.mercury.model.AudioItem;
 import com.bravavo.mercury.ui.activities.filemanager.music.MediaLoader;
 import com.bravavo.mercury.utils.FileUtils;
 import com.bravavo.mercury.utils.MercuryUtils;
@@ -74,7 +74,7 @@ public class MusicGridAdapter extends FileItemAdapter {
 		// Checked on every bind because a rotation can happen while the adapter stays alive.
 		updateThumbSize();
 
-		final MusicItem mediaFile = (MusicItem) getItemWrapper(position).item;
+		final AudioItem mediaFile = (AudioItem) getItemWrapper(position).item;
 
 		holder.fileName.setText(FileUtils.getBaseName(mediaFile.getPath()));
 		// A new listener is set on every bind so a recycled view adds the track it now shows, not
@@ -83,7 +83,7 @@ public class MusicGridAdapter extends FileItemAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				MediaLoader.addTracks(context, new String[] { mediaFile.getPath() });
+				MediaLoader.addToPlaylist(context, new String[] { mediaFile.getPath() });
 				MercuryUtils.showToastId(R.string.fragment_music_add_a_track_success);
 			}
 		});
@@ -107,8 +107,8 @@ public class MusicGridAdapter extends FileItemAdapter {
 			toggleSelection(adjustedPosition);
 			refreshSelection();
 		} else {
-			MusicItem mediaFile = (MusicItem) getItemWrapper(adjustedPosition).item;
-			MediaLoader.playTracks(context, new String[] { mediaFile.getPath() });
+			AudioItem mediaFile = (AudioItem) getItemWrapper(adjustedPosition).item;
+			MediaLoader.playAll(context, new String[] { mediaFile.getPath() }, 0);
 		}
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.bravavo.image.resource.DrawableHelper;
 import com.bravavo.image.widget.imageview.LocalCacheableImageView;
 import com.bravavo.mercury.R;
-import com.bravavo.mercury.model.MusicItem;
+import com.bravavo.mercury.model.AudioItem;
 import com.bravavo.mercury.ui.activities.filemanager.music.MediaLoader;
 import com.bravavo.mercury.utils.DateUtils;
 import com.bravavo.mercury.utils.FileUtils;
@@ -57,14 +57,14 @@ public class MusicListAdapter extends FileItemAdapter {
         } else {
             holder = (MusicListHolder) convertView.getTag();
         }
-        final MusicItem mediaFile = (MusicItem) getItemWrapper(position).item;
+        final AudioItem mediaFile = (AudioItem) getItemWrapper(position).item;
         holder.fileName.setText(FileUtils.getBaseName(mediaFile.getPath()));
         // Set again on every bind so a recycled row adds its current track.
         holder.addIcon.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                MediaLoader.addTracks(context, new String[] { mediaFile.getPath() });
+                MediaLoader.addToPlaylist(context, new String[] { mediaFile.getPath() });
                 MercuryUtils.showToastId(R.string.fragment_music_add_a_track_success);
             }
         });
@@ -98,8 +98,8 @@ public class MusicListAdapter extends FileItemAdapter {
                 listView.setItemChecked(adjustedPosition, false);
             }
 
-            final MusicItem mediaFile = (MusicItem) getItemWrapper(adjustedPosition).item;
-            MediaLoader.playTracks(context, new String[] { mediaFile.getPath() });
+            final AudioItem mediaFile = (AudioItem) getItemWrapper(adjustedPosition).item;
+            MediaLoader.playAll(context, new String[] { mediaFile.getPath() }, 0);
         }
     }
 }

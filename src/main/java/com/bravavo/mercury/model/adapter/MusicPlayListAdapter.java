@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.bravavo.mercury.R;
-import com.bravavo.mercury.model.MusicItem;
+import com.bravavo.mercury.model.AudioItem;
 import com.bravavo.mercury.model.items.BaseItem;
 import com.bravavo.mercury.ui.activities.filemanager.music.CardItem;
 import com.bravavo.mercury.ui.activities.filemanager.music.MediaLoader;
@@ -50,7 +50,7 @@ public class MusicPlayListAdapter extends FileItemAdapter implements AdapterView
 		}
 
 		//get data
-		MusicItem cursor = (MusicItem) getItemWrapper(position).data;
+		AudioItem cursor = (AudioItem) getItemWrapper(position).item;
 		String title = FileUtils.getFileName(cursor.getTitle());
 		
 		
@@ -71,10 +71,10 @@ public class MusicPlayListAdapter extends FileItemAdapter implements AdapterView
 			holder.durationView.setText("");
 		} else {
 
-			holder.durationView.setText(MediaLoader.formatDuration(context, durationTemp));
+			holder.durationView.setText(MediaLoader.makeTimeString(context, durationTemp));
 		}
 		// -1 never matches a position, so no row is marked as playing when there is no player.
-		long playingPosition = MediaLoader.player != null ? MediaLoader.player.getPlayingPosition() : -1L;
+		long playingPosition = MediaLoader.service != null ? MediaLoader.service.getQueuePosition() : -1L;
 
 		if (position == playingPosition) {
 			holder.indicatorView.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class MusicPlayListAdapter extends FileItemAdapter implements AdapterView
 
 			for (CardItem<BaseItem> item : getItems()) {
 
-				temp.add(item.data.getTitle());
+				temp.add(item.item.getTitle());
 			}
 
 		}
@@ -118,11 +118,11 @@ public class MusicPlayListAdapter extends FileItemAdapter implements AdapterView
 			activity.onSelectionChanged();
 		} else {
 
-			if (MediaLoader.player != null) {
-				MediaLoader.player.playAt(position);
+			if (MediaLoader.service != null) {
+				MediaLoader.service.setQueuePosition(position);
 			} else {
 				// With no player yet, playback starts from the full path list at the tapped index.
-				MediaLoader.play(context, getFilePaths(), position);
+				MediaLoader.playAll(context, getFilePaths(), position);
 			}
 		}
 	}

@@ -9,7 +9,7 @@ import java.util.List;
 
 public abstract class PagedAdapter<T> extends PagerAdapter {
 
-	protected AdapterView.OnItemClickListener itemClickListener;
+	protected AdapterView.OnItemClickListener onItemClickListener;
 
 	protected final int pageSize;
 
@@ -17,23 +17,23 @@ public abstract class PagedAdapter<T> extends PagerAdapter {
 		this.pageSize = pageSize;
 	}
 
-	abstract protected List<T> getItems();
+	abstract protected List<T> getAllItems();
 
 	protected int getItemCount() {
-		return null == getItems() ? 0 : getItems().size();
+		return null == getAllItems() ? 0 : getAllItems().size();
 	}
 
 	protected List<T> sliceItems(int fromIndex, int toIndex) {
 		// Returns null rather than throwing when the slice is empty or out of range.
-		return null == getItems() || fromIndex >= toIndex || fromIndex >= getItemCount() || toIndex > getItemCount() ? null
-				: getItems().subList(fromIndex, toIndex);
+		return null == getAllItems() || fromIndex >= toIndex || fromIndex >= getItemCount() || toIndex > getItemCount() ? null
+				: getAllItems().subList(fromIndex, toIndex);
 	}
 
 	/**
 	 * The last page takes every remaining item. For example, with 23 items, pageSize 10 and count
 	 * 3, page 2 holds items 20-22.
 	 */
-	protected List<T> getPage(int position, int count) {
+	protected List<T> getPageItems(int position, int count) {
 		return position >= count - 1 ? sliceItems(position * pageSize, getItemCount()) : sliceItems(position * pageSize,
 				(position + 1) * pageSize);
 	}
@@ -62,7 +62,7 @@ public abstract class PagedAdapter<T> extends PagerAdapter {
 	}
 
 	public void setOnItemClickListener(AdapterView.OnItemClickListener itemClickListener) {
-		this.itemClickListener = itemClickListener;
+		this.onItemClickListener = itemClickListener;
 	}
 
 }

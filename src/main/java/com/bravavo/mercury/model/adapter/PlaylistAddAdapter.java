@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.bravavo.mercury.R;
-import com.bravavo.mercury.model.MusicItem;
+import com.bravavo.mercury.model.AudioItem;
 import com.bravavo.mercury.model.items.BaseItem;
 import com.bravavo.mercury.ui.activities.filemanager.music.CardItem;
 import com.bravavo.mercury.ui.activities.filemanager.music.MediaLoader;
@@ -54,7 +54,7 @@ public class PlaylistAddAdapter extends FileItemAdapter {
 			holder = (PlaylistAddHolder) convertView.getTag();
 		}
 
-		final MusicItem music = (MusicItem) getItemWrapper(position).item;
+		final AudioItem music = (AudioItem) getItemWrapper(position).item;
 
 		final String fileBasename = FileUtils.getBaseName(music.getPath());
 		holder.fileName.setText(fileBasename);
@@ -64,7 +64,7 @@ public class PlaylistAddAdapter extends FileItemAdapter {
 		if (seconds == 0) {
 			holder.duration.setText("");
 		} else {
-			holder.duration.setText(MediaLoader.formatDuration(context, seconds));
+			holder.duration.setText(MediaLoader.makeTimeString(context, seconds));
 		}
 
 		final String artist = music.getArtist();

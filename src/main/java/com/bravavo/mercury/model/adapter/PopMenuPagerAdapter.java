@@ -42,8 +42,8 @@ public class PopMenuPagerAdapter extends PagedAdapter<String> {
 		int size = menus.size();
 		// Only a short list is padded. For example, 5 items with 8 per page gains 3 empty entries.
 		// A list longer than one page is left as is.
-		if( menus.size() < itemsPerPage ){
-			for (int i = 0; i < itemsPerPage - size; i++) {
+		if( menus.size() < pageSize ){
+			for (int i = 0; i < pageSize - size; i++) {
 				menus.add(Key.EMPTY.getName());
 			}
 		}

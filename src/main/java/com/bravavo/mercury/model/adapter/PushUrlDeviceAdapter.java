@@ -36,24 +36,24 @@ public class PushUrlDeviceAdapter extends BaseListAdapter2<UrlItem>{
 		
 		UrlItem item = getItem(position);
 		
-		holder.checkedTextView.setText(item.getDeviceName() + " - " + item.getDeviceDetail());
+		holder.checkedTextView.setText(item.getIconUrl() + " - " + item.getUrl());
 		
 		// Left at 0 for a platform type outside 0..5, which clears any icon a recycled row still
 		// shows.
 		int res = 0;
 		
 		// platform type selects the device icon, dark variants for the dark theme
-		if (item.getPlatformType() == 0) {
+		if (item.getCount() == 0) {
 			res = MercuryUtils.isSettingFourEnabled() ? R.drawable.ic_device_phone_dark : R.drawable.ic_device_phone;
-		} else if (item.getPlatformType() == 1) {
+		} else if (item.getCount() == 1) {
 			res = MercuryUtils.isSettingFourEnabled() ? R.drawable.ic_device_phone_dark : R.drawable.ic_device_phone;
-		} else if (item.getPlatformType() == 2) {
+		} else if (item.getCount() == 2) {
 			res = MercuryUtils.isSettingFourEnabled() ? R.drawable.ic_device_pad_dark : R.drawable.ic_device_pad;
-		} else if (item.getPlatformType() == 3) {
+		} else if (item.getCount() == 3) {
 			res = MercuryUtils.isSettingFourEnabled() ? R.drawable.ic_device_iphone_dark : R.drawable.ic_device_iphone;
-		} else if (item.getPlatformType() == 4) {
+		} else if (item.getCount() == 4) {
 			res = MercuryUtils.isSettingFourEnabled() ? R.drawable.ic_device_ipad_dark : R.drawable.ic_device_ipad;
-		} else if (item.getPlatformType() == 5) {
+		} else if (item.getCount() == 5) {
 			res = MercuryUtils.isSettingFourEnabled() ? R.drawable.ic_device_imac_dark : R.drawable.ic_device_imac;
 		}
 		

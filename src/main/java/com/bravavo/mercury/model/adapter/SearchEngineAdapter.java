@@ -90,7 +90,7 @@ public class SearchEngineAdapter extends BaseListAdapter2<SearchEngineItem> impl
         if (SearchEngineUtils.isSeparator(searchEngineItem)) {
             holder.titleView.setText(null);
             holder.selectorView.setBackgroundResource(DrawableHelper.getThemeResourceId(getContext(), R.attr.backgroundPrimary));
-            MercuryApplication.getInstance().getPicasso().a(R.color.transparent).a(holder.iconView);
+            MercuryApplication.getInstance().getPicasso().load(R.color.transparent).into(holder.iconView);
         } else {
             holder.titleView.setText(searchEngineItem.getTitle());
             holder.selectorView.setBackgroundResource(DrawableHelper.getThemeResourceId(getContext(), R.attr.itemSelectorSolid));
@@ -101,9 +101,9 @@ public class SearchEngineAdapter extends BaseListAdapter2<SearchEngineItem> impl
                 // Only the host of the engine's URL is sent to the favicon service. The default
                 // icon is shown while it loads.
                 String url = String.format("http://www.google.com/s2/favicons?domain=%s", UrlUtils.getHost(searchEngineItem.getUrl()));
-                MercuryApplication.getInstance().getPicasso().a(url).a(R.drawable.ic_search_engine_default).a(SearchEngineUtils.getFallbackIcon(getContext(), url)).a(holder.iconView);
+                MercuryApplication.getInstance().getPicasso().load(url).placeholder(R.drawable.ic_search_engine_default).transform(SearchEngineUtils.getFallbackIcon(getContext(), url)).into(holder.iconView);
             } else {
-                MercuryApplication.getInstance().getPicasso().a(res).a(holder.iconView);
+                MercuryApplication.getInstance().getPicasso().load(res).into(holder.iconView);
             }
         }
         

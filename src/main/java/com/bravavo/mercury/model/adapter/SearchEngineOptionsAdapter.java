@@ -100,7 +100,7 @@ public class SearchEngineOptionsAdapter extends BaseListAdapter2<SearchEngineIte
             holder.titleView.setText("");
             holder.actionButton.setImageResource(0);
             holder.actionButton.setOnClickListener(null);
-            MercuryApplication.getInstance().getPicasso().a(placeholderIcon).a(holder.iconView);
+            MercuryApplication.getInstance().getPicasso().load(placeholderIcon).into(holder.iconView);
         } else {
             holder.selectorView.setBackgroundResource(DrawableHelper.getThemeResourceId(getContext(), R.attr.itemSelector));
             holder.titleView.setText(item.getTitle());
@@ -126,12 +126,12 @@ public class SearchEngineOptionsAdapter extends BaseListAdapter2<SearchEngineIte
             if (icon == R.drawable.ic_search_engine_default) {
                 String faviconGoogle = String.format("http://www.google.com/s2/favicons?domain=%s", UrlUtils.getDomain(item.getUrl()));
                 MercuryApplication.getInstance().getPicasso()
-                        .a(faviconGoogle)
-                        .a(R.drawable.ic_search_engine_default)
-                        .a(SearchEngineUtils.getFaviconOption(getContext(), faviconGoogle))
-                        .a(holder.iconView);
+                        .load(faviconGoogle)
+                        .placeholder(R.drawable.ic_search_engine_default)
+                        .transform(SearchEngineUtils.getFaviconOption(getContext(), faviconGoogle))
+                        .into(holder.iconView);
             } else {
-                MercuryApplication.getInstance().getPicasso().a(icon).a(holder.iconView);
+                MercuryApplication.getInstance().getPicasso().load(icon).into(holder.iconView);
 
             }
         }

@@ -25,9 +25,10 @@ public class SendToFriendAutoTextAdapter extends BaseListAdapter< AccountItem> i
 	
 	public SendToFriendAutoTextAdapter(Context context,ArrayList<AccountItem> items) {
 		super(context);
-		// Keeps the full list as the source for filtering; setItems receives the same reference.
+		// Keeps the full list as the source for filtering; setItems receives a copy, so filtering
+		// the shown list leaves items4 whole.
 		this.items4 = items;
-		setItems(items4);
+		setItems(new ArrayList<AccountItem>(items4));
 	}
 
 	private Filter filter= new Filter() {
@@ -40,8 +41,7 @@ public class SendToFriendAutoTextAdapter extends BaseListAdapter< AccountItem> i
 		@Override
 		protected Filter.FilterResults performFiltering(CharSequence constraint) {
 			if (!TextUtils.isEmpty(constraint)) {
-				// Clears then refills the shown list from items4, so items4 must not be the very
-				// list getItems returns or the loop would iterate an emptied list.
+				// Clears then refills the shown list from items4, which is a separate list.
 				getItems().clear();
 				for (AccountItem item : items4) {
 					// Keeps an account when its email contains the typed text, ignoring case.

@@ -91,10 +91,10 @@ public class SpeedDialAdapter extends BaseListAdapter2<SpeedDialItem> {
         switch (getItemViewType(position)) {
             case 0:
                 MercuryApplication.getInstance().getPicasso()
-                        .a(SpeedDialIcons.buildSpeedDialUrl(item, iconSize))
-                        .a(SpeedDialIcons.createFallbackIcon(item, iconSize))
-                        .a("tag:speeddial")
-                        .a(holder.iconView);
+                        .load(SpeedDialIcons.buildSpeedDialUrl(item, iconSize))
+                        .placeholder(SpeedDialIcons.createFallbackIcon(item, iconSize))
+                        .tag("tag:speeddial")
+                        .into(holder.iconView);
                 if (editMode) {
                     holder.deleteButton.setVisibility(View.VISIBLE);
                     holder.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -113,10 +113,10 @@ public class SpeedDialAdapter extends BaseListAdapter2<SpeedDialItem> {
                 }
                 break;
             case 1:
-                MercuryApplication.getInstance().getPicasso().a(R.drawable.ic_speed_dial_add)
-                        .a(R.drawable.ic_speed_dial_add)
-                        .a("tag:speeddial")
-                        .a(holder.iconView);
+                MercuryApplication.getInstance().getPicasso().load(R.drawable.ic_speed_dial_add)
+                        .placeholder(R.drawable.ic_speed_dial_add)
+                        .tag("tag:speeddial")
+                        .into(holder.iconView);
                 // The add cell has no delete action in any mode.
                 holder.deleteButton.setVisibility(View.GONE);
                 break;

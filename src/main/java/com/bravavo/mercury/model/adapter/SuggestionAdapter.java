@@ -28,6 +28,8 @@ import com.bravavo.mercury.suggestion.model.Suggestion;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Shows suggestions pushed asynchronously by the presenter through uiHandler; the filter only
  * forwards the query, so results arrive as messages rather than through publishResults.
@@ -199,6 +201,6 @@ public class SuggestionAdapter extends BaseListAdapter<Suggestion> implements On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Suggestion suggestion = getItem(position);
         // Posts a Record on the event bus; listeners decide what opening the suggestion does.
-        de.a.a.c.a().c(new Record(suggestion, position, null));
+        EventBus.getDefault().post(new Record(suggestion, position, null));
     }
 }

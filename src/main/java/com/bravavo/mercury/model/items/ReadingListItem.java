@@ -17,7 +17,7 @@ public class ReadingListItem extends ReadingItem {
         super(context);
     }
 
-    public ReadingContentItem getContentItem() {
+    public ReadingContentItem getPocketContentItem() {
         return contentItem;
     }
 

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.e.a.ac;
-import com.e.a.af;
-import com.e.a.ag;
-import com.e.a.ah;
-import com.e.a.z;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 import com.bravavo.mercury.utils.AssetReader;
 import com.bravavo.mercury.utils.cloud.CloudApi;
 import com.bravavo.mercury.utils.cloud.CloudConfig;
@@ -90,7 +90,7 @@ class SearchEngineLoader {
         return null;
     }
 
-    static SearchEngineData loadFromNetwork(ac client) {
+    static SearchEngineData loadFromNetwork(OkHttpClient client) {
         try {
             String accessToken = fetchAccessToken(client);
             // Tries the device's own country first. An empty or "{}" reply triggers a second
@@ -145,16 +145,16 @@ class SearchEngineLoader {
         return new SearchEngineData(version, locale, items);
     }
 
-    private static String fetchJson(ac client, String url) throws IOException {
-        af request = new af()
-                .a()
-                .a(url)
-                .b();
+    private static String fetchJson(OkHttpClient client, String url) throws IOException {
+        Request request = new Request.Builder()
+                .get()
+                .url(url)
+                .build();
 
-        ah response = client.a(request).a();
+        Response response = client.newCall(request).execute();
         // Returns null for an unsuccessful response, and the caller treats that like an empty
         // reply.
-        return response.d() ? response.h().f() : null;
+        return response.isSuccessful() ? response.body().string() : null;
     }
 
     private static String resolveCountry(boolean defaultCountry) {
@@ -179,20 +179,20 @@ class SearchEngineLoader {
      * returned accessToken is stored. A failed registration returns the empty or null token
      * unchanged.
      */
-    private static String fetchAccessToken(ac client) throws IOException, JSONException {
+    private static String fetchAccessToken(OkHttpClient client) throws IOException, JSONException {
         String token = SyncIdStore.getSyncId();
         if (TextUtils.isEmpty(token)) {
             CloudApi.ensureDeviceRegistered();
-            ag body = ag.a(z.a("application/json; charset=utf-8"),
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                     CloudApi.registrationBody().toString());
 
-            af request = new af()
-                    .a(body)
-                    .a(CloudApi.registerUrl())
-                    .b();
-            ah response = client.a(request).a();
-            if (response.d()) {
-                JSONObject result = new JSONObject(response.h().f());
+            Request request = new Request.Builder()
+                    .post(body)
+                    .url(CloudApi.registerUrl())
+                    .build();
+            Response response = client.newCall(request).execute();
+            if (response.isSuccessful()) {
+                JSONObject result = new JSONObject(response.body().string());
                 token = result.optString("accessToken");
                 SyncIdStore.setSyncId(token);
             }

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.e.a.ac;
+import com.squareup.okhttp.OkHttpClient;
 import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.preferences.SearchEnginePrefs;
 import com.bravavo.mercury.providers.MercuryDatabaseHelper;
@@ -21,7 +21,7 @@ public class SearchEngineManager {
 
     private static SearchEngineManager instance;
     private final Context context;
-    private final ac client;
+    private final OkHttpClient client;
     private final SearchEnginePrefs prefs;
     private SearchEngineItem defaultItem;
 
@@ -38,7 +38,7 @@ public class SearchEngineManager {
 
     private SearchEngineManager(Context context) {
         this.context = context.getApplicationContext();
-        this.client = new ac();
+        this.client = new OkHttpClient();
         this.prefs = PreferenceManager2.getSearchEnginePrefs();
     }
 

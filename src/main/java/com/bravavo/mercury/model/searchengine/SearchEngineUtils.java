@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.util.Patterns;
 
-import com.e.b.av;
+import com.squareup.picasso.Transformation;
 import com.bravavo.image.resource.DrawableHelper;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.utils.HashUtils;
@@ -66,10 +66,10 @@ public final class SearchEngineUtils {
      * Image transform for icons loaded from iconUrl. The string method builds the transform's key
      * from a hash of the URL, so each URL gets its own key.
      */
-    public static av createIconTransform(final Context context, final String iconUrl) {
-        return new av() {
+    public static Transformation createIconTransform(final Context context, final String iconUrl) {
+        return new Transformation() {
             @Override
-            public Bitmap a(Bitmap source) {
+            public Bitmap transform(Bitmap source) {
                 // The decoded bitmap is encoded as PNG at full quality, so the hash depends on
                 // pixel content, not on the bytes served.
                 final ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -87,7 +87,7 @@ public final class SearchEngineUtils {
             }
 
             @Override
-            public String a() {
+            public String key() {
                 return "search_engine" + HashUtils.hash(iconUrl);
             }
         };
