@@ -15,7 +15,7 @@ import com.bravavo.mercury.model.items.BaseItem;
 import com.bravavo.mercury.suggestion.model.FileSuggestion;
 import com.bravavo.mercury.suggestion.model.Suggestion;
 import com.bravavo.mercury.ui.activities.filemanager.helper.FileItemFactory;
-import com.bravavo.mercury.ui.activities.filemanager.core.items.FileType;
+import com.bravavo.mercury.ui.activities.filemanager.items.FileType;
 import com.bravavo.mercury.utils.FileUtils;
 
 /**

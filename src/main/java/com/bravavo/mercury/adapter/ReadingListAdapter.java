@@ -68,7 +68,7 @@ public class ReadingListAdapter extends ListItemAdapter {
 			thumbnail.setErrorListener(new LoadStateListener() {
 				
 				@Override
-				public void onLoadStateChanged(boolean isLoaded) {
+				public void onLoadResult(boolean isLoaded) {
 					if(isLoaded) {
 						setThumbnailsVisible(true);
 					} else setThumbnailsVisible(false);

@@ -19,8 +19,8 @@ public class SearchImageAdapter extends ListItemAdapter{
 	private CustomGridView gridView;
 	ImageLoader imageLoader = ImageLoader.getInstance();
 	DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-			.a(true)
-			.b(false).build();
+			.cacheInMemory(true)
+			.cacheOnDisk(false).build();
 	public SearchImageAdapter(Context context) {
 		super(context);
 		gridView = (CustomGridView) itemView.findViewById(R.id.gl_image_container);

@@ -21,7 +21,7 @@ public class SearchVideoAdapter extends ListItemAdapter {
 	private TextView title, summary;
 
 	private ImageLoader imageLoader = ImageLoader.getInstance();
-	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().a(true).b(false).build();
+	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false).build();
 
 	public SearchVideoAdapter(Context context) {
 		super(context);

@@ -20,11 +20,11 @@ class ThemeSelector {
 	}
 
 	private String getSavedThemeName() {
-		return PreferenceManager2.getInstance().getThemeName();
+		return PreferenceManager2.getThemePrefs().getCurrentTheme();
 	}
 
 	private String getSavedThemeVariant() {
-		return PreferenceManager2.getInstance().getThemeVariant();
+		return PreferenceManager2.getThemePrefs().getCurrentThemeVersion();
 	}
 
 	public final Theme getCurrentTheme() {
@@ -56,8 +56,8 @@ class ThemeSelector {
 				defaultTheme.setTheme("", "");
 				currentTheme = defaultTheme;
 			} else {
-				PreferenceManager2.getInstance().setThemeName(themeName);
-				PreferenceManager2.getInstance().setThemeVariant(themeVariant);
+				PreferenceManager2.getThemePrefs().setCurrentTheme(themeName);
+				PreferenceManager2.getThemePrefs().setCurrentThemeVersion(themeVariant);
 			}
 			// Always true once any change is attempted, even when the default theme replaced a
 			// rejected one.

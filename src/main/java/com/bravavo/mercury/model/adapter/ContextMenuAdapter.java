@@ -26,7 +26,7 @@ public class ContextMenuAdapter extends BaseListAdapter2<ContextMenuItem> {
 	 * Night mode is read once when the adapter is built, so a later theme switch needs a new
 	 * adapter for the text colour.
 	 */
-	private final boolean nightMode=MercuryUtils.isNightMode();
+	private final boolean nightMode=MercuryUtils.isSettingFourEnabled();
 	final int textColor= nightMode? Color.WHITE:Color.BLACK;
 	
 	public ContextMenuAdapter(Context context) {
@@ -82,7 +82,7 @@ public class ContextMenuAdapter extends BaseListAdapter2<ContextMenuItem> {
 		holder.text.setText(item.titleRes);
 		holder.text.setTextColor(textColor);
 		// Icon uses the current night-mode state, read again here, with the enabled tint.
-		holder.text.setCompoundDrawablesWithIntrinsicBounds(item.getDrawable(getContext(),MercuryUtils.isNightMode(),true), null, null, null);
+		holder.text.setCompoundDrawablesWithIntrinsicBounds(item.getDrawable(getContext(),MercuryUtils.isSettingFourEnabled(),true), null, null, null);
 		highlightItem(holder.text,item.key);
 		return view;
 	}

@@ -172,7 +172,7 @@ public class GalleryAdapter extends SelectableListAdapter<String> implements Abs
         int headerAdjustedPosition = headerAdjustedPosition(parent, position);
         if (isSelectionMode()) {
             toggleSelection(headerAdjustedPosition);
-            notifySelectionChanged();
+            onSelectionCleared();
         } else {
             Intent intent = new Intent(context, ImageViewerV2Activity.class);
             intent.putStringArrayListExtra("paths", paths);

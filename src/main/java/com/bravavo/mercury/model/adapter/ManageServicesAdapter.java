@@ -56,7 +56,7 @@ public class ManageServicesAdapter extends BaseAdapter{
 		
 		holder.title.setText(names[position]);
 		// A service counts as enabled when its preference has never been set.
-		holder.checkBox.setChecked(PreferenceManager2.getInstance().getBoolean(keys[position], true));
+		holder.checkBox.setChecked(PreferenceManager2.getBrowserPreferences().getBooleanPref(keys[position], true));
 		
 		return convertView;
 	}

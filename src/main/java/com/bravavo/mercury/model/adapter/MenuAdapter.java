@@ -84,7 +84,7 @@ public class MenuAdapter extends BaseAdapter{
 		}
 		holder.title.setText(item.getDescription());		
 		
-		Drawable drawable = item.getResource(convertView.getContext(),MercuryUtils.isNightMode(),true);
+		Drawable drawable = item.getResource(convertView.getContext(),MercuryUtils.isSettingFourEnabled(),true);
 		// The icon is placed above the title text.
 		holder.title.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 		

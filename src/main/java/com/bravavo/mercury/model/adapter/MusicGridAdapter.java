@@ -105,7 +105,7 @@ public class MusicGridAdapter extends FileItemAdapter {
 
 		if (isSelectionMode()) {
 			toggleSelection(adjustedPosition);
-			refreshSelection();
+			onSelectionCleared();
 		} else {
 			AudioItem mediaFile = (AudioItem) getItemWrapper(adjustedPosition).item;
 			MediaLoader.playAll(context, new String[] { mediaFile.getPath() }, 0);

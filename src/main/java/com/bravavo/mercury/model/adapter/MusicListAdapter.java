@@ -89,7 +89,7 @@ public class MusicListAdapter extends FileItemAdapter {
 
         if (isSelectionMode()) {
             toggleSelection(adjustedPosition);
-            refreshSelection();
+            onSelectionCleared();
         } else {
             // clear the check that multiple choice mode leaves on the clicked row
             ListView listView = (ListView) parent;

@@ -25,7 +25,7 @@ import com.bravavo.mercury.ui.activities.reading.ReadingViewerStrengthActivity;
 import com.bravavo.mercury.ui.activities.reading.SettingsActivity;
 import com.bravavo.mercury.ui.widget.imageview.LoadStateListener;
 import com.bravavo.mercury.ui.widget.imageview.RLSummaryCacheableImageView;
-import com.bravavo.mercury.ui.widget.layout.SelectionLayout;
+import com.bravavo.mercury.ui.widget.layout.SelectionLayoutHelper;
 import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.SpeedTextFormatter;
 import com.bravavo.mercury.utils.UrlUtils;
@@ -147,13 +147,15 @@ public abstract class ReadingListAdapter extends SelectableCursorAdapter<Long> {
 
     @Override
     public void bindView(View view, Context mContext, Cursor cursor) {
-        SelectionLayout.setSelectionMode(view, isSelectionMode());
+        SelectionLayoutHelper.setCheckMode(view, isSelectionMode());
         final ReadingListHolder holder = (ReadingListHolder) view.getTag();
 
         // A ReadingItem is built from the cursor's current row on each bind; the selected state is
         // looked up by its id.
         ReadingItem readingItem = new ReadingItem(context, cursor);
-        SelectionLayout.setSelected(isSelectionMode(), view, getSelectedItems().contains(readingItem.getId()));
+        if (isSelectionMode()) {
+            SelectionLayoutHelper.setChecked(view, getSelectedItems().contains(readingItem.getId()));
+        }
 
         ReadingListType listType = fragment.getReadingListType();
 
@@ -192,7 +194,7 @@ public abstract class ReadingListAdapter extends SelectableCursorAdapter<Long> {
         holder.thumbnailView.setErrorListener(new LoadStateListener() {
 
             @Override
-            public void onLoadStateChanged(boolean loaded) {
+            public void onLoadResult(boolean loaded) {
                 if (loaded) {
                     holder.setThumbnailsVisible(true);
                 } else {
@@ -271,7 +273,7 @@ public abstract class ReadingListAdapter extends SelectableCursorAdapter<Long> {
             ReadingListHolder holder = createViewHolder(view);
             if (isSelectionMode()) {
                 toggleItemAt(position);
-                updateSelectionState();
+                onSelectionCleared();
             } else {
                 // The viewer opens only when the left container is not GONE.
                 if ((holder != null) && (holder.leftContainer != null) && holder.leftContainer.getVisibility() != View.GONE) {

@@ -60,7 +60,7 @@ public class SearchEngineAdapter extends BaseListAdapter2<SearchEngineItem> impl
         }
 
         SearchEngineItem item = (SearchEngineItem) getItem(position);
-        holder.titleView.setText(item.getCategory().getLabel());
+        holder.titleView.setText(item.getCategory().getLabelRes());
         // The favourites header gets the smaller top margin; other headers get the doubled one.
         setTopMarginCompensated(holder.titleView, item.getCategory() == SearchEngineCategory.FAV);
         // Text colours are set on every bind so recycled views follow the dark-theme setting.
@@ -87,7 +87,7 @@ public class SearchEngineAdapter extends BaseListAdapter2<SearchEngineItem> impl
 
         SearchEngineItem searchEngineItem = (SearchEngineItem) getItem(position);
         // Separator items render as blank cells: no text, primary background, transparent icon.
-        if (SearchEngineUtils.isSeparator(searchEngineItem)) {
+        if (SearchEngineUtils.hasZeroRowId(searchEngineItem)) {
             holder.titleView.setText(null);
             holder.selectorView.setBackgroundResource(DrawableHelper.getThemeResourceId(getContext(), R.attr.backgroundPrimary));
             MercuryApplication.getInstance().getPicasso().load(R.color.transparent).into(holder.iconView);
@@ -95,13 +95,13 @@ public class SearchEngineAdapter extends BaseListAdapter2<SearchEngineItem> impl
             holder.titleView.setText(searchEngineItem.getTitle());
             holder.selectorView.setBackgroundResource(DrawableHelper.getThemeResourceId(getContext(), R.attr.itemSelectorSolid));
 
-            int res = SearchEngineUtils.getIconResource(getContext(), searchEngineItem);
+            int res = SearchEngineUtils.getIconResId(getContext(), searchEngineItem);
             if (res == R.drawable.ic_search_engine_default) // no bundled icon: load the site's favicon
             {
                 // Only the host of the engine's URL is sent to the favicon service. The default
                 // icon is shown while it loads.
                 String url = String.format("http://www.google.com/s2/favicons?domain=%s", UrlUtils.getHost(searchEngineItem.getUrl()));
-                MercuryApplication.getInstance().getPicasso().load(url).placeholder(R.drawable.ic_search_engine_default).transform(SearchEngineUtils.getFallbackIcon(getContext(), url)).into(holder.iconView);
+                MercuryApplication.getInstance().getPicasso().load(url).placeholder(R.drawable.ic_search_engine_default).transform(SearchEngineUtils.createIconTransform(getContext(), url)).into(holder.iconView);
             } else {
                 MercuryApplication.getInstance().getPicasso().load(res).into(holder.iconView);
             }

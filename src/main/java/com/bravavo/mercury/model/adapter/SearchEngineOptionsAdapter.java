@@ -71,9 +71,9 @@ public class SearchEngineOptionsAdapter extends BaseListAdapter2<SearchEngineIte
         // The FAV header appends a count against a fixed limit of 4, e.g. "(3/4)" when three
         // favorites are set.
         if (category == SearchEngineCategory.FAV) {
-            holder.titleView.setText(getContext().getString(category.getTitleRes())+String.format("(%d/%d)", favoriteCount, 4));
+            holder.titleView.setText(getContext().getString(category.getLabelRes())+String.format("(%d/%d)", favoriteCount, 4));
         } else {
-            holder.titleView.setText(category.getTitleRes());
+            holder.titleView.setText(category.getLabelRes());
         }
         return convertView;
     }
@@ -94,7 +94,7 @@ public class SearchEngineOptionsAdapter extends BaseListAdapter2<SearchEngineIte
 
         // Recycled views may carry a previous item's background, text, icon and click listener, so
         // each is cleared here.
-        if (SearchEngineUtils.isPlaceholder(item)) {
+        if (SearchEngineUtils.hasZeroRowId(item)) {
             // placeholder slot without title or action
             holder.selectorView.setBackgroundResource(0);
             holder.titleView.setText("");
@@ -120,7 +120,7 @@ public class SearchEngineOptionsAdapter extends BaseListAdapter2<SearchEngineIte
                 }
             });
 
-            int icon = SearchEngineUtils.getIconResource(getContext(), item);
+            int icon = SearchEngineUtils.getIconResId(getContext(), item);
             // Only engines with no bundled icon fall back to a remote favicon looked up by the
             // URL's domain, with the default drawable as the fallback image.
             if (icon == R.drawable.ic_search_engine_default) {
@@ -128,7 +128,7 @@ public class SearchEngineOptionsAdapter extends BaseListAdapter2<SearchEngineIte
                 MercuryApplication.getInstance().getPicasso()
                         .load(faviconGoogle)
                         .placeholder(R.drawable.ic_search_engine_default)
-                        .transform(SearchEngineUtils.getFaviconOption(getContext(), faviconGoogle))
+                        .transform(SearchEngineUtils.createIconTransform(getContext(), faviconGoogle))
                         .into(holder.iconView);
             } else {
                 MercuryApplication.getInstance().getPicasso().load(icon).into(holder.iconView);

@@ -44,7 +44,7 @@ public class SettingsHeaderAdapter extends BaseListAdapter2<Header> {
     private String getConnectSummary() {
         String text = getContext().getString(R.string.preferences_main_xml_pref_mercury_connect_summary);
         if(!TextUtils.isEmpty(AccessTokenStore.getAccessToken())){
-            String email = PreferenceManager2.getAccountPreferences().getEmail();
+            String email = PreferenceManager2.getAccountPrefs().getEmail();
             if(TextUtils.isEmpty(email)){
                 email = CloudApi.getSyncToken();
             }
@@ -54,11 +54,11 @@ public class SettingsHeaderAdapter extends BaseListAdapter2<Header> {
     }
 
     private String getHomepageUrl() {
-        return PreferenceManager2.getGeneralPreferences().getHomepage();
+        return PreferenceManager2.getBrowserPreferences().getHomepage();
     }
 
     private boolean isFullscreenModeEnabled() {
-        return PreferenceManager2.getGeneralPreferences().isAutoFullscreenEnabled();
+        return PreferenceManager2.getBrowserPreferences().isAutoFullscreen();
     }
 
     private boolean isDefaultBrowser() {

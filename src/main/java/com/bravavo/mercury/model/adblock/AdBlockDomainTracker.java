@@ -114,7 +114,7 @@ public class AdBlockDomainTracker {
 		// Per-domain rows are keyed by the derived domain key, not the raw domain.
 		recordBlock(MercuryApplication.getAppContext(), this.domainHash);
 		
-		PreferenceManager2.getAdblockStats().onAdBlocked();
+		PreferenceManager2.getAdblockPrefs().incrementCount();
 	}
 
 	// 获取域下面根据url屏蔽而非规则的广告url

@@ -48,7 +48,7 @@ public class DeletableViewHolder extends BaseViewHolder {
 							// Removal is refused while an update runs, so the list set does not
 							// change mid-update.
 							if (!AdBlockManager.getInstance().isUpdating(true)) {
-								PreferenceManager2.getInstance().removeFilterList(((CustomFilterListChild) item).getFilterList());
+								PreferenceManager2.getAdblockPrefs().removeRule(((CustomFilterListChild) item).getFilterList());
 								// The adapter is told to redraw after the list is removed from
 								// preferences.
 								adapter.notifyDataSetChanged();

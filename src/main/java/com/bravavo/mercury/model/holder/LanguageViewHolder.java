@@ -122,7 +122,7 @@ public class LanguageViewHolder extends BaseViewHolder {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// The subscription is rebuilt from the chosen display name alone.
-							PreferenceManager2.getInstance().addFilterList(new Subscription(sequences[which].toString()));
+							PreferenceManager2.getAdblockPrefs().addRule(new Subscription(sequences[which].toString()));
 							UsageEvents.reportOptionEvent(sequences[which].toString());
 							AdBlockManager.getInstance().refreshNetwork();
 							dialog.dismiss();

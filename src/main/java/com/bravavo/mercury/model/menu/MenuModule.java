@@ -2,7 +2,7 @@ package com.bravavo.mercury.model.menu;
 
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.analytics.UsageEvents;
-import com.bravavo.mercury.preferences.BrowserSettings;
+import com.bravavo.mercury.preferences.BrowserPreferences;
 import com.bravavo.mercury.preferences.MenuOrderPrefs;
 import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.theme.PopMenuIconTint;
@@ -227,7 +227,7 @@ public class MenuModule {
 	 */
 	public Map<String, MenuItem> getStateMenus() {
 		Map<String, MenuItem> menus = new HashMap<String, MenuItem>(mMenus);
-		BrowserSettings browserSettings = PreferenceManager2.getBrowserPreferences();
+		BrowserPreferences browserSettings = PreferenceManager2.getBrowserPreferences();
 		if (browserSettings.isNoImage()) {
 			MenuItem no_image = new MenuItem(R.string.popwin_settings_gv_adapter_java_no_image, 
 					new PopMenuIconTint(R.drawable.ic_menu_no_image_normal, Integer.valueOf(R.color.ic_pop_menu_item_normal_selected)));

@@ -135,7 +135,7 @@ public class MenuProvider {
 				activity.getString(R.string.custom_pop_menu_dialog_choose_user_agent_desktop),
 		};
 		String[] userAgents = BrowserConfig.getUserAgents(activity);
-		String currentUA = PreferenceManager2.getInstance().getUserAgent();
+		String currentUA = PreferenceManager2.getBrowserPreferences().getUserAgent();
 		// Stays -1 when the stored agent matches none of the list, so the dialog opens with
 		// nothing checked. If several match, the last one wins.
 		int checked = -1;
@@ -163,7 +163,7 @@ public class MenuProvider {
 	 */
 	static void chooseWebTextSize(final MainActivity activity){
 		// These settings only act on a web page, so the dashboard gets a toast and nothing else.
-		if (!ActiveWebView.isShowingWebPage()) {
+		if (!ActiveWebView.isWebPageShown()) {
 			// not available on the dashboard page
 			MercuryUtils.showToastId(R.string.main_activity_toast_can_t_use_in_dashboard);
 			return;
@@ -194,7 +194,7 @@ public class MenuProvider {
 		final CharSequence[] choices = new Spannable[] { s0, s1, s2, s3, s4 };
 		// The stored text size is an index into choices, 0 smallest to 4 largest, so the order of
 		// s0..s4 must not change.
-		final int checked = PreferenceManager2.getInstance().getTextSize();
+		final int checked = PreferenceManager2.getBrowserPreferences().getTextSize();
 		final AlertDialog.Builder builder = new AlertDialog.Builder(activity)
 				.setTitle(R.string.custom_pop_menu_title_font_size)
 				.setSingleChoiceItems(choices, checked,
@@ -229,7 +229,7 @@ public class MenuProvider {
 	 * exit app
 	 */
 	static void exitApp(final MainActivity activity){
-		activity.exit();
+		activity.exitApp();
 	}
 	
 	/**
@@ -424,7 +424,7 @@ public class MenuProvider {
 	static void setAsHomePage(final MainActivity activity){
 		WebView current = ActiveWebView.getCurrent();
 		if(current!=null){
-			PreferenceManager2.getInstance().setHomePage(current.getUrl());
+			PreferenceManager2.getBrowserPreferences().setHomepage(current.getUrl());
 			MercuryUtils.showToastId(R.string.custom_pop_favicon_toast_setup_success);
 		}
 	}
@@ -433,7 +433,7 @@ public class MenuProvider {
 	 * share link
 	 */
 	static void share(final MainActivity activity){
-		if (!ActiveWebView.isShowingWebPage()) {
+		if (!ActiveWebView.isWebPageShown()) {
 			// not available on the dashboard page
 			MercuryUtils.showToastId(R.string.main_activity_toast_can_t_use_in_dashboard);
 			return;
@@ -536,9 +536,9 @@ public class MenuProvider {
 	static void switchDayNightMode(final MainActivity activity){
 		// The new night-mode state is written both as the mode and as the changed flag before the
 		// theme is refreshed.
-		boolean enable = !PreferenceManager2.getInstance().isNightMode();
-		PreferenceManager2.getInstance().setNightMode(enable);
-		PreferenceManager2.getInstance().setNightModeChanged(enable);
+		boolean enable = !PreferenceManager2.getBrowserPreferences().isDayNightMode();
+		PreferenceManager2.getBrowserPreferences().setDayNightMode(enable);
+		PreferenceManager2.getBrowserPreferences().setDayNightModeBackup(enable);
 		ThemeHelper.refreshMainActivity(activity);
 		activity.refreshSettings();
 	}
@@ -547,8 +547,8 @@ public class MenuProvider {
 	 * switch no image mode
 	 */
 	static void switchNoImageMode(final MainActivity activity){
-		boolean enable = !PreferenceManager2.getInstance().isNoImageMode();
-		PreferenceManager2.getInstance().setNoImageMode(enable);
+		boolean enable = !PreferenceManager2.getBrowserPreferences().isNoImage();
+		PreferenceManager2.getBrowserPreferences().setNoImage(enable);
 		MercuryUtils.showToastId(enable
 				? R.string.custom_pop_menu_java_no_image_enter
 				: R.string.custom_pop_menu_java_no_image_out);
@@ -561,10 +561,10 @@ public class MenuProvider {
 	static void switchPrivateMode(final MainActivity activity){
 		// The preference is flipped first, so enable holds the new state.
 		boolean enable = false;
-		boolean privateMode = PreferenceManager2.getInstance().isPrivateMode();
-		PreferenceManager2.getInstance().setPrivateMode(!privateMode);
+		boolean privateMode = PreferenceManager2.getBrowserPreferences().isPrivateMode();
+		PreferenceManager2.getBrowserPreferences().setPrivateMode(!privateMode);
 		enable = !privateMode;
-		activity.titleBar.setPrivateMode(enable, MercuryUtils.isFullScreen());
+		activity.barControl.setNavigationState(enable, MercuryUtils.hasControlsInverted());
 		
 		if (!enable) {
 			// leaving private mode: offer to close all tabs and clear web data
@@ -595,7 +595,7 @@ public class MenuProvider {
 				activity.getString(R.string.custom_pop_menu_java_dialog_item_landscape), //landscape
 				activity.getString(R.string.custom_pop_menu_java_dialog_item_auto),
 		};
-		String curr = PreferenceManager2.getInstance().getScreenOrientation();
+		String curr = PreferenceManager2.getBrowserPreferences().getScreenRotation();
 		if (curr == null) {
 			curr = "AUTO"; // default is auto
 		}
@@ -622,7 +622,7 @@ public class MenuProvider {
 	 * leaves s as it was and stores it back unchanged.
 	 */
 	static void updateScreenOrient(final MainActivity activity,final int which) {
-		String s = PreferenceManager2.getInstance().getScreenOrientation();
+		String s = PreferenceManager2.getBrowserPreferences().getScreenRotation();
 		switch (which) {
 			case 0:
 				activity.setRequestedOrientation(
@@ -640,11 +640,11 @@ public class MenuProvider {
 				s = "AUTO";
 				break;
 		}
-		PreferenceManager2.getInstance().setScreenOrientation(s);
+		PreferenceManager2.getBrowserPreferences().setScreenRotation(s);
 	}
 
 	static void updateTextSize(final MainActivity activity,final int which){
-		PreferenceManager2.getInstance().setTextSize(which);
+		PreferenceManager2.getBrowserPreferences().setTextSize(which);
 		activity.refreshSettings();
 	}
 	
@@ -654,7 +654,7 @@ public class MenuProvider {
 	 */
 	static void updateUserAgent(final MainActivity activity,final int which){
 		String[] UA = BrowserConfig.getUserAgents(activity);
-		PreferenceManager2.getInstance().setUserAgent(UA[which]);
+		PreferenceManager2.getBrowserPreferences().setUserAgent(UA[which]);
 		MercuryUtils.showToastId(R.string.custom_pop_menu_toast_ua_changed_success);
 		// The map is filled but never passed anywhere in the code shown.
 		HashMap<String, String> valueMap = new HashMap<String, String>();

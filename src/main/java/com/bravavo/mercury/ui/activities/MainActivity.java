@@ -827,6 +827,15 @@ public class MainActivity extends KeyboardAwareActivity implements
     }
 
     /**
+     * Title of the current tab's page when that page has the given URL, else null.
+     */
+    public String getPageTitle(String url)
+    {
+        CustomWebView current = ActiveWebView.getCurrent();
+        return current != null && TextUtils.equals(url, current.getUrl()) ? current.getTitle() : null;
+    }
+
+    /**
      * The screenshot is taken only when the current view is visible and has a URL. The returned
      * cache key is the URL hash, or null when nothing was captured. This assumes a current view
      * exists.

@@ -181,4 +181,13 @@ public class ActiveWebView {
 		CustomWebView current = getCurrent();
 		return current != null ? current.isHomePage() : false;
 	}
+
+	/**
+	 * True when the current tab shows its WebView (a web page), false on the dashboard or with no
+	 * tab.
+	 */
+	public static boolean isWebPageShown() {
+		CustomWebView current = getCurrent();
+		return current != null && current.isWebViewDisplay();
+	}
 }
