@@ -1,0 +1,70 @@
+package com.bravavo.mercury.ui.activities.reading;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.bravavo.mercury.model.adapter.ReadingListAdapter;
+import com.bravavo.mercury.utils.db.ItemDao;
+
+/**
+ * One reading list tab: the items of its list type. The Pocket tab reads the Pocket table, the
+ * others the reading list table.
+ */
+public abstract class ReadingFragment extends Fragment {
+
+	public abstract ReadingListType getReadingListType();
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		ItemDao itemDao = getReadingListType() == ReadingListType.POCKET ? ItemDao.createAlternate()
+				: ItemDao.createDefault();
+		Cursor cursor = itemDao.queryByCategory(getActivity(), getReadingListType());
+		ReadingListAdapter adapter = new ReadingListAdapter(getActivity(), cursor, this, itemDao) {
+		};
+		ListView listView = new ListView(getActivity());
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(adapter);
+		listView.setOnItemLongClickListener(adapter);
+		return listView;
+	}
+
+	public static class Inbox extends ReadingFragment {
+		@Override
+		public ReadingListType getReadingListType() {
+			return ReadingListType.INBOX;
+		}
+	}
+
+	public static class Later extends ReadingFragment {
+		@Override
+		public ReadingListType getReadingListType() {
+			return ReadingListType.LATER;
+		}
+	}
+
+	public static class Favorite extends ReadingFragment {
+		@Override
+		public ReadingListType getReadingListType() {
+			return ReadingListType.FAVORIATE;
+		}
+	}
+
+	public static class Archive extends ReadingFragment {
+		@Override
+		public ReadingListType getReadingListType() {
+			return ReadingListType.ARCHIVE;
+		}
+	}
+
+	public static class Pocket extends ReadingFragment {
+		@Override
+		public ReadingListType getReadingListType() {
+			return ReadingListType.POCKET;
+		}
+	}
+}
