@@ -1,0 +1,62 @@
+package com.bravavo.mercury.ui.activities.reading;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.bravavo.mercury.model.items.ContentItem;
+import com.bravavo.mercury.model.items.ReadingItem;
+import com.bravavo.mercury.utils.db.ItemDao;
+
+/**
+ * Shows one reading list item: its saved article text when there is one, else its page. The
+ * extras name the table ("provider_uri"), the list ("reading_type") and the item, by "position" in
+ * that list or, with position -10, by "uuid".
+ */
+public class ReadingViewerStrengthActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		WebView webView = new WebView(this);
+		setContentView(webView);
+
+		ItemDao itemDao = new ItemDao((Uri) getIntent().getParcelableExtra("provider_uri"));
+		int position = getIntent().getIntExtra("position", 0);
+		ReadingItem item = null;
+		if (position == -10) {
+			item = itemDao.getByUuid(this, getIntent().getStringExtra("uuid"));
+		} else {
+			Cursor cursor = itemDao.queryByCategory(this, typeOf(getIntent().getIntExtra("reading_type", 0)));
+			try {
+				if (cursor != null && cursor.moveToPosition(position)) {
+					item = new ReadingItem(this, cursor);
+				}
+			} finally {
+				ItemDao.closeCursor(cursor);
+			}
+		}
+		if (item == null) {
+			finish();
+			return;
+		}
+		setTitle(item.getTitle());
+		ContentItem content = item.getContentItem();
+		if (content != null && content.getContent() != null) {
+			webView.loadDataWithBaseURL(item.getSourceUrl(), content.getContent(), "text/html", "utf-8", null);
+		} else {
+			webView.loadUrl(item.getSourceUrl());
+		}
+	}
+
+	private static ReadingListType typeOf(int value) {
+		for (ReadingListType type : ReadingListType.values()) {
+			if (type.getValue() == value) {
+				return type;
+			}
+		}
+		return ReadingListType.LATER;
+	}
+}
