@@ -13,8 +13,10 @@ import com.solnodex.model.NewsItem;
 import com.solnodex.model.NewsSection;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.analytics.UsageEvents;
-import com.bravavo.mercury.events.OpenUrlEvent;
+import com.bravavo.mercury.events.Label;
 import com.bravavo.mercury.model.adapter.BaseListAdapter;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The first row is a large headline item; all others use the compact layout.
@@ -126,6 +128,6 @@ class NewsListAdapter extends BaseListAdapter<NewsItem> implements AdapterView.O
         // an open event.
         CardFacade.saveCardSection(getItem(position).getSource());
         UsageEvents.reportFeatureOpen(getItem(position).getSource().getId() + "");
-        de.a.a.c.a().c(new OpenUrlEvent(getItem(position).getUrl()));
+        EventBus.getDefault().post(new Label(getItem(position).getUrl()));
     }
 }
