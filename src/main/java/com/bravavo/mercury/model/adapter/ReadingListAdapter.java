@@ -124,6 +124,13 @@ public abstract class ReadingListAdapter extends SelectableCursorAdapter<Long> {
         notifyDataSetChanged();
     }
 
+    /**
+     * Queries this list's rows again; changeCursor closes the old cursor.
+     */
+    public void reload() {
+        changeCursor(dataProvider.queryByCategory(context, fragment.getReadingListType()));
+    }
+
     public void setFilterType(FilterType filterType) {
         this.filterType = filterType;
     }
