@@ -128,7 +128,7 @@ public class SearchNotificationBuilder extends NotificationCompat.Builder {
      * slots 2 and 3 show the add button; an empty list gives four add buttons.
      */
     private void updateSearchEngines() {
-        List<SearchEngineItem> searchEngineItems = SearchEngineManager.getInstance(context).getSearchEngineItems();
+        List<SearchEngineItem> searchEngineItems = SearchEngineManager.getInstance(context).getFavorites();
         int searchRealNum = 0;
         if (searchEngineItems.size() >= 4) {
             searchRealNum = 4;

@@ -43,7 +43,7 @@ public class SuggestionParser {
 	private static ArrayList<SuggestionData> parseGoogle(Context context,
 			String response, int limitNumber) {
 		SearchEngineManager manager = SearchEngineManager.getInstance(context);
-		SearchEngineItem item = manager.getCurrentItem();
+		SearchEngineItem item = manager.getDefaultItem();
 		ArrayList<SuggestionData> data = new ArrayList<SuggestionData>();
 		// Without a current search engine there is no way to build search URLs, so no suggestions
 		// are returned.
@@ -71,7 +71,7 @@ public class SuggestionParser {
 					keyword = suggestArray.optString(i);
 					if (keyword != null) {
 						data.add(new SuggestionData(keyword, SearchEngineUtils
-								.buildSearchUrl(item, keyword),
+								.buildUrl(item, keyword),
 								SuggestionType.KEY_WORD, 0));
 					}
 				}
@@ -84,7 +84,7 @@ public class SuggestionParser {
 	private static ArrayList<SuggestionData> parseNaver(Context context,
 			String response, int limitNumber) {
 		SearchEngineManager manager = SearchEngineManager.getInstance(context);
-		SearchEngineItem item = manager.getCurrentItem();
+		SearchEngineItem item = manager.getDefaultItem();
 		ArrayList<SuggestionData> data = new ArrayList<SuggestionData>();
 		if (item == null || TextUtils.isEmpty(item.getUrl())
 				|| TextUtils.isEmpty(response)) {
@@ -107,7 +107,7 @@ public class SuggestionParser {
 					keyword = array.optString(0);
 					if (keyword != null) {
 						data.add(new SuggestionData(keyword, SearchEngineUtils
-								.buildSearchUrl(item, keyword),
+								.buildUrl(item, keyword),
 								SuggestionType.KEY_WORD, 0));
 					}
 				}
@@ -120,7 +120,7 @@ public class SuggestionParser {
 	private static ArrayList<SuggestionData> parseBaidu(Context context,
 			String response, int limitNumber) {
 		SearchEngineManager manager = SearchEngineManager.getInstance(context);
-		SearchEngineItem item = manager.getCurrentItem();
+		SearchEngineItem item = manager.getDefaultItem();
 		ArrayList<SuggestionData> data = new ArrayList<SuggestionData>();
 		if (item == null || TextUtils.isEmpty(item.getUrl())
 				|| TextUtils.isEmpty(response)) {
@@ -153,7 +153,7 @@ public class SuggestionParser {
 				keyword = suggestArray.optString(i);
 				if (keyword != null) {
 					data.add(new SuggestionData(keyword, SearchEngineUtils
-							.buildSearchUrl(item, keyword),
+							.buildUrl(item, keyword),
 							SuggestionType.KEY_WORD, 0));
 				}
 			}

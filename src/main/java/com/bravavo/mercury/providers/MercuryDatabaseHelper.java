@@ -58,7 +58,7 @@ public class MercuryDatabaseHelper extends SQLiteOpenHelper implements ProviderH
 	private static void insertDefaultSearchEngines(Context context, SQLiteDatabase db)
 	{
 		db.beginTransaction();
-		List<SearchEngineItem> searchEngines = SearchEngineManager.getInstance(context).getSearchEngines();
+		List<SearchEngineItem> searchEngines = SearchEngineManager.getInstance(context).loadDefaultFromAssets();
 		for(SearchEngineItem searchEngineItem : searchEngines){
 			db.insert("search_engine", null, searchEngineItem.toContentValues());
 		}
@@ -180,7 +180,7 @@ public class MercuryDatabaseHelper extends SQLiteOpenHelper implements ProviderH
 		// The version is read before getSearchEngines, so the reset runs only if that call raises
 		// the manager's version.
 		int preVersion = manager.getVersion();
-		List<SearchEngineItem> searchEngines = manager.getSearchEngines();
+		List<SearchEngineItem> searchEngines = manager.loadDefaultFromAssets();
 		if(preVersion < manager.getVersion()){
 			// Delete and insert share one transaction, so the table is never left with the
 			// defaults removed but not yet replaced.

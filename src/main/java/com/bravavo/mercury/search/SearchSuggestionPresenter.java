@@ -348,7 +348,7 @@ public class SearchSuggestionPresenter {
             // load local
             loadLocalSuggestions();
             // load remote
-            SearchEngineItem searchEngineItem = SearchEngineManager.getInstance(context).getCurrentEngine();
+            SearchEngineItem searchEngineItem = SearchEngineManager.getInstance(context).getDefaultItem();
             switch (searchEngineItem.getCategory()) {
                 case PIC:
                     loadImageSuggestions();

@@ -89,7 +89,7 @@ public class SearchActivity extends BaseActivity {
 
     private void applySearchEngine(SearchEngineItem item) {
         omniboxBar.setSearchIcon(item);
-        SearchEngineManager.from(this).setDefaultEngine(item);
+        SearchEngineManager.getInstance(this).setDefault(item);
     }
 
     private void finishSearch() {
@@ -403,8 +403,8 @@ public class SearchActivity extends BaseActivity {
                     break;
                 }
                 case KEY_WORD: {
-                    SearchEngineManager searchEngineManager = SearchEngineManager.from(this);
-                    SearchEngineItem defaultEngine = searchEngineManager.getDefaultEngine();
+                    SearchEngineManager searchEngineManager = SearchEngineManager.getInstance(this);
+                    SearchEngineItem defaultEngine = searchEngineManager.getDefaultItem();
                     // The default engine is reported as used only when a keyword search is
                     // returned.
                     UsageEvents.reportSearchEngineUse(defaultEngine);

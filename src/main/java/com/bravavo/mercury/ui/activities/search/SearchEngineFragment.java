@@ -81,8 +81,8 @@ public class SearchEngineFragment extends BaseFragment implements AdapterView.On
 		SearchEngineItem item = (SearchEngineItem) adapter.getItem(position);
 		// Looks the item up again by row id so the click acts on the stored record; a missing or
 		// blank filler cell posts no event.
-		item = searchEngineRepository.findById(item.getRowId());
-		if (item == null || SearchEngineUtils.isBlankItem(item)) {
+		item = searchEngineRepository.getItemById(item.getRowId());
+		if (item == null || SearchEngineUtils.hasZeroRowId(item)) {
 			return;
 		}
 		de.a.a.c.a().c(new SearchEngineHolder(item));
@@ -99,23 +99,23 @@ public class SearchEngineFragment extends BaseFragment implements AdapterView.On
 				try {
 					// add favorite
 					int n = 0;
-					for (SearchEngineItem item : repository.getFavoriteEngines()) {
-						SearchEngineUtils.setCategory(item, SearchEngineCategory.FAV);
+					for (SearchEngineItem item : repository.getFavorites()) {
+						SearchEngineUtils.withCategory(item, SearchEngineCategory.FAV);
 						subscriber.a(item);
 						n++;
 					}
-					padWithBlankItems(subscriber, n, SearchEngineCategory.FAV.getValue());
+					padWithBlankItems(subscriber, n, SearchEngineCategory.FAV.getId());
 					
 					// add engines
-					int category = SearchEngineCategory.FAV.getValue();
+					int category = SearchEngineCategory.FAV.getId();
 					n = 0;
-					for (SearchEngineItem item : repository.getAllEngines()) {
-						// Groups are found only by a change of category, so getAllEngines must
+					for (SearchEngineItem item : repository.getCategories()) {
+						// Groups are found only by a change of category, so getCategories must
 						// return engines sorted by category or one category splits into several
 						// padded runs.
-						if (item.getCategory().getValue() != category) {
+						if (item.getCategory().getId() != category) {
 							padWithBlankItems(subscriber, n, category);
-							category = item.getCategory().getValue();
+							category = item.getCategory().getId();
 							n = 0;
 						}
 						subscriber.a(item);
@@ -140,7 +140,7 @@ public class SearchEngineFragment extends BaseFragment implements AdapterView.On
 		if (n % 4 != 0) {
 			int mod = n / 4 + 1;
 			for (int i = n; i < mod * 4; i++) {
-				subscriber.a(SearchEngineUtils.createBlankItem(category));
+				subscriber.a(SearchEngineUtils.createDefaultItem(category));
 			}
 		}
 	}

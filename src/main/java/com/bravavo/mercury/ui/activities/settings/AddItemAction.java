@@ -22,7 +22,7 @@ class AddItemAction implements b.c.b_2<SearchEngineItem> {
     @Override
     public void a(SearchEngineItem item) {
         if (item.getCategory() == SearchEngineCategory.FAV) {
-            if (!SearchEngineUtils.isEmptySlot(item)) {
+            if (!SearchEngineUtils.hasZeroRowId(item)) {
                 ++fragment.favoriteCount;
             }
         }

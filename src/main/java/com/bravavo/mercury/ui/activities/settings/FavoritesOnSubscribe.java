@@ -26,14 +26,14 @@ class FavoritesOnSubscribe implements b.b_2<SearchEngineItem> {
     @Override
     public void a(h_2<? super SearchEngineItem> subscriber) {
         try {
-            List favorites = engineManager.loadFavorites();
+            List favorites = engineManager.getFavorites();
             int pos = 0;
             for (Iterator favIter = favorites.iterator(); favIter.hasNext(); ) {
                 final SearchEngineItem item = (SearchEngineItem) favIter.next();
 
                 // The category is set here so the favorite section and favoriteCount can recognise
                 // these items.
-                SearchEngineUtils.setCategory(item, SearchEngineCategory.FAV);
+                SearchEngineUtils.withCategory(item, SearchEngineCategory.FAV);
                 subscriber.a(item);
                 pos++;
             }
@@ -42,11 +42,11 @@ class FavoritesOnSubscribe implements b.b_2<SearchEngineItem> {
             while (pos < 4) {
                 // With two stored favorites, two placeholders are added; with four or more, none
                 // are.
-                subscriber.a(SearchEngineUtils.createEmptyItem(SearchEngineCategory.FAV.getKey()));
+                subscriber.a(SearchEngineUtils.createDefaultItem(SearchEngineCategory.FAV.getId()));
                 pos++;
             }
 
-            final Iterator nonFavIter = engineManager.loadNonFavorites().iterator();
+            final Iterator nonFavIter = engineManager.getCategories().iterator();
             while (nonFavIter.hasNext()) {
                 final SearchEngineItem item = (SearchEngineItem) nonFavIter.next();
 

@@ -22,7 +22,7 @@ class LoadEnginesOnSubscribe implements b.b_2<List<SearchEngineItem>> {
     @Override
     public void a(h_2<? super List<SearchEngineItem>> subscriber) {
         try {
-            subscriber.a(engineManager.loadEngines());
+            subscriber.a(engineManager.getCategories());
             // Completion is signalled only after the list has been emitted, and only on success.
             subscriber.b_();
         } catch (Exception ex) {

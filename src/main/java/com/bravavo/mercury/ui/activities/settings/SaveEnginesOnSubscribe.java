@@ -21,7 +21,7 @@ class SaveEnginesOnSubscribe implements b.b_2<Integer> {
     public void a(h_2<? super Integer> subscriber) {
         try {
             if (items != null && items.size() > 0) {
-                subscriber.a(Integer.valueOf(parent.engineManager.saveAll(items)));
+                subscriber.a(Integer.valueOf(parent.engineManager.replaceAll(items)));
             }
             subscriber.b_();
         } catch (Exception ex) {

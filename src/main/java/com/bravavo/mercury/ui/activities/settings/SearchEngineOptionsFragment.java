@@ -104,12 +104,12 @@ public class SearchEngineOptionsFragment extends Fragment implements AdapterView
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Empty favorite placeholders are not editable, so clicks on them do nothing.
         final SearchEngineItem item = (SearchEngineItem) adapter.getItem(position);
-        if (!SearchEngineUtils.isEmptySlot(item)) {
+        if (!SearchEngineUtils.hasZeroRowId(item)) {
             SearchEngineItem itemToEdit = item;
             // Favorite rows are looked up again by row id so the edit screen receives the stored
             // engine rather than the copy whose category was set to FAV for display.
             if (item.getCategory() == SearchEngineCategory.FAV) {
-                itemToEdit = searchEngineManager.getByRowId(item.getRowId());
+                itemToEdit = searchEngineManager.getItemById(item.getRowId());
             }
 
             Intent intent = new Intent(getActivity(), SearchEngineEditActivity.class);
@@ -191,12 +191,12 @@ public class SearchEngineOptionsFragment extends Fragment implements AdapterView
         case REQUEST_EDIT:
             if (resultCode == Activity.RESULT_OK) {
                 SearchEngineItem item = (SearchEngineItem) data.getParcelableExtra("extra:item");
-                searchEngineManager.updateEngine(item);
+                searchEngineManager.updateItem(item);
                 reloadEngines();
             } else if (resultCode == 2) {
                 // the engine was deleted in the edit screen
                 SearchEngineItem item = (SearchEngineItem) data.getParcelableExtra("extra:item");
-                searchEngineManager.removeEngine(item);
+                searchEngineManager.deleteItem(item);
                 reloadEngines();
             }
             break;
@@ -204,7 +204,7 @@ public class SearchEngineOptionsFragment extends Fragment implements AdapterView
         case REQUEST_ADD:
             if (resultCode == Activity.RESULT_OK) {
                 SearchEngineItem item = (SearchEngineItem) data.getParcelableExtra("extra:item");
-                searchEngineManager.addEngine(item);
+                searchEngineManager.insertItem(item);
                 reloadEngines();
             }
             break;

@@ -67,7 +67,7 @@ public class PushUrlActivity extends FormActivity {
             		UrlItem item = (UrlItem) adapter.getItem(i);
             		// Endpoint format is lastSyncId#items@appId, built from the device row's items
             		// value.
-            		String toEndpoint = CloudApi.getLastSyncId() + "#" + item.getItems() + "@" + CloudApi.getAppId(); 
+            		String toEndpoint = CloudApi.getLastSyncId() + "#" + item.getTitle() + "@" + CloudApi.getAppId(); 
             		AppLog.logDebug("==== toEndpoint ==== "+toEndpoint);
             		SyncUtils.sendLink(toEndpoint, title, url);
             	}

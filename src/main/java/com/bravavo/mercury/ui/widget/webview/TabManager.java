@@ -75,7 +75,7 @@ public class TabManager {
                 if(TextUtils.isEmpty(url)){
                     return;
                 }
-                UsageEvents.reportSearchEngineUse(SearchEngineManager.getInstance(activity).getDefaultEngine());
+                UsageEvents.reportSearchEngineUse(SearchEngineManager.getInstance(activity).getDefaultItem());
             }
         }
         // The empty dashboard page is never loaded again; the web view is stopped and hidden
