@@ -2,6 +2,8 @@ package com.bravavo.mercury.model.items;
 
 import android.content.Context;
 
+import java.io.File;
+
 import com.bravavo.mercury.utils.filecategory.FileType;
 
 /**
@@ -54,6 +56,13 @@ public abstract class BaseItem {
 
 	public boolean isSelected() {
 		return selected;
+	}
+
+	/**
+	 * The title holds the file path, so the file system is asked.
+	 */
+	public boolean isDirectory() {
+		return title != null && new File(title).isDirectory();
 	}
 
 	/**

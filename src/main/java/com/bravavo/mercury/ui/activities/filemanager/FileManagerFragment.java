@@ -157,10 +157,10 @@ public class FileManagerFragment extends FileSortFragment implements
 			@Override
 			public int compare(BaseItem first, BaseItem second) {
 				if (first.isDirectory() == second.isDirectory()) {
-					if (first.getFileDateSec() > second.getFileDateSec()) {
+					if (first.getTimestamp() > second.getTimestamp()) {
 						return reverse ? 1 : -1;
 					}
-					if (first.getFileDateSec() < second.getFileDateSec()) {
+					if (first.getTimestamp() < second.getTimestamp()) {
 						return reverse ? -1 : 1;
 					}
 					return 0;

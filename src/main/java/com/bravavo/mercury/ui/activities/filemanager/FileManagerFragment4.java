@@ -23,9 +23,9 @@ import android.widget.AdapterView;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.FileItem;
 import com.bravavo.mercury.model.items.BaseItem;
-import com.bravavo.mercury.model.menu.FileManagerMenuProvider$ActionStateManager;
-import com.bravavo.mercury.model.menu.FileManagerMenuProvider$OnActionChangeListener;
-import com.bravavo.mercury.model.menu.FileManagerMenuProvider$TypeButton;
+import com.bravavo.mercury.model.menu.FileManagerMenuProvider.ActionStateManager;
+import com.bravavo.mercury.model.menu.FileManagerMenuProvider.OnActionChangeListener;
+import com.bravavo.mercury.model.menu.FileManagerMenuProvider.TypeButton;
 import com.bravavo.mercury.ui.activities.file.FileEditActivity;
 import com.bravavo.mercury.ui.activities.filemanager.helper.FileOpener;
 import com.bravavo.mercury.ui.activities.filemanager.core.items.FileType;
@@ -54,7 +54,7 @@ import java.util.List;
  * read the same selection.
  */
 public class FileManagerFragment4 extends Fragment implements
-		AdapterView.OnItemClickListener, FileManagerMenuProvider$OnActionChangeListener, ActionModeListener {
+		AdapterView.OnItemClickListener, FileManagerMenuProvider.OnActionChangeListener, ActionModeListener {
 
 	private List<ImageFileItem> items;
 
@@ -182,7 +182,7 @@ public class FileManagerFragment4 extends Fragment implements
 	 */
 	@Override
 	public void onResume() {
-		FileManagerMenuProvider$ActionStateManager actionStateManager = FileManagerMenuProvider$ActionStateManager
+		FileManagerMenuProvider.ActionStateManager actionStateManager = FileManagerMenuProvider.ActionStateManager
 				.getInstance();
 
 		FragmentManager childFragmentManager = getChildFragmentManager();
@@ -257,10 +257,10 @@ public class FileManagerFragment4 extends Fragment implements
 			ImageFileItem imageItem = new ImageFileItem();
 			imageItem.setName(fileItem.getLabel());
 			imageItem.setPath(fileItem.getTitle());
-			imageItem.setLastModified(fileItem.getLastModifiedTime());
+			imageItem.setLastModified(fileItem.getTimestamp());
 			// The size comes from getModified on the source item.
 			imageItem.setSize(fileItem.getModified());
-			imageItem.setSelected(fileItem.isChecked());
+			imageItem.setSelected(fileItem.isSelected());
 			items.add(imageItem);
 		}
 		return items;
@@ -465,7 +465,7 @@ public class FileManagerFragment4 extends Fragment implements
 	}
 
 	@Override
-	public void onActionChange(FileManagerMenuProvider$TypeButton type) {
+	public void onActionChange(FileManagerMenuProvider.TypeButton type) {
 		switch (type) {
 		case BTN_EDIT:
 			// The sort reset is applied after the same short delay used elsewhere, not
