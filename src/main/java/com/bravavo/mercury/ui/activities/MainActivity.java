@@ -51,7 +51,6 @@ import com.bravavo.mercury.events.Label;
 import com.bravavo.mercury.events.NameHolder;
 import com.bravavo.mercury.external.zxing.CaptureActivity;
 import com.bravavo.mercury.model.fab.FabAction;
-import com.bravavo.mercury.model.gesture.EdgeSwipeMode;
 import com.bravavo.mercury.model.gesture.GestureAction;
 import com.bravavo.mercury.model.menu.MenuModule;
 import com.bravavo.mercury.model.searchengine.SearchEngineItem;
@@ -1643,11 +1642,11 @@ public class MainActivity extends KeyboardAwareActivity implements
                 action = prefs.getThreeFingersTapAction();
                 break;
             case LEFT_EDGE_SWIPE:
-                action = prefs.getEdgeSwipeAction() == EdgeSwipeMode.BACK_FORWARD ?
+                action = prefs.getEdgeSwipeAction() == com.bravavo.mercury.model.gesture.GestureType.BACK_FORWARD ?
                         GestureAction.GO_BACK : GestureAction.PREV_TAB;
                 break;
             case RIGHT_EDGE_SWIPE:
-                action = prefs.getEdgeSwipeAction() == EdgeSwipeMode.BACK_FORWARD ?
+                action = prefs.getEdgeSwipeAction() == com.bravavo.mercury.model.gesture.GestureType.BACK_FORWARD ?
                         GestureAction.GO_FORWARD : GestureAction.NEXT_TAB;
                 break;
             default:

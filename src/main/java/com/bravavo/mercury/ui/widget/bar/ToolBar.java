@@ -59,7 +59,7 @@ class ToolBar extends LinearLayout implements View.OnClickListener {
 	 */
 	private Drawable createBackground() {
 		final Theme theme=ThemeManager.getInstance().getCurrentTheme();
-		if(ThemeManager.getInstance().isDefaultTheme() || theme==null){
+		if(ThemeManager.getInstance().hasNoTheme() || theme==null){
 			int id= NightModeUtils.isNightMode() ?
 					R.color.bg_popmenu_night : R.color.bg_popmenu_day;
 			return new ColorDrawable(getResources().getColor(id));
@@ -138,7 +138,7 @@ class ToolBar extends LinearLayout implements View.OnClickListener {
 	 */
 	public void applyTheme(boolean night) {
 		final Theme theme = ThemeManager.getInstance().getCurrentTheme();
-		if (ThemeManager.getInstance().isDefaultTheme() || theme == null) {
+		if (ThemeManager.getInstance().hasNoTheme() || theme == null) {
 			if(night){
 				this.contentView.setBackgroundColor(this.getResources().getColor(
 								R.color.bg_bottom_control_default_dark));

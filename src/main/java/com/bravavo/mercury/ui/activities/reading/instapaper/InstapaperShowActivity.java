@@ -73,7 +73,7 @@ public class InstapaperShowActivity extends Activity implements OnClickListener 
 				SimpleAddRequest simpleAddHelper = new SimpleAddRequest("", "");
 				// Picks a random entry, so repeated taps may send the same URL twice.
 				ReadingItem entry = (ReadingItem) this.entries.get(this.random.nextInt(this.entries.size()));
-				simpleAddHelper.setUrl(entry.getUrl());
+				simpleAddHelper.setUrl(entry.getSourceUrl());
 				String simeAddUri = simpleAddHelper.buildUrl("https://www.instapaper.com/api/add");
 				if (simpleAddHelper != null && !TextUtils.isEmpty(simeAddUri)) {
 	            	StringRequest request = new StringRequest(simeAddUri, mAddOnResponseStrListener, mAddOnResponseStrListener);
@@ -111,7 +111,7 @@ public class InstapaperShowActivity extends Activity implements OnClickListener 
 			// Reads the static counter through this; entries must already be loaded.
 			if(this.entries != null && this.nextEntryIndex < this.entries.size()) {
 				AddBookmarkRequest requestFull = new AddBookmarkRequest(ship1);
-				requestFull.setUrl(((ReadingItem) this.entries.get(this.nextEntryIndex)).getUrl());
+				requestFull.setUrl(((ReadingItem) this.entries.get(this.nextEntryIndex)).getSourceUrl());
 				if (requestFull != null && !requestFull.isMissingToken() && !requestFull.isUrlEmpty()) {
 					try {
 						RequestSender.send("https://www.instapaper.com/api/1/bookmarks/add",
