@@ -3,7 +3,7 @@ package com.bravavo.mercury.search;
 import android.content.Context;
 import android.net.Uri;
 
-import com.bravavo.mercury.model.items.FileItem;
+import com.bravavo.mercury.model.items.BaseItem;
 import com.bravavo.mercury.model.items.ReadingItem;
 import com.bravavo.mercury.model.items.SpeedDialItem;
 import com.bravavo.mercury.suggestion.model.DataSuggestion;
@@ -166,7 +166,7 @@ public class SearchItemFactory {
      */
     public static ArrayList<Suggestion> getFileItems(Context context, String query, int resultLimit) {
         FileCategoryManager manager = FileCategoryManager.getInstance();
-        ArrayList<FileItem> fileList = manager.getLimited(query, resultLimit);
+        ArrayList<BaseItem> fileList = manager.getLimited(query, resultLimit);
         ArrayList<Suggestion> fileItems = wrapFileItems(fileList, query, resultLimit);
         if (fileItems.size() > 0) {
             fileItems.add(0, SearchTag.createFileManagerSearchTag(context));
@@ -175,11 +175,11 @@ public class SearchItemFactory {
         return fileItems;
     }
 
-    private static ArrayList<Suggestion> wrapFileItems(ArrayList<FileItem> filedata, String query, int resultLimit) {
+    private static ArrayList<Suggestion> wrapFileItems(ArrayList<BaseItem> filedata, String query, int resultLimit) {
         ArrayList<Suggestion> files = new ArrayList<Suggestion>();
         if (filedata != null && !filedata.isEmpty()) {
             int i = 0;
-            Iterator<FileItem> iterator = filedata.iterator();
+            Iterator<BaseItem> iterator = filedata.iterator();
             while (iterator.hasNext() && i < resultLimit) {
                 files.add(new FileSuggestion(query, iterator.next()));
                 ++i;

@@ -2,11 +2,10 @@ package com.bravavo.mercury.ui.widget.chart;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
-import android.text.Spanned;
-import android.text.style.RelativeSizeSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.bravavo.mercury.utils.FileSizeFormatter;
 import com.nineoldandroids.animation.Animator.AnimatorListener;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
@@ -76,11 +75,11 @@ public class UnitTextView extends TextView {
 		SpannableStringBuilder text = new SpannableStringBuilder();
 		if (number != null) {
 			text.append(String.valueOf(number));
-			text.setSpan(new RelativeSizeSpan(valueSize), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			FileSizeFormatter.setRelativeSize(text, valueSize, 0, text.length());
 		}
 		int start = text.length();
 		text.append(unitText);
-		text.setSpan(new RelativeSizeSpan(unitSize), start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		FileSizeFormatter.setRelativeSize(text, unitSize, start, text.length());
 		setText(text);
 	}
 }
