@@ -16,7 +16,7 @@ public class AudioItem extends BaseItem implements Cloneable {
 	/**
 	 * Content provider Audio.Media's projection
 	 */
-	public final static String[] PROJECTION = { Audio.Media.DATA, // file path
+	public final static String[] projection = { Audio.Media.DATA, // file path
 			Audio.Media.DATE_ADDED,
 			Audio.Media.DATE_MODIFIED,
 			Audio.Media.DISPLAY_NAME,
@@ -54,11 +54,11 @@ public class AudioItem extends BaseItem implements Cloneable {
 
 	/**
 	 * Fills the item straight from the cursor, so the cursor must already sit on a row queried
-	 * with this class's PROJECTION.
+	 * with this class's projection.
 	 */
 	public AudioItem(Context context, Cursor cursor) {
 		this(context);
-		fillFromCursor(cursor);
+		fromCursor(cursor);
 	}
 
 	@Override
@@ -71,8 +71,8 @@ public class AudioItem extends BaseItem implements Cloneable {
 	 * 
 	 * @param cursor
 	 */
-	public void fillFromCursor(Cursor cursor) {
-		// Indexes 0-17 follow the order of PROJECTION, so reordering or inserting a column there
+	public void fromCursor(Cursor cursor) {
+		// Indexes 0-17 follow the order of projection, so reordering or inserting a column there
 		// shifts every read below. The base fields are reused: title holds the path and modified
 		// holds the size.
 		title = cursor.getString(0);// File full path
@@ -101,7 +101,7 @@ public class AudioItem extends BaseItem implements Cloneable {
 	 * If super.clone throws, the stack trace is printed and a new empty item for the same context
 	 * is returned instead of failing.
 	 */
-	public AudioItem createItem() {
+	public AudioItem copy() {
 		try {
 			return (AudioItem) super.clone();
 		} catch (CloneNotSupportedException e) {
@@ -132,11 +132,11 @@ public class AudioItem extends BaseItem implements Cloneable {
 	}
 
 	/**
-	 * createItem calls super.clone, not this method, so clone and createItem never call each other in a loop.
+	 * copy calls super.clone, not this method, so clone and copy never call each other in a loop.
 	 */
 	@Override
 	public Object clone() {
-		return this.createItem();
+		return this.copy();
 	}
 
 	/**

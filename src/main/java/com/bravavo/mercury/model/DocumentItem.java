@@ -16,7 +16,7 @@ public class DocumentItem extends BaseItem implements Cloneable {
 	/**
 	 * Content provider File.Media's projection
 	 */
-	public final static String[] PROJECTION = { Files.FileColumns.DATA, // file path
+	public final static String[] projection = { Files.FileColumns.DATA, // file path
 			Files.FileColumns.DATE_ADDED,
 			Files.FileColumns.DATE_MODIFIED,
 			Files.FileColumns.DISPLAY_NAME,
@@ -47,9 +47,9 @@ public class DocumentItem extends BaseItem implements Cloneable {
 	 * 
 	 * @param cursor
 	 */
-	public void fillFromCursor(Cursor cursor) {
-		// Indexes 0-7 follow PROJECTION order. The cursor must sit on a row queried with that
-		// PROJECTION.
+	public void fromCursor(Cursor cursor) {
+		// Indexes 0-7 follow projection order. The cursor must sit on a row queried with that
+		// projection.
 		title = cursor.getString(0);// File full path
 		id = cursor.getLong(1);// Date Added
 		timestamp = cursor.getLong(2);// Date Modified
@@ -73,7 +73,7 @@ public class DocumentItem extends BaseItem implements Cloneable {
 	 * If super.clone throws, a new empty item for the same context is returned, and it has the
 	 * default type TYPE_DOC.
 	 */
-	public DocumentItem createItem() {
+	public DocumentItem copy() {
 		try {
 			return (DocumentItem) super.clone();
 		} catch (CloneNotSupportedException e) {
@@ -84,6 +84,6 @@ public class DocumentItem extends BaseItem implements Cloneable {
 
 	@Override
 	public Object clone() {
-		return this.createItem();
+		return this.copy();
 	}
 }

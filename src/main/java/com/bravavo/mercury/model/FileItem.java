@@ -17,7 +17,7 @@ public class FileItem extends BaseItem implements Cloneable {
 	/**
 	 * Content provider Image.Media's projection
 	 */
-	public final static String[] PROJECTION = { Images.ImageColumns.DATA, // file path
+	public final static String[] projection = { Images.ImageColumns.DATA, // file path
 			Images.ImageColumns.DATE_ADDED,
 			Images.ImageColumns.DATE_MODIFIED,
 			Images.ImageColumns.DISPLAY_NAME,
@@ -59,8 +59,8 @@ public class FileItem extends BaseItem implements Cloneable {
 	 * 
 	 * @param cursor
 	 */
-	public void fillFromCursor(Cursor cursor) {
-		// Indexes 0-17 must match PROJECTION order. Columns 8 onward are the image-specific ones,
+	public void fromCursor(Cursor cursor) {
+		// Indexes 0-17 must match projection order. Columns 8 onward are the image-specific ones,
 		// and the base fields are reused as in the other items.
 		title = cursor.getString(0);// File full path
 		id = cursor.getLong(1);// Date Added
@@ -97,7 +97,7 @@ public class FileItem extends BaseItem implements Cloneable {
 	/**
 	 * If super.clone throws, a new empty item for the same context is returned instead of failing.
 	 */
-	public FileItem createItem() {
+	public FileItem copy() {
 		try {
 			return (FileItem) super.clone();
 		} catch (CloneNotSupportedException e) {
@@ -108,7 +108,7 @@ public class FileItem extends BaseItem implements Cloneable {
 
 	@Override
 	public Object clone() {
-		return this.createItem();
+		return this.copy();
 	}
 
 	/**

@@ -16,7 +16,7 @@ public class VideoItem extends BaseItem implements Cloneable {
 	/**
 	 * Content provider Video.Media's projection
 	 */
-	public final static String[] PROJECTION = { Video.VideoColumns.DATA, // file path
+	public final static String[] projection = { Video.VideoColumns.DATA, // file path
 			Video.VideoColumns.DATE_ADDED,
 			Video.VideoColumns.DATE_MODIFIED,
 			Video.VideoColumns.DISPLAY_NAME,
@@ -71,8 +71,8 @@ public class VideoItem extends BaseItem implements Cloneable {
 	 * 
 	 * @param cursor
 	 */
-	public void fillFromCursor(Cursor cursor) {
-		// Indexes 0-22 follow PROJECTION order. Columns 0-15 line up with FileItem, but video has
+	public void fromCursor(Cursor cursor) {
+		// Indexes 0-22 follow projection order. Columns 0-15 line up with FileItem, but video has
 		// no ORIENTATION or PICASA_ID, so album starts at 16 here.
 		title = cursor.getString(0);// File full path
 		id = cursor.getLong(1);// Date Added
@@ -102,7 +102,7 @@ public class VideoItem extends BaseItem implements Cloneable {
 	/**
 	 * If super.clone throws, a new empty item for the same context is returned instead of failing.
 	 */
-	public VideoItem createItem() {
+	public VideoItem copy() {
 		try {
 			return (VideoItem) super.clone();
 		} catch (CloneNotSupportedException e) {
@@ -113,7 +113,7 @@ public class VideoItem extends BaseItem implements Cloneable {
 
 	@Override
 	public Object clone() {
-		return this.createItem();
+		return this.copy();
 	}
 
 }
