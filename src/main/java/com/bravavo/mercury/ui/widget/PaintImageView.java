@@ -7,16 +7,16 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.bravavo.mercury.model.drawing.DrawingBoard;
+import com.bravavo.mercury.model.doodle.DoodleDrawing;
 
 /**
- * Image view drawn over by a DrawingBoard; every change is reported to the listener so callers
+ * Image view drawn over by a DoodleDrawing; every change is reported to the listener so callers
  * can update the undo state.
  */
 public class PaintImageView extends ImageView
 {
     private OnPaintChangeListener listener;
-    private final DrawingBoard drawing = new DrawingBoard();
+    private final DoodleDrawing drawing = new DoodleDrawing();
 
     public PaintImageView(Context context, AttributeSet attrs)
     {
@@ -40,7 +40,7 @@ public class PaintImageView extends ImageView
      */
     public boolean canUndo()
     {
-        return drawing.getStrokeCount() > 0;
+        return drawing.getShapeCount() > 0;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class PaintImageView extends ImageView
 
     public void setColor(int color)
     {
-        drawing.setStrokeColor(color);
+        drawing.setColor(color);
     }
 
     public void setListener(OnPaintChangeListener listener)

@@ -81,8 +81,8 @@ public class SearchEngineFragment extends BaseFragment implements AdapterView.On
 		SearchEngineItem item = (SearchEngineItem) adapter.getItem(position);
 		// Looks the item up again by row id so the click acts on the stored record; a missing or
 		// blank filler cell posts no event.
-		item = searchEngineRepository.getItemById(item.getRowId());
-		if (item == null || SearchEngineUtils.hasZeroRowId(item)) {
+		item = searchEngineRepository.findById(item.getRowId());
+		if (item == null || SearchEngineUtils.isBlankItem(item)) {
 			return;
 		}
 		de.a.a.c.a().c(new SearchEngineHolder(item));
@@ -99,23 +99,23 @@ public class SearchEngineFragment extends BaseFragment implements AdapterView.On
 				try {
 					// add favorite
 					int n = 0;
-					for (SearchEngineItem item : repository.getFavorites()) {
-						SearchEngineUtils.withCategory(item, SearchEngineCategory.FAV);
+					for (SearchEngineItem item : repository.getFavoriteEngines()) {
+						SearchEngineUtils.setCategory(item, SearchEngineCategory.FAV);
 						subscriber.a(item);
 						n++;
 					}
-					padWithBlankItems(subscriber, n, SearchEngineCategory.FAV.getId());
+					padWithBlankItems(subscriber, n, SearchEngineCategory.FAV.getValue());
 					
 					// add engines
-					int category = SearchEngineCategory.FAV.getId();
+					int category = SearchEngineCategory.FAV.getValue();
 					n = 0;
-					for (SearchEngineItem item : repository.getCategories()) {
-						// Groups are found only by a change of category, so getCategories must
+					for (SearchEngineItem item : repository.getAllEngines()) {
+						// Groups are found only by a change of category, so getAllEngines must
 						// return engines sorted by category or one category splits into several
 						// padded runs.
-						if (item.getCategory().getId() != category) {
+						if (item.getCategory().getValue() != category) {
 							padWithBlankItems(subscriber, n, category);
-							category = item.getCategory().getId();
+							category = item.getCategory().getValue();
 							n = 0;
 						}
 						subscriber.a(item);
@@ -140,7 +140,7 @@ public class SearchEngineFragment extends BaseFragment implements AdapterView.On
 		if (n % 4 != 0) {
 			int mod = n / 4 + 1;
 			for (int i = n; i < mod * 4; i++) {
-				subscriber.a(SearchEngineUtils.createDefaultItem(category));
+				subscriber.a(SearchEngineUtils.createBlankItem(category));
 			}
 		}
 	}
