@@ -1,21 +1,23 @@
 package com.bravavo.mercury.ui.activities.dashboard;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.items.SpeedDialItem;
+import com.bravavo.mercury.ui.activities.base.BaseActivity;
 import com.bravavo.mercury.utils.icon.SpeedDialManager;
 
 /**
  * Edits a speed dial's title and URL. The extras are "item" (the speed dial, absent for a new one)
  * and "position" (its index, -1 or absent for a new one); OK saves and returns RESULT_OK.
  */
-public class SpeedDialEditActivity extends Activity {
+public class SpeedDialEditActivity extends BaseActivity {
 
 	private SpeedDialItem item;
 	private int position;
@@ -47,7 +49,7 @@ public class SpeedDialEditActivity extends Activity {
 		layout.addView(titleView);
 		layout.addView(urlView);
 		layout.addView(okButton);
-		setContentView(layout);
+		((ViewGroup) findViewById(R.id.base_container)).addView(layout);
 	}
 
 	/**

@@ -17,6 +17,8 @@ import com.bravavo.mercury.utils.db.ItemDao;
  */
 public abstract class ReadingFragment extends Fragment {
 
+	private ReadingListAdapter adapter;
+
 	public abstract ReadingListType getReadingListType();
 
 	@Override
@@ -24,13 +26,20 @@ public abstract class ReadingFragment extends Fragment {
 		ItemDao itemDao = getReadingListType() == ReadingListType.POCKET ? ItemDao.createAlternate()
 				: ItemDao.createDefault();
 		Cursor cursor = itemDao.queryByCategory(getActivity(), getReadingListType());
-		ReadingListAdapter adapter = new ReadingListAdapter(getActivity(), cursor, this, itemDao) {
+		adapter = new ReadingListAdapter(getActivity(), cursor, this, itemDao) {
 		};
 		ListView listView = new ListView(getActivity());
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(adapter);
 		listView.setOnItemLongClickListener(adapter);
 		return listView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		// changeCursor closes the list's cursor.
+		adapter.changeCursor(null);
+		super.onDestroyView();
 	}
 
 	public static class Inbox extends ReadingFragment {

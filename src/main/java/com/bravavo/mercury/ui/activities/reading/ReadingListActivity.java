@@ -1,16 +1,17 @@
 package com.bravavo.mercury.ui.activities.reading;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.adapter.ReadingPagerAdapter;
+import com.bravavo.mercury.ui.activities.base.BaseActivity;
 
 /**
  * The reading list: one page per list type.
  */
-public class ReadingListActivity extends FragmentActivity {
+public class ReadingListActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -18,6 +19,6 @@ public class ReadingListActivity extends FragmentActivity {
 		ViewPager pager = new ViewPager(this);
 		pager.setId(R.id.reading_list_pager);
 		pager.setAdapter(new ReadingPagerAdapter(this, getSupportFragmentManager()));
-		setContentView(pager);
+		((ViewGroup) findViewById(R.id.base_container)).addView(pager);
 	}
 }

@@ -1,13 +1,15 @@
 package com.bravavo.mercury.ui.activities.reading;
 
-import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.items.ContentItem;
 import com.bravavo.mercury.model.items.ReadingItem;
+import com.bravavo.mercury.ui.activities.base.BaseActivity;
 import com.bravavo.mercury.utils.db.ItemDao;
 
 /**
@@ -15,13 +17,13 @@ import com.bravavo.mercury.utils.db.ItemDao;
  * extras name the table ("provider_uri"), the list ("reading_type") and the item, by "position" in
  * that list or, with position -10, by "uuid".
  */
-public class ReadingViewerStrengthActivity extends Activity {
+public class ReadingViewerStrengthActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		WebView webView = new WebView(this);
-		setContentView(webView);
+		((ViewGroup) findViewById(R.id.base_container)).addView(webView);
 
 		ItemDao itemDao = new ItemDao((Uri) getIntent().getParcelableExtra("provider_uri"));
 		int position = getIntent().getIntExtra("position", 0);
@@ -42,7 +44,7 @@ public class ReadingViewerStrengthActivity extends Activity {
 			finish();
 			return;
 		}
-		setTitle(item.getTitle());
+		setActionBarTitle(item.getTitle());
 		ContentItem content = item.getContentItem();
 		if (content != null && content.getContent() != null) {
 			webView.loadDataWithBaseURL(item.getSourceUrl(), content.getContent(), "text/html", "utf-8", null);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -11,13 +12,14 @@ import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.adapter.ReadingSettingsAdapter;
 import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.preferences.ReadingListSettings;
+import com.bravavo.mercury.ui.activities.base.BaseActivity;
 import com.bravavo.mercury.utils.HeaderXmlParseUtils;
 
 /**
  * The reading list settings: a list of headers whose check rows switch Wi-Fi only access and
  * Pocket sync.
  */
-public class SettingsActivity extends Activity implements AdapterView.OnItemClickListener {
+public class SettingsActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
 	/**
 	 * One header of the settings XML; the fields are filled by name from its android attributes.
@@ -44,7 +46,7 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemClic
 		ListView listView = new ListView(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
-		setContentView(listView);
+		((ViewGroup) findViewById(R.id.base_container)).addView(listView);
 		settings.getPrefs().registerOnSharedPreferenceChangeListener(adapter);
 	}
 
