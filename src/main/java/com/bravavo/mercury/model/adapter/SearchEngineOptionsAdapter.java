@@ -71,9 +71,9 @@ public class SearchEngineOptionsAdapter extends BaseListAdapter2<SearchEngineIte
         // The FAV header appends a count against a fixed limit of 4, e.g. "(3/4)" when three
         // favorites are set.
         if (category == SearchEngineCategory.FAV) {
-            holder.titleView.setText(getContext().getString(category.getTitleRes())+String.format("(%d/%d)", favoriteCount, 4));
+            holder.titleView.setText(getContext().getString(category.getLabelRes())+String.format("(%d/%d)", favoriteCount, 4));
         } else {
-            holder.titleView.setText(category.getTitleRes());
+            holder.titleView.setText(category.getLabelRes());
         }
         return convertView;
     }
@@ -94,13 +94,13 @@ public class SearchEngineOptionsAdapter extends BaseListAdapter2<SearchEngineIte
 
         // Recycled views may carry a previous item's background, text, icon and click listener, so
         // each is cleared here.
-        if (SearchEngineUtils.isPlaceholder(item)) {
+        if (SearchEngineUtils.hasZeroRowId(item)) {
             // placeholder slot without title or action
             holder.selectorView.setBackgroundResource(0);
             holder.titleView.setText("");
             holder.actionButton.setImageResource(0);
             holder.actionButton.setOnClickListener(null);
-            MercuryApplication.getInstance().getPicasso().a(placeholderIcon).a(holder.iconView);
+            MercuryApplication.getInstance().getPicasso().load(placeholderIcon).into(holder.iconView);
         } else {
             holder.selectorView.setBackgroundResource(DrawableHelper.getThemeResourceId(getContext(), R.attr.itemSelector));
             holder.titleView.setText(item.getTitle());
@@ -120,18 +120,18 @@ public class SearchEngineOptionsAdapter extends BaseListAdapter2<SearchEngineIte
                 }
             });
 
-            int icon = SearchEngineUtils.getIconResource(getContext(), item);
+            int icon = SearchEngineUtils.getIconResId(getContext(), item);
             // Only engines with no bundled icon fall back to a remote favicon looked up by the
             // URL's domain, with the default drawable as the fallback image.
             if (icon == R.drawable.ic_search_engine_default) {
                 String faviconGoogle = String.format("http://www.google.com/s2/favicons?domain=%s", UrlUtils.getDomain(item.getUrl()));
                 MercuryApplication.getInstance().getPicasso()
-                        .a(faviconGoogle)
-                        .a(R.drawable.ic_search_engine_default)
-                        .a(SearchEngineUtils.getFaviconOption(getContext(), faviconGoogle))
-                        .a(holder.iconView);
+                        .load(faviconGoogle)
+                        .placeholder(R.drawable.ic_search_engine_default)
+                        .transform(SearchEngineUtils.createIconTransform(getContext(), faviconGoogle))
+                        .into(holder.iconView);
             } else {
-                MercuryApplication.getInstance().getPicasso().a(icon).a(holder.iconView);
+                MercuryApplication.getInstance().getPicasso().load(icon).into(holder.iconView);
 
             }
         }
