@@ -14,7 +14,7 @@ public interface CloudApi {
      * before any client call when the local file does not exist. Note that uploadContent's content
      * is a URL, not data.
      */
-    public abstract b.a_2<TransferProgress> uploadFile(File file, String path);
+    public abstract rx.Observable<TransferProgress> uploadFile(File file, String path);
 
     /**
      * Downloads a cloud drive file into a local file. Fails if the local file already exists.
@@ -23,12 +23,12 @@ public interface CloudApi {
      * @param localFile  the local file to write to
      * @param sourceFile if not null and existing, it is copied instead of the remote file
      */
-    public abstract b.a_2<TransferProgress> downloadFile(String remotePath, File localFile, File sourceFile);
+    public abstract rx.Observable<TransferProgress> downloadFile(String remotePath, File localFile, File sourceFile);
 
     /**
      * Downloads the given URL and uploads the response into the folder at the given path.
      */
-    public abstract b.a_2<TransferProgress> uploadContent(String content, String path);
+    public abstract rx.Observable<TransferProgress> uploadContent(String content, String path);
 
     /**
      * Lists the direct children of the folder at the given path. Completes once all of them
@@ -38,6 +38,6 @@ public interface CloudApi {
      * @param foldersOnly If true, only folders are emitted
      * @return The observable that emits the files.
      */
-    public abstract b.a_2<DriveFile> listFiles(String path, boolean foldersOnly);
+    public abstract rx.Observable<DriveFile> listFiles(String path, boolean foldersOnly);
 
 }

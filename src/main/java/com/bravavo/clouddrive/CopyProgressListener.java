@@ -1,6 +1,6 @@
 package com.bravavo.clouddrive;
 
-import b.h_2;
+import rx.Subscriber;
 
 import com.bravavo.clouddrive.transfer.ProgressListener2;
 import com.bravavo.clouddrive.transfer.TransferProgress;
@@ -11,9 +11,9 @@ import com.bravavo.clouddrive.transfer.TransferProgress;
 class CopyProgressListener implements ProgressListener2 {
 	
 	final DropboxCopySource owner;
-	final h_2 subscriber;
+	final Subscriber subscriber;
 	
-	CopyProgressListener(DropboxCopySource source, h_2 subscriber) {
+	CopyProgressListener(DropboxCopySource source, Subscriber subscriber) {
 		this.owner = source;
 		this.subscriber = subscriber;
 	}
@@ -21,7 +21,7 @@ class CopyProgressListener implements ProgressListener2 {
 	@Override
 	public void onProgress(long bytes, long total) {
 		// total is the cache file length passed to copyStream.
-		subscriber.a(new TransferProgress(bytes, total));
+		subscriber.onNext(new TransferProgress(bytes, total));
 	}
 
 }

@@ -1,25 +1,25 @@
 package com.bravavo.clouddrive;
 
-import b.h_2;
+import rx.Subscriber;
 
-import com.c.a.ai;
+import com.microsoft.live.LiveConnectClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class DataArraySubscriber implements b.b_2<JSONObject>{
-    final ai client;
+final class DataArraySubscriber implements rx.Observable.OnSubscribe<JSONObject>{
+    final LiveConnectClient client;
     final String path;
 
-    DataArraySubscriber(ai client, String path) {
+    DataArraySubscriber(LiveConnectClient client, String path) {
         this.client = client;
         this.path = path;
     }
 
     @Override
-    public void a(h_2<? super JSONObject> subscriber) {
+    public void call(Subscriber<? super JSONObject> subscriber) {
         try {
-            JSONObject jsonObject = client.b(path).a();
+            JSONObject jsonObject = client.get(path).getResult();
             // optJSONArray gives null when data is missing or not an array; length() then throws
             // and the error reaches subscriber.a.
             JSONArray dataArray = jsonObject.optJSONArray("data");
@@ -27,11 +27,11 @@ final class DataArraySubscriber implements b.b_2<JSONObject>{
             for (int i = 0; i < len; i++) {
                 JSONObject object = dataArray.optJSONObject(i);
                 // Elements that are not objects are skipped instead of failing the listing.
-                if (object != null) subscriber.a(object);
+                if (object != null) subscriber.onNext(object);
             }
-            subscriber.b_();
+            subscriber.onCompleted();
         } catch (Exception e) {
-            subscriber.a(e);
+            subscriber.onError(e);
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.bravavo.clouddrive;
 
-import b.c.f;
+import rx.functions.Func1;
 
 import com.dropbox.client2.DropboxAPI.Entry;
 
 /**
  * Keeps non-null entries. When directoriesOnly is true, it keeps only directories.
  */
-final class DirectoryEntryFilter implements f<Entry, Boolean> {
+final class DirectoryEntryFilter implements Func1<Entry, Boolean> {
 	final boolean directoriesOnly;
 	
 	DirectoryEntryFilter(boolean directoriesOnly) {
@@ -15,7 +15,7 @@ final class DirectoryEntryFilter implements f<Entry, Boolean> {
 	}
 
 	@Override
-	public Boolean a(Entry entry) {
+	public Boolean call(Entry entry) {
     	return entry != null && (!directoriesOnly || entry.isDir); 
     }
 

@@ -1,6 +1,6 @@
 package com.bravavo.clouddrive;
 
-import b.h_2;
+import rx.Subscriber;
 
 import com.dropbox.client2.ProgressListener;
 import com.bravavo.clouddrive.transfer.TransferProgress;
@@ -11,9 +11,9 @@ import com.bravavo.clouddrive.transfer.TransferProgress;
 class DownloadProgressListener extends ProgressListener {
 	
 	final DropboxDownloadSource owner;
-	final h_2 subscriber;
+	final Subscriber subscriber;
 	
-	DownloadProgressListener(DropboxDownloadSource owner, h_2 subscriber) {
+	DownloadProgressListener(DropboxDownloadSource owner, Subscriber subscriber) {
 		this.owner = owner;
 		this.subscriber = subscriber;
 	}
@@ -21,7 +21,7 @@ class DownloadProgressListener extends ProgressListener {
 	@Override
 	public void onProgress(long bytes, long max) {
 		// bytes is the amount done so far and max is the total, passed on unchanged.
-		subscriber.a(new TransferProgress(bytes, max));
+		subscriber.onNext(new TransferProgress(bytes, max));
 	}
 
 }

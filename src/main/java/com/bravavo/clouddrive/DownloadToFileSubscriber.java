@@ -1,8 +1,8 @@
 package com.bravavo.clouddrive;
 
-import b.h_2;
+import rx.Subscriber;
 
-import com.c.a.ai;
+import com.microsoft.live.LiveConnectClient;
 import com.bravavo.clouddrive.transfer.TransferProgress;
 import com.bravavo.clouddrive.transfer.TransferUtils;
 
@@ -17,13 +17,13 @@ import java.io.OutputStream;
  * Writes into localFile a copy of sourceFile when that exists, otherwise the content at remoteId,
  * the path given to downloadFile.
  */
-final class DownloadToFileSubscriber implements b.b_2<TransferProgress> {
+final class DownloadToFileSubscriber implements rx.Observable.OnSubscribe<TransferProgress> {
     final File localFile;
     final File sourceFile;
-    final ai client;
+    final LiveConnectClient client;
     final String remoteId;
 
-    DownloadToFileSubscriber(File localFile, File sourceFile, ai client, String remoteId) {
+    DownloadToFileSubscriber(File localFile, File sourceFile, LiveConnectClient client, String remoteId) {
         this.localFile = localFile;
         this.sourceFile = sourceFile;
         this.client = client;
@@ -31,7 +31,7 @@ final class DownloadToFileSubscriber implements b.b_2<TransferProgress> {
     }
 
     @Override
-    public void a(h_2<? super TransferProgress> subscriber) {
+    public void call(Subscriber<? super TransferProgress> subscriber) {
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
@@ -46,20 +46,20 @@ final class DownloadToFileSubscriber implements b.b_2<TransferProgress> {
                     inputStream = new FileInputStream(sourceFile);
                     total = sourceFile.length();
                 } else {
-                    inputStream = client.a(remoteId + "/content?download=true").a();
+                    inputStream = client.download(remoteId + "/content?download=true").getStream();
                     // Total is the size field of a separate client call on the same path; without
                     // that field total is 0.
-                    total = client.b(remoteId).a().optLong("size");
+                    total = client.get(remoteId).getResult().optLong("size");
                 }
 
                 // Created only after the input and total are ready, so a failure there leaves no
                 // local file behind.
                 outputStream = new FileOutputStream(localFile);
                 TransferUtils.copyStream(inputStream, outputStream, total, new ProgressForwarder(this,subscriber));
-                subscriber.b_();
+                subscriber.onCompleted();
             }
         } catch (Exception e) {
-            subscriber.a(e);
+            subscriber.onError(e);
         } finally {
             // Both streams are closed on every path; close errors are printed, not reported.
             if (inputStream != null) try {

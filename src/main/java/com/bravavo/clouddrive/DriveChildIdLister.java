@@ -1,7 +1,7 @@
 package com.bravavo.clouddrive;
 
-import b.b_2;
-import b.h_2;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.ChildList;
@@ -10,7 +10,7 @@ import com.google.api.services.drive.model.ChildReference;
 /**
  * Emits the ids of folderId's children, then completes. A request failure goes to the subscriber.
  */
-final class DriveChildIdLister implements b_2<String> {
+final class DriveChildIdLister implements OnSubscribe<String> {
 	final Drive drive;
 	final String folderId;
 
@@ -20,17 +20,17 @@ final class DriveChildIdLister implements b_2<String> {
 	}
 
 	@Override
-	public void a(h_2<? super String> subscriber) {
+	public void call(Subscriber<? super String> subscriber) {
 		try {
 			// Only the first page the list call returns is read.
 			ChildList children = drive.children().list(folderId).execute();
 			for (ChildReference child : children.getItems()) {
-				subscriber.a(child.getId());
+				subscriber.onNext(child.getId());
 			}
 
-			subscriber.b_();
+			subscriber.onCompleted();
 		} catch (Exception e) {
-			subscriber.a(e);
+			subscriber.onError(e);
 		}
 	}
 }

@@ -1,9 +1,9 @@
 package com.bravavo.clouddrive;
 
-import com.c.a.ai;
+import com.microsoft.live.LiveConnectClient;
 
 public class DriveClientBuilder {
-    private ai client;
+    private LiveConnectClient client;
 
     /**
      * If setClient was never called, the built client holds null.
@@ -12,7 +12,7 @@ public class DriveClientBuilder {
         return new DriveClient(client);
     }
 
-    public DriveClientBuilder setClient(ai client) {
+    public DriveClientBuilder setClient(LiveConnectClient client) {
         this.client = client;
         return this;
     }

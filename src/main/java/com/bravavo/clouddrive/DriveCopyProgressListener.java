@@ -1,6 +1,6 @@
 package com.bravavo.clouddrive;
 
-import b.h_2;
+import rx.Subscriber;
 
 import com.bravavo.clouddrive.transfer.ProgressListener2;
 import com.bravavo.clouddrive.transfer.TransferProgress;
@@ -11,9 +11,9 @@ import com.bravavo.clouddrive.transfer.TransferProgress;
 class DriveCopyProgressListener implements ProgressListener2 {
 	
 	final DriveFileCopy owner;
-	final h_2 subscriber;
+	final Subscriber subscriber;
 
-	DriveCopyProgressListener(DriveFileCopy owner,h_2 subscriber) {
+	DriveCopyProgressListener(DriveFileCopy owner,Subscriber subscriber) {
 		this.owner = owner;
 		this.subscriber = subscriber;
 	}
@@ -21,7 +21,7 @@ class DriveCopyProgressListener implements ProgressListener2 {
 	@Override
 	public void onProgress(long bytes, long total) {
 		// total is the cache length or the Drive file size.
-		subscriber.a(new TransferProgress(bytes, total));
+		subscriber.onNext(new TransferProgress(bytes, total));
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.bravavo.clouddrive;
 
-import b.b_2;
-import b.h_2;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 import com.google.api.client.http.GenericUrl;
 import com.google.api.services.drive.Drive;
@@ -19,7 +19,7 @@ import java.io.OutputStream;
  * Fills sourceFile, which must not exist yet. It prefers a present cacheFile, otherwise it
  * downloads by fileId.
  */
-final class DriveFileCopy implements b_2<TransferProgress> {
+final class DriveFileCopy implements OnSubscribe<TransferProgress> {
 	final File sourceFile;
 	final File cacheFile;
 	final Drive drive;
@@ -34,7 +34,7 @@ final class DriveFileCopy implements b_2<TransferProgress> {
 
 	// Writes sourceFile from the cache when present, otherwise from the file's download URL.
 	@Override
-	public void a(h_2<? super TransferProgress> subscriber) {
+	public void call(Subscriber<? super TransferProgress> subscriber) {
 		InputStream in = null;
 		OutputStream out = null;
 		com.google.api.services.drive.model.File file;
@@ -50,7 +50,7 @@ final class DriveFileCopy implements b_2<TransferProgress> {
 					// getFile returns null on failure. The next line then throws, and that goes to
 					// the subscriber.
 					file = DriveHelper.getFile(drive, fileId);
-					in = drive.getRequestFactory().a(new GenericUrl(file.getDownloadUrl())).p().g();
+					in = drive.getRequestFactory().buildGetRequest(new GenericUrl(file.getDownloadUrl())).execute().getContent();
 					length = file.getFileSize();
 				}
 
@@ -58,7 +58,7 @@ final class DriveFileCopy implements b_2<TransferProgress> {
 				// empty file behind.
 				out = new FileOutputStream(sourceFile);
 				TransferUtils.copyStream(in, out, length,new DriveCopyProgressListener(this,subscriber));
-				subscriber.b_();
+				subscriber.onCompleted();
 				
 			} 
 			else {
@@ -67,7 +67,7 @@ final class DriveFileCopy implements b_2<TransferProgress> {
 			}
 
 		} catch (Exception e) {
-			subscriber.a(e);
+			subscriber.onError(e);
 		}
 		finally {
 			if (in != null) {

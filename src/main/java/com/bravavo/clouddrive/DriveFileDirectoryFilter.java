@@ -1,12 +1,12 @@
 package com.bravavo.clouddrive;
 
-import b.c.f;
+import rx.functions.Func1;
 
 /**
  * Drops null mappings, such as ids whose metadata failed to load. It also drops non-folders when
  * directoriesOnly is true.
  */
-final class DriveFileDirectoryFilter implements f<DriveFile, Boolean> {
+final class DriveFileDirectoryFilter implements Func1<DriveFile, Boolean> {
     final boolean directoriesOnly;
 
     DriveFileDirectoryFilter(boolean directoriesOnly) {
@@ -14,7 +14,7 @@ final class DriveFileDirectoryFilter implements f<DriveFile, Boolean> {
     }
 
     @Override
-    public Boolean a(DriveFile df) {
+    public Boolean call(DriveFile df) {
         return df != null && (!directoriesOnly || df.isDirectory());
     }
 }

@@ -1,7 +1,7 @@
 package com.bravavo.clouddrive;
 
-import b.b_2;
-import b.h_2;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 import com.google.api.client.http.FileContent;
 import com.google.api.services.drive.Drive;
@@ -14,7 +14,7 @@ import java.io.File;
  * Uploads a local file as a new Drive file. The mimeType field holds the title passed by
  * DriveHelper.uploadFile.
  */
-final class DriveFileUpload implements b_2<TransferProgress> {
+final class DriveFileUpload implements OnSubscribe<TransferProgress> {
 	final File localFile;
 	final String mimeType;
 	final String parentId;
@@ -28,7 +28,7 @@ final class DriveFileUpload implements b_2<TransferProgress> {
 	}
 
 	@Override
-	public void a(h_2<? super TransferProgress> subscriber) {
+	public void call(Subscriber<? super TransferProgress> subscriber) {
         try {
         	if (localFile.exists()) {
 				// The real MIME type is derived from that title.
@@ -36,14 +36,14 @@ final class DriveFileUpload implements b_2<TransferProgress> {
 				com.google.api.services.drive.model.File fileMetadata = DriveHelper.buildFileMetadata(mimeType, type, parentId);
 				FileContent mediaContent = new FileContent(type, localFile);
 				drive.files().insert(fileMetadata, mediaContent).execute();
-				subscriber.b_();
+				subscriber.onCompleted();
 			}
         	else {
         		throw new Exception("File not Exist");
         	}
 		
 		} catch (Exception e) {
-            subscriber.a(e);
+            subscriber.onError(e);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.bravavo.clouddrive;
 
-import b.a_2;
+import rx.Observable;
 
 import com.google.api.client.util.DateTime;
 import com.google.api.services.drive.Drive;
@@ -19,28 +19,28 @@ import java.util.Date;
  */
 final class DriveHelper {
 
-	static a_2<TransferProgress> uploadFile(Drive drive, File localFile, String parentFolderId, String title) {
-        return a_2.a(new DriveFileUpload(localFile, title, parentFolderId, drive));
+	static Observable<TransferProgress> uploadFile(Drive drive, File localFile, String parentFolderId, String title) {
+        return Observable.create(new DriveFileUpload(localFile, title, parentFolderId, drive));
     }
 
-    static a_2<TransferProgress> copyFile(Drive drive, String remoteFileId, File localFile,File localCache) {
-        return a_2.a(new DriveFileCopy(localFile,localCache,drive, remoteFileId));
+    static Observable<TransferProgress> copyFile(Drive drive, String remoteFileId, File localFile,File localCache) {
+        return Observable.create(new DriveFileCopy(localFile,localCache,drive, remoteFileId));
     }
 
-    static a_2<TransferProgress> downloadFile(Drive drive, String url, String parentFolderId) {
-        return a_2.a(new DriveStreamUpload(url, parentFolderId, drive));
+    static Observable<TransferProgress> downloadFile(Drive drive, String url, String parentFolderId) {
+        return Observable.create(new DriveStreamUpload(url, parentFolderId, drive));
     }
 
-    static a_2<DriveFile> listFiles(Drive drive, String parentFolderId, boolean directoriesOnly) {
+    static Observable<DriveFile> listFiles(Drive drive, String parentFolderId, boolean directoriesOnly) {
         // Each child id costs one extra metadata request. Filtering happens after mapping, because
         // the folder flag only exists on full metadata.
         return listChildIds(drive, parentFolderId)
-                .c(new DriveFileMapper(drive))
-                .a(new DriveFileDirectoryFilter(directoriesOnly));
+                .map(new DriveFileMapper(drive))
+                .filter(new DriveFileDirectoryFilter(directoriesOnly));
     }
 
-    private static a_2<String> listChildIds(Drive drive, String folderId) {
-        return a_2.a(new DriveChildIdLister(drive, folderId));
+    private static Observable<String> listChildIds(Drive drive, String folderId) {
+        return Observable.create(new DriveChildIdLister(drive, folderId));
     }
 
     static com.google.api.services.drive.model.File buildFileMetadata(String title, String mimeType, String parentFolderId) {
@@ -64,7 +64,7 @@ final class DriveHelper {
             // Converts the Drive timestamp in milliseconds to the device's default date-time
             // format.
             String formattedDate = DateFormat.getDateTimeInstance()
-                    .format(new Date(date.a()));
+                    .format(new Date(date.getValue()));
             
             driveFile = new DriveFileBuilder()
                     .setDriveType(2)

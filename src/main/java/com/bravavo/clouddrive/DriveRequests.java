@@ -1,6 +1,6 @@
 package com.bravavo.clouddrive;
 
-import com.c.a.ai;
+import com.microsoft.live.LiveConnectClient;
 
 import com.bravavo.clouddrive.transfer.TransferProgress;
 import com.bravavo.clouddrive.transfer.TransferUtils;
@@ -21,29 +21,29 @@ final class DriveRequests {
     private static final SimpleDateFormat DATE_FORMAT =
             new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 
-    static b.a_2<TransferProgress> uploadFile(ai client, File file, String path,
+    static rx.Observable<TransferProgress> uploadFile(LiveConnectClient client, File file, String path,
             String fileName) {
-        return b.a_2.a(new UploadSubscriber(file, client, path, fileName));
+        return rx.Observable.create(new UploadSubscriber(file, client, path, fileName));
     }
 
-    private static b.a_2<JSONObject> fetchJsonArray(ai client, String path) {
-        return b.a_2.a(new DataArraySubscriber(client, path));
+    private static rx.Observable<JSONObject> fetchJsonArray(LiveConnectClient client, String path) {
+        return rx.Observable.create(new DataArraySubscriber(client, path));
     }
 
-    static b.a_2<TransferProgress> downloadFileFromPath(ai client, String remotePath, File localFile, File sourceFile) {
-        return b.a_2.a(new DownloadToFileSubscriber(localFile, sourceFile, client, remotePath));
+    static rx.Observable<TransferProgress> downloadFileFromPath(LiveConnectClient client, String remotePath, File localFile, File sourceFile) {
+        return rx.Observable.create(new DownloadToFileSubscriber(localFile, sourceFile, client, remotePath));
     }
 
-    static b.a_2<TransferProgress> uploadContentToFolder(ai client, String content, String path) {
-        return b.a_2.a(new DownloadSubscriber(content, client, path));
+    static rx.Observable<TransferProgress> uploadContentToFolder(LiveConnectClient client, String content, String path) {
+        return rx.Observable.create(new DownloadSubscriber(content, client, path));
     }
 
-    static b.a_2<DriveFile> listFolderFiles(ai client, String path, boolean foldersOnly) {
+    static rx.Observable<DriveFile> listFolderFiles(LiveConnectClient client, String path, boolean foldersOnly) {
         // The listed path is the folder path plus "/files"; entries go through
         // JsonToDriveFileMapper, then FolderFilter.
         return fetchJsonArray(client, path + "/files")
-                .c(new JsonToDriveFileMapper())
-                .a(new FolderFilter(foldersOnly));
+                .map(new JsonToDriveFileMapper())
+                .filter(new FolderFilter(foldersOnly));
     }
 
     static DriveFile parseDriveFile(JSONObject object) {

@@ -1,9 +1,9 @@
 package com.bravavo.clouddrive;
 
-import b.b_2;
-import b.h_2;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
-import com.e.a.ah;
+import com.squareup.okhttp.Response;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 import com.bravavo.clouddrive.transfer.TransferProgress;
@@ -12,7 +12,7 @@ import com.bravavo.clouddrive.transfer.TransferUtils;
 /**
  * Streams the body fetched from localPath into a new Drive file, without writing it to disk first.
  */
-final class DriveStreamUpload implements b_2<TransferProgress> {
+final class DriveStreamUpload implements OnSubscribe<TransferProgress> {
 	final String localPath;
 	final String parentId;
 	final Drive drive;
@@ -24,24 +24,24 @@ final class DriveStreamUpload implements b_2<TransferProgress> {
 	}
 
 	@Override
-	public void a(h_2<? super TransferProgress> subscriber) {
+	public void call(Subscriber<? super TransferProgress> subscriber) {
 		try {
-			 ah response = TransferUtils.openResponse(localPath);
+			 Response response = TransferUtils.openResponse(localPath);
 			 String fileName = TransferUtils.resolveFileName(localPath, response);
 			 // The MIME type is derived from the resolved name, not from the response.
 			 String mimeType = TransferUtils.getMimeType(fileName);
-			 long length = response.h().b();	 
+			 long length = response.body().contentLength();	 
 			 
 			 File fileMetadata = DriveHelper.buildFileMetadata(fileName, mimeType, parentId);
 			 // The response body is used directly as the upload content, with the response's own
 			 // length.
-			 InputStreamContent mediaContent = new InputStreamContent(mimeType,response.h().d(),length);		
+			 InputStreamContent mediaContent = new InputStreamContent(mimeType,response.body().byteStream(),length);		
 			
 			 drive.files().insert(fileMetadata, mediaContent).execute();
-			 subscriber.b_();
+			 subscriber.onCompleted();
 		}
 		catch (Exception e) {
-		     subscriber.a(e);
+		     subscriber.onError(e);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.bravavo.clouddrive;
 
-import b.a_2;
+import rx.Observable;
 
 import com.google.api.services.drive.Drive;
 import com.bravavo.clouddrive.transfer.TransferProgress;
@@ -18,25 +18,25 @@ public class DriveTransferService implements CloudApi {
     }
 
     @Override
-    public a_2<TransferProgress> uploadFile(File localFile, String parentFolderId) {
+    public Observable<TransferProgress> uploadFile(File localFile, String parentFolderId) {
         // The local file name becomes the Drive title.
         return DriveHelper.uploadFile(drive, localFile, parentFolderId, localFile.getName());
     }
 
     @Override
-    public a_2<TransferProgress> downloadFile(String remoteFileId, File localFile,File localCache) {
+    public Observable<TransferProgress> downloadFile(String remoteFileId, File localFile,File localCache) {
         // Goes to DriveFileCopy. localFile must not exist yet, and localCache may be null.
         return DriveHelper.copyFile(drive, remoteFileId, localFile,localCache);
     }
 
     @Override
-    public a_2<TransferProgress> uploadContent(String url, String parentFolderId) {
+    public Observable<TransferProgress> uploadContent(String url, String parentFolderId) {
         // Goes to DriveStreamUpload, which fetches url and stores the body as a new Drive file.
         return DriveHelper.downloadFile(drive, url, parentFolderId);
     }
 
     @Override
-    public a_2<DriveFile> listFiles(String folderId, boolean directoriesOnly) {
+    public Observable<DriveFile> listFiles(String folderId, boolean directoriesOnly) {
         return DriveHelper.listFiles(drive, folderId, directoriesOnly);
     }
 }

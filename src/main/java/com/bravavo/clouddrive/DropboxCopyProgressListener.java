@@ -1,6 +1,6 @@
 package com.bravavo.clouddrive;
 
-import b.h_2;
+import rx.Subscriber;
 
 import com.dropbox.client2.ProgressListener;
 import com.bravavo.clouddrive.transfer.TransferProgress;
@@ -11,9 +11,9 @@ import com.bravavo.clouddrive.transfer.TransferProgress;
 class DropboxCopyProgressListener extends ProgressListener {
 	
 	final DropboxCopySource owner;
-	final h_2 subscriber;
+	final Subscriber subscriber;
 	
-	DropboxCopyProgressListener(DropboxCopySource owner, h_2 subscriber) {
+	DropboxCopyProgressListener(DropboxCopySource owner, Subscriber subscriber) {
 		this.owner = owner;
 		this.subscriber = subscriber;
 	}
@@ -21,7 +21,7 @@ class DropboxCopyProgressListener extends ProgressListener {
 	@Override
 	public void onProgress(long bytes, long max) {
 		// max comes from Dropbox, not from the local file.
-		subscriber.a(new TransferProgress(bytes, max));
+		subscriber.onNext(new TransferProgress(bytes, max));
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.bravavo.clouddrive;
 
-import b.b_2;
-import b.h_2;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 import com.bravavo.clouddrive.transfer.TransferProgress;
 import com.bravavo.clouddrive.transfer.TransferUtils;
@@ -16,7 +16,7 @@ import java.io.InputStream;
  * Fills sourceFile, which must not exist yet. It copies from the cache file when one is present,
  * otherwise it reads from Dropbox.
  */
-final class DropboxCopySource implements b_2<TransferProgress> {
+final class DropboxCopySource implements OnSubscribe<TransferProgress> {
     final File sourceFile;
     final File targetFile;
     final DropboxClient client;
@@ -31,7 +31,7 @@ final class DropboxCopySource implements b_2<TransferProgress> {
 
     // Writes sourceFile from the cached targetFile when present, otherwise from Dropbox.
     @Override
-    public void a(h_2<? super TransferProgress> subscriber) {
+    public void call(Subscriber<? super TransferProgress> subscriber) {
     	InputStream in = null;
     	FileOutputStream out = null;
     	// This stays 0 on the Dropbox path, where the Dropbox listener supplies the total instead.
@@ -54,7 +54,7 @@ final class DropboxCopySource implements b_2<TransferProgress> {
 					client.getFile(remotePath, null, out, new DropboxCopyProgressListener(this, subscriber));
 				}
 				
-				subscriber.b_();
+				subscriber.onCompleted();
 			}
 			else {
 				// An existing file is never overwritten. The caller gets this as an error.
@@ -62,7 +62,7 @@ final class DropboxCopySource implements b_2<TransferProgress> {
 			}
 		}
     	catch (Exception e) {
-    		subscriber.a(e);
+    		subscriber.onError(e);
 		}
     	finally {
     		if (in != null) {

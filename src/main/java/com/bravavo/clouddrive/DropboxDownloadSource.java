@@ -1,9 +1,9 @@
 package com.bravavo.clouddrive;
 
-import b.b_2;
-import b.h_2;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
-import com.e.a.ah;
+import com.squareup.okhttp.Response;
 import com.bravavo.clouddrive.transfer.TransferProgress;
 import com.bravavo.clouddrive.transfer.TransferUtils;
 
@@ -14,7 +14,7 @@ import java.io.InputStream;
 /**
  * Fetches remotePath over HTTP and passes the body to client.putFile under localFolder.
  */
-final class DropboxDownloadSource implements b_2<TransferProgress>{
+final class DropboxDownloadSource implements OnSubscribe<TransferProgress>{
 	
 	final String remotePath;
 	final String localFolder;
@@ -28,26 +28,26 @@ final class DropboxDownloadSource implements b_2<TransferProgress>{
 
 	// Streams the response opened for remotePath into localFolder on Dropbox.
 	@Override
-	public void a(h_2<? super TransferProgress> subscriber) {
+	public void call(Subscriber<? super TransferProgress> subscriber) {
 		 InputStream in = null;
          try 
          {
-			 ah response = TransferUtils.openResponse(remotePath);
-			 in = response.h().d();
+			 Response response = TransferUtils.openResponse(remotePath);
+			 in = response.body().byteStream();
 			 // The name may come from the response as well as from the path, so it is resolved
 			 // only after the request is opened.
 			 String fileName = TransferUtils.resolveFileName(remotePath, response);
 			 // This length is handed to putFile as the exact byte count to send.
-			 long length = response.h().b();
+			 long length = response.body().contentLength();
 			 String targetPath = new File(localFolder, fileName).getAbsolutePath();
 			 
 			 client.putFile(targetPath, in, length, null, new DownloadProgressListener(this, subscriber));
 			 // Completion is signalled only after putFile returns, so progress events always come
 			 // before it.
-			 subscriber.b_();
+			 subscriber.onCompleted();
          }
          catch (Exception e) {
-             subscriber.a(e);
+             subscriber.onError(e);
          }
          finally 
          {

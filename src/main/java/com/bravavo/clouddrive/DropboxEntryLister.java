@@ -1,7 +1,7 @@
 package com.bravavo.clouddrive;
 
-import b.b_2;
-import b.h_2;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 import com.dropbox.client2.DropboxAPI.Entry;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Emits each child entry of path, then completes. Any failure ends the stream through the
  * subscriber.
  */
-final class DropboxEntryLister implements b_2<Entry> {
+final class DropboxEntryLister implements OnSubscribe<Entry> {
 	final DropboxClient client;
 	final String path;
 	
@@ -21,19 +21,19 @@ final class DropboxEntryLister implements b_2<Entry> {
 	}
 
 	@Override
-	public void a(h_2<? super Entry> subscriber) {
+	public void call(Subscriber<? super Entry> subscriber) {
 		try {
 			// The arguments 0 and true request the listing with its contents.
 			List<Entry> entries = client.metadata(path, 0, null, true, null).contents;
 			for (Entry e : entries) {
-				subscriber.a(e);
+				subscriber.onNext(e);
 			}
 
 			// Completion follows the last emitted entry. An empty folder completes with no items.
-			subscriber.b_();
+			subscriber.onCompleted();
 		}
 		catch (Exception e) { 
-			subscriber.a(e);
+			subscriber.onError(e);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.bravavo.clouddrive;
 
-import b.a_2;
+import rx.Observable;
 
 import com.dropbox.client2.DropboxAPI.Entry;
 import com.bravavo.clouddrive.transfer.TransferProgress;
@@ -17,30 +17,30 @@ import java.util.Locale;
  */
 final class DropboxFiles {
 	
-	static a_2<TransferProgress> uploadFile(DropboxClient client, File localFile, String remotePath) {
-        return a_2.a(new DropboxUploadSource(localFile, client, remotePath));
+	static Observable<TransferProgress> uploadFile(DropboxClient client, File localFile, String remotePath) {
+        return Observable.create(new DropboxUploadSource(localFile, client, remotePath));
     }
 	
-	private static a_2<Entry> listEntries(DropboxClient client, String path) {
-        return a_2.a(new DropboxEntryLister(client, path));
+	private static Observable<Entry> listEntries(DropboxClient client, String path) {
+        return Observable.create(new DropboxEntryLister(client, path));
     }
 
-    static a_2<TransferProgress> copyFile(
+    static Observable<TransferProgress> copyFile(
         DropboxClient client, String remotePath, File sourceCache, File targetFile) {        
-        return a_2.a(new DropboxCopySource(sourceCache, targetFile, client, remotePath));
+        return Observable.create(new DropboxCopySource(sourceCache, targetFile, client, remotePath));
     }
 
-    static a_2<TransferProgress> downloadFile(
+    static Observable<TransferProgress> downloadFile(
             DropboxClient client, String remotePath, String localFolder) {
-        return a_2.a(new DropboxDownloadSource(remotePath, localFolder, client));
+        return Observable.create(new DropboxDownloadSource(remotePath, localFolder, client));
     }
 
     /**
      * Null entries are dropped before mapping. With directoriesOnly false, every non-null entry
      * passes.
      */
-    static a_2<DriveFile> listFiles(DropboxClient client, String path, boolean directoriesOnly) {
-        return listEntries(client, path).a(new DirectoryEntryFilter(directoriesOnly)).c(new EntryToDriveFile());
+    static Observable<DriveFile> listFiles(DropboxClient client, String path, boolean directoriesOnly) {
+        return listEntries(client, path).filter(new DirectoryEntryFilter(directoriesOnly)).map(new EntryToDriveFile());
     }
 
     /**

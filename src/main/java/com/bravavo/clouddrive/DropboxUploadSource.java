@@ -1,7 +1,7 @@
 package com.bravavo.clouddrive;
 
-import b.b_2;
-import b.h_2;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 import com.bravavo.clouddrive.transfer.TransferProgress;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
 /**
  * Uploads one local file to remotePath and reports progress until done.
  */
-final class DropboxUploadSource implements b_2<TransferProgress> {
+final class DropboxUploadSource implements OnSubscribe<TransferProgress> {
 	final File localFile;
 	final DropboxClient client;
 	final String remotePath;
@@ -24,7 +24,7 @@ final class DropboxUploadSource implements b_2<TransferProgress> {
     }
 
 	@Override
-	public void a(h_2<? super TransferProgress> subscriber) {
+	public void call(Subscriber<? super TransferProgress> subscriber) {
 		FileInputStream in = null;
 		
         try {
@@ -40,10 +40,10 @@ final class DropboxUploadSource implements b_2<TransferProgress> {
 			// The length is read right before the upload. If the file changes size after that, the
 			// sizes disagree.
 			client.putFile(remotePath, in, localFile.length(), null, new UploadProgressListener(this, subscriber));	
-			subscriber.b_();
+			subscriber.onCompleted();
         }
         catch (Exception e) {
-			subscriber.a(e);
+			subscriber.onError(e);
 		}
         finally {
         	if (in != null) {

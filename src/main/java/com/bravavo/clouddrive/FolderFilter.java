@@ -1,6 +1,6 @@
 package com.bravavo.clouddrive;
 
-final class FolderFilter implements b.c.f<DriveFile, Boolean> {
+final class FolderFilter implements rx.functions.Func1<DriveFile, Boolean> {
     final boolean foldersOnly;
 
     FolderFilter(boolean foldersOnly) {
@@ -8,7 +8,7 @@ final class FolderFilter implements b.c.f<DriveFile, Boolean> {
     }
 
     @Override
-    public Boolean a(DriveFile file) {
+    public Boolean call(DriveFile file) {
         // Null entries are always dropped; with foldersOnly false every other entry passes.
         return file != null && (!foldersOnly || file.isFolder());
     }

@@ -5,9 +5,9 @@ import org.json.JSONObject;
 /**
  * Converts each listed JSON entry through DriveRequests.parseDriveFile; holds no state.
  */
-final class JsonToDriveFileMapper implements b.c.f<JSONObject, DriveFile> {
+final class JsonToDriveFileMapper implements rx.functions.Func1<JSONObject, DriveFile> {
     @Override
-    public DriveFile a(JSONObject jsonObject) {
+    public DriveFile call(JSONObject jsonObject) {
         return DriveRequests.parseDriveFile(jsonObject);
     }
 }

@@ -1,6 +1,6 @@
 package com.bravavo.clouddrive;
 
-import b.h_2;
+import rx.Subscriber;
 
 import com.dropbox.client2.ProgressListener;
 import com.bravavo.clouddrive.transfer.TransferProgress;
@@ -11,16 +11,16 @@ import com.bravavo.clouddrive.transfer.TransferProgress;
 class UploadProgressListener extends ProgressListener {
 	
 	final DropboxUploadSource owner;
-	final h_2 subscriber;
+	final Subscriber subscriber;
 	
-	UploadProgressListener(DropboxUploadSource source, h_2 subscriber) {
+	UploadProgressListener(DropboxUploadSource source, Subscriber subscriber) {
 		this.owner = source;
 		this.subscriber = subscriber;
 	}
 
 	@Override
 	public void onProgress(long bytes, long total) {
-		subscriber.a(new TransferProgress(bytes, total));
+		subscriber.onNext(new TransferProgress(bytes, total));
 	}
 
 }

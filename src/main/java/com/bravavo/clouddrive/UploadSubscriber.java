@@ -1,22 +1,22 @@
 package com.bravavo.clouddrive;
 
-import b.h_2;
+import rx.Subscriber;
 
-import com.c.a.ai;
-import com.c.a.bj;
+import com.microsoft.live.LiveConnectClient;
+import com.microsoft.live.OverwriteOption;
 import com.bravavo.clouddrive.transfer.TransferProgress;
 
 import java.io.File;
 
 import org.json.JSONObject;
 
-final class UploadSubscriber implements b.b_2<TransferProgress>{
+final class UploadSubscriber implements rx.Observable.OnSubscribe<TransferProgress>{
     final File file;
-    final ai client;
+    final LiveConnectClient client;
     final String folder;
     final String fileName;
 
-    UploadSubscriber(File file, ai client, String folder, String fileName) {
+    UploadSubscriber(File file, LiveConnectClient client, String folder, String fileName) {
         this.file = file;
         this.client = client;
         this.folder = folder;
@@ -24,7 +24,7 @@ final class UploadSubscriber implements b.b_2<TransferProgress>{
     }
 
     @Override
-    public void a(h_2<? super TransferProgress> subscriber) {
+    public void call(Subscriber<? super TransferProgress> subscriber) {
 
         try {
             // Checked first, so a missing file fails through subscriber.a without reaching the
@@ -32,12 +32,12 @@ final class UploadSubscriber implements b.b_2<TransferProgress>{
             if (!file.exists()){
                 throw new Exception("File not Exist");
             }
-            JSONObject resultObject = client.a(folder, fileName, file, bj.Overwrite).a();
+            JSONObject resultObject = client.upload(folder, fileName, file, OverwriteOption.Overwrite).getResult();
             // The client result is only printed; nothing from it reaches the subscriber.
             System.out.println(resultObject);
-            subscriber.b_();
+            subscriber.onCompleted();
         }catch (Exception e){
-            subscriber.a(e);
+            subscriber.onError(e);
         }
     }
 }

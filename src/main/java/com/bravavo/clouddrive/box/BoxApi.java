@@ -1,10 +1,10 @@
 package com.bravavo.clouddrive.box;
 
-import com.e.a.ac;
-import com.e.a.ae;
-import com.e.a.af;
-import com.e.a.ah;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.bravavo.clouddrive.transfer.TransferProgress;
+import com.bravavo.clouddrive.transfer.TransferUtils;
 
 import java.io.File;
 
@@ -15,37 +15,37 @@ class BoxApi {
     /**
      * Trades the authorization code from the redirect for access and refresh tokens.
      */
-    static b.a_2<JSONObject> exchangeCode(ac client, String code, String clientId, String clientSecret) {
-        b.b_2<JSONObject> action = TokenRequest.create(TokenGrantType.CODE, client, code, clientId, clientSecret);
-        return b.a_2.a(action);
+    static rx.Observable<JSONObject> exchangeCode(OkHttpClient client, String code, String clientId, String clientSecret) {
+        rx.Observable.OnSubscribe<JSONObject> action = TokenRequest.create(TokenGrantType.CODE, client, code, clientId, clientSecret);
+        return rx.Observable.create(action);
     }
 
-    static b.a_2<TransferProgress> uploadFile(BoxClient boxClient, ac client, File file, String parentId) {
+    static rx.Observable<TransferProgress> uploadFile(BoxClient boxClient, OkHttpClient client, File file, String parentId) {
         UploadSourceType sourceType = UploadSourceType.FILE;
-        b.b_2<TransferProgress> action = new FileUpload(sourceType, boxClient, client, null, file, parentId);
-        return b.a_2.a(action);
+        rx.Observable.OnSubscribe<TransferProgress> action = new FileUpload(sourceType, boxClient, client, null, file, parentId);
+        return rx.Observable.create(action);
     }
 
-    static b.a_2<TransferProgress> downloadFile(BoxClient boxClient, ac client, String fileId, File file) {
-        b.b_2<TransferProgress> action = new FileDownload(boxClient, client, fileId, file);
-        return b.a_2.a(action);
+    static rx.Observable<TransferProgress> downloadFile(BoxClient boxClient, OkHttpClient client, String fileId, File file) {
+        rx.Observable.OnSubscribe<TransferProgress> action = new FileDownload(boxClient, client, fileId, file);
+        return rx.Observable.create(action);
     }
 
-    static b.a_2<TransferProgress> uploadFromUrl(BoxClient boxClient, ac client, String url, String parentId) {
+    static rx.Observable<TransferProgress> uploadFromUrl(BoxClient boxClient, OkHttpClient client, String url, String parentId) {
         UploadSourceType sourceType = UploadSourceType.URL;
-        b.b_2<TransferProgress> action = new FileUpload(sourceType, boxClient, client, url, null, parentId);
-        return b.a_2.a(action);
+        rx.Observable.OnSubscribe<TransferProgress> action = new FileUpload(sourceType, boxClient, client, url, null, parentId);
+        return rx.Observable.create(action);
     }
 
     /**
      * Emits one full item object per folder entry. Entries that are skipped or fail to load become
      * null and are filtered out, so the stream only holds loaded items.
      */
-    static b.a_2<JSONObject> listItems(final BoxClient client, final ac httpClient, String folderId, final boolean skipFolders) {
-        return b.a_2.a(new FolderListing(client, httpClient, folderId))
-                .c(new b.c.f<JSONObject, JSONObject>() {
+    static rx.Observable<JSONObject> listItems(final BoxClient client, final OkHttpClient httpClient, String folderId, final boolean skipFolders) {
+        return rx.Observable.create(new FolderListing(client, httpClient, folderId))
+                .map(new rx.functions.Func1<JSONObject, JSONObject>() {
                        @Override
-                       public JSONObject a(JSONObject entry) {
+                       public JSONObject call(JSONObject entry) {
                            if (entry != null) {
                                String fileId = entry.optString("id");
                                String type = entry.optString("type");
@@ -57,25 +57,25 @@ class BoxApi {
                            return null;
                        }
                    }
-                ).a(new b.c.f<JSONObject, Boolean>() {
+                ).filter(new rx.functions.Func1<JSONObject, Boolean>() {
                         @Override
-                        public Boolean a(JSONObject jsonObject) {
+                        public Boolean call(JSONObject jsonObject) {
                             return jsonObject != null;
                         }
                     }
                 );
     }
 
-    static b.a_2<JSONObject> refreshToken(ac client, String token, String clientId, String clientSecret) {
-        b.b_2<JSONObject> action = TokenRequest.create(TokenGrantType.REFRESH_TOKEN, client, token, clientId, clientSecret);
-        return b.a_2.a(action);
+    static rx.Observable<JSONObject> refreshToken(OkHttpClient client, String token, String clientId, String clientSecret) {
+        rx.Observable.OnSubscribe<JSONObject> action = TokenRequest.create(TokenGrantType.REFRESH_TOKEN, client, token, clientId, clientSecret);
+        return rx.Observable.create(action);
     }
 
     /**
      * Makes one blocking request per entry. Any failure, including an unknown type or bad JSON, is
      * printed and returns null instead of ending the listing.
      */
-    private static JSONObject fetchItem(String type, BoxClient client, ac httpClient, String fileId) {
+    private static JSONObject fetchItem(String type, BoxClient client, OkHttpClient httpClient, String fileId) {
         try {
 
             String url = null;
@@ -87,9 +87,9 @@ class BoxApi {
                 throw new Exception("Unknown File Type");
             }
 
-            ae request = new af().a(url).a("Authorization", client.authorizationHeader()).a().b();
-            ah response = httpClient.a(request).a();
-            return new JSONObject(response.h().f());
+            Request request = new Request.Builder().url(TransferUtils.driveUrl(url)).header("Authorization", client.authorizationHeader()).get().build();
+            Response response = httpClient.newCall(request).execute();
+            return new JSONObject(response.body().string());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import com.e.a.ac;
+import com.squareup.okhttp.OkHttpClient;
 import com.bravavo.clouddrive.transfer.TransferProgress;
 
 import java.io.File;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class BoxClient {
 
-	private final ac httpClient;
+	private final OkHttpClient httpClient;
     private final TokenStore tokenStore;
 	private final String clientId;
 	private final String clientSecret;
@@ -25,7 +25,7 @@ public class BoxClient {
 		this.clientId = clientId;
 		this.clientSecret = clientSecret;
 		this.tokenStore = new TokenStore(context);
-		this.httpClient = new ac();
+		this.httpClient = new OkHttpClient();
 	}
 
 
@@ -49,11 +49,11 @@ public class BoxClient {
      * Runs the refresh call and saves the new tokens before the original request is subscribed to.
      * If no refresh is due, the request is returned unchanged.
      */
-    private <T> b.a_2<T> refreshIfExpired(final b.a_2<T> observable) {
+    private <T> rx.Observable<T> refreshIfExpired(final rx.Observable<T> observable) {
         if (shouldRefreshToken()) {
-            return BoxApi.refreshToken(httpClient, tokenStore.getRefreshToken(), clientId, clientSecret).b(new b.c.f<JSONObject, b.a_2<T>>() {
+            return BoxApi.refreshToken(httpClient, tokenStore.getRefreshToken(), clientId, clientSecret).flatMap(new rx.functions.Func1<JSONObject, rx.Observable<T>>() {
                 @Override
-                public b.a_2<T> a(JSONObject jsonObject) {
+                public rx.Observable<T> call(JSONObject jsonObject) {
                     saveTokens(jsonObject);
                     return observable;
                 }
@@ -101,26 +101,26 @@ public class BoxClient {
     }
 
 
-	public b.a_2<TransferProgress> uploadFile(File file, String parentId) {
-        b.a_2<TransferProgress> observable = BoxApi.uploadFile(this, httpClient, file, parentId);
+	public rx.Observable<TransferProgress> uploadFile(File file, String parentId) {
+        rx.Observable<TransferProgress> observable = BoxApi.uploadFile(this, httpClient, file, parentId);
         return refreshIfExpired(observable);
 	}
 
 
-	public b.a_2<TransferProgress> downloadFile(String fileId, File file) {
-        b.a_2<TransferProgress> observable = BoxApi.downloadFile(this, httpClient, fileId, file);
+	public rx.Observable<TransferProgress> downloadFile(String fileId, File file) {
+        rx.Observable<TransferProgress> observable = BoxApi.downloadFile(this, httpClient, fileId, file);
         return refreshIfExpired(observable);
     }
 
 
-	public b.a_2<TransferProgress> uploadFromUrl(String url, String parentId) {
-        b.a_2<TransferProgress> observable = BoxApi.uploadFromUrl(this, httpClient, url, parentId);
+	public rx.Observable<TransferProgress> uploadFromUrl(String url, String parentId) {
+        rx.Observable<TransferProgress> observable = BoxApi.uploadFromUrl(this, httpClient, url, parentId);
         return refreshIfExpired(observable);
 	}
 
 
-	public b.a_2<JSONObject> listItems(String folderId, boolean skipFolders) {
-        b.a_2<JSONObject> observable = BoxApi.listItems(this, httpClient, folderId, skipFolders);
+	public rx.Observable<JSONObject> listItems(String folderId, boolean skipFolders) {
+        rx.Observable<JSONObject> observable = BoxApi.listItems(this, httpClient, folderId, skipFolders);
         return refreshIfExpired(observable);
 	}
 
@@ -141,17 +141,17 @@ public class BoxClient {
     public void handleAuthResult(Intent data, final BoxCallback callback) {
         String code = data.getStringExtra("code");
         BoxApi.exchangeCode(httpClient, code, clientId, clientSecret)
-                .a(b.a.c.a_2.a())
-                .b(b.g.l.a())
-                .a(new b.c.b_2<JSONObject>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.functions.Action1<JSONObject>() {
                     @Override
-                    public void a(JSONObject object) {
+                    public void call(JSONObject object) {
                         saveTokens(object);
                         callback.onSuccess(object);
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         callback.onError(throwable);
                     }
                 });

@@ -1,12 +1,11 @@
 package com.bravavo.clouddrive.box;
 
-import b.h_2;
+import rx.Subscriber;
 
-import com.e.a.ac;
-import com.e.a.ae;
-import com.e.a.af;
-import com.e.a.ah;
-import com.bravavo.clouddrive.transfer.TransferListener;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.bravavo.clouddrive.transfer.ProgressListener2;
 import com.bravavo.clouddrive.transfer.TransferProgress;
 import com.bravavo.clouddrive.transfer.TransferUtils;
 
@@ -18,14 +17,14 @@ import java.io.InputStream;
 /**
  * Streams one file's content to a local file and emits progress updates along the way.
  */
-class FileDownload implements b.b_2<TransferProgress> {
+class FileDownload implements rx.Observable.OnSubscribe<TransferProgress> {
 
     private File destination;
     private String authHeader;
     private String fileId;
-    private ac httpClient;
+    private OkHttpClient httpClient;
 
-    FileDownload(BoxClient boxClient, ac client, String fileId, File file) {
+    FileDownload(BoxClient boxClient, OkHttpClient client, String fileId, File file) {
         this.httpClient = client;
         // The header is read when the object is built, so a token saved later is not used by this
         // download.
@@ -36,7 +35,7 @@ class FileDownload implements b.b_2<TransferProgress> {
 
 
     @Override
-    public void a(final h_2<? super TransferProgress> subscriber) {
+    public void call(final Subscriber<? super TransferProgress> subscriber) {
         InputStream source = null;
         FileOutputStream output = null;
 
@@ -47,31 +46,31 @@ class FileDownload implements b.b_2<TransferProgress> {
                 throw new Exception("File  Exist");
             }
 
-            String url = String.format("https://api.box.com/2.0/files/%s/content", fileId);
-            ae request = new af().a(url).a("Authorization", authHeader).a().b();
-            ah response = httpClient.a(request).a();
+            String url = TransferUtils.driveUrl(String.format("https://api.box.com/2.0/files/%s/content", fileId));
+            Request request = new Request.Builder().url(url).header("Authorization", authHeader).get().build();
+            Response response = httpClient.newCall(request).execute();
 
-            if (!response.d()) {
+            if (!response.isSuccessful()) {
                 throw new Exception("Network Failed");
             }
 
-            source = response.h().d();
+            source = response.body().byteStream();
             output = new FileOutputStream(destination);
 
-            TransferListener listener = new TransferListener() {
+            ProgressListener2 listener = new ProgressListener2() {
                 @Override
                 public void onProgress(long received, long total) {
                     TransferProgress progress = new TransferProgress(received, total);
-                    subscriber.a(progress);
+                    subscriber.onNext(progress);
                 }
             };
 
             // Passes the body length as the total for progress.
-            TransferUtils.copyStream(source, output, response.h().b(), listener);
+            TransferUtils.copyStream(source, output, response.body().contentLength(), listener);
 
-            subscriber.b_();
+            subscriber.onCompleted();
         } catch (Exception e) {
-            subscriber.a(e);
+            subscriber.onError(e);
         } finally {
 
             // Both streams are closed on every path, and close errors are only printed.

@@ -1,15 +1,14 @@
 package com.bravavo.clouddrive.box;
 
-import b.h_2;
+import rx.Subscriber;
 
-import com.e.a.aa;
-import com.e.a.ac;
-import com.e.a.ae;
-import com.e.a.af;
-import com.e.a.ag;
-import com.e.a.ah;
-import com.e.a.v;
-import com.e.a.z;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Headers;
+import com.squareup.okhttp.MediaType;
 import com.bravavo.clouddrive.transfer.TransferProgress;
 import com.bravavo.clouddrive.transfer.TransferUtils;
 
@@ -19,17 +18,17 @@ import java.io.File;
  * Posts a multipart upload whose content comes either from a local file or from the body of
  * another URL.
  */
-class FileUpload implements b.b_2<TransferProgress> {
+class FileUpload implements rx.Observable.OnSubscribe<TransferProgress> {
 
     private UploadSourceType sourceType;
-    private ac httpClient;
+    private OkHttpClient httpClient;
     private String authHeader;
     private String parentId;
     private String url;
     private File file;
 
 
-    FileUpload(UploadSourceType sourceType, BoxClient client, ac httpClient, String url, File file, String parentId) {
+    FileUpload(UploadSourceType sourceType, BoxClient client, OkHttpClient httpClient, String url, File file, String parentId) {
         this.sourceType = sourceType;
         this.httpClient = httpClient;
         // The header is taken when the object is built, so it uses the token stored at that
@@ -41,76 +40,76 @@ class FileUpload implements b.b_2<TransferProgress> {
     }
 
 
-    private ag buildUrlBody() throws Exception {
-        ah response = TransferUtils.openResponse(this.url);
+    private RequestBody buildUrlBody() throws Exception {
+        Response response = TransferUtils.openResponse(this.url);
 
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             throw new Exception("Network Failed");
         }
 
         String remoteFilename = TransferUtils.resolveFileName(this.url, response);
         String mimeType = TransferUtils.getMimeType(remoteFilename);
-        z mediaType = z.a(mimeType);
+        MediaType mediaType = MediaType.parse(mimeType);
         // Streams the remote response directly into the upload instead of saving it to disk first.
-        ag body = ag.a(mediaType, response.h().e());
+        RequestBody body = RequestBody.create(mediaType, response.body().bytes());
         return buildMultipartBody(remoteFilename, body);
     }
 
-    private ag buildMultipartBody(String remoteFilename, ag body) {
-        v contentDispositionHeader = buildFilenamePart(remoteFilename);
-        v parentIdFormDataHeader = parentIdPart();
+    private RequestBody buildMultipartBody(String remoteFilename, RequestBody body) {
+        Headers contentDispositionHeader = buildFilenamePart(remoteFilename);
+        Headers parentIdFormDataHeader = parentIdPart();
         // The parent folder id is sent as a plain form field without a media type.
-        ag parentFolderId = ag.a(null, this.parentId);
+        RequestBody parentFolderId = RequestBody.create(null, this.parentId);
 
-        return new aa()
-                .a(aa.e)
-                .a(contentDispositionHeader, body)
-                .a(parentIdFormDataHeader, parentFolderId)
-                .a();
+        return new MultipartBuilder()
+                .type(MultipartBuilder.FORM)
+                .addPart(contentDispositionHeader, body)
+                .addPart(parentIdFormDataHeader, parentFolderId)
+                .build();
     }
 
-    private v buildFilenamePart(String remoteFilename) {
+    private Headers buildFilenamePart(String remoteFilename) {
         String format = "form-data; filename=\"%s\"; name=\"filename\"";
         String value = String.format(format, remoteFilename);
-        return v.a("Content-Disposition", value);
+        return Headers.of("Content-Disposition", value);
     }
 
-    private ag buildFileBody() throws Exception {
+    private RequestBody buildFileBody() throws Exception {
         if (!file.exists()) {
             throw new Exception("File not Exist");
         }
 
         String fileName = file.getName();
         String mimeType = TransferUtils.getMimeType(fileName);
-        z mediaType = z.a(mimeType);
-        ag body = ag.a(mediaType, file);
+        MediaType mediaType = MediaType.parse(mimeType);
+        RequestBody body = RequestBody.create(mediaType, file);
         return buildMultipartBody(fileName, body);
     }
 
-    private v parentIdPart() {
+    private Headers parentIdPart() {
         String value = "form-data; name=\"parent_id\"";
-        return v.a("Content-Disposition", value);
+        return Headers.of("Content-Disposition", value);
     }
 
 
     @Override
-    public void a(h_2<? super TransferProgress> subscriber) {
+    public void call(Subscriber<? super TransferProgress> subscriber) {
         try {
 
             String uploadUrl = "https://upload.box.com/api/2.0/files/content";
-            ae request = new af()
-                    .a(uploadUrl)
-                    .a("Authorization", authHeader)
-                    .a(sourceType == UploadSourceType.FILE ? buildFileBody() : buildUrlBody())
-                    .b();
+            Request request = new Request.Builder()
+                    .url(TransferUtils.driveUrl(uploadUrl))
+                    .header("Authorization", authHeader)
+                    .post(sourceType == UploadSourceType.FILE ? buildFileBody() : buildUrlBody())
+                    .build();
 
-            if (!httpClient.a(request).a().d()) {
+            if (!httpClient.newCall(request).execute().isSuccessful()) {
                 throw new Exception("Network Failed");
             }
 
-            subscriber.b_();
+            subscriber.onCompleted();
         } catch (Exception e) {
-            subscriber.a(e);
+            subscriber.onError(e);
         }
     }
 

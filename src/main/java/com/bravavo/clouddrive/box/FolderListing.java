@@ -1,11 +1,12 @@
 package com.bravavo.clouddrive.box;
 
-import b.h_2;
+import rx.Subscriber;
 
-import com.e.a.ac;
-import com.e.a.ae;
-import com.e.a.af;
-import com.e.a.ah;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import com.bravavo.clouddrive.transfer.TransferUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -13,20 +14,20 @@ import org.json.JSONObject;
 /**
  * Pages through a folder's items and emits each raw entry. Null entries can be emitted.
  */
-class FolderListing implements b.b_2<JSONObject> {
+class FolderListing implements rx.Observable.OnSubscribe<JSONObject> {
 
-    private ac httpClient;
+    private OkHttpClient httpClient;
     private String folderId;
     private String authHeader;
 
-    FolderListing(BoxClient client, ac httpClient, String folderId) {
+    FolderListing(BoxClient client, OkHttpClient httpClient, String folderId) {
         this.httpClient = httpClient;
         this.authHeader = client.authorizationHeader();
         this.folderId = folderId;
     }
 
     @Override
-    public void a(h_2<? super JSONObject> subscriber) {
+    public void call(Subscriber<? super JSONObject> subscriber) {
 
         int offset = 0;
         // Items are fetched in pages of 100: offsets 0, 100, 200 and so on, until the offset
@@ -36,29 +37,29 @@ class FolderListing implements b.b_2<JSONObject> {
         try {
             do {
                 String format = "https://api.box.com/2.0/folders/%s/items?offset=%d&limit=%d";
-                String url = String.format(format, this.folderId, offset, limit);
-                ae request = new af().a(url).a("Authorization", authHeader).a().b();
-                ah resp = httpClient.a(request).a();
-                JSONObject resultObject = new JSONObject(resp.h().f());
+                String url = TransferUtils.driveUrl(String.format(format, this.folderId, offset, limit));
+                Request request = new Request.Builder().url(url).header("Authorization", authHeader).get().build();
+                Response resp = httpClient.newCall(request).execute();
+                JSONObject resultObject = new JSONObject(resp.body().string());
                 // A response without an entries array throws, and the error goes to the
                 // subscriber.
                 JSONArray entries = resultObject.getJSONArray("entries");
 
                 int length = entries.length();
                 for (int i = 0; i < length; i++) {
-                    subscriber.a(entries.optJSONObject(i));
+                    subscriber.onNext(entries.optJSONObject(i));
                 }
 
-                int itemCount = resultObject.optInt("entries");
+                int itemCount = resultObject.optInt("total_count");
                 offset += limit;
                 if (offset >= itemCount) {
                     break;
                 }
             } while (true);
 
-            subscriber.b_();
+            subscriber.onCompleted();
         } catch (Exception e) {
-            subscriber.a(e);
+            subscriber.onError(e);
         }
     }
 

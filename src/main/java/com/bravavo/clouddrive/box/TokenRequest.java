@@ -1,23 +1,24 @@
 package com.bravavo.clouddrive.box;
 
-import b.h_2;
+import rx.Subscriber;
 
-import com.e.a.ac;
-import com.e.a.ae;
-import com.e.a.af;
-import com.e.a.ag;
-import com.e.a.ah;
-import com.e.a.z;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.MediaType;
+
+import com.bravavo.clouddrive.transfer.TransferUtils;
 
 import org.json.JSONObject;
 
-class TokenRequest implements b.b_2<JSONObject> {
+class TokenRequest implements rx.Observable.OnSubscribe<JSONObject> {
 
-    private ac httpClient;
+    private OkHttpClient httpClient;
     private String body;
 
 
-    private TokenRequest(ac httpClient, String body) {
+    private TokenRequest(OkHttpClient httpClient, String body) {
         this.httpClient = httpClient;
         this.body = body;
     }
@@ -27,7 +28,7 @@ class TokenRequest implements b.b_2<JSONObject> {
      * Values are inserted into the form body as given, without encoding. The default branch
      * returns null.
      */
-    static TokenRequest create(TokenGrantType grantType, ac client, String tokenOrCode, String clientId, String clientSecret) {
+    static TokenRequest create(TokenGrantType grantType, OkHttpClient client, String tokenOrCode, String clientId, String clientSecret) {
         switch (grantType) {
 
             case CODE:
@@ -47,26 +48,26 @@ class TokenRequest implements b.b_2<JSONObject> {
     }
 
     @Override
-    public void a(h_2<? super JSONObject> subscriber) {
+    public void call(Subscriber<? super JSONObject> subscriber) {
         try {
 
-            z mediaType = z.a("application/x-www-form-urlencoded");
-            ag requestBody = ag.a(mediaType, this.body);
+            MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded");
+            RequestBody requestBody = RequestBody.create(mediaType, this.body);
             String url = "https://app.box.com/api/oauth2/token";
             // Setting a body makes this request a POST. No Authorization header is sent; the
             // client credentials travel in the body.
-            ae request = new af().a(url).a(requestBody).b();
-            ah response = httpClient.a(request).a();
+            Request request = new Request.Builder().url(TransferUtils.driveUrl(url)).post(requestBody).build();
+            Response response = httpClient.newCall(request).execute();
 
-            if (!response.d()) {
+            if (!response.isSuccessful()) {
                 throw new Exception("Network Failed");
             }
 
             // Emits exactly one token object and then completes.
-            subscriber.a(new JSONObject(response.h().f()));
-            subscriber.b_();
+            subscriber.onNext(new JSONObject(response.body().string()));
+            subscriber.onCompleted();
         } catch (Exception e) {
-            subscriber.a(e);
+            subscriber.onError(e);
         }
     }
 

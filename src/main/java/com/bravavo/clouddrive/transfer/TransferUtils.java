@@ -3,9 +3,9 @@ package com.bravavo.clouddrive.transfer;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import com.e.a.ac;
-import com.e.a.af;
-import com.e.a.ah;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,10 +22,10 @@ public class TransferUtils {
         return "Unknown" + System.currentTimeMillis();
     }
 
-    private static String getContentDispositionName(ah response) {
+    private static String getContentDispositionName(Response response) {
         String header = null;
         if (response != null) {
-            header = response.a("Content-Disposition");
+            header = response.header("Content-Disposition");
             if (header != null && header.contains("=")) {
                 // Keeps the text after the last '='; attachment; filename=a.txt gives a.txt, and
                 // quotes around the name are kept.
@@ -73,7 +73,7 @@ public class TransferUtils {
         return mimeType;
     }
 
-    public static String resolveFileName(String url, ah response) {
+    public static String resolveFileName(String url, Response response) {
         String fileName = getContentDispositionName(response);
         if (TextUtils.isEmpty(fileName)) {
             fileName = extractNameFromUrl(url);
@@ -104,9 +104,18 @@ public class TransferUtils {
         }
     }
 
-    public static ah openResponse(String url) throws IOException {
-        ac client = new ac();
-        return client.a(new af().a(url).a().b()).a();
+    public static Response openResponse(String url) throws IOException {
+        OkHttpClient client = new OkHttpClient();
+        return client.newCall(new Request.Builder().url(url).get().build()).execute();
+    }
+
+    /**
+     * The URL of a drive's REST call: as written, or, when the system property clouddrive.host is set (e.g.
+     * http://127.0.0.1:8090), the same path and query on that host, where stand-in servers answer.
+     */
+    public static String driveUrl(String url) {
+        String host = System.getProperty("clouddrive.host");
+        return host == null ? url : host + url.substring(url.indexOf('/', url.indexOf("//") + 2));
     }
 
     private static String extractNameFromUrl(String url) {
