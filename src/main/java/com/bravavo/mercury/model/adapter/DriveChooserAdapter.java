@@ -21,7 +21,7 @@ public class DriveChooserAdapter extends BaseListAdapter2<DriveFile> {
 		// Only the first two rows are checked for marker ids. "up_folder" gives type 2 and
 		// "current_folder" gives type 0; every other row is type 1.
 		if (position == 0 || position == 1) {
-			Object id = ((DriveFile) getItem(position)).getId();
+			Object id = ((DriveFile) getItem(position)).getType();
 			if ("up_folder".equals(id)) {
 				return 2;
 			} else if ("current_folder".equals(id)) {
