@@ -21,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -196,7 +197,13 @@ public class DropboxAPI<SESS_T extends AndroidAuthSession> {
         private static Response response(HttpURLConnection connection) throws IOException {
             int code = connection.getResponseCode();
             InputStream body = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
-            Map<String, List<String>> fields = connection.getHeaderFields();
+            // Header names are case-insensitive; the Core SDK looks them up in lower case.
+            Map<String, List<String>> fields = new HashMap<String, List<String>>();
+            for (Map.Entry<String, List<String>> field : connection.getHeaderFields().entrySet()) {
+                if (field.getKey() != null) {
+                    fields.put(field.getKey().toLowerCase(Locale.US), field.getValue());
+                }
+            }
             return new Response(code, body, fields);
         }
     }

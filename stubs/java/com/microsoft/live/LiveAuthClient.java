@@ -1,6 +1,6 @@
 // Stand-in for the Microsoft Live SDK (not served by any registry): a plain sign-in. login() signs the user in at once
 // with a new token kept in the app's preferences (no Microsoft account service is reached); initialize() reports the
-// kept session; logout() drops it.
+// kept session (one for the whole app, whatever client id is given); logout() drops it.
 package com.microsoft.live;
 
 import android.app.Activity;
@@ -13,7 +13,7 @@ public class LiveAuthClient {
     private final SharedPreferences prefs;
 
     public LiveAuthClient(Context context, String clientId) {
-        prefs = context.getApplicationContext().getSharedPreferences("live_" + clientId, Context.MODE_PRIVATE);
+        prefs = context.getApplicationContext().getSharedPreferences("live_sign_in", Context.MODE_PRIVATE);
     }
 
     public void initialize(Iterable<String> scopes, LiveAuthListener listener) {

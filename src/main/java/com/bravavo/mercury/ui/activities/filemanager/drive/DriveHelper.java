@@ -320,7 +320,7 @@ public final class DriveHelper {
         getDropboxSession(context).setOneDriveEnabled(false);
         // Clear the cached session
         DriveSessionCache.remove(DriveConstants.DRIVE_ONE_DRIVE);
-        new LiveAuthClient(context, "YOUR_LIVE_CLIENT_ID").a(null);
+        new LiveAuthClient(context, "YOUR_LIVE_CLIENT_ID").logout(null);
     }
 
     public static boolean isOneDriveLinked(Context context) {

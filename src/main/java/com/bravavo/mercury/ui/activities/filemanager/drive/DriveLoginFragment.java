@@ -13,11 +13,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.ag;
-import com.c.a.ah;
-import com.c.a.al;
-import com.c.a.au;
-import com.c.a.z;
+import com.microsoft.live.LiveAuthException;
+import com.microsoft.live.LiveAuthListener;
+import com.microsoft.live.LiveConnectSession;
+import com.microsoft.live.LiveStatus;
+import com.microsoft.live.LiveAuthClient;
 import com.google.api.client.extensions.android.json.AndroidJsonFactory;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class DriveLoginFragment extends Fragment implements View.OnClickListener {
 
-    private z cloudLogin;
+    private LiveAuthClient cloudLogin;
     private DropboxClient cloudSession;
     private BoxClient boxSession;
     private GoogleAccountCredential googleCredential;
@@ -183,12 +183,12 @@ public class DriveLoginFragment extends Fragment implements View.OnClickListener
     }
 
     private void startCloudAuth() {
-        cloudLogin = new z(getActivity(), "YOUR_ONEDRIVE_CLIENT_ID");
+        cloudLogin = new LiveAuthClient(getActivity(), "YOUR_ONEDRIVE_CLIENT_ID");
         // Any status other than CONNECTED, and any exception, is shown as a plain auth error.
-        cloudLogin.a(getActivity(), LiveScopes.SCOPES, new ah() {
+        cloudLogin.login(getActivity(), LiveScopes.SCOPES, new LiveAuthListener() {
             @Override
-            public void a(au status, al session, Object userState) {
-                if (status == au.CONNECTED) {
+            public void onAuthComplete(LiveStatus status, LiveConnectSession session, Object userState) {
+                if (status == LiveStatus.CONNECTED) {
                     openOneDrive();
                 } else {
                     showAuthError();
@@ -196,7 +196,7 @@ public class DriveLoginFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(ag exception, Object userState) {
+            public void onAuthError(LiveAuthException exception, Object userState) {
                 showAuthError();
             }
         });

@@ -3,7 +3,7 @@ package com.bravavo.mercury.ui.activities.filemanager.drive;
 import android.content.Context;
 
 import com.bravavo.clouddrive.CloudApi;
-import com.bravavo.clouddrive.model.TransferProgress;
+import com.bravavo.clouddrive.transfer.TransferProgress;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.utils.MercuryUtils;
 
