@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.google.api.client.extensions.android.json.AndroidJsonFactory;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.DriveScopes;
 import com.bravavo.clouddrive.BoxApi;
@@ -21,6 +22,7 @@ import com.bravavo.clouddrive.DriveTransferServiceBuilder;
 import com.bravavo.clouddrive.DropboxClient;
 import com.bravavo.clouddrive.DropboxClientBuilder;
 import com.bravavo.clouddrive.box.BoxClient;
+import com.bravavo.clouddrive.transfer.TransferUtils;
 import com.bravavo.mercury.download.DownloadTask2;
 import com.bravavo.mercury.preferences.CloudDriveStore;
 import com.bravavo.mercury.utils.FileUtils;
@@ -70,8 +72,8 @@ public final class DriveHelper {
         GoogleAccountCredential credential = GoogleAccountCredential
                 .usingOAuth2(context.getApplicationContext(), DriveScopes.all());
         credential.setSelectedAccountName(accountName);
-        Drive drive = new Drive.Builder(new com.google.api.client.http.a.c(), new AndroidJsonFactory(),
-                credential).build();
+        Drive drive = new Drive.Builder(new NetHttpTransport(), new AndroidJsonFactory(),
+                credential).setRootUrl(TransferUtils.driveUrl(Drive.DEFAULT_ROOT_URL)).build();
         return new DriveTransferServiceBuilder().setDrive(drive).build();
     }
 

@@ -21,6 +21,7 @@ import com.microsoft.live.LiveAuthClient;
 import com.google.api.client.extensions.android.json.AndroidJsonFactory;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.DriveScopes;
 import com.bravavo.clouddrive.DriveFile;
@@ -29,6 +30,7 @@ import com.bravavo.clouddrive.DropboxClient;
 import com.bravavo.clouddrive.DropboxClientBuilder;
 import com.bravavo.clouddrive.box.BoxCallback;
 import com.bravavo.clouddrive.box.BoxClient;
+import com.bravavo.clouddrive.transfer.TransferUtils;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.utils.MercuryUtils;
 
@@ -174,7 +176,8 @@ public class DriveLoginFragment extends Fragment implements View.OnClickListener
     private void startGoogleAuth() {
         try {
             googleCredential = GoogleAccountCredential.usingOAuth2(getActivity().getApplicationContext(), DriveScopes.all());
-            drive = new Drive.Builder(new com.google.api.client.http.a.c(), new AndroidJsonFactory(), googleCredential).build();
+            drive = new Drive.Builder(new NetHttpTransport(), new AndroidJsonFactory(), googleCredential)
+                    .setRootUrl(TransferUtils.driveUrl(Drive.DEFAULT_ROOT_URL)).build();
             startActivityForResult(googleCredential.newChooseAccountIntent(), REQUEST_ACCOUNT_PICKER);
         } catch (Throwable e) {
             e.printStackTrace();
