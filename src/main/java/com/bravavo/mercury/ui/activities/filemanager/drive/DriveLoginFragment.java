@@ -13,14 +13,15 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.ag;
-import com.c.a.ah;
-import com.c.a.al;
-import com.c.a.au;
-import com.c.a.z;
+import com.microsoft.live.LiveAuthException;
+import com.microsoft.live.LiveAuthListener;
+import com.microsoft.live.LiveConnectSession;
+import com.microsoft.live.LiveStatus;
+import com.microsoft.live.LiveAuthClient;
 import com.google.api.client.extensions.android.json.AndroidJsonFactory;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.DriveScopes;
 import com.bravavo.clouddrive.DriveFile;
@@ -29,6 +30,7 @@ import com.bravavo.clouddrive.DropboxClient;
 import com.bravavo.clouddrive.DropboxClientBuilder;
 import com.bravavo.clouddrive.box.BoxCallback;
 import com.bravavo.clouddrive.box.BoxClient;
+import com.bravavo.clouddrive.transfer.TransferUtils;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.utils.MercuryUtils;
 
@@ -41,7 +43,7 @@ import org.json.JSONObject;
  */
 public class DriveLoginFragment extends Fragment implements View.OnClickListener {
 
-    private z cloudLogin;
+    private LiveAuthClient cloudLogin;
     private DropboxClient cloudSession;
     private BoxClient boxSession;
     private GoogleAccountCredential googleCredential;
@@ -174,7 +176,8 @@ public class DriveLoginFragment extends Fragment implements View.OnClickListener
     private void startGoogleAuth() {
         try {
             googleCredential = GoogleAccountCredential.usingOAuth2(getActivity().getApplicationContext(), DriveScopes.all());
-            drive = new Drive.Builder(new com.google.api.client.http.a.c(), new AndroidJsonFactory(), googleCredential).build();
+            drive = new Drive.Builder(new NetHttpTransport(), new AndroidJsonFactory(), googleCredential)
+                    .setRootUrl(TransferUtils.driveUrl(Drive.DEFAULT_ROOT_URL)).build();
             startActivityForResult(googleCredential.newChooseAccountIntent(), REQUEST_ACCOUNT_PICKER);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -183,12 +186,12 @@ public class DriveLoginFragment extends Fragment implements View.OnClickListener
     }
 
     private void startCloudAuth() {
-        cloudLogin = new z(getActivity(), "YOUR_ONEDRIVE_CLIENT_ID");
+        cloudLogin = new LiveAuthClient(getActivity(), "YOUR_ONEDRIVE_CLIENT_ID");
         // Any status other than CONNECTED, and any exception, is shown as a plain auth error.
-        cloudLogin.a(getActivity(), LiveScopes.SCOPES, new ah() {
+        cloudLogin.login(getActivity(), LiveScopes.SCOPES, new LiveAuthListener() {
             @Override
-            public void a(au status, al session, Object userState) {
-                if (status == au.CONNECTED) {
+            public void onAuthComplete(LiveStatus status, LiveConnectSession session, Object userState) {
+                if (status == LiveStatus.CONNECTED) {
                     openOneDrive();
                 } else {
                     showAuthError();
@@ -196,7 +199,7 @@ public class DriveLoginFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(ag exception, Object userState) {
+            public void onAuthError(LiveAuthException exception, Object userState) {
                 showAuthError();
             }
         });
