@@ -10,7 +10,7 @@ import java.util.List;
  * Collects streamed items in order and counts real favorites, leaving placeholders out of the
  * count.
  */
-class AddItemAction implements b.c.b_2<SearchEngineItem> {
+class AddItemAction implements rx.functions.Action1<SearchEngineItem> {
     final SearchEngineOptionsFragment fragment;
     final List list;
 
@@ -20,9 +20,9 @@ class AddItemAction implements b.c.b_2<SearchEngineItem> {
     }
 
     @Override
-    public void a(SearchEngineItem item) {
+    public void call(SearchEngineItem item) {
         if (item.getCategory() == SearchEngineCategory.FAV) {
-            if (!SearchEngineUtils.isEmptySlot(item)) {
+            if (!SearchEngineUtils.hasZeroRowId(item)) {
                 ++fragment.favoriteCount;
             }
         }

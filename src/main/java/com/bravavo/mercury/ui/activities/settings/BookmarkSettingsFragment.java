@@ -3,7 +3,7 @@ package com.bravavo.mercury.ui.activities.settings;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.Preference;
-import android.support.v4.preference.PreferenceFragment;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 import android.view.View;
 
 import com.bravavo.mercury.R;

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class CancelOnDismissListener implements DialogInterface.OnDismissListener {
     final SearchEngineOptionsFragment fragment;
-    final b.i subscription;
+    final rx.Subscription subscription;
 
-    CancelOnDismissListener(SearchEngineOptionsFragment fragment, b.i subscription) {
+    CancelOnDismissListener(SearchEngineOptionsFragment fragment, rx.Subscription subscription) {
         this.fragment = fragment;
         this.subscription = subscription;
     }
@@ -17,8 +17,8 @@ class CancelOnDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Skips cancelling when there is no subscription or it has already ended.
-        if (subscription != null && !subscription.b()) {
-            subscription.c_();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
         }
     }
 }

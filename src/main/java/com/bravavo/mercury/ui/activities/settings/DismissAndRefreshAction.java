@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 /**
  * Closes the dialog after a successful reset and reloads the grid from storage.
  */
-class DismissAndRefreshAction implements b.c.a_2 {
+class DismissAndRefreshAction implements rx.functions.Action0 {
     final SearchEngineOptionsFragment fragment;
     final ProgressDialog dialog;
 
@@ -15,7 +15,7 @@ class DismissAndRefreshAction implements b.c.a_2 {
     }
 
     @Override
-    public void e() {
+    public void call() {
         dialog.dismiss();
         fragment.reloadEngines();
     }

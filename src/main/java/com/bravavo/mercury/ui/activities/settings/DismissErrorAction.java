@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 /**
  * The dialog is closed on failure too, so it never stays open after an error.
  */
-class DismissErrorAction implements b.c.b_2<Throwable> {
+class DismissErrorAction implements rx.functions.Action1<Throwable> {
     final SearchEngineOptionsFragment fragment;
     final ProgressDialog dialog;
 
@@ -15,7 +15,7 @@ class DismissErrorAction implements b.c.b_2<Throwable> {
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void call(Throwable throwable) {
         dialog.dismiss();
         throwable.printStackTrace();
     }

@@ -16,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.bravavo.mercury.R;
-import com.bravavo.mercury.utils.AppLog;
+import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.UiThemeHelper;
 import com.bravavo.mercury.utils.cloud.CloudConfig;
 import com.bravavo.mercury.utils.cloud.EmailApi;
@@ -77,7 +77,7 @@ public class EmailShareFragment extends Fragment {
             submitShareRequest(email);
             getActivity().finish();
         } else {
-            AppLog.showToastId(R.string.activity_mercury_share_toast_no_account_enabled);
+            MercuryUtils.showToastId(R.string.activity_mercury_share_toast_no_account_enabled);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.bravavo.mercury.ui.activities.settings;
 
-import b.h_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.bravavo.mercury.model.searchengine.SearchEngineCategory;
 import com.bravavo.mercury.model.searchengine.SearchEngineItem;
@@ -14,7 +15,7 @@ import java.util.List;
  * Emits items in grid order: stored favorites marked FAV, empty FAV placeholders up to four slots,
  * then every non-favorite engine.
  */
-class FavoritesOnSubscribe implements b.b_2<SearchEngineItem> {
+class FavoritesOnSubscribe implements Observable.OnSubscribe<SearchEngineItem> {
     final SearchEngineOptionsFragment fragment;
     final SearchEngineManager engineManager;
 
@@ -24,17 +25,17 @@ class FavoritesOnSubscribe implements b.b_2<SearchEngineItem> {
     }
 
     @Override
-    public void a(h_2<? super SearchEngineItem> subscriber) {
+    public void call(Subscriber<? super SearchEngineItem> subscriber) {
         try {
-            List favorites = engineManager.loadFavorites();
+            List favorites = engineManager.getFavorites();
             int pos = 0;
             for (Iterator favIter = favorites.iterator(); favIter.hasNext(); ) {
                 final SearchEngineItem item = (SearchEngineItem) favIter.next();
 
                 // The category is set here so the favorite section and favoriteCount can recognise
                 // these items.
-                SearchEngineUtils.setCategory(item, SearchEngineCategory.FAV);
-                subscriber.a(item);
+                SearchEngineUtils.withCategory(item, SearchEngineCategory.FAV);
+                subscriber.onNext(item);
                 pos++;
             }
 
@@ -42,22 +43,22 @@ class FavoritesOnSubscribe implements b.b_2<SearchEngineItem> {
             while (pos < 4) {
                 // With two stored favorites, two placeholders are added; with four or more, none
                 // are.
-                subscriber.a(SearchEngineUtils.createEmptyItem(SearchEngineCategory.FAV.getKey()));
+                subscriber.onNext(SearchEngineUtils.createDefaultItem(SearchEngineCategory.FAV.getId()));
                 pos++;
             }
 
-            final Iterator nonFavIter = engineManager.loadNonFavorites().iterator();
+            final Iterator nonFavIter = engineManager.getCategories().iterator();
             while (nonFavIter.hasNext()) {
                 final SearchEngineItem item = (SearchEngineItem) nonFavIter.next();
 
-                subscriber.a(item);
+                subscriber.onNext(item);
             }
 
-            subscriber.b_();
+            subscriber.onCompleted();
         } catch (Exception ex) {
             // Items already emitted stay emitted; the stream then ends with the error and no
             // completion.
-            subscriber.a(ex);
+            subscriber.onError(ex);
         }
     }
 }

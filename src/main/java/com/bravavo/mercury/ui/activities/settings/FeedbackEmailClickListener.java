@@ -3,7 +3,7 @@ package com.bravavo.mercury.ui.activities.settings;
 import android.app.Activity;
 import android.view.View;
 
-import com.bravavo.mercury.utils.AppLog;
+import com.bravavo.mercury.utils.MercuryUtils;
 
 /**
  * Opens a support email with a preset recipient, subject and a body that has room left for the
@@ -19,6 +19,6 @@ final class FeedbackEmailClickListener implements View.OnClickListener{
 	
     @Override
 	public void onClick(View v) {
-		AppLog.sendFeedback(activity, "feedback@company.example", "Mercury Browser Support", "Hi,\r\n\r\n\r\n\r\n\r\n----------------------------------\r\n");
+		MercuryUtils.sendFeedback(activity, "feedback@company.example", "Mercury Browser Support", "Hi,\r\n\r\n\r\n\r\n\r\n----------------------------------\r\n");
 	}
 }

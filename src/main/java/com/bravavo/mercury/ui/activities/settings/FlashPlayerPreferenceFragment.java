@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
-import android.support.v4.preference.PreferenceFragment;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.download.DownloadManager;
@@ -19,17 +19,17 @@ public class FlashPlayerPreferenceFragment extends PreferenceFragment implements
 	private static final String URL_FLASH_DOWNLOAD_PAGE = "http://downloads.example/download/AdbFs10_V11.1.115.81_Android.apk";
 	
 	private void applyFlashPlayerState(boolean enabled, boolean isShowInstallTip) {
-		PreferenceManager2.getInstance().setFlashPlayerState(enabled, isShowInstallTip);
+		PreferenceManager2.getBrowserPreferences().setFlashPlayerState(enabled, isShowInstallTip);
 		CheckBoxPreference flashPref = (CheckBoxPreference)findPreference("pref_flash_player_141202");
 		flashPref.setChecked(isFlashPlayerEnabled());
 	}
 
 	private boolean isFlashPlayerEnabled() {
-		return PreferenceManager2.getInstance().isFlashPlayerEnabled();
+		return PreferenceManager2.getBrowserPreferences().isFlashPlayerEnabled();
 	}
 
 	private boolean isFlashPlayerInstalled() {
-		return PreferenceManager2.getInstance().isFlashPlayerInstalled();
+		return PreferenceManager2.getBrowserPreferences().isFlashPlayerDownloaded();
 	}
 
 	private void onFlashPlayerToggled() {

@@ -3,7 +3,7 @@ package com.bravavo.mercury.ui.activities.settings;
 /**
  * The saved count is not used; only completion or error matters.
  */
-class IgnoreResultAction implements b.c.b_2<Integer> {
+class IgnoreResultAction implements rx.functions.Action1<Integer> {
     final SearchEngineOptionsFragment fragment;
 
     IgnoreResultAction(SearchEngineOptionsFragment fragment) {
@@ -11,7 +11,7 @@ class IgnoreResultAction implements b.c.b_2<Integer> {
     }
 
     @Override
-    public void a(Integer integer) {
+    public void call(Integer integer) {
         //ignored
     }
 }

@@ -1,6 +1,7 @@
 package com.bravavo.mercury.ui.activities.settings;
 
-import b.h_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.bravavo.mercury.model.searchengine.SearchEngineItem;
 import com.bravavo.mercury.model.searchengine.SearchEngineManager;
@@ -10,7 +11,7 @@ import java.util.List;
 /**
  * Emits the full engine list once and completes; a load failure is passed on as an error.
  */
-class LoadEnginesOnSubscribe implements b.b_2<List<SearchEngineItem>> {
+class LoadEnginesOnSubscribe implements Observable.OnSubscribe<List<SearchEngineItem>> {
     final SearchEngineOptionsFragment fragment;
     final SearchEngineManager engineManager;
 
@@ -20,13 +21,13 @@ class LoadEnginesOnSubscribe implements b.b_2<List<SearchEngineItem>> {
     }
 
     @Override
-    public void a(h_2<? super List<SearchEngineItem>> subscriber) {
+    public void call(Subscriber<? super List<SearchEngineItem>> subscriber) {
         try {
-            subscriber.a(engineManager.loadEngines());
+            subscriber.onNext(engineManager.loadDefaultFromAssets());
             // Completion is signalled only after the list has been emitted, and only on success.
-            subscriber.b_();
+            subscriber.onCompleted();
         } catch (Exception ex) {
-            subscriber.a(ex);
+            subscriber.onError(ex);
         }
     }
 }

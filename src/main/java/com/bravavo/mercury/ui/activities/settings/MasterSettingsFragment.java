@@ -31,7 +31,7 @@ import com.bravavo.mercury.preferences.BrowserPreferences;
 import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.ui.activities.SplashActivity;
 import com.bravavo.mercury.ui.widget.TabMode;
-import com.bravavo.mercury.utils.AppLog;
+import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.AppStoreUtils;
 import com.bravavo.mercury.utils.HeaderXmlParseUtils;
 import com.bravavo.mercury.utils.HeaderXmlParseUtils.Header;
@@ -73,12 +73,12 @@ public class MasterSettingsFragment extends Fragment implements SharedPreference
     }
     
     /**
-     * Builds the rating/feedback dialog, themed dark or light from AppLog.isSettingFourEnabled().
+     * Builds the rating/feedback dialog, themed dark or light from MercuryUtils.isSettingFourEnabled().
      * When canGoBack is false, the email feedback button is hidden. An empty or null
      * feedbackMessage leaves the layout's own text in place.
      */
     public static Dialog createFeedbackDialog(Activity activity, boolean canGoBack, String feedbackMessage) {
-        boolean dark = AppLog.isSettingFourEnabled();
+        boolean dark = MercuryUtils.isSettingFourEnabled();
         int styleId = (dark) ? R.style.Theme_Mercury_Dark_Dialog_Feedback : R.style.Theme_Mercury_Light_Dialog_Feedback;
         Dialog dialog = new Dialog(activity, styleId);
         dialog.setContentView(R.layout.dialog_feedback);
@@ -290,7 +290,7 @@ public class MasterSettingsFragment extends Fragment implements SharedPreference
 
     // Localized images exist only for en, zh and ja; other languages fall back to en.
     private int getClearDefaultsImageId() {
-        String language = AppLog.getDeviceLanguage();
+        String language = MercuryUtils.getDeviceLanguage();
         return language.equals("en") || language.equals("zh") || language.equals("ja") ? getResources().getIdentifier("img_clear_defaults_" + language, "drawable", getActivity().getPackageName()) : getResources().getIdentifier("img_clear_defaults_en", "drawable", getActivity().getPackageName());
 
     }

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.VolleyError;
-import com.bravavo.mercury.utils.AppLog;
+import com.bravavo.mercury.utils.MercuryUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ class MercuryConnectErrorListener implements ErrorListener{
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		progressDialog.dismiss();
-		AppLog.logDebug("====== Response Data =======" + error.getMessage());
+		MercuryUtils.logDebug("====== Response Data =======" + error.getMessage());
 		
 		NetworkResponse networkResponse = error.networkResponse;
 		if(networkResponse != null){
@@ -35,11 +35,11 @@ class MercuryConnectErrorListener implements ErrorListener{
 				// Decoded with the platform default charset. A body that is not JSON is only
 				// logged; if the key is missing, optString yields an empty toast.
 				JSONObject json = new JSONObject(new String(networkResponse.data));
-		        AppLog.showToastMessage(json.optString("errorMessage"));
+		        MercuryUtils.showToastMessage(json.optString("errorMessage"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			AppLog.logDebug("====== Response Data =======" + new String(error.networkResponse.data));
+			MercuryUtils.logDebug("====== Response Data =======" + new String(error.networkResponse.data));
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.android.volley.Response.Listener;
 import com.bravavo.mercury.R;
-import com.bravavo.mercury.utils.AppLog;
+import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.cloud.CloudApi;
 
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ class MercuryConnectSuccessListener implements Listener<JSONObject>{
 		progressDialog.dismiss();
 		CloudApi.setLastSyncId(CloudApi.getDeviceId() + "@" + CloudApi.getAppId());
 		Settings.start(fragment.getActivity(), R.id.pref_mercury_connect_index);
-		AppLog.logDebug("====== Response Data =======" + response.toString());
+		MercuryUtils.logDebug("====== Response Data =======" + response.toString());
 	}
 	
 }

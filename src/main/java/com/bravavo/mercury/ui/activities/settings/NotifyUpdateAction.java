@@ -8,7 +8,7 @@ import java.util.List;
  * Runs on completion of a reload: tells listeners the engines changed, then shows the collected
  * items.
  */
-class NotifyUpdateAction implements b.c.a_2 {
+class NotifyUpdateAction implements rx.functions.Action0 {
     final SearchEngineOptionsFragment fragment;
     final List list;
 
@@ -18,7 +18,7 @@ class NotifyUpdateAction implements b.c.a_2 {
     }
 
     @Override
-    public void e() {
+    public void call() {
         final Intent intent = new Intent("bravavo.mercury.action.search_engine_update");
         fragment.getActivity().sendBroadcast(intent);
 

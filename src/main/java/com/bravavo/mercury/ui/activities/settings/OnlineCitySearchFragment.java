@@ -11,14 +11,14 @@ import com.bravavo.mercury.utils.filter.WeatherFetcher;
 
 import java.util.ArrayList;
 
-import com.solnodex.CardSource;
-import reactive.callback.ResultCallback;
-import reactive.scheduling.Schedulers;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class OnlineCitySearchFragment extends CityAddBaseFragment {
 	
 	OnlineCityAdapter onlineAdapter;
-	CardSource searchSubscription;
+	Subscription searchSubscription;
 	
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -31,15 +31,15 @@ public class OnlineCitySearchFragment extends CityAddBaseFragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if(searchSubscription != null) {
-					searchSubscription.cancel();
+					searchSubscription.unsubscribe();
 				}
 				if(s != null && s.length() > 0 && onlineAdapter != null) {
 				    String keyword = s.toString();
                     searchSubscription = WeatherFetcher.fetchPage(keyword)
-                            .runOn(Schedulers.newThread())
-                            .subscribe(new ResultCallback<String>(){
+                            .subscribeOn(Schedulers.newThread())
+                            .subscribe(new Action1<String>(){
                         @Override
-                        public void onResult(final String html) {
+                        public void call(final String html) {
                             suggestionList.post(new Runnable() {
                             
                                 @Override

@@ -3,7 +3,7 @@ package com.bravavo.mercury.ui.activities.settings;
 /**
  * Reload errors are only printed; the grid keeps its previous items.
  */
-class PrintErrorAction implements b.c.b_2<Throwable> {
+class PrintErrorAction implements rx.functions.Action1<Throwable> {
     final SearchEngineOptionsFragment fragment;
 
     PrintErrorAction(SearchEngineOptionsFragment fragment) {
@@ -11,7 +11,7 @@ class PrintErrorAction implements b.c.b_2<Throwable> {
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void call(Throwable throwable) {
         throwable.printStackTrace();
     }
 }

@@ -3,10 +3,10 @@ package com.bravavo.mercury.ui.activities.settings;
 import android.app.Activity;
 import android.view.View;
 
-import com.bravavo.mercury.utils.AppLog;
+import com.bravavo.mercury.utils.MercuryUtils;
 
 /**
- * Opens the app store page through AppLog.openAppStore.
+ * Opens the app store page through MercuryUtils.openAppStore.
  */
 final class ReviewsClickListener implements View.OnClickListener {
 
@@ -18,6 +18,6 @@ final class ReviewsClickListener implements View.OnClickListener {
 	
     @Override
 	public void onClick(View v) {
-		AppLog.openAppStore(activity);
+		MercuryUtils.openAppStore(activity);
 	}
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Turns a loaded engine list into a stream that saves it, using the manager held here.
  */
-class SaveEnginesMapper implements b.c.f<List<SearchEngineItem>, b.a_2<Integer>> {
+class SaveEnginesMapper implements rx.functions.Func1<List<SearchEngineItem>, rx.Observable<Integer>> {
     final SearchEngineOptionsFragment fragment;
     final SearchEngineManager engineManager;
 
@@ -18,7 +18,7 @@ class SaveEnginesMapper implements b.c.f<List<SearchEngineItem>, b.a_2<Integer>>
     }
 
     @Override
-    public b.a_2<Integer> a(List<SearchEngineItem> list) {
-        return b.a_2.a(new SaveEnginesOnSubscribe(this, list));
+    public rx.Observable<Integer> call(List<SearchEngineItem> list) {
+        return rx.Observable.create(new SaveEnginesOnSubscribe(this, list));
     }
 }

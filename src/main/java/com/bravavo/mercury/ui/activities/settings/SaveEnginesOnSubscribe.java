@@ -1,6 +1,7 @@
 package com.bravavo.mercury.ui.activities.settings;
 
-import b.h_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.List;
 
@@ -8,7 +9,7 @@ import java.util.List;
  * Saves the given engine list and emits the saved count, or completes without a value when the
  * list is null or empty.
  */
-class SaveEnginesOnSubscribe implements b.b_2<Integer> {
+class SaveEnginesOnSubscribe implements Observable.OnSubscribe<Integer> {
     final SaveEnginesMapper parent;
     final List items;
 
@@ -18,15 +19,15 @@ class SaveEnginesOnSubscribe implements b.b_2<Integer> {
     }
 
     @Override
-    public void a(h_2<? super Integer> subscriber) {
+    public void call(Subscriber<? super Integer> subscriber) {
         try {
             if (items != null && items.size() > 0) {
-                subscriber.a(Integer.valueOf(parent.engineManager.saveAll(items)));
+                subscriber.onNext(Integer.valueOf(parent.engineManager.replaceAll(items)));
             }
-            subscriber.b_();
+            subscriber.onCompleted();
         } catch (Exception ex) {
             // Any failure from saving goes to the subscriber's error path instead of being thrown.
-            subscriber.a(ex);
+            subscriber.onError(ex);
         }
     }
 }

@@ -82,7 +82,7 @@ public class SearchEngineEditActivity extends BaseActivity2 implements View.OnCl
 				keywordsInput.setEnabled(false);
 			}
 			category = editingItem.getCategory();
-			categoryText.setText(categoryNames[category.getValue() - 1]);
+			categoryText.setText(categoryNames[category.getId() - 1]);
 			favoriteButton.setVisibility(View.GONE);
 			// Favorite is stored as an int, where 1 means checked.
 			favoriteCheck.setChecked(editingItem.getFavorite() == 1);
@@ -101,8 +101,8 @@ public class SearchEngineEditActivity extends BaseActivity2 implements View.OnCl
 	 */
 	private void setResultItem(int rowId, int category, int platform, String icon, String title, int type, int favorite, String url, boolean isCustom) {
 		Intent data = new Intent();
-		SearchEngineItem item = new SearchEngineItemBuilder().setRowId(rowId).setCategory(category).setPlatform(platform)
-				.setIcon(icon).setTitle(title).setType(type).setFavorite(favorite).setUrl(url).setCustom(isCustom).build();
+		SearchEngineItem item = new SearchEngineItemBuilder().rowId(rowId).category(category).platform(platform)
+				.icon(icon).title(title).type(type).favorite(favorite).url(url).custom(isCustom).build();
 		data.putExtra("extra:item", item);
 		setResult(RESULT_OK, data);
 	}
@@ -124,13 +124,13 @@ public class SearchEngineEditActivity extends BaseActivity2 implements View.OnCl
 	 * Show Choose Category alert dialog.
 	 */
 	private void showCategoryDialog() {
-		int choiceIndex = category.getValue() - 1;
+		int choiceIndex = category.getId() - 1;
 		new AlertDialog.Builder(this)
-			.setTitle(R.string.title_choose_search_engine_category)
+			.title(R.string.title_choose_search_engine_category)
 			.setSingleChoiceItems(categoryNames, choiceIndex, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					category = SearchEngineCategory.fromValue(which + 1);
+					category = SearchEngineCategory.fromId(which + 1);
 					categoryText.setText(categoryNames[which]);
 					dialog.dismiss();
 				}
@@ -193,7 +193,7 @@ public class SearchEngineEditActivity extends BaseActivity2 implements View.OnCl
 			// result.
 			if (category != editingItem.getCategory() || !editingItem.getTitle().equals(name) || !editingItem.getUrl().equals(keywords)) 
 			{
-				setResultItem(editingItem.getRowId(), category.getValue(), editingItem.getPlatform(),
+				setResultItem(editingItem.getRowId(), category.getId(), editingItem.getPlatform(),
 						editingItem.getIcon(), name, editingItem.getType(),
 						editingItem.getFavorite(), keywords, editingItem.isCustom());
 			}
@@ -203,7 +203,7 @@ public class SearchEngineEditActivity extends BaseActivity2 implements View.OnCl
 				return;
 			}
 			// New engines get row id -1, platform 0, no icon, type 1 and the custom flag.
-			setResultItem(-1, category.getValue(), 
+			setResultItem(-1, category.getId(), 
 					0, "", name, 1, favoriteCheck.isChecked() ? 1 : 0, 
 					keywords, true);
 		}

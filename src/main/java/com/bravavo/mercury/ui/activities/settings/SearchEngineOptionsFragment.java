@@ -104,12 +104,12 @@ public class SearchEngineOptionsFragment extends Fragment implements AdapterView
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Empty favorite placeholders are not editable, so clicks on them do nothing.
         final SearchEngineItem item = (SearchEngineItem) adapter.getItem(position);
-        if (!SearchEngineUtils.isEmptySlot(item)) {
+        if (!SearchEngineUtils.hasZeroRowId(item)) {
             SearchEngineItem itemToEdit = item;
             // Favorite rows are looked up again by row id so the edit screen receives the stored
             // engine rather than the copy whose category was set to FAV for display.
             if (item.getCategory() == SearchEngineCategory.FAV) {
-                itemToEdit = searchEngineManager.getByRowId(item.getRowId());
+                itemToEdit = searchEngineManager.getItemById(item.getRowId());
             }
 
             Intent intent = new Intent(getActivity(), SearchEngineEditActivity.class);
@@ -124,8 +124,8 @@ public class SearchEngineOptionsFragment extends Fragment implements AdapterView
      * Loads all engines, then saves the list back; emits the save result only when the loaded list
      * is non-empty.
      */
-    private b.a_2<Integer> buildSaveObservable(final SearchEngineManager searchEngineManager) {
-        return b.a_2.a(new LoadEnginesOnSubscribe(this, searchEngineManager)).b(new SaveEnginesMapper(this, searchEngineManager));
+    private rx.Observable<Integer> buildSaveObservable(final SearchEngineManager searchEngineManager) {
+        return rx.Observable.create(new LoadEnginesOnSubscribe(this, searchEngineManager)).flatMap(new SaveEnginesMapper(this, searchEngineManager));
     }
 
     /**
@@ -136,14 +136,14 @@ public class SearchEngineOptionsFragment extends Fragment implements AdapterView
         this.favoriteCount = 0;
         final ArrayList list = new ArrayList();
 
-        b.a.a.a_2.a(this, loadFavoriteItems(searchEngineManager)).
-                a(b.a.c.a_2.a()).
-                b(b.g.l.a()).a(new AddItemAction(this, list), new PrintErrorAction(this), new NotifyUpdateAction(this, list));
+        rx.android.app.AppObservable.bindFragment(this, loadFavoriteItems(searchEngineManager)).
+                observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
+                subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new AddItemAction(this, list), new PrintErrorAction(this), new NotifyUpdateAction(this, list));
 
     }
 
-    private b.a_2<SearchEngineItem> loadFavoriteItems(final SearchEngineManager searchEngineManager) {
-        return b.a_2.a(new FavoritesOnSubscribe(this, searchEngineManager));
+    private rx.Observable<SearchEngineItem> loadFavoriteItems(final SearchEngineManager searchEngineManager) {
+        return rx.Observable.create(new FavoritesOnSubscribe(this, searchEngineManager));
     }
 
     /**
@@ -154,11 +154,11 @@ public class SearchEngineOptionsFragment extends Fragment implements AdapterView
         final ProgressDialog dialog = new ProgressDialog(getActivity());
         final SearchEngineManager searchEngineManager = this.searchEngineManager;
 
-        final b.i subscription =
-                b.a.a.a_2.a(this, buildSaveObservable(searchEngineManager))
-                        .a(b.a.c.a_2.a())
-                        .b(b.g.l.a())
-                        .a(new IgnoreResultAction(this), new DismissErrorAction(this, dialog), new DismissAndRefreshAction(this, dialog));
+        final rx.Subscription subscription =
+                rx.android.app.AppObservable.bindFragment(this, buildSaveObservable(searchEngineManager))
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new IgnoreResultAction(this), new DismissErrorAction(this, dialog), new DismissAndRefreshAction(this, dialog));
 
         // The listener is set after subscribing, so it receives the live subscription to cancel.
         dialog.setOnDismissListener(new CancelOnDismissListener(this, subscription));
@@ -191,12 +191,12 @@ public class SearchEngineOptionsFragment extends Fragment implements AdapterView
         case REQUEST_EDIT:
             if (resultCode == Activity.RESULT_OK) {
                 SearchEngineItem item = (SearchEngineItem) data.getParcelableExtra("extra:item");
-                searchEngineManager.updateEngine(item);
+                searchEngineManager.updateItem(item);
                 reloadEngines();
             } else if (resultCode == 2) {
                 // the engine was deleted in the edit screen
                 SearchEngineItem item = (SearchEngineItem) data.getParcelableExtra("extra:item");
-                searchEngineManager.removeEngine(item);
+                searchEngineManager.deleteItem(item);
                 reloadEngines();
             }
             break;
@@ -204,7 +204,7 @@ public class SearchEngineOptionsFragment extends Fragment implements AdapterView
         case REQUEST_ADD:
             if (resultCode == Activity.RESULT_OK) {
                 SearchEngineItem item = (SearchEngineItem) data.getParcelableExtra("extra:item");
-                searchEngineManager.addEngine(item);
+                searchEngineManager.insertItem(item);
                 reloadEngines();
             }
             break;

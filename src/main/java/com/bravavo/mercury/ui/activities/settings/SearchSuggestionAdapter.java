@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.bravavo.mercury.R;
-import com.bravavo.mercury.external.dslv.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 import com.bravavo.mercury.model.adapter.SelectableListAdapter;
 import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.search.SuggestionType;
@@ -27,7 +27,7 @@ class SearchSuggestionAdapter extends SelectableListAdapter<SuggestionType> impl
     }
 
     final void loadSuggestions() {
-        setItems(PreferenceManager2.getInstance().getSearchSuggestions());
+        setItems(PreferenceManager2.getSearchAdvicePrefs().getSelectedAdvices());
     }
 
     @Override

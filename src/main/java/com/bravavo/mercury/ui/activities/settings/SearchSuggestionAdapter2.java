@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import com.solnodex.CardFacade;
 import com.solnodex.model.CardType;
 import com.bravavo.mercury.R;
-import com.bravavo.mercury.external.dslv.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 import com.bravavo.mercury.model.adapter.SelectableListAdapter;
 
 import java.util.ArrayList;

@@ -11,8 +11,8 @@ import com.solnodex.CardFacade;
 import com.solnodex.model.CardType;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.analytics.UsageEvents;
-import com.bravavo.mercury.external.dslv.DragSortController;
-import com.bravavo.mercury.external.dslv.DragSortListView;
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView;
 import com.bravavo.mercury.ui.activities.base.UnsavedChangesActivity;
 import com.bravavo.mercury.ui.activities.filemanager.music.CardItem;
 

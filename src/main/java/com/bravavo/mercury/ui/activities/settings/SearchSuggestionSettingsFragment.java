@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bravavo.mercury.R;
-import com.bravavo.mercury.external.dslv.DragSortController;
-import com.bravavo.mercury.external.dslv.DragSortListView;
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView;
 import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.ui.activities.base.UnsavedChangesActivity;
 
@@ -108,7 +108,7 @@ public class SearchSuggestionSettingsFragment extends Fragment {
      * Saves the current order and selection and closes the screen.
      */
     public void saveAndExit() {
-        PreferenceManager2.getInstance().setSearchSuggestions(adapter.getItems());
+        PreferenceManager2.getSearchAdvicePrefs().saveAdvices(adapter.getItems());
         getActivity().finish();
     }
 

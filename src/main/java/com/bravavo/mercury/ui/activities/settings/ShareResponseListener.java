@@ -2,7 +2,7 @@ package com.bravavo.mercury.ui.activities.settings;
 
 import com.android.volley.Response;
 import com.bravavo.mercury.R;
-import com.bravavo.mercury.utils.AppLog;
+import com.bravavo.mercury.utils.MercuryUtils;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ class ShareResponseListener implements Response.Listener<JSONObject> {
 
     @Override
     public void onResponse(JSONObject response) {
-        AppLog.logDebug("====== Response Data =======" + response.toString());
-        AppLog.showToastId(R.string.translate_plan_activity_java_send_success);
+        MercuryUtils.logDebug("====== Response Data =======" + response.toString());
+        MercuryUtils.showToastId(R.string.translate_plan_activity_java_send_success);
     }
 }

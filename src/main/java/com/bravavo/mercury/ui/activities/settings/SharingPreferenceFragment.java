@@ -2,7 +2,7 @@ package com.bravavo.mercury.ui.activities.settings;
 
 import android.os.Bundle;
 import android.preference.Preference;
-import android.support.v4.preference.PreferenceFragment;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 
 import com.bravavo.mercury.R;
 

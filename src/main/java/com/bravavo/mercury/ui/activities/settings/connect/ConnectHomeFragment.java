@@ -82,7 +82,7 @@ public class ConnectHomeFragment extends Fragment implements View.OnClickListene
 		TextView emailView = (TextView) view.findViewById(R.id.tv_email);
 		// The stored email is used first, and CloudApi's user email is the fallback when it is
 		// empty or null.
-		String email = PreferenceManager2.getInstance().getEmail();
+		String email = PreferenceManager2.getAccountPrefs().getEmail();
 		emailView.setText(getString(R.string.mc_home_activity_java_tv_email,
 				TextUtils.isEmpty(email) ? CloudApi.getUserEmail() : email));
 
@@ -90,7 +90,7 @@ public class ConnectHomeFragment extends Fragment implements View.OnClickListene
 		View changePasswordButton = view.findViewById(R.id.btn_change_password);
 		ViewUtils.setBackground(changePasswordButton, ButtonDrawables.createSocialButtonBackground(activity, SocialButtonStyle.WHITE));
 		changePasswordButton.setOnClickListener(this);
-		String loginType = PreferenceManager2.getInstance().getLoginType();
+		String loginType = PreferenceManager2.getAccountPrefs().getLoginType();
 		// Shown only for accounts whose login type is "email"; for any other value, or null, it is
 		// hidden.
 		changePasswordButton.setVisibility("email".equals(loginType) ? View.VISIBLE : View.GONE);

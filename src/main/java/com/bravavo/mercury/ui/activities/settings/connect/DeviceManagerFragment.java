@@ -87,9 +87,9 @@ public class DeviceManagerFragment extends Fragment {
      */
     private void removeDevice(int position){
         ProgressDialog dialog = ProgressDialog.show(getActivity(), null, getString(R.string.ma_manage_devices_activity_java_dialog_connecting));
-        // The device id comes from the item's getItems(); the list entry is removed only in the
+        // The device id comes from the item's getTitle(); the list entry is removed only in the
         // success listener, by the same position.
-        JsonObjectRequest req = CloudApi.getJsonObjectRequest(CloudApi.deviceUrl(devices.get(position).getItems()),
+        JsonObjectRequest req = CloudApi.getJsonObjectRequest(CloudApi.deviceUrl(devices.get(position).getTitle()),
         		new DeviceRemoveSuccessListener(this, dialog, position),
         		new DeviceRemoveErrorListener(this, dialog));
         req.setTag("mcmanagedevices_remove_dev");
@@ -99,7 +99,7 @@ public class DeviceManagerFragment extends Fragment {
     private void savePasscode(int position, String passcode){
         // Target has the form user#deviceId@host, for example "bob#d42@host" for user bob and
         // device d42.
-        SyncUtils.sendRemotePasscode(CloudApi.getUserName()+'#'+devices.get(position).getItems()+'@'+CloudApi.getServerHost(), passcode);
+        SyncUtils.sendRemotePasscode(CloudApi.getUserName()+'#'+devices.get(position).getTitle()+'@'+CloudApi.getServerHost(), passcode);
     }
 
     /**
@@ -151,7 +151,7 @@ public class DeviceManagerFragment extends Fragment {
      */
     private void saveLocalIp(int position){
         SyncUtils.sendWifiTransferInfo(
-        		CloudApi.getUserName()+'#'+devices.get(position).getItems()+'@'+CloudApi.getServerHost(),
+        		CloudApi.getUserName()+'#'+devices.get(position).getTitle()+'@'+CloudApi.getServerHost(),
                 CommonUtil.getSingleton().getLocalIpAddress(true));
     }
     
@@ -197,7 +197,7 @@ public class DeviceManagerFragment extends Fragment {
                 createRenameDialog(
                         currentDevice.getIconUrl() + " - " + currentDevice.getUrl(),
                         String.format(getString(R.string.mc_manage_devices_activity_java_dialog_text), currentDevice.getIconUrl()),
-                                currentDevice.getItems(),
+                                currentDevice.getTitle(),
                         info.position)
                         .show();
                 handled = true;
@@ -238,16 +238,16 @@ public class DeviceManagerFragment extends Fragment {
             		currentDevice.getIconUrl() + " - " + currentDevice.getUrl());
             menu.add(1, 0, 0, R.string.mc_manage_devices_activity_java_update_device_name);
             // The current device, whose id equals CloudApi.getDeviceId(), can only be renamed.
-            if (!currentDevice.getItems().equals(CloudApi.getDeviceId())) {
+            if (!currentDevice.getTitle().equals(CloudApi.getDeviceId())) {
                 menu.add(1, 1, 1, R.string.mc_manage_devices_activity_java_remove_device);
             }
             // Devices whose model contains "Desktop" get neither the file manager nor the passcode
             // item.
-            if (!currentDevice.getItems().equals(CloudApi.getDeviceId())
+            if (!currentDevice.getTitle().equals(CloudApi.getDeviceId())
                     && !currentDevice.getUrl().contains("Desktop")) {
                 menu.add(1, 2, 2,R.string.mc_manage_devices_java_open_filemanage);
             }
-            if (!currentDevice.getItems().equals(CloudApi.getDeviceId())
+            if (!currentDevice.getTitle().equals(CloudApi.getDeviceId())
                     && !currentDevice.getUrl().contains("Desktop")) {
                 menu.add(1, 3, 3, R.string.mc_manage_devices_activity_java_set_password);
             }

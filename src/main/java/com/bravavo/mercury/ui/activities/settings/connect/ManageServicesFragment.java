@@ -31,8 +31,8 @@ public class ManageServicesFragment extends Fragment {
 
         // Preferences are read once per view creation, and the fields then mirror them; every
         // toggle writes straight back, so the two never drift while the view lives.
-        syncBookmark = PreferenceManager2.getInstance().isSyncBookmarkEnabled();
-        syncSpeedDial = PreferenceManager2.getInstance().isSyncSpeedDialEnabled();
+        syncBookmark = PreferenceManager2.getBrowserPreferences().isSyncBookmark();
+        syncSpeedDial = PreferenceManager2.getBrowserPreferences().isSyncSpeedDial();
 
         adapter = new ManageServicesAdapter(getActivity(), new String[]{
                 getString(R.string.mc_manage_services_activity_java_sync_bookmark),
@@ -49,11 +49,11 @@ public class ManageServicesFragment extends Fragment {
                 switch (pos) {
                     case 0:
                         syncBookmark = !syncBookmark;
-                        PreferenceManager2.getInstance().setSyncBookmarkEnabled(syncBookmark);
+                        PreferenceManager2.getBrowserPreferences().setSyncBookmark(syncBookmark);
                         break;
                     case 1:
                         syncSpeedDial = !syncSpeedDial;
-                        PreferenceManager2.getInstance().setSyncSpeedDialEnabled(syncSpeedDial);
+                        PreferenceManager2.getBrowserPreferences().setSyncSpeedDial(syncSpeedDial);
                         break;
                 }
                 // Redraw so the row reflects the new preference value.

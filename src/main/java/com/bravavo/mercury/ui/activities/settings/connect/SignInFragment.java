@@ -27,7 +27,7 @@ import com.bravavo.mercury.ui.activities.zcloud.LoginManager;
 import com.bravavo.mercury.ui.activities.zcloud.LoginState;
 import com.bravavo.mercury.ui.widget.ButtonDrawables;
 import com.bravavo.mercury.ui.widget.SocialButtonStyle;
-import com.bravavo.mercury.utils.AppLog;
+import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.UiThemeHelper;
 import com.bravavo.mercury.utils.ViewUtils;
 import com.bravavo.mercury.utils.cloud.CloudApi;
@@ -120,11 +120,11 @@ public class SignInFragment extends Fragment implements View.OnClickListener{
 
         // Validate the form.
         if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
-        	AppLog.showToastId(R.string.mc_sign_in_activity_java_toast_1);
+        	MercuryUtils.showToastId(R.string.mc_sign_in_activity_java_toast_1);
         } else if (!PatternUtils.isMatchingMailRegex(getActivity(), email) ) {
-        	AppLog.showToastId(R.string.mc_sign_in_activity_java_toast_2);
+        	MercuryUtils.showToastId(R.string.mc_sign_in_activity_java_toast_2);
         }else if(password.length() < 6) {
-            AppLog.showToastId(R.string.mc_sign_in_activity_java_toast_3);
+            MercuryUtils.showToastId(R.string.mc_sign_in_activity_java_toast_3);
         }else {
             final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, getString(R.string.mc_sign_in_activity_java_dialog_connecting));
             // The trailing "0" is passed through to the login body unchanged.
@@ -135,7 +135,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener{
                     // Dismiss before anything else so the dialog closes even if the login handling
                     // below throws.
                     dialog.dismiss();
-                    AppLog.logDebug("====== Response Data =======" + jsonObject.toString());
+                    MercuryUtils.logDebug("====== Response Data =======" + jsonObject.toString());
                     // Passes this fragment's queue, which getRequestQueue has already created by
                     // the time a response arrives.
                     LoginManager.getInstance().login(jsonObject, getActivity(), requestQueue);
@@ -145,17 +145,17 @@ public class SignInFragment extends Fragment implements View.OnClickListener{
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     dialog.dismiss();
-                    AppLog.logDebug("====== Response Data =======" + error.getMessage());
+                    MercuryUtils.logDebug("====== Response Data =======" + error.getMessage());
                     NetworkResponse errRes = error.networkResponse;
                     if (errRes != null) {
                         try {
                             // Shows the server's errorMessage field; if the body is not JSON only
                             // the stack trace is printed and the user gets no message.
-                            AppLog.showToastMessage(new JSONObject(new String(errRes.data)).optString("errorMessage"));
+                            MercuryUtils.showToastMessage(new JSONObject(new String(errRes.data)).optString("errorMessage"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        AppLog.logDebug("====== Response Data =======" + new String(error.networkResponse.data));
+                        MercuryUtils.logDebug("====== Response Data =======" + new String(error.networkResponse.data));
                     }
                 }
             });
@@ -194,7 +194,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener{
                 if (LoginManager.getInstance().getState() == LoginState.UNKOWN) {
                     attemptSignIn();
                 } else {
-                    AppLog.showToastId(R.string.toast_account_login_or_logout);
+                    MercuryUtils.showToastId(R.string.toast_account_login_or_logout);
                 }
                 break;
             case R.id.btn_sign_up:

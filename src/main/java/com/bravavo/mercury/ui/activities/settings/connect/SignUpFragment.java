@@ -24,7 +24,7 @@ import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.ui.activities.MainActivity;
 import com.bravavo.mercury.ui.widget.ButtonDrawables;
 import com.bravavo.mercury.ui.widget.SocialButtonStyle;
-import com.bravavo.mercury.utils.AppLog;
+import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.UiThemeHelper;
 import com.bravavo.mercury.utils.ViewUtils;
 import com.bravavo.mercury.utils.cloud.AccessTokenStore;
@@ -86,16 +86,16 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
 
         // Check for a valid email address.
         if (TextUtils.isEmpty(email)) {
-        	AppLog.showToastId(R.string.mc_sign_up_activity_java_toast_1);
+        	MercuryUtils.showToastId(R.string.mc_sign_up_activity_java_toast_1);
 
         } else if (!PatternUtils.isMatchingMailRegex(getActivity(), email)) {
-        	AppLog.showToastId(R.string.mc_sign_up_activity_java_toast_2);
+        	MercuryUtils.showToastId(R.string.mc_sign_up_activity_java_toast_2);
 
         } else if (TextUtils.isEmpty(password)||(password.length()<6)){
-        	AppLog.showToastId(R.string.mc_sign_up_activity_java_toast_3);
+        	MercuryUtils.showToastId(R.string.mc_sign_up_activity_java_toast_3);
 
     	} else if	(!repassword.equals(password)){
-    		AppLog.showToastId(R.string.mc_sign_up_activity_java_toast_4);
+    		MercuryUtils.showToastId(R.string.mc_sign_up_activity_java_toast_4);
 
         } else {
             final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, getString(R.string.mc_sign_up_activity_java_dialog_connecting));
@@ -105,8 +105,8 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
                     JSONObject jsonObject = (JSONObject) respData;
                     dialog.dismiss();
                     // The response carries the access token, so its body is not logged
-                    AppLog.logDebug("====== Response Data =======");
-                    AppLog.showToastId(R.string.mc_sign_up_activity_java_toast_5);
+                    MercuryUtils.logDebug("====== Response Data =======");
+                    MercuryUtils.showToastId(R.string.mc_sign_up_activity_java_toast_5);
                     try {
                         // Any missing key throws before finishWithResult, leaving the account
                         // partly stored and the screen open; the success toast has already been
@@ -132,17 +132,17 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     dialog.dismiss();
-                    AppLog.logDebug("====== Response Data =======" + error.getMessage());
+                    MercuryUtils.logDebug("====== Response Data =======" + error.getMessage());
                     NetworkResponse errRes = error.networkResponse;
                     if (errRes != null) {
                         try {
                             // Shows the server's errorMessage field; a body that is not JSON shows
                             // nothing to the user.
-                            AppLog.showToastMessage(new JSONObject(new String(errRes.data)).optString("errorMessage"));
+                            MercuryUtils.showToastMessage(new JSONObject(new String(errRes.data)).optString("errorMessage"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        AppLog.logDebug("====== Response Data =======" + new String(error.networkResponse.data));
+                        MercuryUtils.logDebug("====== Response Data =======" + new String(error.networkResponse.data));
                     }
                 }
             });
