@@ -10,7 +10,7 @@ import com.android.volley.toolbox.Volley;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.items.OfflineItem;
 import com.bravavo.mercury.ui.activities.MainActivity;
-import com.bravavo.mercury.utils.CursorUtils;
+import com.bravavo.mercury.utils.db.ItemDao;
 import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.bookmarks.BookmarkDao;
 import com.bravavo.mercury.utils.bookmarks.BookmarkManager2;
@@ -78,7 +78,7 @@ class ImportSystemBookmarksTask extends AsyncTask {
         }
         finally {
             // Runs on every path, including the early return on failure.
-            CursorUtils.closeQuietly(cursor);
+            ItemDao.closeCursor(cursor);
         }
         return null;
     }

@@ -17,7 +17,7 @@ import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.searchengine.SearchEngineCategory;
 import com.bravavo.mercury.model.searchengine.SearchEngineItem;
 import com.bravavo.mercury.model.searchengine.SearchEngineItemBuilder;
-import com.bravavo.mercury.ui.activities.base.BaseActivity2;
+import com.bravavo.mercury.ui.activities.base.UnsavedChangesActivity;
 import com.bravavo.mercury.ui.widget.ButtonDrawables;
 import com.bravavo.mercury.ui.widget.SocialButtonStyle;
 import com.bravavo.mercury.utils.MercuryUtils;
@@ -28,7 +28,7 @@ import com.bravavo.mercury.utils.ViewUtils;
  * Adds or edits a search engine and returns it in the result as "extra:item"; result code 2 asks
  * the caller to delete it.
  */
-public class SearchEngineEditActivity extends BaseActivity2 implements View.OnClickListener {
+public class SearchEngineEditActivity extends UnsavedChangesActivity implements View.OnClickListener {
 
 	private EditText nameInput;
 	private EditText keywordsInput;
@@ -126,7 +126,7 @@ public class SearchEngineEditActivity extends BaseActivity2 implements View.OnCl
 	private void showCategoryDialog() {
 		int choiceIndex = category.getId() - 1;
 		new AlertDialog.Builder(this)
-			.title(R.string.title_choose_search_engine_category)
+			.setTitle(R.string.title_choose_search_engine_category)
 			.setSingleChoiceItems(categoryNames, choiceIndex, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

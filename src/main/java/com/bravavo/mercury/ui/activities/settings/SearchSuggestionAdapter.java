@@ -52,7 +52,7 @@ class SearchSuggestionAdapter extends SelectableListAdapter<SuggestionType> impl
             viewHolder = (SuggestionViewHolder) convertView.getTag();
         }
 
-        viewHolder.titleView.setText(((SuggestionType) getItemWrapper(position).data).getTitleRes());
+        viewHolder.titleView.setText(((SuggestionType) getItemWrapper(position).item).getTitleRes());
         return super.getView(position, convertView, parent);
     }
 
@@ -64,7 +64,7 @@ class SearchSuggestionAdapter extends SelectableListAdapter<SuggestionType> impl
         if (isSelectionMode()) {
             fragment.setDisplayWarning2(true);
             toggleSelection(index);
-            refresh();
+            notifyDataSetChanged();
         }
     }
 }

@@ -60,7 +60,7 @@ class SearchSuggestionAdapter2 extends SelectableListAdapter<CardType>
         {
             holder = (SearchSuggestionHolder)convertView.getTag();
         }
-        holder.label.setText(((CardType)getItemWrapper(position).type).getLabel());
+        holder.label.setText(((CardType)getItemWrapper(position).item).getLabel());
         // The label is set before the superclass binds the row, because the superclass returns the
         // view that is displayed.
         return super.getView(position, convertView, parent);
@@ -74,7 +74,7 @@ class SearchSuggestionAdapter2 extends SelectableListAdapter<CardType>
         {
             fragment.updateDisplayWarning(true);
             toggleSelection(position);
-            refreshView();
+            notifyDataSetChanged();
         }
     }
 }

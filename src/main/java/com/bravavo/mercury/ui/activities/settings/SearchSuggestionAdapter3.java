@@ -55,7 +55,7 @@ class SearchSuggestionAdapter3 extends SelectableListAdapter<NewsChannel> {
         if (isSelectionMode()) {
         	fragment.setWarningDisplayed(true);
             toggleSelection(pos);
-            updateSelectionView();
+            notifyDataSetChanged();
         }
     }
 }

@@ -52,9 +52,9 @@ public class SearchSuggestionFragment extends Fragment {
         {
             for (CardItem item : adapter.getItems())
             {
-                if (!item.hidden)
+                if (item.selected)
                 {
-                    switch ((CardType) item.type)
+                    switch ((CardType) item.item)
                     {
                         case WEATHER:
                             UsageEvents.reportWeatherClick();

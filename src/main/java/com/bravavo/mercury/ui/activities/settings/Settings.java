@@ -16,6 +16,7 @@ import com.bravavo.mercury.R;
 import com.bravavo.mercury.ThemeHelper;
 import com.bravavo.mercury.analytics.UsageEvents;
 import com.bravavo.mercury.ui.activities.base.FormActivity;
+import com.bravavo.mercury.ui.activities.search.SearchEngineFragment;
 import com.bravavo.mercury.ui.activities.settings.connect.ChangePasswordFragment;
 import com.bravavo.mercury.ui.activities.settings.connect.ConnectHomeFragment;
 import com.bravavo.mercury.ui.activities.settings.connect.DeviceManagerFragment;

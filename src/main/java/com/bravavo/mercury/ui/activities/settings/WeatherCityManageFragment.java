@@ -74,11 +74,11 @@ public class WeatherCityManageFragment extends Fragment implements ActionModeCal
                     break;
                 case R.id.action_delete:
                     if(cityAdapter != null) {
-                        List<CardItem> items = cityAdapter.getItems();
+                        List<CardItem<String>> items = cityAdapter.getItems();
                         if(items != null) {
-                            for(CardItem item2 : items) {
+                            for(CardItem<String> item2 : items) {
                                 if(item2.selected) {
-                                    CardFacade.removeWeatherCity((String) item2.cityId);
+                                    CardFacade.removeWeatherCity(item2.item);
                                 }
                             }
                         }

@@ -113,7 +113,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
                         // shown by then.
                         PreferenceManager2.getAccountPrefs().setLoginId(jsonObject.getString("loginId"));
                         PreferenceManager2.getAccountPrefs().setEmail(jsonObject.getString("email"));
-                        PreferenceManager2.getAccountPrefs().setAccountEmail(jsonObject.getString("email"));
+                        PreferenceManager2.getAccountPrefs().setEmail(jsonObject.getString("email"));
                         PreferenceManager2.getAccountPrefs().setLoginType("email");
                         // The sync token must be set before reconnecting and starting sync below.
                         CloudApi.setSyncToken(jsonObject.getString("userId"));

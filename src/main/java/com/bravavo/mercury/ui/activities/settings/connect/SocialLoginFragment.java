@@ -76,7 +76,7 @@ public class SocialLoginFragment extends Fragment implements View.OnClickListene
 		if (account != null && account.isEnabled()) {
 			String url = CloudApi.loginWithOAuthUrl(
 					account.getMessage(), account.getUrl(),
-					getAccountType(account));
+					String.valueOf(getAccountType(account)));
 			String accountId = account.getTitle();
 			// The dialog is handed to both listeners, and whichever Volley calls dismisses it.
 			ProgressDialog dialog = ProgressDialog.show(getActivity(), null, null);

@@ -28,7 +28,7 @@ class SocialLoginSuccessListener implements Response.Listener<JSONObject> {
 	 */
 	public void handleLoginResponse(JSONObject response) {
 		dialog.dismiss();
-		LoginManager.getInstance().login(response, accountId, fragment.getActivity(), fragment.getRequestQueue());
+		LoginManager.getInstance().loginSocial(response, accountId, fragment.getActivity(), fragment.getRequestQueue());
 		fragment.finishLogin();
 	}
 

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import com.solnodex.CardFacade;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.adapter.SelectableListAdapter;
-import com.bravavo.mercury.providers.CityProvider;
+import com.bravavo.mercury.providers.WeatherCityDbHelper;
 import com.bravavo.mercury.ui.activities.filemanager.music.CardItem;
 import com.bravavo.mercury.ui.activities.settings.CitySearchFragment;
 import com.bravavo.mercury.utils.db.ItemDao;
@@ -66,7 +66,7 @@ public class CityListAdapter extends SelectableListAdapter<String> {
 				areaBuilder.deleteCharAt(areaBuilder.length() - 1);
 				areaBuilder.append(")");
 
-				Cursor c = context.getContentResolver().query(CityProvider.CONTENT_URI,
+				Cursor c = context.getContentResolver().query(WeatherCityDbHelper.contentUri,
 						new String[] { "_id", "area_id", "name_cn", "name_en", "district_cn", "district_en", "prov_cn",
 								"prov_en" },
 						areaBuilder.toString(), null, null);
@@ -109,7 +109,7 @@ public class CityListAdapter extends SelectableListAdapter<String> {
 		}
 		CardItem<String> cardItem = getItemWrapper(position);
 		// A code with no entry in cityNames gets a null label and shows empty text.
-		holder.nameView.setText(cityNames.get(cardItem.value));
+		holder.nameView.setText(cityNames.get(cardItem.item));
 		// The holder is filled before the superclass runs, and the superclass works on the same
 		// recycled view.
 		return super.getView(position, convertView, parent);
@@ -122,7 +122,7 @@ public class CityListAdapter extends SelectableListAdapter<String> {
 		position = headerAdjustedPosition(parent, position);
 		if (isSelectionMode()) {
 			toggleSelection(position);
-			refreshSelectionState();
+			notifyDataSetChanged();
 		} else {
 			notifyDataSetChanged();
 		}
