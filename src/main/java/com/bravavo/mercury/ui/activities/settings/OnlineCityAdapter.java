@@ -28,7 +28,7 @@ class OnlineCityAdapter extends BaseListAdapter<CitySuggestion> implements Adapt
 		convertView = inflater2.inflate(R.layout.list_item_autotext, null);
 		OnlineCityViewHolder holder = new OnlineCityViewHolder(owner, convertView);
 		convertView.setTag(holder);
-		holder.label.setText(getItem(position).count);
+		holder.label.setText(getItem(position).name);
 		return convertView;
 	}
 

@@ -99,8 +99,8 @@ public class Settings extends FormActivity {
 			break;
 		case R.id.pref_weather_city_add:
 			titleId = R.string.pref_dashboard_weather_settings_city_add;
-			// Both regions resolve to the same class.
-			cls = CardFacade.getRegion() == Region.CN ? OnlineCitySearchFragment.class
+			// China searches the bundled city list, other regions the online weather service.
+			cls = CardFacade.getRegion() == Region.CN ? CitySearchFragment.class
 					: OnlineCitySearchFragment.class;
 			break;
 		case R.id.pref_weather_settings:
