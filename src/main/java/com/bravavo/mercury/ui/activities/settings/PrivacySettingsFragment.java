@@ -26,7 +26,7 @@ public class PrivacySettingsFragment extends PreferenceFragment implements Prefe
      * Removes every cookie and all web storage (local storage, databases) of the pages.
      */
     public static void clearWebData() {
-        CookieManager.getInstance().removeAllCookies(null);
+        CookieManager.getInstance().removeAllCookie();
         WebStorage.getInstance().deleteAllData();
     }
 
