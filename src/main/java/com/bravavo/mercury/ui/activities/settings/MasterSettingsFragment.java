@@ -35,7 +35,6 @@ import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.AppStoreUtils;
 import com.bravavo.mercury.utils.HeaderXmlParseUtils;
 import com.bravavo.mercury.utils.HeaderXmlParseUtils.Header;
-import com.bravavo.mercury.utils.cloud.AccessTokenStore;
 import com.bravavo.mercury.utils.cloud.CloudApi;
 
 import org.json.JSONObject;
@@ -229,7 +228,7 @@ public class MasterSettingsFragment extends Fragment implements SharedPreference
 		if(TextUtils.isEmpty(CloudApi.getAppUserId())){
 			requestMercuryConnect();
 		}else{
-			if(TextUtils.isEmpty(AccessTokenStore.getAccessToken())){
+			if(TextUtils.isEmpty(PreferenceManager2.getAccountPrefs().getAccessToken())){
 				Settings.start(getActivity(), R.id.pref_mercury_connect_index);
 			}else{
 				Settings.start(getActivity(), R.id.pref_mercury_connect_home);

@@ -27,7 +27,6 @@ import com.bravavo.mercury.ui.widget.SocialButtonStyle;
 import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.UiThemeHelper;
 import com.bravavo.mercury.utils.ViewUtils;
-import com.bravavo.mercury.utils.cloud.AccessTokenStore;
 import com.bravavo.mercury.utils.cloud.CloudApi;
 import com.bravavo.mercury.utils.cloud.SyncUtils;
 import com.bravavo.mercury.utils.db.PatternUtils;
@@ -117,7 +116,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
                         PreferenceManager2.getAccountPrefs().setLoginType("email");
                         // The sync token must be set before reconnecting and starting sync below.
                         CloudApi.setSyncToken(jsonObject.getString("userId"));
-                        AccessTokenStore.setAccessToken(jsonObject.getString("accessToken"));
+                        PreferenceManager2.getAccountPrefs().setAccessToken(jsonObject.getString("accessToken"));
                         SyncUtils.reconnectSocket();
                         // Depends on MainActivity.instance being set; getRequestQueue already
                         // exists because the request was sent through it.
