@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.bravavo.mercury.R;
-import com.bravavo.mercury.external.dslv.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 import com.bravavo.mercury.model.adapter.SelectableListAdapter;
 import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.search.SuggestionType;
@@ -27,7 +27,7 @@ class SearchSuggestionAdapter extends SelectableListAdapter<SuggestionType> impl
     }
 
     final void loadSuggestions() {
-        setItems(PreferenceManager2.getInstance().getSearchSuggestions());
+        setItems(PreferenceManager2.getSearchAdvicePrefs().getSelectedAdvices());
     }
 
     @Override
@@ -52,7 +52,7 @@ class SearchSuggestionAdapter extends SelectableListAdapter<SuggestionType> impl
             viewHolder = (SuggestionViewHolder) convertView.getTag();
         }
 
-        viewHolder.titleView.setText(((SuggestionType) getItemWrapper(position).data).getTitleRes());
+        viewHolder.titleView.setText(((SuggestionType) getItemWrapper(position).item).getTitleRes());
         return super.getView(position, convertView, parent);
     }
 
@@ -64,7 +64,7 @@ class SearchSuggestionAdapter extends SelectableListAdapter<SuggestionType> impl
         if (isSelectionMode()) {
             fragment.setDisplayWarning2(true);
             toggleSelection(index);
-            refresh();
+            notifyDataSetChanged();
         }
     }
 }

@@ -16,6 +16,7 @@ import com.bravavo.mercury.R;
 import com.bravavo.mercury.ThemeHelper;
 import com.bravavo.mercury.analytics.UsageEvents;
 import com.bravavo.mercury.ui.activities.base.FormActivity;
+import com.bravavo.mercury.ui.activities.search.SearchEngineFragment;
 import com.bravavo.mercury.ui.activities.settings.connect.ChangePasswordFragment;
 import com.bravavo.mercury.ui.activities.settings.connect.ConnectHomeFragment;
 import com.bravavo.mercury.ui.activities.settings.connect.DeviceManagerFragment;
@@ -98,8 +99,8 @@ public class Settings extends FormActivity {
 			break;
 		case R.id.pref_weather_city_add:
 			titleId = R.string.pref_dashboard_weather_settings_city_add;
-			// Both regions resolve to the same class.
-			cls = CardFacade.getRegion() == Region.CN ? OnlineCitySearchFragment.class
+			// China searches the bundled city list, other regions the online weather service.
+			cls = CardFacade.getRegion() == Region.CN ? CitySearchFragment.class
 					: OnlineCitySearchFragment.class;
 			break;
 		case R.id.pref_weather_settings:
