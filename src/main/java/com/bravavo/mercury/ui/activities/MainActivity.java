@@ -49,7 +49,7 @@ import com.bravavo.mercury.events.GestureHolder;
 import com.bravavo.mercury.events.GestureType;
 import com.bravavo.mercury.events.Label;
 import com.bravavo.mercury.events.NameHolder;
-import com.bravavo.mercury.external.zxing.CaptureActivity;
+import com.journeyapps.barcodescanner.CaptureActivity;
 import com.bravavo.mercury.model.fab.FabAction;
 import com.bravavo.mercury.model.gesture.EdgeSwipeMode;
 import com.bravavo.mercury.model.gesture.GestureAction;
@@ -1776,7 +1776,7 @@ public class MainActivity extends KeyboardAwareActivity implements
         ToastManager.getInstance().removeToastsFor(this);
         as.leap.k.b(this);
         super.onPause();
-        de.a.a.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         MercuryApplication.getInstance().getPicasso().pauseTag((Object) "tag:speeddial");
     }
 
@@ -1799,7 +1799,7 @@ public class MainActivity extends KeyboardAwareActivity implements
 
         as.leap.k.a(this);
         super.onResume();
-        de.a.a.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         MercuryApplication.getInstance().getPicasso().resumeTag("tag:speeddial");
         barControl.clearUrlInput();
         registerCrashReporting();

@@ -15,7 +15,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.adapters.ShareTargetAdapter;
-import com.bravavo.mercury.ui.activities.base.BaseActionBarActivity;
+import com.bravavo.mercury.ui.activities.base.BaseActivity;
 import com.bravavo.mercury.utils.ToastUtils;
 import com.bravavo.mercury.utils.share.ShareAccountManager;
 import com.bravavo.social.common.model.ShareRequest;
@@ -29,7 +29,7 @@ import com.bravavo.social.weibo.WeiboShareClient;
  * Share screen. Five targets sit at grid positions 0–4: Twitter, Facebook, Pocket, QQ and Weibo.
  * Every per-target array and switch depends on that order.
  */
-public class MercuryShareActivity extends BaseActionBarActivity implements 
+public class MercuryShareActivity extends BaseActivity implements 
 																			AdapterView.OnItemClickListener, 
 																			TextWatcher{
 

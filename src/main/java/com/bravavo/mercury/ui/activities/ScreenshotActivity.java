@@ -7,7 +7,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.edmodo.cropper.CropImageView;
-import com.edmodo.cropper.a_2;
 import com.bravavo.image.cache.ImageCache;
 import com.bravavo.mercury.MercuryApplication;
 import com.bravavo.mercury.R;
@@ -20,7 +19,7 @@ import com.bravavo.mercury.utils.UiThemeHelper;
  * Crop step for a screenshot held in the shared image cache. The cropped bitmap goes on to
  * DoodleActivity.
  */
-public class ScreenshotActivity extends FormActivity implements a_2 {
+public class ScreenshotActivity extends FormActivity {
 
 	private CropImageView cropView;
 	private ImageCache imageCache;
@@ -43,7 +42,6 @@ public class ScreenshotActivity extends FormActivity implements a_2 {
 		cropView = (CropImageView) findViewById(R.id.crop_image);
 		cropView.setGuidelines(0);
 		cropView.setImageBitmap(imageCache.get(cacheKey));
-		cropView.setOnResizeListener(this);
 	}
 
 	private void cropAndContinue() {
@@ -56,6 +54,13 @@ public class ScreenshotActivity extends FormActivity implements a_2 {
 		// A failed crop still finishes the activity, without continuing to doodle. On success, the
 		// cropped bitmap replaces the original under the same key.
 		if (croppedImage != null) {
+			// Cropper 1.0.1 has no resize callback: a crop smaller than the screenshot counts as
+			// a resize.
+			Bitmap source = imageCache.get(cacheKey);
+			if (source != null && (croppedImage.getWidth() != source.getWidth()
+					|| croppedImage.getHeight() != source.getHeight())) {
+				onCropResized();
+			}
 			imageCache.put(cacheKey, croppedImage);
 			startActivity(new Intent(this, DoodleActivity.class)
 					.putExtra("extra:cache_key", cacheKey)
@@ -64,9 +69,8 @@ public class ScreenshotActivity extends FormActivity implements a_2 {
 		finish();
 	}
 
-	// called by the crop view when the crop area is resized
-	@Override
-	public void a() {
+	// called when the crop area was resized
+	private void onCropResized() {
 		// The resize is reported only once per screen.
 		if (!hasResized) {
 			hasResized = true;

@@ -4,8 +4,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 
 import com.bravavo.mercury.R;
-import com.bravavo.mercury.external.dslv.DragSortController;
-import com.bravavo.mercury.external.dslv.DragSortListView;
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView;
 import com.bravavo.mercury.ui.activities.base.FormActivity;
 
 /**

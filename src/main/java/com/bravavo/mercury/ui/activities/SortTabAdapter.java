@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.bravavo.image.resource.DrawableHelper;
 import com.bravavo.mercury.R;
-import com.bravavo.mercury.external.dslv.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 import com.bravavo.mercury.model.adapter.BaseListAdapter;
 import com.bravavo.mercury.ui.widget.webview.ContentView;
 import com.bravavo.mercury.ui.widget.webview.CustomWebView;

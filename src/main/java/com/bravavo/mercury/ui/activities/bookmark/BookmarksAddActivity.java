@@ -14,10 +14,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.items.OfflineItem;
-import com.bravavo.mercury.ui.activities.base.EditFormActivity;
+import com.bravavo.mercury.ui.activities.base.UnsavedChangesActivity;
 import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.bookmarks.BookmarkDao;
-import com.bravavo.mercury.utils.bookmarks.BookmarkRepository;
+import com.bravavo.mercury.utils.bookmarks.BookmarkManager2;
 import com.bravavo.mercury.utils.cloud.CloudApi;
 import com.bravavo.mercury.utils.cloud.SyncUtils;
 
@@ -26,7 +26,7 @@ import java.util.Date;
 /**
  * Adds or edits one bookmark; the intent extra method chooses the mode.
  */
-public class BookmarksAddActivity extends EditFormActivity implements View.OnClickListener{
+public class BookmarksAddActivity extends UnsavedChangesActivity implements View.OnClickListener{
 
     private EditText titleEdit , urlEdit;
     private Button chooseFolderButton, newFolderButton;
@@ -63,7 +63,7 @@ public class BookmarksAddActivity extends EditFormActivity implements View.OnCli
             bookmarkItem = new OfflineItem(new Date().getTime(), "", "", 0L, bookmarkId, 1, MercuryUtils.generateUuid(), "", 0);
             folderId = bookmarkId;
         } else if(method == 0) {
-            bookmarkItem = BookmarkRepository.getInstance().findById(bookmarkId);
+            bookmarkItem = BookmarkManager2.getInstance().findById(bookmarkId);
             // In edit mode the item must exist, or getSource throws.
             folderId = bookmarkItem.getSource();
         }
@@ -81,12 +81,12 @@ public class BookmarksAddActivity extends EditFormActivity implements View.OnCli
             actionBar.setTitle(R.string.bookmarks_add_activity_title_add_bookmark);
             titleEdit.setText(title);
             urlEdit.setText(url);
-            chooseFolderButton.setText(BookmarkRepository.getInstance().buildPathById(bookmarkId, true));
+            chooseFolderButton.setText(BookmarkManager2.getInstance().buildPathById(bookmarkId, true));
         } else if (method == 0) {
             actionBar.setTitle(R.string.bookmarks_add_activity_title_edit_bookmark);
             titleEdit.setText(title);
             urlEdit.setText(url);
-            chooseFolderButton.setText(BookmarkRepository.getInstance().buildPathById(bookmarkItem.getAuthor(), false));
+            chooseFolderButton.setText(BookmarkManager2.getInstance().buildPathById(bookmarkItem.getAuthor(), false));
         }
 
         chooseFolderButton.setOnClickListener(this);
@@ -107,10 +107,10 @@ public class BookmarksAddActivity extends EditFormActivity implements View.OnCli
         // was opened.
         if(-1 == resultCode) {
             int position = data.getExtras().getInt("position");
-            OfflineItem removedItem = (OfflineItem) BookmarkRepository.getInstance().getRemovedItems().get(position);
+            OfflineItem removedItem = (OfflineItem) BookmarkManager2.getInstance().getRemovedItems().get(position);
             bookmarkItem.setSource(removedItem.getAuthor());
             folderId = removedItem.getAuthor();
-            chooseFolderButton.setText(BookmarkRepository.getInstance().buildPath(bookmarkItem));
+            chooseFolderButton.setText(BookmarkManager2.getInstance().buildPath(bookmarkItem));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -122,8 +122,8 @@ public class BookmarksAddActivity extends EditFormActivity implements View.OnCli
             case R.id.btn_choose_folder:
                 // Reloads and collects the folder list first so the chooser's positions match the
                 // list read in onActivityResult.
-                BookmarkRepository.getInstance().reloadAll();
-                BookmarkRepository.getInstance().collectRemoved();
+                BookmarkManager2.getInstance().reloadAll();
+                BookmarkManager2.getInstance().collectRemoved();
                 Intent intent1 = new Intent(this, BookmarksCategoryChooseActivity.class);
                 intent1.putExtra("id", bookmarkItem.getAuthor());
                 intent1.putExtra("choose", folderId);
@@ -131,7 +131,7 @@ public class BookmarksAddActivity extends EditFormActivity implements View.OnCli
                 break;
             case R.id.btn_new_folder:
                 Intent intent = new Intent(this, BookmarksCategoryActivity.class);
-                intent.putExtra("bi", BookmarkRepository.rootId);
+                intent.putExtra("bi", BookmarkManager2.rootId);
                 intent.putExtra("method", 1);
                 startActivity(intent);
                 break;
@@ -189,7 +189,7 @@ public class BookmarksAddActivity extends EditFormActivity implements View.OnCli
             if(method == 1) {
                 // New bookmarks sort after the folder's current maximum, offset by
                 // OfflineItem.MAX_BYTES.
-                bookmarkItem.setSortIndex(BookmarkRepository.getInstance().maxPosition(folderId) + OfflineItem.MAX_BYTES);
+                bookmarkItem.setSortIndex(BookmarkManager2.getInstance().maxPosition(folderId) + OfflineItem.MAX_BYTES);
             }
 
             BookmarkDao.save(getContentResolver(), bookmarkItem);

@@ -19,7 +19,7 @@ import com.bravavo.image.resource.DrawableHelper;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.items.OfflineItem;
 import com.bravavo.mercury.ui.activities.MainActivity;
-import com.bravavo.mercury.ui.activities.base.BaseActivity2;
+import com.bravavo.mercury.ui.activities.base.UnsavedChangesActivity;
 import com.bravavo.mercury.utils.HashUtils;
 import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.bookmarks.BookmarkDao;
@@ -33,7 +33,7 @@ import java.util.Date;
  * Screen for adding a folder (method 1) or editing one (method 0), with an optional password
  * stored as a hash in the item's note.
  */
-public class BookmarksCategoryActivity extends BaseActivity2 implements
+public class BookmarksCategoryActivity extends UnsavedChangesActivity implements
 		View.OnClickListener {
 
 	private int method;

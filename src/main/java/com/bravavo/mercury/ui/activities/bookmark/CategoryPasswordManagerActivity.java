@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.items.OfflineItem;
-import com.bravavo.mercury.ui.activities.base.BaseActivity2;
+import com.bravavo.mercury.ui.activities.base.UnsavedChangesActivity;
 import com.bravavo.mercury.utils.HashUtils;
 import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.bookmarks.BookmarkDao;
@@ -19,7 +19,7 @@ import com.bravavo.mercury.utils.bookmarks.BookmarkManager2;
  * Removes ("close") or changes ("edit") a folder password after checking the current one against
  * the stored hash.
  */
-public class CategoryPasswordManagerActivity extends BaseActivity2 {
+public class CategoryPasswordManagerActivity extends UnsavedChangesActivity {
 
 	private OfflineItem bookmarkItem ;
 	private String uuid;

@@ -15,7 +15,7 @@ import com.android.volley.toolbox.Volley;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.items.OfflineItem;
 import com.bravavo.mercury.ui.activities.MainActivity;
-import com.bravavo.mercury.ui.activities.base.BaseActivity2;
+import com.bravavo.mercury.ui.activities.base.UnsavedChangesActivity;
 import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.bookmarks.BookmarkDao;
 import com.bravavo.mercury.utils.bookmarks.BookmarkManager2;
@@ -26,7 +26,7 @@ import com.bravavo.mercury.utils.cloud.SyncUtils;
  * Edits an existing folder's name and parent; password changes go through
  * CategoryPasswordManagerActivity.
  */
-public class CategoryPrivacyEditActivity extends BaseActivity2 implements
+public class CategoryPrivacyEditActivity extends UnsavedChangesActivity implements
 		View.OnClickListener {
 
 	private int method;

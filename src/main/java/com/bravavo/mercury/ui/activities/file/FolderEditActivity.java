@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.bravavo.image.resource.DrawableHelper;
 import com.bravavo.mercury.R;
-import com.bravavo.mercury.ui.activities.base.BaseActivity2;
+import com.bravavo.mercury.ui.activities.base.UnsavedChangesActivity;
 import com.bravavo.mercury.utils.MercuryUtils;
 
 import java.io.File;
@@ -24,7 +24,7 @@ import java.io.File;
  * Edits a folder's name, parent directory and optional password, and returns them to the caller as
  * RESULT_OK extras.
  */
-public class FolderEditActivity extends BaseActivity2 implements OnClickListener {
+public class FolderEditActivity extends UnsavedChangesActivity implements OnClickListener {
 	private EditText nameEdit;
 	private Button folderButton;
 	private LinearLayout passwordLayout;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.preferences.PreferenceManager2;
-import com.bravavo.mercury.ui.activities.base.BaseActivity2;
+import com.bravavo.mercury.ui.activities.base.UnsavedChangesActivity;
 import com.bravavo.mercury.utils.HashUtils;
 import com.bravavo.mercury.utils.MercuryUtils;
 
@@ -17,7 +17,7 @@ import com.bravavo.mercury.utils.MercuryUtils;
  * Closes or changes a folder password kept in PreferenceManager2 under the folder's full path;
  * "type" picks the mode.
  */
-public class FolderPasswordManagerActivity extends BaseActivity2 {
+public class FolderPasswordManagerActivity extends UnsavedChangesActivity {
     private EditText currentPasswordEdit;
     private EditText newPasswordEdit;
     private EditText confirmPasswordEdit;

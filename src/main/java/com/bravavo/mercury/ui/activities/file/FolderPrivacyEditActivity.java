@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.preferences.PreferenceManager2;
-import com.bravavo.mercury.ui.activities.base.BaseActivity2;
+import com.bravavo.mercury.ui.activities.base.UnsavedChangesActivity;
 import com.bravavo.mercury.utils.MercuryUtils;
 
 import java.io.File;
@@ -20,7 +20,7 @@ import java.io.File;
  * Renames or moves a password-protected folder and launches the password edit and close screens
  * for it.
  */
-public class FolderPrivacyEditActivity extends BaseActivity2 implements OnClickListener {
+public class FolderPrivacyEditActivity extends UnsavedChangesActivity implements OnClickListener {
     private EditText filenameEdit;
     private Button folderButton;
     private Button editPasswordButton;

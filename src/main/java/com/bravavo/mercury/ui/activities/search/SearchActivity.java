@@ -22,10 +22,10 @@ import com.bravavo.mercury.analytics.UsageEvents;
 import com.bravavo.mercury.events.CancelSearchEvent;
 import com.bravavo.mercury.events.CharSequenceHolder;
 import com.bravavo.mercury.events.EventName;
-import com.bravavo.mercury.events.HideOmniboxEvent;
 import com.bravavo.mercury.events.Record;
 import com.bravavo.mercury.events.SearchEngineHolder;
 import com.bravavo.mercury.events.SelectSearchEngineTabEvent;
+import com.bravavo.mercury.events.Spare;
 import com.bravavo.mercury.events.StringHolder;
 import com.bravavo.mercury.suggestion.model.ReadingListSuggestion;
 import com.bravavo.mercury.suggestion.model.Suggestion;
@@ -176,11 +176,11 @@ public class SearchActivity extends BaseActivity {
             if (null == lbsFragment) {
                 lbsFragment = Fragment.instantiate(this, LbsFragment.class.getName());
             }
-            fragmentAdapter.setFragments(searchFragment, searchEngineFragment, lbsFragment);
+            fragmentAdapter.addFragments(searchFragment, searchEngineFragment, lbsFragment);
         } else {
             findViewById(R.id.radio_3).setVisibility(View.GONE);
             findViewById(R.id.divider).setVisibility(View.GONE);
-            fragmentAdapter.setFragments(searchFragment, searchEngineFragment);
+            fragmentAdapter.addFragments(searchFragment, searchEngineFragment);
         }
 
         switcher = (FragmentSwitcher) findViewById(R.id.switcher);
@@ -489,7 +489,7 @@ public class SearchActivity extends BaseActivity {
         radioGroup.check(R.id.radio_2);
     }
 
-    public void onEvent(HideOmniboxEvent event) {
+    public void onEvent(Spare event) {
         omniboxBar.animateVisibility(false, 0L);
     }
 

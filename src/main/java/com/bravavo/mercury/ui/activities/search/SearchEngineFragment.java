@@ -6,8 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import b.g.l;
-import b.h_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.app.AppObservable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.events.SearchEngineHolder;
@@ -20,6 +24,8 @@ import com.bravavo.mercury.ui.activities.base.BaseFragment;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows search engines in a sticky-header grid of four columns, with favorites first and then each
@@ -57,18 +63,18 @@ public class SearchEngineFragment extends BaseFragment implements AdapterView.On
 			gridView.setOnItemClickListener(this);
 			// The item stream is bound to this fragment and delivered as a whole list to the
 			// adapter; errors are only printed, so a failure leaves the grid empty.
-			b.a.a.a_2.a(this, createItemsObservable(searchEngineRepository))
-				.b()
-				.a(b.a.c.a_2.a())
-				.b(l.a())
-				.a(new b.c.b_2<List<SearchEngineItem>>() {
+			AppObservable.bindFragment(this, createItemsObservable(searchEngineRepository))
+				.toList()
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeOn(Schedulers.io())
+				.subscribe(new Action1<List<SearchEngineItem>>() {
 					@Override
-					public void a(List<SearchEngineItem> items) {
+					public void call(List<SearchEngineItem> items) {
 						adapter.setItems(items);
 					}
-				}, new b.c.b_2<Throwable>() {
+				}, new Action1<Throwable>() {
 					@Override
-					public void a(Throwable throwable) {
+					public void call(Throwable throwable) {
 						throwable.printStackTrace();
 					}
 				});
@@ -81,66 +87,66 @@ public class SearchEngineFragment extends BaseFragment implements AdapterView.On
 		SearchEngineItem item = (SearchEngineItem) adapter.getItem(position);
 		// Looks the item up again by row id so the click acts on the stored record; a missing or
 		// blank filler cell posts no event.
-		item = searchEngineRepository.findById(item.getRowId());
-		if (item == null || SearchEngineUtils.isBlankItem(item)) {
+		item = searchEngineRepository.getItemById(item.getRowId());
+		if (item == null || SearchEngineUtils.hasZeroRowId(item)) {
 			return;
 		}
-		de.a.a.c.a().c(new SearchEngineHolder(item));
+		EventBus.getDefault().post(new SearchEngineHolder(item));
 	}
 	
 	/**
 	 * Emits favorites, then all engines grouped by category, padding each group to a multiple of
 	 * four; any exception ends the stream with an error instead of completion.
 	 */
-	private b.a_2<SearchEngineItem> createItemsObservable(final SearchEngineManager repository) {
-		return b.a_2.a(new b.b_2<SearchEngineItem>() {
+	private Observable<SearchEngineItem> createItemsObservable(final SearchEngineManager repository) {
+		return Observable.create(new Observable.OnSubscribe<SearchEngineItem>() {
 			@Override
-			public void a(h_2<? super SearchEngineItem> subscriber) {
+			public void call(Subscriber<? super SearchEngineItem> subscriber) {
 				try {
 					// add favorite
 					int n = 0;
-					for (SearchEngineItem item : repository.getFavoriteEngines()) {
-						SearchEngineUtils.setCategory(item, SearchEngineCategory.FAV);
-						subscriber.a(item);
+					for (SearchEngineItem item : repository.getFavorites()) {
+						SearchEngineUtils.withCategory(item, SearchEngineCategory.FAV);
+						subscriber.onNext(item);
 						n++;
 					}
-					padWithBlankItems(subscriber, n, SearchEngineCategory.FAV.getValue());
+					padWithBlankItems(subscriber, n, SearchEngineCategory.FAV.getId());
 					
 					// add engines
-					int category = SearchEngineCategory.FAV.getValue();
+					int category = SearchEngineCategory.FAV.getId();
 					n = 0;
-					for (SearchEngineItem item : repository.getAllEngines()) {
+					for (SearchEngineItem item : repository.getCategories()) {
 						// Groups are found only by a change of category, so getAllEngines must
 						// return engines sorted by category or one category splits into several
 						// padded runs.
-						if (item.getCategory().getValue() != category) {
+						if (item.getCategory().getId() != category) {
 							padWithBlankItems(subscriber, n, category);
-							category = item.getCategory().getValue();
+							category = item.getCategory().getId();
 							n = 0;
 						}
-						subscriber.a(item);
+						subscriber.onNext(item);
 						n++;
 					}
 					// Pads the last category, which the loop never closes.
 					padWithBlankItems(subscriber, n, category);
 					
-					subscriber.b_();
+					subscriber.onCompleted();
 				}
 				catch (Exception e) {
-					subscriber.a(e);
+					subscriber.onError(e);
 				}
 			}
 		});
 	}
 	
 	// Fills the last row of a section with blank items so each row has four columns.
-	private void padWithBlankItems(h_2<? super SearchEngineItem> subscriber, int n, int category) {
+	private void padWithBlankItems(Subscriber<? super SearchEngineItem> subscriber, int n, int category) {
 		// For example n = 6 gives mod = 2 and emits blanks for i = 6 and 7, ending at 8; n = 0 or
 		// 8 emits none.
 		if (n % 4 != 0) {
 			int mod = n / 4 + 1;
 			for (int i = n; i < mod * 4; i++) {
-				subscriber.a(SearchEngineUtils.createBlankItem(category));
+				subscriber.onNext(SearchEngineUtils.createDefaultItem(category));
 			}
 		}
 	}

@@ -15,6 +15,8 @@ import com.bravavo.mercury.R;
 import com.bravavo.mercury.events.Spare;
 import com.bravavo.mercury.model.adapter.SuggestionAdapter;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Suggestion list for the search screen, filtered by the omnibox text.
  */
@@ -42,7 +44,7 @@ public class SearchListFragment extends Fragment {
 				// Only the first touch of a gesture posts the event; returning false leaves
 				// scrolling and item clicks to the list.
 				if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
-					de.a.a.c.a().c(new Spare());
+					EventBus.getDefault().post(new Spare());
 				}
 				return false;
 			}

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.theme.ThemeManager;
-import com.bravavo.mercury.theme.asset.ItemQueries;
+import com.bravavo.mercury.theme.asset.SkinQueries;
 import com.bravavo.mercury.model.items.PluginItem;
 import com.bravavo.mercury.ui.activities.base.FormActivity;
 
@@ -36,7 +36,7 @@ public class ThemeSkinActivity extends FormActivity{
         ThemeManager.getInstance().init(this);
         // The list must be filled before the adapter is built, because the adapter takes this same
         // list as its items.
-        themes.addAll(ItemQueries.queryItems(this));
+        themes.addAll(SkinQueries.queryItems(this));
 
         ThemeSkinAdapter skinAdapter = new ThemeSkinAdapter(this, this);
         gridView.setAdapter(skinAdapter);

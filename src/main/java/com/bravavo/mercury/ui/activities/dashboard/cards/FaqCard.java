@@ -13,8 +13,10 @@ import com.solnodex.model.CardType;
 import com.solnodex.model.FaqItem;
 import com.solnodex.model.FaqSection;
 import com.bravavo.mercury.R;
-import com.bravavo.mercury.events.OpenUrlEvent;
+import com.bravavo.mercury.events.Label;
 import com.bravavo.mercury.ui.widget.ButtonDrawables;
+
+import de.greenrobot.event.EventBus;
 
 public class FaqCard extends DashboardCard {
 
@@ -70,7 +72,7 @@ public class FaqCard extends DashboardCard {
                         public void onClick(View v) {
                             // Opening is done by posting an event rather than starting a browser
                             // directly.
-                            de.a.a.c.a().c(new OpenUrlEvent(detailUrl));
+                            EventBus.getDefault().post(new Label(detailUrl));
                         }
                     });
                 } else {

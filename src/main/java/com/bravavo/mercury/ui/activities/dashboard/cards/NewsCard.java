@@ -9,18 +9,17 @@ import com.solnodex.CardFacade;
 import com.solnodex.model.CardSection;
 import com.solnodex.model.CardType;
 import com.solnodex.model.NewsSection;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.analytics.UsageEvents;
 import com.bravavo.mercury.utils.ApiLevelFlags;
 
 public class NewsCard extends DashboardCard {
     private ListView newsList;
-    f_2 imageLoader;
-    d_2 bigImageOptions;
-    d_2 smallImageOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions bigImageOptions;
+    DisplayImageOptions smallImageOptions;
 
     public NewsCard(Context context, CardFacade condition) {
         super(context, condition);
@@ -37,16 +36,16 @@ public class NewsCard extends DashboardCard {
                 UsageEvents.reportNewsRefresh();
             }
         });
-        imageLoader = f_2.a();
-        imageLoader = f_2.a();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
 
         // Large and small options differ only in the placeholder drawable used while loading and
         // on failure.
-        bigImageOptions = new e_2().a(true).b(true).c(R.drawable.ic_news_placeholder_big)
-                .a(R.drawable.ic_news_placeholder_big).a();
+        bigImageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.ic_news_placeholder_big)
+                .showImageOnFail(R.drawable.ic_news_placeholder_big).build();
 
-        smallImageOptions = new e_2().a(true).b(true).c(R.drawable.ic_news_placeholder_small)
-                .a(R.drawable.ic_news_placeholder_small).a();
+        smallImageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.ic_news_placeholder_small)
+                .showImageOnFail(R.drawable.ic_news_placeholder_small).build();
     }
 
     @Override

@@ -13,8 +13,10 @@ import com.solnodex.model.NewsItem;
 import com.solnodex.model.NewsSection;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.analytics.UsageEvents;
-import com.bravavo.mercury.events.OpenUrlEvent;
+import com.bravavo.mercury.events.Label;
 import com.bravavo.mercury.model.adapter.BaseListAdapter;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The first row is a large headline item; all others use the compact layout.
@@ -99,17 +101,17 @@ class NewsListAdapter extends BaseListAdapter<NewsItem> implements AdapterView.O
             // With no image URL, the pending load on this view is cancelled first so a late result
             // from a recycled row cannot overwrite the placeholder.
             if (TextUtils.isEmpty(newsItem.getBigImageUrl())) {
-                newsCard.imageLoader.a(viewHolder.thumbView);
+                newsCard.imageLoader.cancelDisplayTask(viewHolder.thumbView);
                 viewHolder.thumbView.setImageResource(R.drawable.ic_news_placeholder_big);
             } else {
-                newsCard.imageLoader.a(newsItem.getBigImageUrl(), viewHolder.thumbView, newsCard.bigImageOptions);
+                newsCard.imageLoader.displayImage(newsItem.getBigImageUrl(), viewHolder.thumbView, newsCard.bigImageOptions);
             }
         } else {
             if (TextUtils.isEmpty(newsItem.getSmallImageUrl())) {
-                newsCard.imageLoader.a(viewHolder.thumbView);
+                newsCard.imageLoader.cancelDisplayTask(viewHolder.thumbView);
                 viewHolder.thumbView.setImageResource(R.drawable.ic_news_placeholder_small);
             } else {
-                newsCard.imageLoader.a(newsItem.getSmallImageUrl(), viewHolder.thumbView, newsCard.smallImageOptions);
+                newsCard.imageLoader.displayImage(newsItem.getSmallImageUrl(), viewHolder.thumbView, newsCard.smallImageOptions);
             }
         }
         return convertView;
@@ -126,6 +128,6 @@ class NewsListAdapter extends BaseListAdapter<NewsItem> implements AdapterView.O
         // an open event.
         CardFacade.saveCardSection(getItem(position).getSource());
         UsageEvents.reportFeatureOpen(getItem(position).getSource().getId() + "");
-        de.a.a.c.a().c(new OpenUrlEvent(getItem(position).getUrl()));
+        EventBus.getDefault().post(new Label(getItem(position).getUrl()));
     }
 }

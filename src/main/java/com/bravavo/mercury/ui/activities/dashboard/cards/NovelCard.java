@@ -9,9 +9,8 @@ import com.solnodex.CardFacade;
 import com.solnodex.model.CardSection;
 import com.solnodex.model.CardType;
 import com.solnodex.model.NovelSection;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.analytics.UsageEvents;
 import com.bravavo.mercury.utils.ApiLevelFlags;
@@ -27,8 +26,8 @@ public class NovelCard extends DashboardCard{
     /**
      * Shared with the adapters, which read these fields directly when loading item images.
      */
-    f_2 imageLoader;
-    d_2 displayOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
 
     public NovelCard(Context c, CardFacade cardConfig) {
         super(c, cardConfig);
@@ -45,10 +44,10 @@ public class NovelCard extends DashboardCard{
                 UsageEvents.reportNovelRefresh();
             }
         });
-        imageLoader = f_2.a();
-        imageLoader = f_2.a();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         // Built once per card and reused for every image request made by the list adapter.
-        displayOptions = new e_2().a(true).b(true).a();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
     }
 
     @Override

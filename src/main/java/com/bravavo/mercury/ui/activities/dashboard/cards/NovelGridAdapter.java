@@ -13,6 +13,8 @@ import com.bravavo.mercury.analytics.UsageEvents;
 import com.bravavo.mercury.events.Label;
 import com.bravavo.mercury.model.adapter.BaseListAdapter;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Grid half of the novel card: titles only, built from the section's grid items, and it handles
  * its own clicks.
@@ -53,6 +55,6 @@ class NovelGridAdapter extends BaseListAdapter<MixedItem> implements AdapterView
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
     	UsageEvents.reportDetailedClick(getItem(i).getSource().getName());
-        de.a.a.c.a().c(new Label(getItem(i).getLink()));
+        EventBus.getDefault().post(new Label(getItem(i).getLink()));
     }
 }

@@ -14,6 +14,8 @@ import com.bravavo.mercury.analytics.UsageEvents;
 import com.bravavo.mercury.events.Label;
 import com.bravavo.mercury.model.adapter.BaseListAdapter;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Adapter for the novel list; it also handles item clicks, so the card registers the same instance
  * for both roles.
@@ -56,10 +58,10 @@ class NovelListAdapter extends BaseListAdapter<MixedItem> implements AdapterView
         // recycled row does not keep showing the previous item's picture.
         if(!TextUtils.isEmpty(item.getImageUrl())){
             holder.imageView.setVisibility(View.VISIBLE);
-            cardPage.imageLoader.a(item.getImageUrl(), holder.imageView, cardPage.displayOptions);
+            cardPage.imageLoader.displayImage(item.getImageUrl(), holder.imageView, cardPage.displayOptions);
         }else{
             holder.imageView.setVisibility(View.GONE);
-            cardPage.imageLoader.a(holder.imageView);
+            cardPage.imageLoader.cancelDisplayTask(holder.imageView);
         }
 
         holder.timeView.setText(item.getTime());
@@ -70,7 +72,7 @@ class NovelListAdapter extends BaseListAdapter<MixedItem> implements AdapterView
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
         UsageEvents.reportDetailedClick(getItem(i).getSource().getName());
-        de.a.a.c.a().c(new Label(getItem(i).getLink()));
+        EventBus.getDefault().post(new Label(getItem(i).getLink()));
     }
 
 

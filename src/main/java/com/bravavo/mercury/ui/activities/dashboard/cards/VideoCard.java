@@ -8,9 +8,8 @@ import com.solnodex.CardFacade;
 import com.solnodex.model.CardSection;
 import com.solnodex.model.CardType;
 import com.solnodex.model.VideoSection;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.analytics.UsageEvents;
 import com.bravavo.mercury.utils.ApiLevelFlags;
@@ -23,8 +22,8 @@ public class VideoCard extends DashboardCard{
     private GridView imageGrid;
     private GridView noImageGrid;
 
-    f_2 imageLoader;
-    d_2 displayOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
 
     public VideoCard(Context c, CardFacade cardConfig){
         super(c, cardConfig);
@@ -42,8 +41,8 @@ public class VideoCard extends DashboardCard{
                 UsageEvents.reportVideoRefresh();
             }
         });
-        imageLoader = f_2.a();
-        displayOptions = new e_2().a(true).b(true).a();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
     }
 
     @Override

@@ -15,6 +15,8 @@ import com.bravavo.mercury.model.adapter.BaseListAdapter;
 
 import java.util.ArrayList;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Grid adapter for video items. showImage is fixed per adapter, so every cell in one grid shares
  * the same image visibility.
@@ -60,9 +62,9 @@ class VideoGridAdapter extends BaseListAdapter<VideoItem> implements AdapterView
         // not keep a stale thumbnail. Grids without images skip loading entirely.
         if(showImage){
             if(TextUtils.isEmpty(item.getImageUrl())) {
-                cardPage.imageLoader.a(holder.imageView);
+                cardPage.imageLoader.cancelDisplayTask(holder.imageView);
             }else{
-                cardPage.imageLoader.a(item.getImageUrl(), holder.imageView, cardPage.displayOptions);
+                cardPage.imageLoader.displayImage(item.getImageUrl(), holder.imageView, cardPage.displayOptions);
             }
         }
         return convertView;
@@ -71,6 +73,6 @@ class VideoGridAdapter extends BaseListAdapter<VideoItem> implements AdapterView
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
     	UsageEvents.reportCustomEvent(getItem(i).getSource().getName());
-        de.a.a.c.a().c(new Label(getItem(i).getLink()));
+        EventBus.getDefault().post(new Label(getItem(i).getLink()));
     }
 }
