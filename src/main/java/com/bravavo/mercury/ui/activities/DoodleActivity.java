@@ -213,7 +213,7 @@ public class DoodleActivity extends FormActivity implements
 
 	@Override
 	public void onClose() {
-		paintView.invalidateIfChanged();
+		paintView.undo();
 	}
 
 	@Override

@@ -51,7 +51,6 @@ import com.bravavo.mercury.events.Label;
 import com.bravavo.mercury.events.NameHolder;
 import com.journeyapps.barcodescanner.CaptureActivity;
 import com.bravavo.mercury.model.fab.FabAction;
-import com.bravavo.mercury.model.gesture.EdgeSwipeMode;
 import com.bravavo.mercury.model.gesture.GestureAction;
 import com.bravavo.mercury.model.menu.MenuModule;
 import com.bravavo.mercury.model.searchengine.SearchEngineItem;
@@ -211,13 +210,13 @@ public class MainActivity extends KeyboardAwareActivity implements
      */
     private void updateUrl()
     {
-        String url = ActiveWebView.isPageShown() ? ActiveWebView.getUrl() : "";
+        String url = ActiveWebView.isWebPageShown() ? ActiveWebView.getUrl() : "";
         barControl.setUrl(url);
     }
 
     private void updateProgress()
     {
-        if (!ActiveWebView.isPageShown())
+        if (!ActiveWebView.isWebPageShown())
         {
             barControl.setProgressVisible(false);
         }
@@ -243,7 +242,7 @@ public class MainActivity extends KeyboardAwareActivity implements
         barControl.setToolbarVisible(closeable);
 
         boolean canRewind = ActiveWebView.canGoBack()
-                || ActiveWebView.isPageShown() || isWebPageActive();
+                || ActiveWebView.isWebPageShown() || isWebPageActive();
         barControl.setItemChecked(R.id.control_backward, canRewind);
 
         // Forward is also offered when a URL exists and the view is not the empty page but the
@@ -252,7 +251,7 @@ public class MainActivity extends KeyboardAwareActivity implements
         boolean canForward = ActiveWebView.canGoForward()
                 || ((ActiveWebView.getUrl() != null)
                         && !CustomWebView.isEmptyPage(ActiveWebView.getCurrent())
-                        && !ActiveWebView.isPageShown());
+                        && !ActiveWebView.isWebPageShown());
 
         canForward = canForward && !isWebPageActive();
         barControl.setItemChecked(R.id.control_forward, canForward);
@@ -334,7 +333,7 @@ public class MainActivity extends KeyboardAwareActivity implements
         {
             TabManager.getInstance().reloadCurrentTab();
         }
-        else if (!ActiveWebView.isPageShown())
+        else if (!ActiveWebView.isWebPageShown())
         {
             handleBackPress();
         }
@@ -587,7 +586,7 @@ public class MainActivity extends KeyboardAwareActivity implements
         boolean handled = false;
         Set<String> categories = intent.getCategories();
         if ((categories != null)
-                && categories.contains(Intent.CATEGORY_NOTIFICATION_PREFERENCES))
+                && categories.contains(android.app.Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES))
         {
             Settings.start(this, R.id.header_notification_bar);
             handled = true;
@@ -771,7 +770,7 @@ public class MainActivity extends KeyboardAwareActivity implements
      */
     private boolean isWebPageActive()
     {
-        return ActiveWebView.isHomePage()
+        return ActiveWebView.isCurrentHomePage()
                 && !CustomWebView.isEmptyPage(ActiveWebView.getCurrent());
     }
 
@@ -856,7 +855,7 @@ public class MainActivity extends KeyboardAwareActivity implements
     {
         dashboard.setPadding(dashboard.getPaddingLeft(), value,
                 dashboard.getPaddingRight(), dashboard.getPaddingBottom());
-        TabManager.getInstance().getTabContainer().setTopOffset(value);
+        TabManager.getInstance().getTabContainer().setWebViewTranslationY(value);
     }
 
     public void showCustomView(View view, WebChromeClient.CustomViewCallback callback)
@@ -1542,7 +1541,7 @@ public class MainActivity extends KeyboardAwareActivity implements
                     ActiveWebView.stopLoading();
                 break;
             case R.id.control_overflow:
-                if (!ActiveWebView.isPageShown())
+                if (!ActiveWebView.isWebPageShown())
                     MercuryUtils.showToastId(R.string.main_activity_toast_can_t_use_in_dashboard);
                 else
                     barControl.showOverflowMenu();
@@ -1634,11 +1633,11 @@ public class MainActivity extends KeyboardAwareActivity implements
                 action = prefs.getThreeFingersTapAction();
                 break;
             case LEFT_EDGE_SWIPE:
-                action = prefs.getEdgeSwipeAction() == EdgeSwipeMode.BACK_FORWARD ?
+                action = prefs.getEdgeSwipeAction() == com.bravavo.mercury.model.gesture.GestureType.BACK_FORWARD ?
                         GestureAction.GO_BACK : GestureAction.PREV_TAB;
                 break;
             case RIGHT_EDGE_SWIPE:
-                action = prefs.getEdgeSwipeAction() == EdgeSwipeMode.BACK_FORWARD ?
+                action = prefs.getEdgeSwipeAction() == com.bravavo.mercury.model.gesture.GestureType.BACK_FORWARD ?
                         GestureAction.GO_FORWARD : GestureAction.NEXT_TAB;
                 break;
             default:
@@ -1774,7 +1773,7 @@ public class MainActivity extends KeyboardAwareActivity implements
     {
         ActiveWebView.resumeCurrent();
         ToastManager.getInstance().removeToastsFor(this);
-        as.leap.k.b(this);
+        app.leap.Tracker.onActivityStopped(this);
         super.onPause();
         de.greenrobot.event.EventBus.getDefault().unregister(this);
         MercuryApplication.getInstance().getPicasso().pauseTag((Object) "tag:speeddial");
@@ -1797,7 +1796,7 @@ public class MainActivity extends KeyboardAwareActivity implements
         	 MercuryUtils.logDebug("===== mWebSocket still connecting ===== ");
          }
 
-        as.leap.k.a(this);
+        app.leap.Tracker.onActivityStarted(this);
         super.onResume();
         de.greenrobot.event.EventBus.getDefault().register(this);
         MercuryApplication.getInstance().getPicasso().resumeTag("tag:speeddial");

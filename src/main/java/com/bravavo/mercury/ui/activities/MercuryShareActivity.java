@@ -16,7 +16,7 @@ import com.android.volley.toolbox.Volley;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.adapters.ShareTargetAdapter;
 import com.bravavo.mercury.ui.activities.base.BaseActivity;
-import com.bravavo.mercury.utils.ToastUtils;
+import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.share.ShareAccountManager;
 import com.bravavo.social.common.model.ShareRequest;
 import com.bravavo.social.facebook.FacebookShareClient;
@@ -237,7 +237,7 @@ public class MercuryShareActivity extends BaseActivity implements
 		switch (charLimit) {
 		case Integer.MAX_VALUE:
 			countText.setText(String.format("%d / %s", currentLength, "∞"));
-			if(ToastUtils.isNightMode()) {
+			if(MercuryUtils.isSettingFourEnabled()) {
 				countText.setTextColor(0xff808080);
 			} else {
 				countText.setTextColor(0xff404040);
@@ -249,7 +249,7 @@ public class MercuryShareActivity extends BaseActivity implements
 			//设置字数统计数字颜色
 			lengthRatio = (float)currentLength / charLimit;
 			if(lengthRatio < 0.7){
-				if(ToastUtils.isNightMode()){
+				if(MercuryUtils.isSettingFourEnabled()){
 					countText.setTextColor(0xff808080);
 				} else {
 					countText.setTextColor(0xff404040);
@@ -354,7 +354,7 @@ public class MercuryShareActivity extends BaseActivity implements
 		
 		//字数超出上限时，提示超出字数限制
 		if(lengthRatio > 1 && charLimit != Integer.MAX_VALUE) {
-			ToastUtils.showToast(R.string.activity_mercury_share_toast_content_too_long);
+			MercuryUtils.showToastId(R.string.activity_mercury_share_toast_content_too_long);
 		}
 		
 		//先关闭所有账号，发送时再开启选中的账号
@@ -417,7 +417,7 @@ public class MercuryShareActivity extends BaseActivity implements
 			finish();
 		} else {
 			//显示Toast
-			ToastUtils.showToast(R.string.activity_mercury_share_toast_no_account_enabled);
+			MercuryUtils.showToastId(R.string.activity_mercury_share_toast_no_account_enabled);
 		}
 	}
 	

@@ -40,7 +40,7 @@ public class PasscodeActivity extends FormActivity {
 	/**
 	 * Adds a digit to whichever entry is active, capped at 4 digits. Extra presses are ignored.
 	 */
-	private void appendDigit(String digit) {
+	void appendDigit(String digit) {
 		if (isEnteringFirst) {
 			if (passcode.length() > 4) {
 				return;

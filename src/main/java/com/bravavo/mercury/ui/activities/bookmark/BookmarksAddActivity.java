@@ -189,7 +189,7 @@ public class BookmarksAddActivity extends UnsavedChangesActivity implements View
             if(method == 1) {
                 // New bookmarks sort after the folder's current maximum, offset by
                 // OfflineItem.MAX_BYTES.
-                bookmarkItem.setSortIndex(BookmarkManager2.getInstance().maxPosition(folderId) + OfflineItem.MAX_BYTES);
+                bookmarkItem.setTimestamp(BookmarkManager2.getInstance().maxPosition(folderId) + OfflineItem.MAX_BYTES);
             }
 
             BookmarkDao.save(getContentResolver(), bookmarkItem);

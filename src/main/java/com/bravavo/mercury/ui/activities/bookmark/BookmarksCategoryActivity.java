@@ -245,7 +245,7 @@ public class BookmarksCategoryActivity extends UnsavedChangesActivity implements
 			if (method == 1) {
 				// New folders go after the parent's current highest position, spaced by
 				// OfflineItem.MAX_BYTES.
-				bookmarkItem.setPosition(BookmarkManager2.getInstance()
+				bookmarkItem.setTimestamp(BookmarkManager2.getInstance()
 						.maxPosition(parentId) + OfflineItem.MAX_BYTES);
 			}
 			BookmarkDao.update(getContentResolver(), bookmarkItem);

@@ -198,7 +198,7 @@ public class CategoryPrivacyEditActivity extends UnsavedChangesActivity implemen
 			bookmarkItem.setTitle(name);
 			// Method 1 still appends the folder after its siblings; method 0 keeps its position.
 			if (method == 1) {
-				bookmarkItem.setPosition(BookmarkManager2.getInstance()
+				bookmarkItem.setTimestamp(BookmarkManager2.getInstance()
 						.maxPosition(parentId) + OfflineItem.MAX_BYTES);
 			}
 			// Only the title and parent are written here; the note (password hash) stays as it is.

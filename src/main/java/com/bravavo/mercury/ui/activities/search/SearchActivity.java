@@ -89,7 +89,7 @@ public class SearchActivity extends BaseActivity {
 
     private void applySearchEngine(SearchEngineItem item) {
         omniboxBar.setSearchIcon(item);
-        SearchEngineManager.from(this).setDefaultEngine(item);
+        SearchEngineManager.getInstance(this).setDefault(item);
     }
 
     private void finishSearch() {
@@ -371,7 +371,7 @@ public class SearchActivity extends BaseActivity {
         setIsOnTheme(false);
         setOnActionBar(false);
 
-        boolean isDark = MercuryUtils.isDarkThemeEnabled();
+        boolean isDark = MercuryUtils.isSettingFourEnabled();
         // The theme must be set before super.onCreate so the transparent style applies to the
         // window.
         setTheme(isDark ? R.style.Theme_Mercury_Dark_Transparent : R.style.Theme_Mercury_Light_Transparent);
@@ -403,8 +403,8 @@ public class SearchActivity extends BaseActivity {
                     break;
                 }
                 case KEY_WORD: {
-                    SearchEngineManager searchEngineManager = SearchEngineManager.from(this);
-                    SearchEngineItem defaultEngine = searchEngineManager.getDefaultEngine();
+                    SearchEngineManager searchEngineManager = SearchEngineManager.getInstance(this);
+                    SearchEngineItem defaultEngine = searchEngineManager.getDefaultItem();
                     // The default engine is reported as used only when a keyword search is
                     // returned.
                     UsageEvents.reportSearchEngineUse(defaultEngine);
