@@ -127,9 +127,9 @@ public class AdBlockActivity extends FormActivity implements
 		headerItem = new DataUsageGroup();
 		long totalRequests = settings.getCount();
 		headerItem.setTotal(totalRequests);
-		headerItem.setFormattedSize(FileSizeFormatter.formatSize(totalRequests));
+		headerItem.setSingleEntry(FileSizeFormatter.formatSize(totalRequests));
 		// The request count is passed as a byte size to the size formatter.
-		headerItem.setSingleEntry(FileSizeFormatter.getSizeLevels(totalRequests));
+		headerItem.setEntries(FileSizeFormatter.getSizeLevels(totalRequests));
 
 		items.add(headerItem);
 

@@ -156,7 +156,7 @@ public class MainActivity extends KeyboardAwareActivity implements
 
     private void refreshTabMode()
     {
-        TabMode tabMode = PreferenceManager2.getInstance().getTabMode();
+        TabMode tabMode = PreferenceManager2.getBrowserPreferences().getTabMode();
 
         // The bar is switched only when the stored mode differs from the one last applied. The
         // null check forces the first call from initViews to apply it.
@@ -171,7 +171,7 @@ public class MainActivity extends KeyboardAwareActivity implements
 
     private void applyBookmarksDatabase()
     {
-        String db = PreferenceManager2.getInstance().getBookmarksDatabase();
+        String db = PreferenceManager2.getBrowserPreferences().getBookmarksDatabase();
         if ("STOCK".equals(db))
             BookmarkDao.setStorageType(StorageType.STOCK);
         else if ("INTERNAL".equals(db))
@@ -453,7 +453,7 @@ public class MainActivity extends KeyboardAwareActivity implements
         }
         else
         {
-            BrowserPreferences prefs = PreferenceManager2.getInstance();
+            BrowserPreferences prefs = PreferenceManager2.getBrowserPreferences();
             if (54 != prefs.getLastVersionCode())
             {
                 prefs.setLastVersionCode(54);
@@ -706,7 +706,7 @@ public class MainActivity extends KeyboardAwareActivity implements
 
     private void changeFontSize(boolean up)
     {
-        BrowserPreferences prefs = PreferenceManager2.getInstance();
+        BrowserPreferences prefs = PreferenceManager2.getBrowserPreferences();
         // The text size is a step index clamped to 0..4. For example, 4 stays 4 on increase and 0
         // stays 0 on decrease. Tabs are then paused so the new size can be picked up.
         int textSize = prefs.getTextSize();
@@ -720,10 +720,10 @@ public class MainActivity extends KeyboardAwareActivity implements
 
     private void checkDataCleanup()
     {
-        if (!PreferenceManager2.getInstance().isClearCookiesEnabled())
+        if (!PreferenceManager2.getBrowserPreferences().isClearCookiesEnabled())
             PrivacySettingsFragment.clearWebData();
 
-        if (!PreferenceManager2.getInstance().isClearHistoryEnabled())
+        if (!PreferenceManager2.getBrowserPreferences().isClearHistoryEnabled())
             PrivacySettingsFragment.clearBrowserData(this);
     }
 
@@ -755,7 +755,7 @@ public class MainActivity extends KeyboardAwareActivity implements
 
     private void showFeedbackPrompt()
     {
-        if (PreferenceManager2.getInstance().incrementLaunchCount()
+        if (PreferenceManager2.getBrowserPreferences().incrementLaunchCount()
                 && !CloudConfig.isDebugMode()
                 && ((feedbackDialog == null) || !feedbackDialog.isShowing()))
         {
@@ -1070,7 +1070,7 @@ public class MainActivity extends KeyboardAwareActivity implements
 
                 final CheckBox checkbox = (CheckBox) dialogView.findViewById(R.id.ctv_remind);
                 View llRemind = dialogView.findViewById(R.id.ll_remind);
-                checkbox.setChecked(PreferenceManager2.getAdblockPreferences().isRemindChecked());
+                checkbox.setChecked(PreferenceManager2.getAdblockPrefs().isDialogNever());
                 llRemind.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -1086,7 +1086,7 @@ public class MainActivity extends KeyboardAwareActivity implements
                             checkbox.setChecked(true);
                         }
 
-                        PreferenceManager2.getAdblockPreferences().setRemindChecked(checkbox.isChecked());
+                        PreferenceManager2.getAdblockPrefs().setDialogNever(checkbox.isChecked());
                     }
                 });
 
@@ -1098,7 +1098,7 @@ public class MainActivity extends KeyboardAwareActivity implements
                         UsageEvents.reportSettingEvent(UsageEvents.choiceCancel);
                         // Both buttons mark the reminder as shown. Only the positive one opens the
                         // plugin settings in ad mode.
-                        PreferenceManager2.getAdblockPreferences().markReminderShown();
+                        PreferenceManager2.getAdblockPrefs().recordDialogShown();
                     }
                 });
 
@@ -1108,7 +1108,7 @@ public class MainActivity extends KeyboardAwareActivity implements
                     public void onClick(DialogInterface dialog, int which)
                     {
                         UsageEvents.reportSettingEvent(UsageEvents.choiceOpen);
-                        PreferenceManager2.getAdblockPreferences().markReminderShown();
+                        PreferenceManager2.getAdblockPrefs().recordDialogShown();
                         Settings.startWithExtra(MainActivity.this, R.id.header_plugins, "display_mode", "ad_mode");
                     }
                 });
@@ -1159,7 +1159,7 @@ public class MainActivity extends KeyboardAwareActivity implements
      */
     public void refreshSettings()
     {
-        BrowserPreferences prefs = PreferenceManager2.getInstance();
+        BrowserPreferences prefs = PreferenceManager2.getBrowserPreferences();
 
         String bookmarksDb = prefs.getBookmarksDatabase();
         if (lastBookmarksDb != null && !lastBookmarksDb.equals(bookmarksDb))
@@ -1233,7 +1233,7 @@ public class MainActivity extends KeyboardAwareActivity implements
 
     public boolean isAutoFullscreen()
     {
-        return PreferenceManager2.getInstance().isAutoFullscreen();
+        return PreferenceManager2.getBrowserPreferences().isAutoFullscreen();
     }
 
     public void openFindInPage()
@@ -1507,10 +1507,10 @@ public class MainActivity extends KeyboardAwareActivity implements
         handleSpecialIntent(getIntent());
         isAssistIntent(getIntent());
         showFeedbackPrompt();
-        lastLightOff = PreferenceManager2.getInstance().isLightOff();
+        lastLightOff = PreferenceManager2.getBrowserPreferences().isLightOff();
         initFabActions();
 
-        if (PreferenceManager2.getAdblockPreferences().isAdblockEnabled()
+        if (PreferenceManager2.getBrowserPreferences().isAdblockEnabled()
                 && DeviceUtils.isTablet(this))
         {
             AdBlockManager.getInstance().reloadInBackground();
@@ -1605,7 +1605,7 @@ public class MainActivity extends KeyboardAwareActivity implements
      */
     public void onEvent(GestureHolder gestureHolder)
     {
-        BrowserPreferences prefs = PreferenceManager2.getInstance();
+        BrowserPreferences prefs = PreferenceManager2.getBrowserPreferences();
         GestureType gesture = gestureHolder.getGesture();
         GestureAction action = GestureAction.NONE;
 
@@ -1660,7 +1660,7 @@ public class MainActivity extends KeyboardAwareActivity implements
     {
         // With "DEFAULT" the volume keys keep their system meaning. Any value other than the three
         // named ones falls through to zoom.
-        String action = PreferenceManager2.getInstance().getVolumeKeysBehaviour();
+        String action = PreferenceManager2.getBrowserPreferences().getVolumeKeysBehaviour();
         if (action.equals("DEFAULT"))
             return super.onKeyDown(keyCode, event);
 
@@ -1725,7 +1725,7 @@ public class MainActivity extends KeyboardAwareActivity implements
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 // The key-up of a remapped volume key is consumed as well, so the system volume
                 // does not change.
-                if (PreferenceManager2.getInstance().getVolumeKeysBehaviour().equals("DEFAULT"))
+                if (PreferenceManager2.getBrowserPreferences().getVolumeKeysBehaviour().equals("DEFAULT"))
                     return super.onKeyUp(keyCode, event);
                 return true;
             case KeyEvent.KEYCODE_MENU:

@@ -62,7 +62,7 @@ public class PasscodeActivity extends FormActivity {
 	}
 
 	private void setPasscodeEnabled(boolean enabled) {
-		PreferenceManager2.getInstance().setPasscodeEnabled(enabled);
+		PreferenceManager2.getBrowserPreferences().setPasscode(enabled);
 	}
 
 	static int getKeyTextColor(Context context, boolean isPressed) {
@@ -205,7 +205,7 @@ public class PasscodeActivity extends FormActivity {
 		if (isEnteringFirst && passcode.length() == 4) {
 			if (method == 1) {
 				// the stored passcode turns the passcode off
-				if (passcode.equals(PreferenceManager2.getPasscodePreference().getPasscode())) {
+				if (passcode.equals(PreferenceManager2.getPasscodePrefs().getPasscode())) {
 					setPasscodeEnabled(false);
 					finish();
 				} else {
@@ -215,7 +215,7 @@ public class PasscodeActivity extends FormActivity {
 				}
 			} else if (method == 2) {
 				// the stored passcode unlocks the app
-				if (passcode.equals(PreferenceManager2.getPasscodePreference().getPasscode())) {
+				if (passcode.equals(PreferenceManager2.getPasscodePrefs().getPasscode())) {
 					MercuryUtils.updatePasscodeTime();
 					finish();
 				} else {
@@ -239,7 +239,7 @@ public class PasscodeActivity extends FormActivity {
 					setResult(-1, i);						 	
 					finish();
 				} else {
-					PreferenceManager2.getPasscodePreference().setPasscode(passcode);
+					PreferenceManager2.getPasscodePrefs().setPasscode(passcode);
 					setPasscodeEnabled(true);
 					finish();
 				}

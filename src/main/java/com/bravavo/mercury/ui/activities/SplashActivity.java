@@ -34,14 +34,14 @@ public class SplashActivity extends ActionBarActivity {
     private boolean shouldShowSplash() {
         // The splash is due only when the installed version code is strictly greater than the one
         // stored the last time it was shown.
-        return MercuryApplication.versionCode > PreferenceManager2.getInstance().getLastSplashVersion();
+        return MercuryApplication.versionCode > PreferenceManager2.getVersionPrefs().getVersionCode();
     }
 
     final void markSplashShown() {
         // A viewing opened from preferences does not record the version, so it does not suppress
         // the automatic showing.
         if (!this.fromPreferences) {
-            PreferenceManager2.getInstance().setLastSplashVersion(MercuryApplication.versionCode);
+            PreferenceManager2.getVersionPrefs().setVersionCode(MercuryApplication.versionCode);
         }
     }
 

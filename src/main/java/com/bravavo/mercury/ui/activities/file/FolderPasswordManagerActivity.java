@@ -66,20 +66,20 @@ public class FolderPasswordManagerActivity extends UnsavedChangesActivity {
         String confirmPasswordEditContent=confirmPasswordEdit.getText().toString();
         if(type!=null&&type.equals("close")){
             // Stored passwords are hashes, so the entered text is hashed before comparing.
-            if (HashUtils.hash(currentPasswordEditContent).equals(PreferenceManager2.getInstance().getPassword(path))) {
+            if (HashUtils.hash(currentPasswordEditContent).equals(PreferenceManager2.getFolderPathStore().getFolderPath(path))) {
                 // An empty string stands for "no password" rather than removing the entry.
-                PreferenceManager2.getInstance().setPassword(path, "");
+                PreferenceManager2.getFolderPathStore().setFolderPath(path, "");
                 MercuryUtils.showToastId(R.string.folder_password_manager_activity_java_close_successful);
                 finish();
             }else{
                 MercuryUtils.showToastId(R.string.folder_password_manager_activity_java_current_password_error);
             }
          }else if(type!=null&&type.equals("edit")){
-             if (HashUtils.hash(currentPasswordEditContent).equals(PreferenceManager2.getInstance().getPassword(path))) {
+             if (HashUtils.hash(currentPasswordEditContent).equals(PreferenceManager2.getFolderPathStore().getFolderPath(path))) {
                  // An empty new password is accepted as long as both fields match; its hash is
                  // then stored.
                  if(newPasswordEditContent.equals(confirmPasswordEditContent)){
-                     PreferenceManager2.getInstance().setPassword(path, HashUtils.hash(newPasswordEditContent));
+                     PreferenceManager2.getFolderPathStore().setFolderPath(path, HashUtils.hash(newPasswordEditContent));
                      MercuryUtils.showToastId(R.string.folder_password_manager_activity_java_edit_successful);    
                      finish();
                  }else{

@@ -143,13 +143,13 @@ public class FolderPrivacyEditActivity extends UnsavedChangesActivity implements
                 return;
             }
             // Move the stored password along with the renamed or moved folder
-            String password = PreferenceManager2.getInstance().getPassword(originalPath + File.separator + originalName);
+            String password = PreferenceManager2.getFolderPathStore().getFolderPath(originalPath + File.separator + originalName);
             // The renameTo result is ignored; the password key moves even if the rename fails.
             new File(originalPath, originalName).renameTo(new File(path, newName));
             MercuryUtils.logDebug(" ==== save (doEditFile) ==== " + originalPath + File.separator + originalName);
-            PreferenceManager2.getInstance().setPassword(path + File.separator + newName, password);
+            PreferenceManager2.getFolderPathStore().setFolderPath(path + File.separator + newName, password);
             // Removing after setting keeps the password in place when both keys are the same.
-            PreferenceManager2.getInstance().removePassword(originalPath + File.separator + originalName);
+            PreferenceManager2.getFolderPathStore().removeFolderPath(originalPath + File.separator + originalName);
         }
         Intent intent = new Intent();
         intent.putExtra("filename", newName);

@@ -69,12 +69,12 @@ public final class LoginManager {
             return;
         state = LoginState.LOGIN;
         
-        PreferenceManager2.getInstance().setLoginType("email");
-        PreferenceManager2.getInstance().setLoginId(json.optString("loginId"));
-        PreferenceManager2.getInstance().setEmail(json.optString("email"));
+        PreferenceManager2.getAccountPrefs().setLoginType("email");
+        PreferenceManager2.getAccountPrefs().setLoginId(json.optString("loginId"));
+        PreferenceManager2.getAccountPrefs().setEmail(json.optString("email"));
         // Email logins show the email address as the display name.
-        PreferenceManager2.getInstance().setDisplayName(json.optString("email"));
-        PreferenceManager2.getInstance().setExpiration(json.optString("expiration"));
+        PreferenceManager2.getAccountPrefs().setUserName(json.optString("email"));
+        PreferenceManager2.getAccountPrefs().setExpiration(json.optString("expiration"));
         
         CloudApi.setSyncToken(json.optString("userId"));
         AccessTokenStore.setAccessToken(json.optString("accessToken"));
@@ -99,9 +99,9 @@ public final class LoginManager {
 			return;
 		}
         
-        PreferenceManager2.getInstance().setLoginType("social");
-        PreferenceManager2.getInstance().setLoginId(json.optString("loginId"));
-        PreferenceManager2.getInstance().setExpiration(json.optString("expiration"));
+        PreferenceManager2.getAccountPrefs().setLoginType("social");
+        PreferenceManager2.getAccountPrefs().setLoginId(json.optString("loginId"));
+        PreferenceManager2.getAccountPrefs().setExpiration(json.optString("expiration"));
         String userName = json.optString("userName");
         if (TextUtils.isEmpty(userName)) {
             // Falls back to firstName when userName is missing or empty.
@@ -113,7 +113,7 @@ public final class LoginManager {
             // display name is set to null.
             finalUserName = String.format("%s (%s)", userName, socialType);
         }
-        PreferenceManager2.getInstance().setDisplayName(finalUserName);
+        PreferenceManager2.getAccountPrefs().setUserName(finalUserName);
         
         CloudApi.setSyncToken(json.optString("userId"));
         AccessTokenStore.setAccessToken(json.optString("accessToken"));

@@ -27,10 +27,6 @@ import com.bravavo.social.instapaper.simple.SimpleAuthRequest;
 import java.util.ArrayList;
 import java.util.Random;
 
-import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
-
-import org.apache.http.client.methods.HttpPost;
-
 /**
  * Screen with four buttons, each of which sends one Instapaper request through a shared Volley
  * queue; all four responses are only built into strings and never shown.
@@ -73,7 +69,7 @@ public class InstapaperShowActivity extends Activity implements OnClickListener 
 				SimpleAddRequest simpleAddHelper = new SimpleAddRequest("", "");
 				// Picks a random entry, so repeated taps may send the same URL twice.
 				ReadingItem entry = (ReadingItem) this.entries.get(this.random.nextInt(this.entries.size()));
-				simpleAddHelper.setUrl(entry.getUrl());
+				simpleAddHelper.setUrl(entry.getSourceUrl());
 				String simeAddUri = simpleAddHelper.buildUrl("https://www.instapaper.com/api/add");
 				if (simpleAddHelper != null && !TextUtils.isEmpty(simeAddUri)) {
 	            	StringRequest request = new StringRequest(simeAddUri, mAddOnResponseStrListener, mAddOnResponseStrListener);
@@ -90,16 +86,10 @@ public class InstapaperShowActivity extends Activity implements OnClickListener 
 			listRequest.setTokenSecret(ship.getTokenSecret());
 			if (listRequest != null && !listRequest.isMissingToken()) {
 				try {
-					CommonsHttpOAuthConsumer consumer = new CommonsHttpOAuthConsumer(listRequest.getConsumerKey(), listRequest.getConsumerSecret());
-					HttpPost post = new HttpPost("https://www.instapaper.com/api/1/bookmarks/list");
-					// Repeats the isMissingToken check from the enclosing if, so it is always true
-					// here.
-					if (!listRequest.isMissingToken()) {
-						consumer.setTokenWithSecret(listRequest.getToken(), listRequest.getTokenSecret());
-					}
-					// The request is signed locally before sending; any signing or sending failure
-					// is only printed.
-					RequestSender.send("https://www.instapaper.com/api/1/bookmarks/list", consumer.sign(post), requestQueue, mListListener);
+					// The request is signed locally with the stored token before sending; any
+					// signing or sending failure is only printed.
+					RequestSender.send("https://www.instapaper.com/api/1/bookmarks/list",
+							listRequest.createSignedRequest("https://www.instapaper.com/api/1/bookmarks/list"), requestQueue, mListListener);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -111,7 +101,7 @@ public class InstapaperShowActivity extends Activity implements OnClickListener 
 			// Reads the static counter through this; entries must already be loaded.
 			if(this.entries != null && this.nextEntryIndex < this.entries.size()) {
 				AddBookmarkRequest requestFull = new AddBookmarkRequest(ship1);
-				requestFull.setUrl(((ReadingItem) this.entries.get(this.nextEntryIndex)).getUrl());
+				requestFull.setUrl(((ReadingItem) this.entries.get(this.nextEntryIndex)).getSourceUrl());
 				if (requestFull != null && !requestFull.isMissingToken() && !requestFull.isUrlEmpty()) {
 					try {
 						RequestSender.send("https://www.instapaper.com/api/1/bookmarks/add",
