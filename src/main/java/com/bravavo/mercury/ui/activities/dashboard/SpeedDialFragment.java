@@ -44,7 +44,7 @@ public class SpeedDialFragment extends Fragment implements OnItemClickListener,
     }
     
     @Override
-    public void onItemPositionChanged(int oldPosition, int newPosition) {
+    public void onItemMoved(int oldPosition, int newPosition) {
         // Persists the drag result before reloading, so the reload reads the new order rather than
         // the old one.
         SpeedDialManager.moveItem(getActivity(), oldPosition, newPosition);
@@ -125,9 +125,9 @@ public class SpeedDialFragment extends Fragment implements OnItemClickListener,
                 // Thumbnail loading is paused only while flinging
                 if (scrollState != OnScrollListener.SCROLL_STATE_IDLE
                         && scrollState != OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-                    MercuryApplication.getInstance().getImageLoader().pauseTag((Object) "tag:speeddial");
+                    MercuryApplication.getInstance().getPicasso().pauseTag((Object) "tag:speeddial");
                 } else {
-                    MercuryApplication.getInstance().getImageLoader().resumeTag("tag:speeddial");
+                    MercuryApplication.getInstance().getPicasso().resumeTag("tag:speeddial");
                 }
             }
             
