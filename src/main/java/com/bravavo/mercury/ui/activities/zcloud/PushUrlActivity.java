@@ -65,8 +65,8 @@ public class PushUrlActivity extends FormActivity {
             for(int i=0; i<deviceList.getCount(); i++){
             	if(deviceList.isItemChecked(i)){
             		UrlItem item = (UrlItem) adapter.getItem(i);
-            		// Endpoint format is lastSyncId#devId@appId; a device row keeps its devId as its
-            		// title.
+            		// Endpoint format is lastSyncId#items@appId, built from the device row's items
+            		// value.
             		String toEndpoint = CloudApi.getLastSyncId() + "#" + item.getTitle() + "@" + CloudApi.getAppId(); 
             		AppLog.logDebug("==== toEndpoint ==== "+toEndpoint);
             		SyncUtils.sendLink(toEndpoint, title, url);

@@ -7,9 +7,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Shows one fragment of a FragmentPagerAdapter at a time inside this frame, with no paging: the
- * adapter attaches the selected fragment and detaches the one shown before. The frame needs an
- * id, which the adapter uses as the fragments' container.
+ * Shows one fragment of a FragmentPagerAdapter at a time, without paging: switching detaches the
+ * shown fragment and attaches the chosen one in this view (which needs an id).
  */
 public class FragmentSwitcher extends FrameLayout {
 
@@ -38,19 +37,24 @@ public class FragmentSwitcher extends FrameLayout {
 		}
 	}
 
-	public void setCurrentItem(int position) {
-		if (adapter == null || position < 0 || position >= adapter.getCount()
-				|| (position == currentItem && currentFragment != null)) {
+	/**
+	 * Shows the fragment at index; an index outside the adapter does nothing.
+	 */
+	public void setCurrentItem(int index) {
+		if (adapter == null || index < 0 || index >= adapter.getCount()) {
+			return;
+		}
+		if (index == currentItem && currentFragment != null) {
 			return;
 		}
 		adapter.startUpdate(this);
 		if (currentFragment != null) {
 			adapter.destroyItem(this, currentItem, currentFragment);
 		}
-		currentFragment = (Fragment) adapter.instantiateItem(this, position);
-		currentItem = position;
-		adapter.setPrimaryItem(this, position, currentFragment);
+		currentFragment = (Fragment) adapter.instantiateItem(this, index);
+		adapter.setPrimaryItem(this, index, currentFragment);
 		adapter.finishUpdate(this);
+		currentItem = index;
 	}
 
 	public Fragment getCurrentFragment() {
@@ -58,17 +62,19 @@ public class FragmentSwitcher extends FrameLayout {
 	}
 
 	/**
-	 * Called by the observer when the adapter's fragments change: shows the first page if nothing
-	 * is shown yet, or the last one when the shown position is gone.
+	 * The adapter's fragments changed: the shown one is chosen again, the first when it is gone.
 	 */
 	void onAdapterChanged() {
-		if (adapter == null || adapter.getCount() == 0) {
-			return;
+		int index = currentItem;
+		currentItem = -1;
+		if (currentFragment != null) {
+			adapter.startUpdate(this);
+			adapter.destroyItem(this, index, currentFragment);
+			adapter.finishUpdate(this);
+			currentFragment = null;
 		}
-		if (currentFragment == null) {
-			setCurrentItem(Math.max(currentItem, 0));
-		} else if (currentItem >= adapter.getCount()) {
-			setCurrentItem(adapter.getCount() - 1);
+		if (index >= 0) {
+			setCurrentItem(index < adapter.getCount() ? index : 0);
 		}
 	}
 }
