@@ -59,9 +59,9 @@ public class FaqCard extends DashboardCard {
             FaqSection faqSection = (FaqSection) item;
             FaqItem data = faqSection.getFaq();
             if (data != null) {
-                questionView.setText(data.getQuestion());
-                answerView.setText(data.getAnswer());
-                final String detailUrl = data.getDetailUrl();
+                questionView.setText(data.getTitle());
+                answerView.setText(data.getSubtitle());
+                final String detailUrl = data.getSummary();
                 // The detail link is shown only for http or https URLs; anything else hides it, so
                 // a stale listener from a recycled view is never visible.
                 if (!TextUtils.isEmpty(detailUrl) && URLUtil.isNetworkUrl(detailUrl)) {

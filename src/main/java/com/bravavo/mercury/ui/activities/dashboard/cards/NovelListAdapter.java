@@ -71,7 +71,7 @@ class NovelListAdapter extends BaseListAdapter<MixedItem> implements AdapterView
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
-        UsageEvents.reportDetailedClick(getItem(i).getSource().getName());
+        UsageEvents.reportDetailedClick(getItem(i).getSource().getKey());
         EventBus.getDefault().post(new Label(getItem(i).getLink()));
     }
 

@@ -72,7 +72,7 @@ class VideoGridAdapter extends BaseListAdapter<VideoItem> implements AdapterView
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
-    	UsageEvents.reportCustomEvent(getItem(i).getSource().getName());
+    	UsageEvents.reportCustomEvent(getItem(i).getSource().getKey());
         EventBus.getDefault().post(new Label(getItem(i).getLink()));
     }
 }
