@@ -44,7 +44,7 @@ public class SpeedDialFragment extends Fragment implements OnItemClickListener,
     }
     
     @Override
-    public void onItemPositionChanged(int oldPosition, int newPosition) {
+    public void onItemMoved(int oldPosition, int newPosition) {
         // Persists the drag result before reloading, so the reload reads the new order rather than
         // the old one.
         SpeedDialManager.moveItem(getActivity(), oldPosition, newPosition);
