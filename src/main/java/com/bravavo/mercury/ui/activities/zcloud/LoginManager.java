@@ -12,7 +12,7 @@ import com.bravavo.mercury.providers.ReadingListDatabaseHelper;
 import com.bravavo.mercury.utils.cloud.AccessTokenStore;
 import com.bravavo.mercury.utils.cloud.CloudApi;
 import com.bravavo.mercury.utils.cloud.SyncUtils;
-import com.bravavo.mercury.utils.db.SyncQueries;
+import com.bravavo.mercury.utils.db.ItemQueries;
 import com.bravavo.mercury.utils.db.ProviderChangeHandler;
 import com.bravavo.mercury.utils.icon.SpeedDialManager;
 
@@ -56,7 +56,7 @@ public final class LoginManager {
         state = LoginState.LOGOUT;
         
         CloudApi.clearUserData();
-        SyncQueries.startSync(activity);
+        ItemQueries.startSync(activity);
         // Clearing the timestamp makes the next speed dial sync start from scratch.
         new SpeedDialPrefs(activity).setTimestamp("");
         

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.bravavo.mercury.utils.AppLog;
+import com.bravavo.mercury.utils.MercuryUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
     public void onErrorResponse(VolleyError error) {
         dialog.dismiss();
 
-        AppLog.logDebug("====== Response Data =======" + error.getMessage());
+        MercuryUtils.logDebug("====== Response Data =======" + error.getMessage());
         // Only a reply with a body can carry a message; timeouts and connection failures skip
         // straight past.
         if (error.networkResponse != null) {
@@ -34,11 +34,11 @@ import org.json.JSONObject;
                 JSONObject json = new JSONObject(new String(error.networkResponse.data));
                 // optString gives an empty string when errorMessage is missing, so the toast may
                 // be blank.
-                AppLog.showToastMessage(json.optString("errorMessage"));
+                MercuryUtils.showToastMessage(json.optString("errorMessage"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            AppLog.logDebug("====== Response Data =======" + new String(error.networkResponse.data));
+            MercuryUtils.logDebug("====== Response Data =======" + new String(error.networkResponse.data));
         }
     }
 };

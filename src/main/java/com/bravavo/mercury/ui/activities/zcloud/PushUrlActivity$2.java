@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.android.volley.Response;
 import com.bravavo.mercury.model.items.UrlItem;
-import com.bravavo.mercury.utils.AppLog;
+import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.cloud.CloudApi;
 
 import java.io.UnsupportedEncodingException;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
         // Re-decode the response text as UTF-8
         try {
-            AppLog.logDebug("====== Response Data =======" + new String(json.toString().getBytes("ISO-8859-1"), "UTF-8"));
+            MercuryUtils.logDebug("====== Response Data =======" + new String(json.toString().getBytes("ISO-8859-1"), "UTF-8"));
             // If re-decoding fails the original array is kept and still processed.
             json = new JSONArray(new String(json.toString().getBytes("ISO-8859-1"), "UTF-8"));
         } catch (UnsupportedEncodingException e1) {

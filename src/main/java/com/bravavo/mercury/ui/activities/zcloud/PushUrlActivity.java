@@ -16,7 +16,7 @@ import com.bravavo.mercury.model.adapter.PushUrlDeviceAdapter;
 import com.bravavo.mercury.model.items.UrlItem;
 import com.bravavo.mercury.ui.activities.base.FormActivity;
 import com.bravavo.mercury.ui.widget.webview.ActiveWebView;
-import com.bravavo.mercury.utils.AppLog;
+import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.cloud.CloudApi;
 import com.bravavo.mercury.utils.cloud.SyncUtils;
 
@@ -58,8 +58,8 @@ public class PushUrlActivity extends FormActivity {
             if (TextUtils.isEmpty(title) || TextUtils.isEmpty(url)) {
                 return;
             }
-            AppLog.logDebug("==== title ==== "+title);
-            AppLog.logDebug("==== url ==== "+url);
+            MercuryUtils.logDebug("==== title ==== "+title);
+            MercuryUtils.logDebug("==== url ==== "+url);
             
             // Walks every row and sends only to rows the list reports as checked.
             for(int i=0; i<deviceList.getCount(); i++){
