@@ -14,8 +14,8 @@ import com.android.volley.toolbox.Volley;
 import com.app.prefs.instapaper.InstapaperPrefs;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.items.ReadingItem;
-import com.bravavo.mercury.utils.reading.ItemLoader;
-import com.bravavo.mercury.utils.reading.ItemSource;
+import com.bravavo.mercury.utils.db.ItemDao;
+import com.bravavo.mercury.utils.db.ItemQueries;
 import com.bravavo.social.common.VolleyCallback;
 import com.bravavo.social.instapaper.InstapaperAccount;
 import com.bravavo.social.instapaper.oauth.AddBookmarkRequest;
@@ -139,7 +139,7 @@ public class InstapaperShowActivity extends Activity implements OnClickListener 
 				
 				@Override
 				public void run() {
-					InstapaperShowActivity.this.entries = ItemLoader.load(InstapaperShowActivity.this.getApplicationContext(), ItemSource.getInstance().getItems(InstapaperShowActivity.this.getApplicationContext()), true);
+					InstapaperShowActivity.this.entries = ItemQueries.readItems(InstapaperShowActivity.this.getApplicationContext(), ItemDao.createDefault().queryAll(InstapaperShowActivity.this.getApplicationContext()), true);
 				}
 			}).start();
 	    }
