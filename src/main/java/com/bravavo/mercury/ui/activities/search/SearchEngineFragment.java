@@ -116,7 +116,7 @@ public class SearchEngineFragment extends BaseFragment implements AdapterView.On
 					int category = SearchEngineCategory.FAV.getId();
 					n = 0;
 					for (SearchEngineItem item : repository.getCategories()) {
-						// Groups are found only by a change of category, so getAllEngines must
+						// Groups are found only by a change of category, so getCategories must
 						// return engines sorted by category or one category splits into several
 						// padded runs.
 						if (item.getCategory().getId() != category) {
