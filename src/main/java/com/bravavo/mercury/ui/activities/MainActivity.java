@@ -49,7 +49,7 @@ import com.bravavo.mercury.events.GestureHolder;
 import com.bravavo.mercury.events.GestureType;
 import com.bravavo.mercury.events.Label;
 import com.bravavo.mercury.events.NameHolder;
-import com.bravavo.mercury.external.zxing.CaptureActivity;
+import com.journeyapps.barcodescanner.CaptureActivity;
 import com.bravavo.mercury.model.fab.FabAction;
 import com.bravavo.mercury.model.gesture.GestureAction;
 import com.bravavo.mercury.model.menu.MenuModule;
@@ -156,7 +156,7 @@ public class MainActivity extends KeyboardAwareActivity implements
 
     private void refreshTabMode()
     {
-        TabMode tabMode = PreferenceManager2.getInstance().getTabMode();
+        TabMode tabMode = PreferenceManager2.getBrowserPreferences().getTabMode();
 
         // The bar is switched only when the stored mode differs from the one last applied. The
         // null check forces the first call from initViews to apply it.
@@ -171,7 +171,7 @@ public class MainActivity extends KeyboardAwareActivity implements
 
     private void applyBookmarksDatabase()
     {
-        String db = PreferenceManager2.getInstance().getBookmarksDatabase();
+        String db = PreferenceManager2.getBrowserPreferences().getBookmarksDatabase();
         if ("STOCK".equals(db))
             BookmarkDao.setStorageType(StorageType.STOCK);
         else if ("INTERNAL".equals(db))
@@ -219,13 +219,13 @@ public class MainActivity extends KeyboardAwareActivity implements
      */
     private void updateUrl()
     {
-        String url = ActiveWebView.isPageShown() ? ActiveWebView.getUrl() : "";
+        String url = ActiveWebView.isWebPageShown() ? ActiveWebView.getUrl() : "";
         barControl.setUrl(url);
     }
 
     private void updateProgress()
     {
-        if (!ActiveWebView.isPageShown())
+        if (!ActiveWebView.isWebPageShown())
         {
             barControl.setProgressVisible(false);
         }
@@ -251,7 +251,7 @@ public class MainActivity extends KeyboardAwareActivity implements
         barControl.setToolbarVisible(closeable);
 
         boolean canRewind = ActiveWebView.canGoBack()
-                || ActiveWebView.isPageShown() || isWebPageActive();
+                || ActiveWebView.isWebPageShown() || isWebPageActive();
         barControl.setItemChecked(R.id.control_backward, canRewind);
 
         // Forward is also offered when a URL exists and the view is not the empty page but the
@@ -260,7 +260,7 @@ public class MainActivity extends KeyboardAwareActivity implements
         boolean canForward = ActiveWebView.canGoForward()
                 || ((ActiveWebView.getUrl() != null)
                         && !CustomWebView.isEmptyPage(ActiveWebView.getCurrent())
-                        && !ActiveWebView.isPageShown());
+                        && !ActiveWebView.isWebPageShown());
 
         canForward = canForward && !isWebPageActive();
         barControl.setItemChecked(R.id.control_forward, canForward);
@@ -342,7 +342,7 @@ public class MainActivity extends KeyboardAwareActivity implements
         {
             TabManager.getInstance().reloadCurrentTab();
         }
-        else if (!ActiveWebView.isPageShown())
+        else if (!ActiveWebView.isWebPageShown())
         {
             handleBackPress();
         }
@@ -462,7 +462,7 @@ public class MainActivity extends KeyboardAwareActivity implements
         }
         else
         {
-            BrowserPreferences prefs = PreferenceManager2.getInstance();
+            BrowserPreferences prefs = PreferenceManager2.getBrowserPreferences();
             if (54 != prefs.getLastVersionCode())
             {
                 prefs.setLastVersionCode(54);
@@ -595,7 +595,7 @@ public class MainActivity extends KeyboardAwareActivity implements
         boolean handled = false;
         Set<String> categories = intent.getCategories();
         if ((categories != null)
-                && categories.contains(Intent.CATEGORY_NOTIFICATION_PREFERENCES))
+                && categories.contains(android.app.Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES))
         {
             Settings.start(this, R.id.header_notification_bar);
             handled = true;
@@ -715,7 +715,7 @@ public class MainActivity extends KeyboardAwareActivity implements
 
     private void changeFontSize(boolean up)
     {
-        BrowserPreferences prefs = PreferenceManager2.getInstance();
+        BrowserPreferences prefs = PreferenceManager2.getBrowserPreferences();
         // The text size is a step index clamped to 0..4. For example, 4 stays 4 on increase and 0
         // stays 0 on decrease. Tabs are then paused so the new size can be picked up.
         int textSize = prefs.getTextSize();
@@ -729,10 +729,10 @@ public class MainActivity extends KeyboardAwareActivity implements
 
     private void checkDataCleanup()
     {
-        if (!PreferenceManager2.getInstance().isClearCookiesEnabled())
+        if (!PreferenceManager2.getBrowserPreferences().isClearCookiesEnabled())
             PrivacySettingsFragment.clearWebData();
 
-        if (!PreferenceManager2.getInstance().isClearHistoryEnabled())
+        if (!PreferenceManager2.getBrowserPreferences().isClearHistoryEnabled())
             PrivacySettingsFragment.clearBrowserData(this);
     }
 
@@ -764,7 +764,7 @@ public class MainActivity extends KeyboardAwareActivity implements
 
     private void showFeedbackPrompt()
     {
-        if (PreferenceManager2.getInstance().incrementLaunchCount()
+        if (PreferenceManager2.getBrowserPreferences().incrementLaunchCount()
                 && !CloudConfig.isDebugMode()
                 && ((feedbackDialog == null) || !feedbackDialog.isShowing()))
         {
@@ -779,7 +779,7 @@ public class MainActivity extends KeyboardAwareActivity implements
      */
     private boolean isWebPageActive()
     {
-        return ActiveWebView.isHomePage()
+        return ActiveWebView.isCurrentHomePage()
                 && !CustomWebView.isEmptyPage(ActiveWebView.getCurrent());
     }
 
@@ -873,7 +873,7 @@ public class MainActivity extends KeyboardAwareActivity implements
     {
         dashboard.setPadding(dashboard.getPaddingLeft(), value,
                 dashboard.getPaddingRight(), dashboard.getPaddingBottom());
-        TabManager.getInstance().getTabContainer().setTopOffset(value);
+        TabManager.getInstance().getTabContainer().setWebViewTranslationY(value);
     }
 
     public void showCustomView(View view, WebChromeClient.CustomViewCallback callback)
@@ -1088,7 +1088,7 @@ public class MainActivity extends KeyboardAwareActivity implements
 
                 final CheckBox checkbox = (CheckBox) dialogView.findViewById(R.id.ctv_remind);
                 View llRemind = dialogView.findViewById(R.id.ll_remind);
-                checkbox.setChecked(PreferenceManager2.getAdblockPreferences().isRemindChecked());
+                checkbox.setChecked(PreferenceManager2.getAdblockPrefs().isDialogNever());
                 llRemind.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -1104,7 +1104,7 @@ public class MainActivity extends KeyboardAwareActivity implements
                             checkbox.setChecked(true);
                         }
 
-                        PreferenceManager2.getAdblockPreferences().setRemindChecked(checkbox.isChecked());
+                        PreferenceManager2.getAdblockPrefs().setDialogNever(checkbox.isChecked());
                     }
                 });
 
@@ -1116,7 +1116,7 @@ public class MainActivity extends KeyboardAwareActivity implements
                         UsageEvents.reportSettingEvent(UsageEvents.choiceCancel);
                         // Both buttons mark the reminder as shown. Only the positive one opens the
                         // plugin settings in ad mode.
-                        PreferenceManager2.getAdblockPreferences().markReminderShown();
+                        PreferenceManager2.getAdblockPrefs().recordDialogShown();
                     }
                 });
 
@@ -1126,7 +1126,7 @@ public class MainActivity extends KeyboardAwareActivity implements
                     public void onClick(DialogInterface dialog, int which)
                     {
                         UsageEvents.reportSettingEvent(UsageEvents.choiceOpen);
-                        PreferenceManager2.getAdblockPreferences().markReminderShown();
+                        PreferenceManager2.getAdblockPrefs().recordDialogShown();
                         Settings.startWithExtra(MainActivity.this, R.id.header_plugins, "display_mode", "ad_mode");
                     }
                 });
@@ -1177,7 +1177,7 @@ public class MainActivity extends KeyboardAwareActivity implements
      */
     public void refreshSettings()
     {
-        BrowserPreferences prefs = PreferenceManager2.getInstance();
+        BrowserPreferences prefs = PreferenceManager2.getBrowserPreferences();
 
         String bookmarksDb = prefs.getBookmarksDatabase();
         if (lastBookmarksDb != null && !lastBookmarksDb.equals(bookmarksDb))
@@ -1251,7 +1251,7 @@ public class MainActivity extends KeyboardAwareActivity implements
 
     public boolean isAutoFullscreen()
     {
-        return PreferenceManager2.getInstance().isAutoFullscreen();
+        return PreferenceManager2.getBrowserPreferences().isAutoFullscreen();
     }
 
     public void openFindInPage()
@@ -1525,10 +1525,10 @@ public class MainActivity extends KeyboardAwareActivity implements
         handleSpecialIntent(getIntent());
         isAssistIntent(getIntent());
         showFeedbackPrompt();
-        lastLightOff = PreferenceManager2.getInstance().isLightOff();
+        lastLightOff = PreferenceManager2.getBrowserPreferences().isLightOff();
         initFabActions();
 
-        if (PreferenceManager2.getAdblockPreferences().isAdblockEnabled()
+        if (PreferenceManager2.getBrowserPreferences().isAdblockEnabled()
                 && DeviceUtils.isTablet(this))
         {
             AdBlockManager.getInstance().reloadInBackground();
@@ -1559,7 +1559,7 @@ public class MainActivity extends KeyboardAwareActivity implements
                     ActiveWebView.stopLoading();
                 break;
             case R.id.control_overflow:
-                if (!ActiveWebView.isPageShown())
+                if (!ActiveWebView.isWebPageShown())
                     MercuryUtils.showToastId(R.string.main_activity_toast_can_t_use_in_dashboard);
                 else
                     barControl.showOverflowMenu();
@@ -1623,7 +1623,7 @@ public class MainActivity extends KeyboardAwareActivity implements
      */
     public void onEvent(GestureHolder gestureHolder)
     {
-        BrowserPreferences prefs = PreferenceManager2.getInstance();
+        BrowserPreferences prefs = PreferenceManager2.getBrowserPreferences();
         GestureType gesture = gestureHolder.getGesture();
         GestureAction action = GestureAction.NONE;
 
@@ -1678,7 +1678,7 @@ public class MainActivity extends KeyboardAwareActivity implements
     {
         // With "DEFAULT" the volume keys keep their system meaning. Any value other than the three
         // named ones falls through to zoom.
-        String action = PreferenceManager2.getInstance().getVolumeKeysBehaviour();
+        String action = PreferenceManager2.getBrowserPreferences().getVolumeKeysBehaviour();
         if (action.equals("DEFAULT"))
             return super.onKeyDown(keyCode, event);
 
@@ -1743,7 +1743,7 @@ public class MainActivity extends KeyboardAwareActivity implements
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 // The key-up of a remapped volume key is consumed as well, so the system volume
                 // does not change.
-                if (PreferenceManager2.getInstance().getVolumeKeysBehaviour().equals("DEFAULT"))
+                if (PreferenceManager2.getBrowserPreferences().getVolumeKeysBehaviour().equals("DEFAULT"))
                     return super.onKeyUp(keyCode, event);
                 return true;
             case KeyEvent.KEYCODE_MENU:
@@ -1793,7 +1793,7 @@ public class MainActivity extends KeyboardAwareActivity implements
         ToastManager.getInstance().removeToastsFor(this);
         app.leap.Tracker.onActivityStopped(this);
         super.onPause();
-        de.a.a.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         MercuryApplication.getInstance().getPicasso().pauseTag((Object) "tag:speeddial");
     }
 
@@ -1816,7 +1816,7 @@ public class MainActivity extends KeyboardAwareActivity implements
 
         app.leap.Tracker.onActivityStarted(this);
         super.onResume();
-        de.a.a.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         MercuryApplication.getInstance().getPicasso().resumeTag("tag:speeddial");
         barControl.clearUrlInput();
         registerCrashReporting();

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.preferences.PreferenceManager2;
-import com.bravavo.mercury.ui.activities.base.BaseActivity2;
+import com.bravavo.mercury.ui.activities.base.UnsavedChangesActivity;
 import com.bravavo.mercury.utils.HashUtils;
 import com.bravavo.mercury.utils.MercuryUtils;
 
@@ -17,7 +17,7 @@ import com.bravavo.mercury.utils.MercuryUtils;
  * Closes or changes a folder password kept in PreferenceManager2 under the folder's full path;
  * "type" picks the mode.
  */
-public class FolderPasswordManagerActivity extends BaseActivity2 {
+public class FolderPasswordManagerActivity extends UnsavedChangesActivity {
     private EditText currentPasswordEdit;
     private EditText newPasswordEdit;
     private EditText confirmPasswordEdit;
@@ -66,20 +66,20 @@ public class FolderPasswordManagerActivity extends BaseActivity2 {
         String confirmPasswordEditContent=confirmPasswordEdit.getText().toString();
         if(type!=null&&type.equals("close")){
             // Stored passwords are hashes, so the entered text is hashed before comparing.
-            if (HashUtils.hash(currentPasswordEditContent).equals(PreferenceManager2.getInstance().getPassword(path))) {
+            if (HashUtils.hash(currentPasswordEditContent).equals(PreferenceManager2.getFolderPathStore().getFolderPath(path))) {
                 // An empty string stands for "no password" rather than removing the entry.
-                PreferenceManager2.getInstance().setPassword(path, "");
+                PreferenceManager2.getFolderPathStore().setFolderPath(path, "");
                 MercuryUtils.showToastId(R.string.folder_password_manager_activity_java_close_successful);
                 finish();
             }else{
                 MercuryUtils.showToastId(R.string.folder_password_manager_activity_java_current_password_error);
             }
          }else if(type!=null&&type.equals("edit")){
-             if (HashUtils.hash(currentPasswordEditContent).equals(PreferenceManager2.getInstance().getPassword(path))) {
+             if (HashUtils.hash(currentPasswordEditContent).equals(PreferenceManager2.getFolderPathStore().getFolderPath(path))) {
                  // An empty new password is accepted as long as both fields match; its hash is
                  // then stored.
                  if(newPasswordEditContent.equals(confirmPasswordEditContent)){
-                     PreferenceManager2.getInstance().setPassword(path, HashUtils.hash(newPasswordEditContent));
+                     PreferenceManager2.getFolderPathStore().setFolderPath(path, HashUtils.hash(newPasswordEditContent));
                      MercuryUtils.showToastId(R.string.folder_password_manager_activity_java_edit_successful);    
                      finish();
                  }else{

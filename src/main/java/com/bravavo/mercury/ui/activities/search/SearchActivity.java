@@ -176,11 +176,11 @@ public class SearchActivity extends BaseActivity {
             if (null == lbsFragment) {
                 lbsFragment = Fragment.instantiate(this, LbsFragment.class.getName());
             }
-            fragmentAdapter.setFragments(searchFragment, searchEngineFragment, lbsFragment);
+            fragmentAdapter.addFragments(searchFragment, searchEngineFragment, lbsFragment);
         } else {
             findViewById(R.id.radio_3).setVisibility(View.GONE);
             findViewById(R.id.divider).setVisibility(View.GONE);
-            fragmentAdapter.setFragments(searchFragment, searchEngineFragment);
+            fragmentAdapter.addFragments(searchFragment, searchEngineFragment);
         }
 
         switcher = (FragmentSwitcher) findViewById(R.id.switcher);
@@ -371,7 +371,7 @@ public class SearchActivity extends BaseActivity {
         setIsOnTheme(false);
         setOnActionBar(false);
 
-        boolean isDark = MercuryUtils.isDarkThemeEnabled();
+        boolean isDark = MercuryUtils.isSettingFourEnabled();
         // The theme must be set before super.onCreate so the transparent style applies to the
         // window.
         setTheme(isDark ? R.style.Theme_Mercury_Dark_Transparent : R.style.Theme_Mercury_Light_Transparent);

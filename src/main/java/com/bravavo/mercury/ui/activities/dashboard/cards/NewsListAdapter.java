@@ -101,17 +101,17 @@ class NewsListAdapter extends BaseListAdapter<NewsItem> implements AdapterView.O
             // With no image URL, the pending load on this view is cancelled first so a late result
             // from a recycled row cannot overwrite the placeholder.
             if (TextUtils.isEmpty(newsItem.getBigImageUrl())) {
-                newsCard.imageLoader.a(viewHolder.thumbView);
+                newsCard.imageLoader.cancelDisplayTask(viewHolder.thumbView);
                 viewHolder.thumbView.setImageResource(R.drawable.ic_news_placeholder_big);
             } else {
-                newsCard.imageLoader.a(newsItem.getBigImageUrl(), viewHolder.thumbView, newsCard.bigImageOptions);
+                newsCard.imageLoader.displayImage(newsItem.getBigImageUrl(), viewHolder.thumbView, newsCard.bigImageOptions);
             }
         } else {
             if (TextUtils.isEmpty(newsItem.getSmallImageUrl())) {
-                newsCard.imageLoader.a(viewHolder.thumbView);
+                newsCard.imageLoader.cancelDisplayTask(viewHolder.thumbView);
                 viewHolder.thumbView.setImageResource(R.drawable.ic_news_placeholder_small);
             } else {
-                newsCard.imageLoader.a(newsItem.getSmallImageUrl(), viewHolder.thumbView, newsCard.smallImageOptions);
+                newsCard.imageLoader.displayImage(newsItem.getSmallImageUrl(), viewHolder.thumbView, newsCard.smallImageOptions);
             }
         }
         return convertView;

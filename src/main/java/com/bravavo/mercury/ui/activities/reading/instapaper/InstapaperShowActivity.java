@@ -14,8 +14,8 @@ import com.android.volley.toolbox.Volley;
 import com.app.prefs.instapaper.InstapaperPrefs;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.items.ReadingItem;
-import com.bravavo.mercury.utils.reading.ItemLoader;
-import com.bravavo.mercury.utils.reading.ItemSource;
+import com.bravavo.mercury.utils.db.ItemDao;
+import com.bravavo.mercury.utils.db.ItemQueries;
 import com.bravavo.social.common.VolleyCallback;
 import com.bravavo.social.instapaper.InstapaperAccount;
 import com.bravavo.social.instapaper.oauth.AddBookmarkRequest;
@@ -26,10 +26,6 @@ import com.bravavo.social.instapaper.simple.SimpleAuthRequest;
 
 import java.util.ArrayList;
 import java.util.Random;
-
-import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
-
-import org.apache.http.client.methods.HttpPost;
 
 /**
  * Screen with four buttons, each of which sends one Instapaper request through a shared Volley
@@ -90,16 +86,10 @@ public class InstapaperShowActivity extends Activity implements OnClickListener 
 			listRequest.setTokenSecret(ship.getTokenSecret());
 			if (listRequest != null && !listRequest.isMissingToken()) {
 				try {
-					CommonsHttpOAuthConsumer consumer = new CommonsHttpOAuthConsumer(listRequest.getConsumerKey(), listRequest.getConsumerSecret());
-					HttpPost post = new HttpPost("https://www.instapaper.com/api/1/bookmarks/list");
-					// Repeats the isMissingToken check from the enclosing if, so it is always true
-					// here.
-					if (!listRequest.isMissingToken()) {
-						consumer.setTokenWithSecret(listRequest.getToken(), listRequest.getTokenSecret());
-					}
-					// The request is signed locally before sending; any signing or sending failure
-					// is only printed.
-					RequestSender.send("https://www.instapaper.com/api/1/bookmarks/list", consumer.sign(post), requestQueue, mListListener);
+					// The request is signed locally with the stored token before sending; any
+					// signing or sending failure is only printed.
+					RequestSender.send("https://www.instapaper.com/api/1/bookmarks/list",
+							listRequest.createSignedRequest("https://www.instapaper.com/api/1/bookmarks/list"), requestQueue, mListListener);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -149,7 +139,7 @@ public class InstapaperShowActivity extends Activity implements OnClickListener 
 				
 				@Override
 				public void run() {
-					InstapaperShowActivity.this.entries = ItemLoader.load(InstapaperShowActivity.this.getApplicationContext(), ItemSource.getInstance().getItems(InstapaperShowActivity.this.getApplicationContext()), true);
+					InstapaperShowActivity.this.entries = ItemQueries.readItems(InstapaperShowActivity.this.getApplicationContext(), ItemDao.createDefault().queryAll(InstapaperShowActivity.this.getApplicationContext()), true);
 				}
 			}).start();
 	    }
