@@ -49,8 +49,8 @@ public class AdBlockManager {
         // The bundled list reads from app assets and does not cache; it is the fallback whenever
         // the network lists are not consulted.
         localList = new BundledFilterList(ctx, localDir);
-        localList.setCaching(false);
-        localList.setSubscription(DefaultSubscriptions.createDefault());
+        localList.setPersistEnabled(false);
+        localList.setSettings(DefaultSubscriptions.createDefault());
 
         netDir = new File(dataDir, "adblock/net");
         if (!netDir.exists())
@@ -62,7 +62,7 @@ public class AdBlockManager {
 
     public void setListener(FilterMatcher listener) {
         if (localList != null)
-            localList.setMatcher(listener);
+            localList.setListener(listener);
         if (netList != null)
             netList.setMatcher(listener);
     }
@@ -98,7 +98,7 @@ public class AdBlockManager {
             // list is consulted; otherwise the network lists decide. Only a BLOCK result blocks;
             // ALLOW and other results leave the request through.
             if (netList.isUpToDate()) {
-                switch (localList.match(url, tokens, firstParty)) {
+                switch (localList.matchRequest(url, tokens, firstParty)) {
                 case FilterRule.BLOCK:
                     blocked = true;
                     break;
@@ -107,7 +107,7 @@ public class AdBlockManager {
                 blocked = netList.shouldBlock(url, tokens, firstParty);
             }
         } else {
-            switch (localList.match(url, tokens, firstParty)) {
+            switch (localList.matchRequest(url, tokens, firstParty)) {
             case FilterRule.BLOCK:
                 blocked = true;
                 break;
@@ -140,11 +140,11 @@ public class AdBlockManager {
     }
 
     public void loadLocalList() {
-        localList.load();
+        localList.restoreFromDisk();
     }
 
     public void saveLocalList() {
-        localList.save();
+        localList.saveLists();
     }
 
     public void refreshNetwork() {

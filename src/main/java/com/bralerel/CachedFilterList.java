@@ -19,8 +19,8 @@ class CachedFilterList extends FilterList {
     @Override
     protected BufferedReader openReader() throws FileNotFoundException {
         BufferedReader reader = null;
-        if (getSubscription() != null) {
-            File cachefile = new File(dir, getSubscription().getFileName());
+        if (getSettings() != null) {
+            File cachefile = new File(cacheDirectory, getSettings().getFileName());
             if (cachefile.exists() && cachefile.length() > 0) {
                 reader = new BufferedReader(
                         new FileReader(cachefile));

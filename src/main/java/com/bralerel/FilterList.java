@@ -432,7 +432,7 @@ abstract class FilterList {
                     } else {
                         FilterList.this.notifyDefaultListLoaded();
                         if(FilterList.this.listener != null) {
-                            FilterList.this.listener.onFilterLoaded();
+                            FilterList.this.listener.onFilterMatched();
                         }
                     }
 
@@ -488,7 +488,7 @@ abstract class FilterList {
                     } else {
                         FilterList.this.notifyDefaultListLoaded();
                         if(FilterList.this.listener != null) {
-                            FilterList.this.listener.onFilterLoaded();
+                            FilterList.this.listener.onFilterMatched();
                         }
                     }
 

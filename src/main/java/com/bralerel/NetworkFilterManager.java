@@ -19,10 +19,10 @@ import java.util.HashMap;
   * Keeps the downloaded default list and one cached list per user subscription, and runs the
   * download cycle through LanguageFilter.
   */
- class NetworkFilterManager implements b.c.a_2, b.c.b_2<Throwable> , FilterCallback {
+ class NetworkFilterManager implements rx.functions.Action0, rx.functions.Action1<Throwable> , FilterCallback {
 	protected final Context context;
 	protected final File cacheDir;
-	private b.i downloadTask;
+	private rx.Subscription downloadTask;
 	private CachedFilterList defaultList;
 	private ArrayList<CachedFilterList> netLists;
 	private FilterMatcher matcher;
@@ -34,7 +34,7 @@ import java.util.HashMap;
 		this.cacheDir = dir;
 		netLists = new ArrayList<CachedFilterList>();
 		defaultList = new CachedFilterList(context, dir);
-		defaultList.setSubscription(DefaultSubscriptions.createDefault());
+		defaultList.setSettings(DefaultSubscriptions.createDefault());
 	}
 
 	private void storeSubscription(Subscription subscription, String data) {
@@ -48,7 +48,7 @@ import java.util.HashMap;
 			long time = PreferenceManager2.getInstance().getSubscriptionUpdateTime(subscription);
 			PreferenceManager2.getInstance().setSubscriptionUpdateTime(subscription, time);
 			if (Subscription.isDefault(subscription)) {
-				defaultList.refresh();
+				defaultList.loadRules();
 			} else {
 				if (netLists == null) {
 					netLists = new ArrayList<CachedFilterList>();
@@ -57,16 +57,16 @@ import java.util.HashMap;
 				// Refreshes every list whose subscription equals this one; a new list is created
 				// only when none matches.
 				for (CachedFilterList list : netLists) {
-					if (list != null && list.getSubscription().equals(subscription)) {
-						list.refresh();
+					if (list != null && list.getSettings().equals(subscription)) {
+						list.loadRules();
 						replaced = true;
 					}
 				}
 				if (!replaced) {
 					CachedFilterList cachedFilterList = new CachedFilterList(context, cacheDir);
-					cachedFilterList.setSubscription(subscription);
-					cachedFilterList.setMatcher(matcher);
-					cachedFilterList.refresh();
+					cachedFilterList.setSettings(subscription);
+					cachedFilterList.setListener(matcher);
+					cachedFilterList.loadRules();
 					netLists.add(cachedFilterList);
 				}
 			}
@@ -122,25 +122,25 @@ import java.util.HashMap;
 		}
 		if (!"Default".equals(subscription.getName())) {
 			for (CachedFilterList cachedFilterList : netLists) {
-				if (cachedFilterList.getSubscription() != null && cachedFilterList.getSubscription().equals(subscription)) {
-					return cachedFilterList.getInfo();
+				if (cachedFilterList.getSettings() != null && cachedFilterList.getSettings().equals(subscription)) {
+					return cachedFilterList.getStatus();
 				}
 			}
 		} else {
-			return defaultList.getInfo();
+			return defaultList.getStatus();
 		}
 		return null;
 	}
 
 	@Override
-	public void a(Throwable arg0) {
+	public void call(Throwable arg0) {
 		MercuryUtils.logDebug("adblock:download error:" + arg0);
 		updating = false;
 		notifyUpdateEnd();
 	}
 
 	@Override
-	public void e() {
+	public void call() {
 		MercuryUtils.logDebug("adblock:download success:");
 		updating = false;
 		PreferenceManager2.getInstance().setAdblockUpdateTime(System.currentTimeMillis());
@@ -159,12 +159,12 @@ import java.util.HashMap;
 		MercuryUtils.logDebug("adblock:las server success");
 		// A previous download task is cancelled before a new one is started.
 		if (downloadTask != null) {
-			downloadTask.c_();
+			downloadTask.unsubscribe();
 		}
-		downloadTask = LanguageFilter.combineRequests(data).b(b.g.l.a()).a(new b.c.b_2<Pair<Subscription, String>>() {
+		downloadTask = LanguageFilter.combineRequests(data).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.functions.Action1<Pair<Subscription, String>>() {
 
 			@Override
-			public void a(Pair<Subscription, String> arg0) {
+			public void call(Pair<Subscription, String> arg0) {
 				if (arg0 != null) {
 					storeSubscription(arg0.first, arg0.second);
 				}
@@ -178,15 +178,15 @@ import java.util.HashMap;
 	 * attached to each new list.
 	 */
 	public void reloadAll() {
-		defaultList.load();
+		defaultList.restoreFromDisk();
 		netLists.clear();
 		ArrayList<Subscription> subscriptions = getSubscriptions();
 		if (subscriptions != null && !subscriptions.isEmpty()) {
 			for (Subscription subscription : subscriptions) {
 				CachedFilterList cachedFilterList = new CachedFilterList(context, cacheDir);
-				cachedFilterList.setSubscription(subscription);
-				cachedFilterList.load();
-				cachedFilterList.setMatcher(matcher);
+				cachedFilterList.setSettings(subscription);
+				cachedFilterList.restoreFromDisk();
+				cachedFilterList.setListener(matcher);
 				netLists.add(cachedFilterList);
 			}
 		}
@@ -194,12 +194,12 @@ import java.util.HashMap;
 
 	public void setMatcher(FilterMatcher listener) {
 		if (defaultList != null) {
-			defaultList.setMatcher(listener);
+			defaultList.setListener(listener);
 		}
 		if (!netLists.isEmpty()) {
 			for (CachedFilterList filterList : netLists) {
 				if (filterList != null) {
-					filterList.setMatcher(listener);
+					filterList.setListener(listener);
 				}
 			}
 		}
@@ -220,14 +220,14 @@ import java.util.HashMap;
 		for (CachedFilterList filterList : netLists) {
 			if (filterList == null)
 				continue;
-			switch (filterList.match(requestUrl, tokens, firstParty)) {
+			switch (filterList.matchRequest(requestUrl, tokens, firstParty)) {
 			case FilterRule.ALLOW:
 				return false;
 			case FilterRule.BLOCK:
 				return true;
 			}
 		}
-		switch (defaultList.match(requestUrl, tokens, firstParty)) {
+		switch (defaultList.matchRequest(requestUrl, tokens, firstParty)) {
 		case FilterRule.ALLOW:
 			blocked = false;
 			break;
@@ -244,14 +244,14 @@ import java.util.HashMap;
 			for (CachedFilterList filterList : netLists) {
 				if (filterList == null)
 					continue;
-				if (!filterList.isLoaded()) {
+				if (filterList.hasNoRules()) {
 					netList = true;
 				}
 			}
 		}
 		// Reports up to date when the default list is loaded, or when every subscription list is
 		// loaded.
-		return defaultList.isLoaded() || !netList;
+		return !defaultList.hasNoRules() || !netList;
 	}
 
 	public ArrayList<Subscription> getSubscriptions() {

@@ -3,7 +3,7 @@ package com.solnodex;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import b.f_2;
+import rx.Scheduler;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,14 +17,14 @@ import org.apache.commons.io.IOUtils;
  * Base for file-backed card caches; it receives the subscription's error and completion callbacks
  * itself.
  */
-abstract class CardCache implements b.c.b_2<Throwable>, b.c.a_2 {
+abstract class CardCache implements rx.functions.Action1<Throwable>, rx.functions.Action0 {
 	
 	protected final File cacheDir;
-	private b.i subscription;
+	private rx.Subscription subscription;
 	private boolean failed = false;
 	private boolean refreshing = false;
 	private long lastLoadTime;
-	private f_2 scheduler;
+	private Scheduler scheduler;
 	private Handler handler;
 	
 	public CardCache(File cacheDir) {
@@ -58,7 +58,7 @@ abstract class CardCache implements b.c.b_2<Throwable>, b.c.a_2 {
 		this.handler = handler;
 	}
 	
-	public void setScheduler(f_2 scheduler) {
+	public void setScheduler(Scheduler scheduler) {
 		this.scheduler = scheduler;
 	}
 
@@ -94,7 +94,7 @@ abstract class CardCache implements b.c.b_2<Throwable>, b.c.a_2 {
 	}
 
 	@Override
-	public void a(Throwable err) {
+	public void call(Throwable err) {
 		failed = true;
 		clearRefreshing();
 	}
@@ -122,15 +122,15 @@ abstract class CardCache implements b.c.b_2<Throwable>, b.c.a_2 {
 	}
 
 	@Override
-	public void e() {
+	public void call() {
 		failed = true;
 		clearRefreshing();
 		fetch();
 	}
 	
-	protected f_2 getScheduler() {
+	protected Scheduler getScheduler() {
 		// Falls back to the default scheduler when none was set.
-		return scheduler == null? b.g.l.a() : scheduler;
+		return scheduler == null? rx.schedulers.Schedulers.io() : scheduler;
 	}
 	
 	protected boolean canUseCache() {
@@ -146,7 +146,7 @@ abstract class CardCache implements b.c.b_2<Throwable>, b.c.a_2 {
 		// cancelled first so only one is active.
 		if (isStale()) {
 			if (subscription != null) {
-				subscription.c_();
+				subscription.unsubscribe();
 			}
 			subscription = createSubscription();
 			refreshing = true;
@@ -160,5 +160,5 @@ abstract class CardCache implements b.c.b_2<Throwable>, b.c.a_2 {
 			handler.sendEmptyMessage(0);
 	}
 
-	protected abstract b.i createSubscription();
+	protected abstract rx.Subscription createSubscription();
 }

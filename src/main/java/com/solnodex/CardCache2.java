@@ -29,16 +29,16 @@ abstract class CardCache2 extends CardCache{
 	}
 	
 	@Override
-	protected b.i createSubscription() {
+	protected rx.Subscription createSubscription() {
 		// Without cloud credentials, or when no FAQ source is available, no subscription is
 		// created and null is returned.
 		if(!CloudConfig.hasCredentials() || FaqParser.fetchFaqs() == null) {
 			return null;
 		}
-		return FaqParser.fetchFaqs().b(getScheduler()).a(new b.c.b_2<String>() {
+		return FaqParser.fetchFaqs().subscribeOn(getScheduler()).subscribe(new rx.functions.Action1<String>() {
 
 			@Override
-			public void a(String content) { 
+			public void call(String content) { 
 				saveFaq(content);
 				invalidate();
 			}

@@ -5,16 +5,16 @@ import android.os.Handler;
 
 import com.solnodex.model.CardSection;
 import com.solnodex.model.CardType;
-import com.solnodex.model.FaqCard;
+import com.solnodex.model.FaqSection;
 import com.solnodex.model.FaqItem;
 import com.solnodex.model.MixedItem;
-import com.solnodex.model.NewsCard;
+import com.solnodex.model.NewsSection;
 import com.solnodex.model.NewsItem;
-import com.solnodex.model.NovelCard;
+import com.solnodex.model.NovelSection;
 import com.solnodex.model.TempUnit;
-import com.solnodex.model.VideoCard;
+import com.solnodex.model.VideoSection;
 import com.solnodex.model.VideoItem;
-import com.solnodex.model.WeatherCard;
+import com.solnodex.model.WeatherSection;
 import com.solnodex.model.WeatherItem;
 import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.ui.activities.filemanager.music.CardItem;
@@ -204,7 +204,7 @@ public final class CardFacade implements CardSource {
 		if (getRegion() == Region.CN) {
 			cnManager.invalidateCard(type);
 		} else if (getRegion() == Region.US) {
-			usManager.clearCard(type);
+			usManager.invalidateCard(type);
 		}
 	}
 
@@ -220,7 +220,7 @@ public final class CardFacade implements CardSource {
 	@Override
 	public ArrayList<WeatherItem> getWeatherItems() {
 		return getRegion() == Region.CN? cnManager.getWeatherItems() :
-			   getRegion() == Region.US? usManager.getWeatherCards() :
+			   getRegion() == Region.US? usManager.getWeatherItems() :
 			   new ArrayList<WeatherItem>();
 	}
 
@@ -228,28 +228,28 @@ public final class CardFacade implements CardSource {
 	public ItemPair<VideoItem> getVideoResults() {
 		// Video, novel, news and FAQ results are null outside CN and US; callers must check.
 		return getRegion() == Region.CN? cnManager.getVideoResults() :
-			   getRegion() == Region.US? usManager.getYoukuCards() :
+			   getRegion() == Region.US? usManager.getVideoResults() :
 			   null;
 	}
 
 	@Override
 	public ItemPair<MixedItem> getNovelResults() {
 		return getRegion() == Region.CN? cnManager.getNovelResults() :
-			   getRegion() == Region.US? usManager.getGameCards() :
+			   getRegion() == Region.US? usManager.getNovelResults() :
 			   null;
 	}
 
 	@Override
 	public ItemPair<NewsItem> getNewsResults() {
 		return getRegion() == Region.CN? cnManager.getNewsResults() :
-			   getRegion() == Region.US? usManager.getNovelCards() :
+			   getRegion() == Region.US? usManager.getNewsResults() :
 			   null;
 	}
 
 	@Override
 	public ItemPair<FaqItem> getFaqResults() {
 		return getRegion() == Region.CN? cnManager.getFaqResults() :
-			   getRegion() == Region.US? usManager.getFaqCards() :
+			   getRegion() == Region.US? usManager.getFaqResults() :
 			   null;
 	}
 
@@ -258,7 +258,7 @@ public final class CardFacade implements CardSource {
 		if (getRegion() == Region.CN) {
 			cnManager.clearAll();
 		} else if (getRegion() == Region.US) {
-			usManager.flushAll();
+			usManager.clearAll();
 		}
 	}
 	
@@ -276,7 +276,7 @@ public final class CardFacade implements CardSource {
         		ItemPair<FaqItem> faqs = getFaqResults();
         		if (faqs != null && !faqs.isEmpty()) {
         			// The FAQ card shows only the first item of the second list.
-        			cards.add(new FaqCard(faqs.getSecond().get(0)));
+        			cards.add(new FaqSection(faqs.getSecond().get(0)));
         		}
         	}
         	
@@ -286,19 +286,19 @@ public final class CardFacade implements CardSource {
         			ArrayList<NewsItem> items = new ArrayList<NewsItem>();
         			items.addAll(news.getFirst());
         			items.addAll(news.getSecond());
-        			cards.add(new NewsCard(items));
+        			cards.add(new NewsSection(items));
         		}
         	}
         	
         	if (cardOrder.contains(CardType.WEATHER)) {
         		ArrayList<WeatherItem> weather = getWeatherItems();
-        		cards.add(new WeatherCard(weather));
+        		cards.add(new WeatherSection(weather));
         	}
         	
         	if (cardOrder.contains(CardType.VIDEO)) {
         		ItemPair<VideoItem> videos = getVideoResults();
         		if (videos != null && !videos.isEmpty()) {
-        			cards.add(new VideoCard(videos.getFirst(), videos.getSecond()));
+        			cards.add(new VideoSection(videos.getFirst(), videos.getSecond()));
         		}
         	}
 
@@ -313,9 +313,9 @@ public final class CardFacade implements CardSource {
         		if (novels != null && !novels.isEmpty()) {
         			ArrayList<MixedItem> updated = novels.getFirst();
         			ArrayList<MixedItem> recommended = novels.getSecond();
-        			// NovelCard takes the recommended list first, then the updated one, the
+        			// NovelSection takes the recommended list first, then the updated one, the
         			// reverse of the pair's order.
-        			cards.add(new NovelCard(recommended, updated));
+        			cards.add(new NovelSection(recommended, updated));
         		}
         	}
      		       	

@@ -3,7 +3,7 @@ package com.solnodex;
 import android.content.Context;
 import android.os.Handler;
 
-import b.f_2;
+import rx.Scheduler;
 
 import com.solnodex.model.CardType;
 import com.solnodex.model.FaqItem;
@@ -74,7 +74,7 @@ class CardManager implements CardSource{
 		faqCache = new FaqCache2(faqDir);
 
 		// Both caches share the same scheduler instance.
-		f_2 scheduler = b.g.l.a();
+		Scheduler scheduler = rx.schedulers.Schedulers.io();
 		weatherCache.setScheduler(scheduler);
 		faqCache.setScheduler(scheduler);
 		
@@ -153,12 +153,12 @@ class CardManager implements CardSource{
 	}
 
 	@Override
-	public ArrayList<WeatherItem> getWeatherCards() {
+	public ArrayList<WeatherItem> getWeatherItems() {
 		return weatherCache.getWeatherList();
 	}
 
 	@Override
-	public void clearCard(CardType type) {
+	public void invalidateCard(CardType type) {
 		// Only WEATHER and FAQ caches can be cleared; other types are ignored.
 		switch (type) {
 		case WEATHER:
@@ -173,28 +173,28 @@ class CardManager implements CardSource{
 	}
 
 	@Override
-	public ItemPair<VideoItem> getYoukuCards() {
+	public ItemPair<VideoItem> getVideoResults() {
 		return null;
 		
 	}
 
 	@Override
-	public ItemPair<MixedItem> getGameCards() {
+	public ItemPair<MixedItem> getNovelResults() {
 		return null;
 	}
 
 	@Override
-	public ItemPair<NewsItem> getNovelCards() {
+	public ItemPair<NewsItem> getNewsResults() {
 		return null;
 	}
 
 	@Override
-	public ItemPair<FaqItem> getFaqCards() {
+	public ItemPair<FaqItem> getFaqResults() {
 		return faqCache.loadCards();
 	}
 
 	@Override
-	public void flushAll() {
+	public void clearAll() {
 		PreferenceManager2.getUsCardSettings().flush();
 	}
 

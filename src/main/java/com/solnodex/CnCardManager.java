@@ -13,7 +13,7 @@ import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.ui.activities.filemanager.music.CardItem;
 import com.bravavo.mercury.utils.filter.NewsChannel;
 
-import b.f_2;
+import rx.Scheduler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ class CnCardManager implements CardSource {
 		faqCache = new FaqCache(faqDir);
 		
 		// All five caches share one scheduler instance.
-		f_2 scheduler = b.g.l.a();
+		Scheduler scheduler = rx.schedulers.Schedulers.io();
 		weatherCache.setScheduler(scheduler);
 		videoCache.setScheduler(scheduler);
 		newsCache.setScheduler(scheduler);

@@ -56,11 +56,11 @@ class MixedCache extends CardCache{
 	}
 	
 	@Override
-	protected b.i createSubscription() {
-		return TrendingFetcher.fetchAllTrendingWords().b(getScheduler()).a(new b.c.b_2<Pair<TrendSource, String>>() {
+	protected rx.Subscription createSubscription() {
+		return TrendingFetcher.fetchAllTrendingWords().subscribeOn(getScheduler()).subscribe(new rx.functions.Action1<Pair<TrendSource, String>>() {
 
 			@Override
-			public void a(Pair<TrendSource, String> result) {
+			public void call(Pair<TrendSource, String> result) {
 				storeMixed(result.first, result.second);
 				invalidate();
 			}

@@ -59,10 +59,10 @@ class NewsCache extends CardCache {
 	}
 	
 	@Override
-	protected b.i createSubscription() {
-		return NewsApi.fetchChannels().b(getScheduler()).a(new b.c.b_2<Pair<NewsChannel, String>>() {
+	protected rx.Subscription createSubscription() {
+		return NewsApi.fetchChannels().subscribeOn(getScheduler()).subscribe(new rx.functions.Action1<Pair<NewsChannel, String>>() {
 			@Override
-			public void a(Pair<NewsChannel, String> result) {
+			public void call(Pair<NewsChannel, String> result) {
 				// A null result is ignored. Every other result stores one channel's file and
 				// invalidates the cache.
 				if(result == null) {

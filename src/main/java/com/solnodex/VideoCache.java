@@ -57,10 +57,10 @@ class VideoCache extends CardCache {
 	}
 	
 	@Override
-	protected b.i createSubscription() {
-		return  SearchApi.fetchAllCategories().b(getScheduler()).a(new b.c.b_2<Pair<SokuCategory, String>>() {
+	protected rx.Subscription createSubscription() {
+		return  SearchApi.fetchAllCategories().subscribeOn(getScheduler()).subscribe(new rx.functions.Action1<Pair<SokuCategory, String>>() {
 			@Override
-			public void a(Pair<SokuCategory, String> result) {
+			public void call(Pair<SokuCategory, String> result) {
 				storeVideo(result);
 				invalidate();
 			}

@@ -34,13 +34,13 @@ class WeatherCache extends KeyedCache {
 	}
 
 	@Override
-	protected b.i createSubscription() {
+	protected rx.Subscription createSubscription() {
 		// With no saved cities no subscription is made and null is returned.
 		final List<String> names = PreferenceManager2.getCnCardPrefs().getCityList();
 		if (names != null && !names.isEmpty()) {
-			return WeatherFetcher.fetchAllCities(names).b(getScheduler()).a(new b.c.b_2<Pair<String, String>>() {
+			return WeatherFetcher.fetchAllCities(names).subscribeOn(getScheduler()).subscribe(new rx.functions.Action1<Pair<String, String>>() {
 				@Override
-				public void a(Pair<String, String> pair) {
+				public void call(Pair<String, String> pair) {
 					// Each city result is saved and redrawn as soon as it arrives, not after all
 					// cities finish.
 					saveEntry(pair.first, pair.second);

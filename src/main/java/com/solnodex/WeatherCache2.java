@@ -34,16 +34,16 @@ public class WeatherCache2 extends KeyedCache{
 	}
 	
 	@Override
-	protected b.i createSubscription() {
+	protected rx.Subscription createSubscription() {
 		List<String> usKeys = PreferenceManager2.getUsCardSettings().getCityKeys();
 		// With no cities configured, no subscription is created.
 		if(usKeys == null || usKeys.isEmpty()) {
 			return null;
 		}
-		return WeatherFetcher.fetchAllCities(usKeys).b(getScheduler()).a(new b.c.b_2<Pair<String, String>>() {
+		return WeatherFetcher.fetchAllCities(usKeys).subscribeOn(getScheduler()).subscribe(new rx.functions.Action1<Pair<String, String>>() {
 
 			@Override
-			public void a(Pair<String, String> result) {
+			public void call(Pair<String, String> result) {
 				// Each result saves one city. Results with an empty key are dropped by saveEntry.
 				saveEntry(result.first, result.second);
 				invalidate();

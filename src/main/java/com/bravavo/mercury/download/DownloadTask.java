@@ -10,12 +10,11 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.MimeTypeMap;
 
-import com.e.a.ac;
-import com.e.a.ae;
-import com.e.a.af;
-import com.e.a.ah;
-import com.e.a.aj;
-import com.e.a.v;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
+import com.squareup.okhttp.Headers;
 import com.bravavo.mercury.MercuryApplication;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.ui.activities.filemanager.FileManagerActivity;
@@ -54,7 +53,7 @@ public class DownloadTask implements DownloadTask2, Runnable {
     private long lastNotifyTime = 0;
     private double progress = 0;
     private double speed = 0;
-    private final ac client;
+    private final OkHttpClient client;
 
     /**
      * Without an item, a new DownloadItem for the URL is created and stored, and files go into
@@ -62,7 +61,7 @@ public class DownloadTask implements DownloadTask2, Runnable {
      * folder when no file name is known yet.
      */
     public DownloadTask(DownloadDispatcher dispatcher, DownloadRequest request, Handler handler) {
-        this.client=new ac();
+        this.client=new OkHttpClient();
         this.dispatcher = dispatcher;
         this.handler = handler;
         this.request = request;
@@ -94,7 +93,7 @@ public class DownloadTask implements DownloadTask2, Runnable {
      * first, so only the new task's notification remains.
      */
     public DownloadTask(DownloadTask task) {
-        this.client=new ac();
+        this.client=new OkHttpClient();
         dispatcher = task.dispatcher;
         handler = task.handler;
         request = task.request;
@@ -129,14 +128,14 @@ public class DownloadTask implements DownloadTask2, Runnable {
         }
     }
 
-    private void downloadBody(ah response) {
+    private void downloadBody(Response response) {
         //everything is fine, let's download!
         RandomAccessFile output = null;
         BufferedInputStream binStream = null;
-        v header = response.g();
-        aj body = response.h();
+        Headers header = response.headers();
+        ResponseBody body = response.body();
 
-        long totalSize = body.b();
+        long totalSize = body.contentLength();
         // A size already stored from an earlier run wins over the size reported by this response.
         // With a Range request, the response reports only the remaining bytes.
         if (info.getTotalSize() <= 0 && totalSize > 0) {
@@ -145,18 +144,18 @@ public class DownloadTask implements DownloadTask2, Runnable {
             totalSize = info.getTotalSize();
         }
         // 1: server supports byte ranges, 2: it does not
-        if ("bytes".equalsIgnoreCase(header.a("Accept-Ranges"))) {
+        if ("bytes".equalsIgnoreCase(header.get("Accept-Ranges"))) {
             info.setSupportResume(1);
         } else {
             info.setSupportResume(2);
         }
-        String contentType = header.a("Content-Type");
+        String contentType = header.get("Content-Type");
         String urlExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType);
         if (TextUtils.isEmpty(urlExtension)) {
             //if can not get type from contentType, we get it from url
             urlExtension = MediaTypeResolver.getExtension(info.getDownloadUrl());
         }
-        String contentDisposition = header.a("Content-Disposition");
+        String contentDisposition = header.get("Content-Disposition");
         try {
             File fileToWrite = null;
             if (TextUtils.isEmpty(info.getFileName())) {
@@ -171,7 +170,7 @@ public class DownloadTask implements DownloadTask2, Runnable {
                 // into the same file instead of picking a new name.
                 info.setFileName(fileToWrite.getAbsolutePath());
                 DownloadItemStore.updateItem(context, info);
-                binStream = new BufferedInputStream(body.d());
+                binStream = new BufferedInputStream(body.byteStream());
                 output = new RandomAccessFile(fileToWrite, "rw");
                 byte buffer[] = new byte[1024];
                 double progress = 0;
@@ -511,27 +510,28 @@ public class DownloadTask implements DownloadTask2, Runnable {
         // The source page's cookies are sent, so downloads that need the browser session still
         // work. A missing cookie is sent as an empty header.
         final String cookie = CookieManager.getInstance().getCookie(info.getSourceUrl());
-        af builder = new af()
-                .a(info.getSourceUrl())
-                .b("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8")
-                .b("Cookie", cookie == null ? "" : cookie)
-                .b("Connection", "keep-alive")
-                .a();
+        Request.Builder builder = new Request.Builder()
+                .url(info.getSourceUrl())
+                .addHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8")
+                .addHeader("Cookie", cookie == null ? "" : cookie)
+                .addHeader("Connection", "keep-alive")
+                .get();
         // 2 means the server does not support resuming
         if (info.getSupportResume() != 2) {
             if (info.getDownloadedSize() > 0) {
-                builder.b("Range", "bytes=" + info.getDownloadedSize() + "-");
+                builder.addHeader("Range", "bytes=" + info.getDownloadedSize() + "-");
             }
         }
-        ae request = builder.b();
+        Request request = builder.build();
 
 
         try {
-            ah response = client.a(request).a();
-            // When this check fails, no body is read and the state stays UNKOWN, which the code
-            // below treats as finished.
-            if (response.d()) {
+            Response response = client.newCall(request).execute();
+            // An error response gets no body read and counts as failed.
+            if (response.isSuccessful()) {
                 downloadBody(response);
+            } else {
+                markFailed();
             }
         } catch (Exception e) {
             e.printStackTrace();

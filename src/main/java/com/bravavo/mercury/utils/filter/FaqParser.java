@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class FaqParser {
 
-    public static b.a_2<String> fetchFaqs() {
+    public static rx.Observable<String> fetchFaqs() {
         return null;
     }
 

@@ -1,13 +1,12 @@
 package com.bravavo.mercury.utils.filter;
 
-import b.h_2;
+import rx.Subscriber;
 
-import com.e.a.ac;
-import com.e.a.ae;
-import com.e.a.af;
-import com.e.a.ag;
-import com.e.a.ah;
-import com.e.a.z;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.MediaType;
 
 import com.bravavo.mercury.utils.cloud.CloudApi;
 import com.bravavo.mercury.utils.cloud.CloudConfig;
@@ -20,52 +19,52 @@ public class FilterApi {
      * Runs the request synchronously when subscribed, emits one JSON object and then completes.
      * Any exception, including a non-JSON body, goes to the subscriber's error path.
      */
-    public static b.a_2<JSONObject> fetchDefaultFilters() {
-        return b.a_2.a(new b.b_2<JSONObject>() {
+    public static rx.Observable<JSONObject> fetchDefaultFilters() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<JSONObject>() {
             @Override
-            public void a(h_2<? super JSONObject> subscriber) {
+            public void call(Subscriber<? super JSONObject> subscriber) {
                 try {
-                    ac httpClient = new ac();
-                    ag requestBody =
-                            ag.a(z.a("application/json; charset=utf-8"),
+                    OkHttpClient httpClient = new OkHttpClient();
+                    RequestBody requestBody =
+                            RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                                     CloudApi.registrationBody().toString());
-                    ae request = new af()
-                            .a(CloudApi.registerUrl())
-                            .a(requestBody)
-                            .b();
+                    Request request = new Request.Builder()
+                            .url(CloudApi.registerUrl())
+                            .post(requestBody)
+                            .build();
 
-                    ah response = httpClient.a(request).a();
-                    JSONObject jObject = new JSONObject(response.h().f());
+                    Response response = httpClient.newCall(request).execute();
+                    JSONObject jObject = new JSONObject(response.body().string());
 
-                    subscriber.a(jObject);
-                    subscriber.b_();
+                    subscriber.onNext(jObject);
+                    subscriber.onCompleted();
                 } catch (Exception e) {
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
         });
     }
 
-    public static b.a_2<JSONObject> fetchFilters(final String accessToken, final String appId, final String locale) {
-        return b.a_2.a(new b.b_2<JSONObject>() {
+    public static rx.Observable<JSONObject> fetchFilters(final String accessToken, final String appId, final String locale) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<JSONObject>() {
             private final String token = accessToken;
             private final String appKey = appId;
             private final String localeTag = locale;
 
             @Override
-            public void a(h_2<? super JSONObject> subscriber) {
+            public void call(Subscriber<? super JSONObject> subscriber) {
                 try {
-                    ac httpClient = new ac();
-                    ae request = new af()
-                            .a(FilterApi.buildFilterUrl(token, appKey, localeTag))
-                            .b();
-                    ah response = httpClient.a(request).a();
-                    JSONObject filterObject = new JSONObject(response.h().f());
+                    OkHttpClient httpClient = new OkHttpClient();
+                    Request request = new Request.Builder()
+                            .url(FilterApi.buildFilterUrl(token, appKey, localeTag))
+                            .build();
+                    Response response = httpClient.newCall(request).execute();
+                    JSONObject filterObject = new JSONObject(response.body().string());
 
-                    subscriber.a(filterObject);
-                    subscriber.b_();
+                    subscriber.onNext(filterObject);
+                    subscriber.onCompleted();
                 } catch (Exception e) {
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
         });

@@ -3,11 +3,14 @@ package com.bravavo.mercury.utils.filter;
 import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
-import app.leap.ac;
-import app.leap.af;
-import app.leap.aj;
+import app.leap.BaseObject;
+import app.leap.Query;
+import app.leap.QueryExecutor;
 
-import b.h_2;
+import as.leap.callback.ListHandler;
+import as.leap.exception.CloudException;
+
+import rx.Subscriber;
 
 import com.bralerel.AdBlockManager;
 import com.bralerel.Subscription;
@@ -26,8 +29,8 @@ public class LanguageFilter {
      * Merges one request per subscription that has a URL. Entries with a null key or an empty URL
      * are skipped.
      */
-    public static b.a_2<Pair<Subscription, String>> combineRequests(HashMap<Subscription, String> filters) {
-        ArrayList<b.a_2<Pair<Subscription, String>>> requests = new ArrayList<>();
+    public static rx.Observable<Pair<Subscription, String>> combineRequests(HashMap<Subscription, String> filters) {
+        ArrayList<rx.Observable<Pair<Subscription, String>>> requests = new ArrayList<>();
         if (null != filters && !filters.isEmpty()) {
             Iterator<Subscription> keys = filters.keySet().iterator();
             while (keys.hasNext()) {
@@ -38,29 +41,29 @@ public class LanguageFilter {
                 }
             }
         }
-        return b.a_2.a(b.a_2.a(requests));
+        return rx.Observable.merge(rx.Observable.from(requests));
     }
 
-    private static b.a_2<Pair<Subscription, String>> createFilterRequest(final Subscription subscription, final String url) {
-        return b.a_2.a(new b.b_2<Pair<Subscription, String>>() {
+    private static rx.Observable<Pair<Subscription, String>> createFilterRequest(final Subscription subscription, final String url) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<Subscription, String>>() {
             private final String requestUrl = url;
             private final Subscription sub = subscription;
 
             @Override
-            public void a(h_2<? super Pair<Subscription, String>> subscriber) {
-                com.e.a.ac httpClient = new com.e.a.ac();
-                com.e.a.ae request = new com.e.a.af()
-                        .a(requestUrl)
-                        .b();
-                com.e.a.ah response;
+            public void call(Subscriber<? super Pair<Subscription, String>> subscriber) {
+                com.squareup.okhttp.OkHttpClient httpClient = new com.squareup.okhttp.OkHttpClient();
+                com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
+                        .url(requestUrl)
+                        .build();
+                com.squareup.okhttp.Response response;
                 try {
-                    response = httpClient.a(request).a();
-                    String filter = response.h().f();
-                    subscriber.a(new Pair<Subscription, String>(sub, filter));
-                    subscriber.b_();
+                    response = httpClient.newCall(request).execute();
+                    String filter = response.body().string();
+                    subscriber.onNext(new Pair<Subscription, String>(sub, filter));
+                    subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
         });
@@ -71,15 +74,15 @@ public class LanguageFilter {
      * gets only languages not already subscribed and not default, each mapped to an empty URL.
      */
     public static void loadFilters(final FilterCallback callback) {
-        aj.a(
-                af.a(Locale.getDefault().equals(Locale.CHINA)
+        QueryExecutor.runQuery(
+                Query.getQuery(Locale.getDefault().equals(Locale.CHINA)
                         ? "FilterCN"
                         : "Filter"),
-                new as.leap.a.b_2<ac>() {
+                new ListHandler<BaseObject>() {
                     private final FilterCallback listener = callback;
 
                     @Override
-                    public void a(List<ac> data, as.leap.b.a_2 e) {
+                    public void onDone(List<BaseObject> data, CloudException e) {
                         if (null == e) {
                             if (null == data || data.isEmpty()) {
                                 if (null != listener) {
@@ -87,9 +90,9 @@ public class LanguageFilter {
                                 }
                             } else {
                                 ArrayList<String> languages = new ArrayList<String>();
-                                for (ac obj : data) {
+                                for (BaseObject obj : data) {
                                     if (obj != null) {
-                                        String lang = obj.n("language");
+                                        String lang = obj.getString("language");
                                         if (!TextUtils.isEmpty(lang)) {
                                             languages.add(lang);
                                         }
@@ -97,13 +100,13 @@ public class LanguageFilter {
                                 }
                                 // All listed languages are saved, including ones already
                                 // subscribed.
-                                PreferenceManager2.getInstance().saveLanguages(languages);
+                                PreferenceManager2.getAdblockPrefs().initLanguageRules(languages);
 
                                 HashMap<Subscription, String> filterMap = new HashMap<>();
                                 Subscription sub;
-                                for (ac obj : data) {
+                                for (BaseObject obj : data) {
                                     if (obj != null) {
-                                        String lang = obj.n("language");
+                                        String lang = obj.getString("language");
                                         if (!TextUtils.isEmpty(lang)) {
                                             boolean has = false;
                                             ArrayList<Subscription> subs = AdBlockManager.getInstance().getSubscriptions();
@@ -145,20 +148,20 @@ public class LanguageFilter {
         if (null == filters || filters.isEmpty()) {
             return;
         }
-        ArrayList<af> queries = new ArrayList<>();
+        ArrayList<Query<BaseObject>> queries = new ArrayList<>();
         for (Subscription sub : filters) {
-            af query = af.a(Locale.getDefault().equals(Locale.CHINA)
+            Query<BaseObject> query = Query.getQuery(Locale.getDefault().equals(Locale.CHINA)
                     ? "FilterCN"
                     : "Filter");
-            query.a("language", sub.getName());
+            query.whereEqualTo("language", sub.getName());
             queries.add(query);
         }
 
-        aj.a(af.a(queries), new as.leap.a.b_2<ac>() {
+        QueryExecutor.runQuery(Query.or(queries), new ListHandler<BaseObject>() {
             private final FilterCallback listener = callback;
 
             @Override
-            public void a(List<ac> data, as.leap.b.a_2 e) {
+            public void onDone(List<BaseObject> data, CloudException e) {
                 if (null == e) {
                     if (null == data || data.isEmpty()) {
                         if (null != listener) {
@@ -169,13 +172,13 @@ public class LanguageFilter {
 
                     HashMap<Subscription, String> filterMap = new HashMap<>();
                     Subscription sub;
-                    for (ac obj : data) {
+                    for (BaseObject obj : data) {
                         if (obj != null) {
-                            String lang = obj.n("language");
+                            String lang = obj.getString("language");
                             // A missing update time would throw here, since it is not
                             // null-checked.
-                            Date updateTime = obj.D();
-                            String url = obj.n("url");
+                            Date updateTime = obj.getUpdatedAt();
+                            String url = obj.getString("url");
                             sub = null;
                             if (!TextUtils.isEmpty(lang)) {
                                 sub = new Subscription(lang);

@@ -2,12 +2,11 @@ package com.bravavo.mercury.utils.filter;
 
 import android.util.Pair;
 
-import b.h_2;
+import rx.Subscriber;
 
-import com.e.a.ac;
-import com.e.a.ae;
-import com.e.a.af;
-import com.e.a.ah;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,28 +19,28 @@ public class MediaSearchApi {
     /**
      * 对查询结果进行推荐
      */
-    public static b.a_2<Pair<SuggestProvider, String>> fetchSuggestions(final String query) {
-        return b.a_2.a(new b.b_2<Pair<SuggestProvider, String>>() {
+    public static rx.Observable<Pair<SuggestProvider, String>> fetchSuggestions(final String query) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<SuggestProvider, String>>() {
             @Override
-            public void a(h_2<? super Pair<SuggestProvider, String>> subscriber) {
+            public void call(Subscriber<? super Pair<SuggestProvider, String>> subscriber) {
                 Pair<SuggestProvider, String> providerPair = MediaUrls.selectSuggestUrl(query);
-                ac okHttpClient = new ac();
+                OkHttpClient okHttpClient = new OkHttpClient();
                 // The Accept header copies a browser's, and it is sent to every suggestion
                 // provider.
-                ae request = new af().a(providerPair.second).b("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8").b();
+                Request request = new Request.Builder().url(providerPair.second).addHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8").build();
                 try {
-                    ah response = okHttpClient.a(request).a();
+                    Response response = okHttpClient.newCall(request).execute();
                     String result;
                     // Baidu suggestions come back as GBK bytes, so they are decoded explicitly;
                     // the other providers rely on the body's default decoding.
                     if (SuggestProvider.BAIDU == providerPair.first) {
-                        result = new String(response.h().e(), "GBK");
+                        result = new String(response.body().bytes(), "GBK");
                     } else {
-                        result = response.h().f();
+                        result = response.body().string();
                     }
                     // The provider goes with the text because each one returns a different format.
-                    subscriber.a(new Pair<SuggestProvider, String>(providerPair.first, result));
-                    subscriber.b_();
+                    subscriber.onNext(new Pair<SuggestProvider, String>(providerPair.first, result));
+                    subscriber.onCompleted();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -53,17 +52,17 @@ public class MediaSearchApi {
     /**
      * 请求网络图片
      */
-    public static b.a_2<JSONObject> fetchPhotos(final String query, final int rpp) {
-        return b.a_2.a(new b.b_2<JSONObject>() {
+    public static rx.Observable<JSONObject> fetchPhotos(final String query, final int rpp) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<JSONObject>() {
             @Override
-            public void a(h_2<? super JSONObject> subscriber) {
-                ac okHttpClient = new ac();
-                ae request = new af().a(MediaUrls.photoSearchUrl(query, rpp)).b();
+            public void call(Subscriber<? super JSONObject> subscriber) {
+                OkHttpClient okHttpClient = new OkHttpClient();
+                Request request = new Request.Builder().url(MediaUrls.photoSearchUrl(query, rpp)).build();
                 try {
-                    ah response = okHttpClient.a(request).a();
-                    String result = response.h().f();
-                    subscriber.a(new JSONObject(result));
-                    subscriber.b_();
+                    Response response = okHttpClient.newCall(request).execute();
+                    String result = response.body().string();
+                    subscriber.onNext(new JSONObject(result));
+                    subscriber.onCompleted();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -96,24 +95,24 @@ public class MediaSearchApi {
     /**
      * youtube搜索
      */
-    public static b.a_2<JSONObject> fetchYoutubeSearch(final String query) {
-        return b.a_2.a(new b.b_2<JSONObject>() {
+    public static rx.Observable<JSONObject> fetchYoutubeSearch(final String query) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<JSONObject>() {
             @Override
-            public void a(h_2<? super JSONObject> subscriber) {
-                ac okHttpClient = new ac();
-                ae request = new af().a(MediaUrls.youtubeSearchUrl(query)).b();
+            public void call(Subscriber<? super JSONObject> subscriber) {
+                OkHttpClient okHttpClient = new OkHttpClient();
+                Request request = new Request.Builder().url(MediaUrls.youtubeSearchUrl(query)).build();
                 try {
-                    ah response = okHttpClient.a(request).a();
-                    String result = response.h().f();
-                    subscriber.a(new JSONObject(result));
-                    subscriber.b_();
+                    Response response = okHttpClient.newCall(request).execute();
+                    String result = response.body().string();
+                    subscriber.onNext(new JSONObject(result));
+                    subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        }).b(new b.c.f<JSONObject, b.a_2<JSONObject>>() {
+        }).flatMap(new rx.functions.Func1<JSONObject, rx.Observable<JSONObject>>() {
             @Override
-            public b.a_2<JSONObject> a(JSONObject searchResult) {
+            public rx.Observable<JSONObject> call(JSONObject searchResult) {
                 // The search asks for one result only, and its video id then drives a second
                 // request for snippet and statistics. An empty id still triggers that request.
                 return fetchYoutubeVideo(extractVideoId(searchResult));
@@ -124,17 +123,17 @@ public class MediaSearchApi {
     /**
      * 请求youtube
      */
-    public static b.a_2<JSONObject> fetchYoutubeVideo(final String videoId) {
-        return b.a_2.a(new b.b_2<JSONObject>() {
+    public static rx.Observable<JSONObject> fetchYoutubeVideo(final String videoId) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<JSONObject>() {
             @Override
-            public void a(h_2<? super JSONObject> subscriber) {
-                ac okHttpClient = new ac();
-                ae request = new af().a(MediaUrls.youtubeVideoUrl(videoId)).b();
+            public void call(Subscriber<? super JSONObject> subscriber) {
+                OkHttpClient okHttpClient = new OkHttpClient();
+                Request request = new Request.Builder().url(MediaUrls.youtubeVideoUrl(videoId)).build();
                 try {
-                    ah response = okHttpClient.a(request).a();
-                    String result = response.h().f();
-                    subscriber.a(new JSONObject(result));
-                    subscriber.b_();
+                    Response response = okHttpClient.newCall(request).execute();
+                    String result = response.body().string();
+                    subscriber.onNext(new JSONObject(result));
+                    subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -4,15 +4,14 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.webkit.URLUtil;
 
-import b.h_2;
+import rx.Subscriber;
 
 import com.solnodex.CardFacade;
 import com.solnodex.model.NewsItem;
 import com.solnodex.model.ZakerNewsItem;
-import com.e.a.ac;
-import com.e.a.ae;
-import com.e.a.af;
-import com.e.a.ah;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -29,24 +28,24 @@ public class NewsApi {
     /**
      * 获取新闻频道
      */
-    public static b.a_2<Pair<NewsChannel, String>> fetchChannels() {
-        return b.a_2.a(new b.b_2<Pair<NewsChannel, String>>() {
+    public static rx.Observable<Pair<NewsChannel, String>> fetchChannels() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<NewsChannel, String>>() {
             @Override
-            public void a(h_2<? super Pair<NewsChannel, String>> subscriber) {
-                ac okHttpClient = new ac();
-                ae request = new af().a(NewsUrls.channelListUrl()).b();
+            public void call(Subscriber<? super Pair<NewsChannel, String>> subscriber) {
+                OkHttpClient okHttpClient = new OkHttpClient();
+                Request request = new Request.Builder().url(NewsUrls.channelListUrl()).build();
                 try {
-                    ah response = okHttpClient.a(request).a();
-                    String result = response.h().f();
-                    subscriber.a(new Pair<NewsChannel, String>(null, result));
-                    subscriber.b_();
+                    Response response = okHttpClient.newCall(request).execute();
+                    String result = response.body().string();
+                    subscriber.onNext(new Pair<NewsChannel, String>(null, result));
+                    subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        }).b(new b.c.f<Pair<NewsChannel, String>, b.a_2<Pair<NewsChannel, String>>>() {
+        }).flatMap(new rx.functions.Func1<Pair<NewsChannel, String>, rx.Observable<Pair<NewsChannel, String>>>() {
             @Override
-            public b.a_2<Pair<NewsChannel, String>> a(Pair<NewsChannel, String> resultPair) {
+            public rx.Observable<Pair<NewsChannel, String>> call(Pair<NewsChannel, String> resultPair) {
                 // A missing or empty channel list maps to null instead of an observable.
                 return (resultPair != null && !TextUtils.isEmpty(resultPair.second)) ? fetchChannelsFor(parseChannels(resultPair.second)) : null;
             }
@@ -56,20 +55,20 @@ public class NewsApi {
     /**
      * 建立通道获取
      */
-    private static b.a_2<Pair<NewsChannel, String>> buildChannelFetch(final NewsChannel channelName, final String url) {
+    private static rx.Observable<Pair<NewsChannel, String>> buildChannelFetch(final NewsChannel channelName, final String url) {
         // Returns null for empty or non-http(s) URLs, so callers must expect a null observable.
         if (TextUtils.isEmpty(url) || !URLUtil.isNetworkUrl(url))
             return null;
-        return b.a_2.a(new b.b_2<Pair<NewsChannel, String>>() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<NewsChannel, String>>() {
             @Override
-            public void a(h_2<? super Pair<NewsChannel, String>> subscriber) {
-                ac okHttpClient = new ac();
-                ae request = new af().a(url).b();
+            public void call(Subscriber<? super Pair<NewsChannel, String>> subscriber) {
+                OkHttpClient okHttpClient = new OkHttpClient();
+                Request request = new Request.Builder().url(url).build();
                 try {
-                    ah response = okHttpClient.a(request).a();
-                    String result = response.h().f();
-                    subscriber.a(new Pair<NewsChannel, String>(channelName, result));
-                    subscriber.b_();
+                    Response response = okHttpClient.newCall(request).execute();
+                    String result = response.body().string();
+                    subscriber.onNext(new Pair<NewsChannel, String>(channelName, result));
+                    subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -130,8 +129,8 @@ public class NewsApi {
     /**
      * 为频道获取
      */
-    private static b.a_2<Pair<NewsChannel, String>> fetchChannelsFor(EnumMap<NewsChannel, String> channels) {
-        ArrayList<b.a_2<Pair<NewsChannel, String>>> channelRequests = new ArrayList<b.a_2<Pair<NewsChannel, String>>>();
+    private static rx.Observable<Pair<NewsChannel, String>> fetchChannelsFor(EnumMap<NewsChannel, String> channels) {
+        ArrayList<rx.Observable<Pair<NewsChannel, String>>> channelRequests = new ArrayList<rx.Observable<Pair<NewsChannel, String>>>();
         // With no usable channels, an empty request list is still merged and handed back.
         if (channels != null && !channels.isEmpty()) {
             for (Iterator<NewsChannel> iterator = channels.keySet().iterator(); iterator.hasNext(); ) {
@@ -144,7 +143,7 @@ public class NewsApi {
                 channelRequests.add(buildChannelFetch(channelName, url));
             }
         }
-        return b.a_2.a(b.a_2.a(channelRequests));
+        return rx.Observable.merge(rx.Observable.from(channelRequests));
     }
 
     /**

@@ -1,16 +1,15 @@
 package com.bravavo.mercury.utils.filter;
 
-import b.b_2;
-import b.h_2;
+import rx.Observable;
+import rx.Subscriber;
 
-import com.e.a.ac;
-import com.e.a.ae;
-import com.e.a.af;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
 
 /**
  * page subscriber
  */
-final class PageSubscriber implements b_2<String> {
+final class PageSubscriber implements Observable.OnSubscribe<String> {
     final String url;
 
     PageSubscriber(String url) {
@@ -18,21 +17,21 @@ final class PageSubscriber implements b_2<String> {
     }
 
     @Override
-    public void a(h_2<? super String> subscriber) {
+    public void call(Subscriber<? super String> subscriber) {
         // The raw URL is mapped through WeatherUrls before the request is built.
         String realUrl = WeatherUrls.pageUrl(url);
-        ac OkHttpClient = new ac();
-        ae request = new af().
-                a(realUrl)
-                .b("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8")
-                .b();
+        OkHttpClient OkHttpClient = new OkHttpClient();
+        Request request = new Request.Builder().
+                url(realUrl)
+                .addHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8")
+                .build();
 
         String content;
         try {
             // The body is emitted unchanged as a single item.
-            content = OkHttpClient.a(request).a().h().f();
-            subscriber.a(content);
-            subscriber.b_();
+            content = OkHttpClient.newCall(request).execute().body().string();
+            subscriber.onNext(content);
+            subscriber.onCompleted();
         } catch (Exception e) {
             // On failure nothing is emitted and b_ is not called.
             e.printStackTrace();

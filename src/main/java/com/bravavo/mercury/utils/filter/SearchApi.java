@@ -3,14 +3,13 @@ package com.bravavo.mercury.utils.filter;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import b.h_2;
+import rx.Subscriber;
 
 import com.solnodex.model.SokuVideoItem;
 import com.solnodex.model.VideoItem;
-import com.e.a.ac;
-import com.e.a.ae;
-import com.e.a.af;
-import com.e.a.ah;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.util.ArrayList;
 
@@ -23,31 +22,31 @@ public class SearchApi {
     /**
      * 请求所有分类的视频排行
      */
-    public static b.a_2<Pair<SokuCategory, String>> fetchAllCategories() {
-        // Builds one request per SokuCategory and hands the whole list to b.a_2.a, so each emitted
+    public static rx.Observable<Pair<SokuCategory, String>> fetchAllCategories() {
+        // Builds one request per SokuCategory and hands the whole list to rx.Observable.a, so each emitted
         // pair carries its own category and results can be told apart whatever order they arrive
         // in.
-        return b.a_2.a(b.a_2.a(categoryRequests()));
+        return rx.Observable.merge(rx.Observable.from(categoryRequests()));
     }
 
     /**
      * 请求单个分类的视频排行
      */
-    private static b.a_2<Pair<SokuCategory, String>> fetchCategory(final SokuCategory category) {
-        return b.a_2.a(new b.b_2<Pair<SokuCategory, String>>() {
+    private static rx.Observable<Pair<SokuCategory, String>> fetchCategory(final SokuCategory category) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<SokuCategory, String>>() {
             @Override
-            public void a(h_2<? super Pair<SokuCategory, String>> subscriber) {
+            public void call(Subscriber<? super Pair<SokuCategory, String>> subscriber) {
                 // A new client is built for each subscription, so every category request runs on
                 // its own and nothing is shared between them.
-                ac okHttpClient = new ac();
-                ae request = new af().a(category.getUrl()).b();
+                OkHttpClient okHttpClient = new OkHttpClient();
+                Request request = new Request.Builder().url(category.getUrl()).build();
                 try {
-                    ah response = okHttpClient.a(request).a();
-                    String result = response.h().f();
-                    subscriber.a(new Pair<>(category, result));
+                    Response response = okHttpClient.newCall(request).execute();
+                    String result = response.body().string();
+                    subscriber.onNext(new Pair<>(category, result));
                     // If the request or reading the body throws, the exception is only printed and
                     // the subscriber gets neither a value nor completion.
-                    subscriber.b_();
+                    subscriber.onCompleted();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -141,18 +140,18 @@ public class SearchApi {
     /**
      * 优酷搜索
      */
-    public static b.a_2<String> fetchYoukuSuggest(final String query) {
+    public static rx.Observable<String> fetchYoukuSuggest(final String query) {
         // Emits the raw response body unparsed; the caller does the parsing.
-        return b.a_2.a(new b.b_2<String>() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<String>() {
             @Override
-            public void a(h_2<? super String> subscriber) {
-                ac okHttpClient = new ac();
-                ae request = new af().a(VideoSiteUrls.youkuSuggestUrl(query)).b();
+            public void call(Subscriber<? super String> subscriber) {
+                OkHttpClient okHttpClient = new OkHttpClient();
+                Request request = new Request.Builder().url(VideoSiteUrls.youkuSuggestUrl(query)).build();
                 try {
-                    ah response = okHttpClient.a(request).a();
-                    String result = response.h().f();
-                    subscriber.a(result);
-                    subscriber.b_();
+                    Response response = okHttpClient.newCall(request).execute();
+                    String result = response.body().string();
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -165,8 +164,8 @@ public class SearchApi {
      * <p/>
      * 根据请求url生成订阅对象的数组
      */
-    private static ArrayList<b.a_2<Pair<SokuCategory, String>>> categoryRequests() {
-        ArrayList<b.a_2<Pair<SokuCategory, String>>> observables = new ArrayList<b.a_2<Pair<SokuCategory, String>>>();
+    private static ArrayList<rx.Observable<Pair<SokuCategory, String>>> categoryRequests() {
+        ArrayList<rx.Observable<Pair<SokuCategory, String>>> observables = new ArrayList<rx.Observable<Pair<SokuCategory, String>>>();
         // The order follows the enum's declaration order: MOVIE, TV, ZY, COMIC.
         for (SokuCategory category : SokuCategory.values()) {
             observables.add(fetchCategory(category));

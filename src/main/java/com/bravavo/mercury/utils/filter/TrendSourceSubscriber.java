@@ -2,17 +2,16 @@ package com.bravavo.mercury.utils.filter;
 
 import android.util.Pair;
 
-import b.b_2;
-import b.h_2;
+import rx.Observable;
+import rx.Subscriber;
 
-import com.e.a.ac;
-import com.e.a.ae;
-import com.e.a.af;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
 
 /**
  * source subscriber
  */
-final class TrendSourceSubscriber implements b_2<Pair<TrendSource, String>> {
+final class TrendSourceSubscriber implements Observable.OnSubscribe<Pair<TrendSource, String>> {
     final TrendSource source;
 
     TrendSourceSubscriber(TrendSource source) {
@@ -20,21 +19,21 @@ final class TrendSourceSubscriber implements b_2<Pair<TrendSource, String>> {
     }
 
     @Override
-    public void a(h_2<? super Pair<TrendSource, String>> subscriber) {
+    public void call(Subscriber<? super Pair<TrendSource, String>> subscriber) {
         // Each subscription makes a new request and a new client.
         String url = source.getListUrl();
 
-        ac OkHttpClient = new ac();
-        ae request = new af().a(url).b();
+        OkHttpClient OkHttpClient = new OkHttpClient();
+        Request request = new Request.Builder().url(url).build();
 
         String content;
         try {
             // The body is emitted whole and unparsed. Parsing is left to parseTrendingJson.
-            content = OkHttpClient.a(request).a().h().f();
+            content = OkHttpClient.newCall(request).execute().body().string();
 
             // Pairs the body with its source so the caller knows which detail URL to use.
-            subscriber.a(new Pair<TrendSource, String>(source, content));
-            subscriber.b_();
+            subscriber.onNext(new Pair<TrendSource, String>(source, content));
+            subscriber.onCompleted();
         } catch (Exception e) {
             // On failure nothing is emitted and b_ is not called.
             e.printStackTrace();

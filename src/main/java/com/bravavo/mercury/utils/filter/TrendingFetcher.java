@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b.a_2;
+import rx.Observable;
 
 import com.solnodex.model.MixedItem;
 import com.solnodex.model.TrendingItem;
@@ -26,10 +26,10 @@ public class TrendingFetcher {
      *
      * @return
      */
-    public static a_2<Pair<TrendSource, String>> fetchAllTrendingWords() {
+    public static Observable<Pair<TrendSource, String>> fetchAllTrendingWords() {
         // Builds one request per TrendSource value, so adding an enum constant adds a fetch here
         // with no other change.
-        return a_2.a(a_2.a(createSources()));
+        return Observable.merge(Observable.from(createSources()));
     }
 
     /**
@@ -38,8 +38,8 @@ public class TrendingFetcher {
      * @param source
      * @return
      */
-    private static a_2<Pair<TrendSource, String>> fetchTrendingWords(final TrendSource source) {
-        return a_2.a(new TrendSourceSubscriber(source));
+    private static Observable<Pair<TrendSource, String>> fetchTrendingWords(final TrendSource source) {
+        return Observable.create(new TrendSourceSubscriber(source));
     }
 
     /**
@@ -170,9 +170,9 @@ public class TrendingFetcher {
      *
      * @return
      */
-    private static ArrayList<a_2<Pair<TrendSource, String>>> createSources() {
+    private static ArrayList<Observable<Pair<TrendSource, String>>> createSources() {
         // The list follows the declaration order of TrendSource.
-        ArrayList<a_2<Pair<TrendSource, String>>> observables = new ArrayList<>();
+        ArrayList<Observable<Pair<TrendSource, String>>> observables = new ArrayList<>();
         TrendSource[] sources = TrendSource.values();
         for (TrendSource source : sources) {
             observables.add(TrendingFetcher.fetchTrendingWords(source));

@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.xml.sax.SAXException;
 
-import b.a_2;
+import rx.Observable;
 
 import com.solnodex.CardFacade;
 import com.solnodex.model.EmptyWeatherItem;
@@ -28,9 +28,9 @@ public class WeatherFetcher {
      * @param url
      * @return
      */
-    public static a_2<String> fetchPage(final String url) {
+    public static Observable<String> fetchPage(final String url) {
         // The URL is passed through WeatherUrls.pageUrl before the request is made.
-        return a_2.a(new PageSubscriber(url));
+        return Observable.create(new PageSubscriber(url));
     }
 
     /**
@@ -39,13 +39,13 @@ public class WeatherFetcher {
      * @param cityIds
      * @return
      */
-    public static a_2<Pair<String, String>> fetchAllCities(final List<String> cityIds) {
+    public static Observable<Pair<String, String>> fetchAllCities(final List<String> cityIds) {
         // Requests are built in the order of cityIds. An empty list gives no requests.
-        ArrayList<a_2<Pair<String, String>>> observables = new ArrayList<>();
+        ArrayList<Observable<Pair<String, String>>> observables = new ArrayList<>();
         for (String cityId : cityIds) {
             observables.add(fetchCityWeather(cityId));
         }
-        return a_2.a(a_2.a(observables));
+        return Observable.merge(Observable.from(observables));
     }
 
     /**
@@ -122,8 +122,8 @@ public class WeatherFetcher {
      * @param cityId
      * @return
      */
-    private static a_2<Pair<String, String>> fetchCityWeather(final String cityId) {
-        return a_2.a(new CityWeatherSubscriber(cityId));
+    private static Observable<Pair<String, String>> fetchCityWeather(final String cityId) {
+        return Observable.create(new CityWeatherSubscriber(cityId));
     }
 
     /**

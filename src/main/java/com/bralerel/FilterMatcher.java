@@ -1,0 +1,8 @@
+package com.bralerel;
+
+/**
+ * Told when a filter list has finished loading its rules.
+ */
+public interface FilterMatcher {
+	void onFilterMatched();
+}

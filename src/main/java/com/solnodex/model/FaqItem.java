@@ -1,0 +1,10 @@
+package com.solnodex.model;
+
+public interface FaqItem {
+
+	String getTitle();
+
+	String getSubtitle();
+
+	String getSummary();
+}
