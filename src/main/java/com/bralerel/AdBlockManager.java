@@ -147,6 +147,20 @@ public class AdBlockManager {
         localList.saveLists();
     }
 
+    /**
+     * The downloaded default list has rules (FilterList, lists that persist only).
+     */
+    void onDefaultListLoaded() {
+        MercuryUtils.logDebug("adblock:default list loaded");
+    }
+
+    /**
+     * No downloaded default list yet: ask the backend for the language lists, then download them.
+     */
+    void onDefaultListEmpty() {
+        LanguageFilter.loadFilters(new ManagerCallback(this));
+    }
+
     public void refreshNetwork() {
         if (isEnabled()) {
             netList.startUpdate();
@@ -154,7 +168,7 @@ public class AdBlockManager {
     }
 
     public boolean isEnabled() {
-        return PreferenceManager2.getInstance().isAdblockEnabled();
+        return PreferenceManager2.getBrowserPreferences().isAdblockEnabled();
     }
 
     public ArrayList<Subscription> getSubscriptions() {

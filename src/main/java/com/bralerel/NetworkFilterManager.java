@@ -44,9 +44,9 @@ import java.util.HashMap;
 		File file = new File(cacheDir, subscription.getFileName());
 		// Lists refresh only after their cache file has been written successfully.
 		if (writeFile(file, data)) {
-			// The stored update time is read and written back unchanged.
-			long time = PreferenceManager2.getInstance().getSubscriptionUpdateTime(subscription);
-			PreferenceManager2.getInstance().setSubscriptionUpdateTime(subscription, time);
+			// The update time found by LanguageFilter.updateFilters counts once the file is written.
+			long time = PreferenceManager2.getAdblockPrefs().getTempRuleTime(subscription);
+			PreferenceManager2.getAdblockPrefs().saveRuleTime(subscription, time);
 			if (Subscription.isDefault(subscription)) {
 				defaultList.loadRules();
 			} else {
@@ -143,7 +143,7 @@ import java.util.HashMap;
 	public void call() {
 		MercuryUtils.logDebug("adblock:download success:");
 		updating = false;
-		PreferenceManager2.getInstance().setAdblockUpdateTime(System.currentTimeMillis());
+		PreferenceManager2.getAdblockPrefs().setUpdateTime(System.currentTimeMillis());
 		notifyUpdateEnd();
 	}
 
@@ -255,7 +255,7 @@ import java.util.HashMap;
 	}
 
 	public ArrayList<Subscription> getSubscriptions() {
-		return PreferenceManager2.getInstance().getAdblockSubscriptions();
+		return PreferenceManager2.getAdblockPrefs().getRules();
 	}
 
 	/**

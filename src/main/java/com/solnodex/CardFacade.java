@@ -63,7 +63,7 @@ public final class CardFacade implements CardSource {
 	public static void saveCardSection(NewsChannel section) {
 		if (section != null) {
 			if (getRegion() == Region.CN) {
-				PreferenceManager2.getCnCardPrefs().saveCardSection(section);
+				PreferenceManager2.getCardPrefs().incrementNewsCount(section);
 			} else if (getRegion() == Region.US) {
 				
 			}
@@ -88,7 +88,7 @@ public final class CardFacade implements CardSource {
 	
 	// Chinese default locale selects the CN cards; otherwise the US cards when enabled.
 	public static Region getRegion() {
-		boolean simFlag = CloudUtils.isUsRegion(PreferenceManager2.getInstance().getCardRegion());
+		boolean simFlag = CloudUtils.isUsRegion(PreferenceManager2.getBrowserPreferences().getCardParams());
 		// CN needs both a Chinese default locale and the region flag; the flag alone gives US,
 		// neither gives DEFAULT.
 		return Locale.CHINA.equals(Locale.getDefault()) && simFlag? 
@@ -148,12 +148,12 @@ public final class CardFacade implements CardSource {
 	public static TempUnit getTempUnit() {
 		TempUnit unit;
 		if (getRegion() == Region.CN) {
-			String temp = PreferenceManager2.getCnCardPrefs().getTempUnit();
+			String temp = PreferenceManager2.getCardPrefs().getTempUnit();
 			// The two regions default the other way: CN falls back to Celsius unless Fahrenheit is
 			// stored, US to Fahrenheit unless Celsius is stored.
 			unit = TempUnit.TEMP_F.getValue().equals(temp)? TempUnit.TEMP_F : TempUnit.TEMP_C;
 		} else if (getRegion() == Region.US) {
-			String temp = PreferenceManager2.getUsCardPrefs().getTempUnit();
+			String temp = PreferenceManager2.getWeatherCardPrefs().getTempUnit();
 			unit = TempUnit.TEMP_C.getValue().equals(temp)? TempUnit.TEMP_C : TempUnit.TEMP_F;
 		} else {
 			unit = TempUnit.TEMP_C;
@@ -171,9 +171,9 @@ public final class CardFacade implements CardSource {
 			unit = TempUnit.TEMP_C;
 		}
 		if (getRegion() == Region.CN) {
-			PreferenceManager2.getCnCardPrefs().setTempUnit(unit.getValue());
+			PreferenceManager2.getCardPrefs().setTempUnit(unit.getValue());
 		} else if (getRegion() == Region.US) {
-			PreferenceManager2.getUsCardPrefs().setTempUnit(unit.getValue());
+			PreferenceManager2.getWeatherCardPrefs().setTempUnit(unit.getValue());
 		}
 	}
 

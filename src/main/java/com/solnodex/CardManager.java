@@ -85,39 +85,39 @@ class CardManager implements CardSource{
 	 * video and trending caches use.
 	 */
 	static int readIntPref(String key, String fallback) { 
-		return PreferenceManager2.getUsCardSettings().readInt(key, fallback);
+		return PreferenceManager2.getWeatherCardPrefs().addWeatherCity(fallback, key);
 	}
 
 	static void writeLimit(int limit) { 
-		PreferenceManager2.getUsCardSettings().setLimit(limit);
+		PreferenceManager2.getWeatherCardPrefs().setCurrentCityIndex(limit);
 	}
 	
 	static void removeKey(String key) { 
-		PreferenceManager2.getUsCardSettings().remove(key);
+		PreferenceManager2.getWeatherCardPrefs().removeWeatherCity(key);
 	}
 
 	static void storeCardList(ArrayList<CardItem<CardType>> myCards) {
-		PreferenceManager2.getUsCardSettings().setCardItems(myCards);
+		PreferenceManager2.getWeatherCardPrefs().saveCards(myCards);
 	}
 
 	static ArrayList<CardType> loadCardList() {
-		return PreferenceManager2.getUsCardSettings().getCardTypes();
+		return PreferenceManager2.getWeatherCardPrefs().getEnabledCards();
 	}
 
 	static ArrayList<CardItem<CardType>> loadCardItems() {
-		return PreferenceManager2.getUsCardSettings().getCardItems();
+		return PreferenceManager2.getWeatherCardPrefs().getCardList();
 	}
 	
 	static HashMap<String, String> loadPrefMap() {
-		return PreferenceManager2.getUsCardSettings().getPrefMap();
+		return PreferenceManager2.getWeatherCardPrefs().getWeatherCityNames();
 	}
 	
 	static List<String> loadKeyList() {
-		return PreferenceManager2.getUsCardSettings().getCityKeys();
+		return PreferenceManager2.getWeatherCardPrefs().getWeatherCityIds();
 	}
 	
 	static int readLimit() { 
-		return PreferenceManager2.getUsCardSettings().getLimit();
+		return PreferenceManager2.getWeatherCardPrefs().getCurrentCityIndex();
 	}
 	
 	public void refreshAll() {
@@ -195,7 +195,7 @@ class CardManager implements CardSource{
 
 	@Override
 	public void clearAll() {
-		PreferenceManager2.getUsCardSettings().flush();
+		PreferenceManager2.getWeatherCardPrefs().clear();
 	}
 
 }

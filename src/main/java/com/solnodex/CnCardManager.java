@@ -82,51 +82,51 @@ class CnCardManager implements CardSource {
 	 * These static helpers only forward to the CN card preferences and need no instance.
 	 */
 	static int addWeatherCity(String city, String code) {
-		return PreferenceManager2.getCnCardPrefs().addWeatherCity(city, code);
+		return PreferenceManager2.getCardPrefs().addCity(city, code);
 	}
 
 	static void setUnitIndex(int index) {
-		PreferenceManager2.getCnCardPrefs().setUnitIndex(index);
+		PreferenceManager2.getCardPrefs().setCurrentCity(index);
 	}
 
 	static void removeWeatherCity(String city) {
-		PreferenceManager2.getCnCardPrefs().removeWeatherCity(city);
+		PreferenceManager2.getCardPrefs().removeCity(city);
 	}
 
 	static void saveCardOrder(ArrayList<CardItem<CardType>> sections) {
-		PreferenceManager2.getCnCardPrefs().saveCardOrder(sections);
+		PreferenceManager2.getCardPrefs().saveCardSelection(sections);
 	}
 	
 	public static void saveCardNames(ArrayList<CardItem<NewsChannel>> sections) {
-		PreferenceManager2.getCnCardPrefs().saveCardNames(sections);
+		PreferenceManager2.getCardPrefs().saveNewsSelection(sections);
 	}
 
 	static HashMap<String, String> getCityNames() {
-		return PreferenceManager2.getCnCardPrefs().getCityNames();
+		return PreferenceManager2.getCardPrefs().getCityNames();
 	}
 
 	static ArrayList<CardType> getCardOrder() {
-		return PreferenceManager2.getCnCardPrefs().getCardOrder();
+		return PreferenceManager2.getCardPrefs().getSelectedCardTypes();
 	}
 
 	static ArrayList<CardItem<CardType>> getCardSections() {
-		return PreferenceManager2.getCnCardPrefs().getCardSections();
+		return PreferenceManager2.getCardPrefs().getCardList();
 	}
 
 	static ArrayList<NewsChannel> getCardSectionNames() {
-		return PreferenceManager2.getCnCardPrefs().getCardSectionNames();
+		return PreferenceManager2.getCardPrefs().getSelectedNewsCategories();
 	}
 	
 	static ArrayList<CardItem<NewsChannel>> getHiddenSections() {
-		return PreferenceManager2.getCnCardPrefs().getHiddenSections();
+		return PreferenceManager2.getCardPrefs().getNewsList();
 	}
 	
 	static List<String> getCityList() {
-		return PreferenceManager2.getCnCardPrefs().getCityList();
+		return PreferenceManager2.getCardPrefs().getCityIds();
 	}
 	
 	static int getUnitIndex() {
-		return PreferenceManager2.getCnCardPrefs().getUnitIndex();
+		return PreferenceManager2.getCardPrefs().getCurrentCityIndex();
 	}
 
 	@Override
@@ -222,6 +222,6 @@ class CnCardManager implements CardSource {
 
 	@Override
 	public void clearAll() {
-		PreferenceManager2.getCnCardPrefs().clearAll();
+		PreferenceManager2.getCardPrefs().clearAll();
 	}
 }

@@ -17,12 +17,12 @@ class FaqCache extends CardCache2 {
 	@Override
 	protected void fetch() {
 		// Fetching only records the update time, which isStale reads.
-		PreferenceManager2.getCnCardPrefs().markFaqUpdated();
+		PreferenceManager2.getCardPrefs().markFaqUpdated();
 	}
 	
 	@Override
 	protected boolean isStale() {
-		return !DateUtils.isSameDay(PreferenceManager2.getCnCardPrefs().getFaqUpdateTime());
+		return !DateUtils.isSameDay(PreferenceManager2.getCardPrefs().getFaqUpdateTime());
 	}
 
 }

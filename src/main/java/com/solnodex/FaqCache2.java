@@ -16,13 +16,13 @@ class FaqCache2 extends CardCache2{
 
 	@Override
 	protected void fetch() {
-		PreferenceManager2.getUsCardSettings().markFaqUpdated();
+		PreferenceManager2.getWeatherCardPrefs().updateFaqTime();
 	}
 	
 	@Override
 	protected boolean isStale() { 
 		// Stale once the FAQ update time is not on the current day.
-		return !DateUtils.isSameDay(PreferenceManager2.getUsCardSettings().getFaqUpdateTime());
+		return !DateUtils.isSameDay(PreferenceManager2.getWeatherCardPrefs().getFaqUpdateTime());
 	}
 	
 }

@@ -47,12 +47,12 @@ class MixedCache extends CardCache{
 
 	@Override
 	protected void fetch() {
-		PreferenceManager2.getCardSettings().markTrendsUpdated();
+		PreferenceManager2.getCardPrefs().markNovelUpdated();
 	}
 	
 	@Override
 	protected boolean isStale() {
-		return !DateUtils.isSameDay(PreferenceManager2.getCardSettings().getTrendsUpdateTime());
+		return !DateUtils.isSameDay(PreferenceManager2.getCardPrefs().getNovelUpdateTime());
 	}
 	
 	@Override

@@ -49,13 +49,13 @@ class NewsCache extends CardCache {
 	
 	@Override
 	protected void fetch() {
-		PreferenceManager2.getCardSettings().markNewsUpdated();
+		PreferenceManager2.getCardPrefs().markNewsUpdated();
 	}
 	
 	@Override
 	protected boolean isStale() { 
 		// Stale as soon as the recorded update time is not on the current day.
-		return !DateUtils.isSameDay(PreferenceManager2.getCardSettings().getNewsUpdateTime());
+		return !DateUtils.isSameDay(PreferenceManager2.getCardPrefs().getNewsUpdateTime());
 	}
 	
 	@Override
@@ -81,13 +81,13 @@ class NewsCache extends CardCache {
 		if(isFailed() 
 				|| pages == null 
 				|| pages.needsReload()
-				|| PreferenceManager2.getCardSettings().isNewsChannelsChanged()) {
+				|| PreferenceManager2.getCardPrefs().consumeNewListUpdate()) {
 			clearFailed();
 
 			ArrayList<NewsItem> items1 = new ArrayList<NewsItem>();
 			ArrayList<NewsItem> items2 = new ArrayList<NewsItem>();
 			
-			ArrayList<NewsChannel> remainingChannels = PreferenceManager2.getCardSettings().getNewsChannels();
+			ArrayList<NewsChannel> remainingChannels = PreferenceManager2.getCardPrefs().getSelectedNewsCategories();
 			// With no channels, both groups stay empty and the page is null.
 			if(remainingChannels != null && !remainingChannels.isEmpty()) {
 				if(remainingChannels.size() == 1) {
@@ -115,7 +115,7 @@ class NewsCache extends CardCache {
 					// Pick the best scored channel that has at least 3 items as the primary one
 					int maxScore = -1;
 					for(NewsChannel t : remainingChannels) {
-						int score = PreferenceManager2.getCardSettings().getChannelScore(t);
+						int score = PreferenceManager2.getCardPrefs().getNewsCount(t);
 						ArrayList<NewsItem> items = loadNewsItems(t);
 						// The strict comparison keeps the earlier channel on equal scores.
 						if(score > maxScore && items != null && items.size() >= 3) {

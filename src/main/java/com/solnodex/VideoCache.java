@@ -48,12 +48,12 @@ class VideoCache extends CardCache {
 	
 	@Override
 	protected void fetch() {
-		PreferenceManager2.getCardSettings().markVideosUpdated();
+		PreferenceManager2.getCardPrefs().markVideoUpdated();
 	}
 	
 	@Override
 	protected boolean isStale() {
-		return !DateUtils.isSameDay(PreferenceManager2.getCardSettings().getVideosUpdateTime());
+		return !DateUtils.isSameDay(PreferenceManager2.getCardPrefs().getVideoUpdateTime());
 	}
 	
 	@Override

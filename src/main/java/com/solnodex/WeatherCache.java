@@ -23,12 +23,12 @@ class WeatherCache extends KeyedCache {
 
 	@Override
 	protected void fetch() {
-		PreferenceManager2.getCnCardPrefs().markWeatherUpdated();
+		PreferenceManager2.getCardPrefs().markWeatherUpdated();
 	}
 
 	@Override
 	protected boolean isStale() {
-		long updateTime = PreferenceManager2.getCnCardPrefs().getWeatherUpdateTime();
+		long updateTime = PreferenceManager2.getCardPrefs().getWeatherUpdateTime();
 		// Stale once an hour has passed: 60 * 60 * 1000 = 3,600,000 ms.
 		return System.currentTimeMillis() - updateTime >= 60 * 60 * 1000;
 	}
@@ -36,7 +36,7 @@ class WeatherCache extends KeyedCache {
 	@Override
 	protected rx.Subscription createSubscription() {
 		// With no saved cities no subscription is made and null is returned.
-		final List<String> names = PreferenceManager2.getCnCardPrefs().getCityList();
+		final List<String> names = PreferenceManager2.getCardPrefs().getCityIds();
 		if (names != null && !names.isEmpty()) {
 			return WeatherFetcher.fetchAllCities(names).subscribeOn(getScheduler()).subscribe(new rx.functions.Action1<Pair<String, String>>() {
 				@Override
@@ -53,7 +53,7 @@ class WeatherCache extends KeyedCache {
 
 	public ArrayList<WeatherItem> getWeatherItems() {
 		ArrayList<WeatherItem> items = new ArrayList<WeatherItem>();
-		List<String> names = PreferenceManager2.getCnCardPrefs().getCityList();
+		List<String> names = PreferenceManager2.getCardPrefs().getCityIds();
 		if (names != null && !names.isEmpty()) {
 			for (String city : names) {
 				WeatherItem item = WeatherFetcher.parseWeather(readFile(city), city);

@@ -23,19 +23,19 @@ public class WeatherCache2 extends KeyedCache{
 
 	@Override
 	protected void fetch() {
-		PreferenceManager2.getUsCardSettings().markWeatherUpdated();
+		PreferenceManager2.getWeatherCardPrefs().markWeatherUpdated();
 	}
 	
 	@Override
 	protected boolean isStale() {
-		long lastFetch = PreferenceManager2.getUsCardSettings().getWeatherUpdateTime();
+		long lastFetch = PreferenceManager2.getWeatherCardPrefs().getWeatherUpdateTime();
 		// 3600000 ms is one hour, so weather is stale hourly rather than daily.
 		return  (System.currentTimeMillis() - lastFetch) >= 3600000L;
 	}
 	
 	@Override
 	protected rx.Subscription createSubscription() {
-		List<String> usKeys = PreferenceManager2.getUsCardSettings().getCityKeys();
+		List<String> usKeys = PreferenceManager2.getWeatherCardPrefs().getWeatherCityIds();
 		// With no cities configured, no subscription is created.
 		if(usKeys == null || usKeys.isEmpty()) {
 			return null;
@@ -55,7 +55,7 @@ public class WeatherCache2 extends KeyedCache{
 	public ArrayList<WeatherItem> getWeatherList() {
         ArrayList<WeatherItem> weatherList = new ArrayList<WeatherItem>();
         
-        List<String> usKeys = PreferenceManager2.getUsCardSettings().getCityKeys();
+        List<String> usKeys = PreferenceManager2.getWeatherCardPrefs().getWeatherCityIds();
         if(usKeys != null && !usKeys.isEmpty()) {
 	        for(String key : usKeys) {
 	        	WeatherItem item = WeatherFetcher.parseWeather(readFile(key), key);

@@ -184,12 +184,12 @@ public class LanguageFilter {
                                 sub = new Subscription(lang);
                             }
                             if (null != sub) {
-                                long lastUpdateTime = PreferenceManager2.getInstance().getFilterUpdateTime(sub);
+                                long lastUpdateTime = PreferenceManager2.getAdblockPrefs().getRuleTime(sub);
                                 long currentUpdateTime = updateTime.getTime();
                                 // The stored time advances even when the URL is empty, so that
                                 // update is skipped for good.
                                 if (lastUpdateTime < currentUpdateTime) {
-                                    PreferenceManager2.getInstance().setFilterUpdateTime(sub, currentUpdateTime);
+                                    PreferenceManager2.getAdblockPrefs().saveTempRuleTime(sub, currentUpdateTime);
                                     if (!TextUtils.isEmpty(url)) {
                                         filterMap.put(sub, url);
                                     }
