@@ -15,5 +15,7 @@ public interface DownloadCallback {
 
     void onFailed(String url, File downloadedFile);
 
+    void onPaused(String url, File downloadedFile);
+
     void onCanceled(String url, File downloadedFile);
 }

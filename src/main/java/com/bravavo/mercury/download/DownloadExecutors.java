@@ -24,7 +24,7 @@ public class DownloadExecutors {
     public static Executor createExecutor(int poolSize, int threadPriority, QueueOrder queueOrder) {
         // LIFO uses a separate deque type so the newest task runs first; any other order,
         // including null, falls back to FIFO.
-        BlockingQueue<Runnable> taskQueue = queueOrder == QueueOrder.LIFO ? new com.d.a.b.a.a.c<Runnable>() : new LinkedBlockingDeque<Runnable>();
+        BlockingQueue<Runnable> taskQueue = queueOrder == QueueOrder.LIFO ? new com.nostra13.universalimageloader.core.assist.deque.LIFOLinkedBlockingDeque<Runnable>() : new LinkedBlockingDeque<Runnable>();
         // Core and max size are equal, so the pool stays fixed and extra tasks wait in the
         // unbounded queue.
         return new ThreadPoolExecutor(poolSize, poolSize, 0L, TimeUnit.MILLISECONDS, taskQueue,

@@ -8,10 +8,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.bravavo.image.util.KeyHasher;
 import com.bravavo.mercury.providers.MercuryDatabaseHelper;
+import com.bravavo.mercury.utils.HashUtils;
 import com.bravavo.mercury.utils.MercuryUtils;
-import com.bravavo.mercury.utils.db.CursorUtils;
+import com.bravavo.mercury.utils.db.ItemDao;
 import com.bravavo.mercury.utils.db.ItemQueries;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class DownloadItemStore {
         // The id is made from the url plus the current time, so the same url added twice gets two
         // rows.
         if (TextUtils.isEmpty(item.getDownloadId()) && !TextUtils.isEmpty(item.getDownloadUrl())) {
-            item.setDownloadId(KeyHasher.hash(item.getDownloadUrl() + System.currentTimeMillis()));
+            item.setDownloadId(HashUtils.hash(item.getDownloadUrl() + System.currentTimeMillis()));
         }
         MercuryUtils.logDebug("DownloadProviderUtils---->insertItem:" + item.toString());
         ContentResolver contentResolver = context.getContentResolver();
@@ -65,7 +65,7 @@ public class DownloadItemStore {
                 }
             }
         } finally {
-            CursorUtils.close(cursor);
+            ItemDao.closeCursor(cursor);
         }
         return downloadItems;
     }
@@ -88,7 +88,7 @@ public class DownloadItemStore {
                 return new DownloadItem(cursor);
             }
         } finally {
-            CursorUtils.close(cursor);
+            ItemDao.closeCursor(cursor);
         }
         return null;
     }

@@ -31,7 +31,7 @@ class DownloadManager2 {
      * Sets the running flag before the names are added, so removeQueued accepts removals for this
      * batch at once.
      */
-    private void addQueued(ArrayList<String> names){
+    void addQueued(ArrayList<String> names){
         running.set(true);
         queuedNames.addAll(names);
     }

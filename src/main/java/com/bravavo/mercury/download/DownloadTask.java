@@ -128,7 +128,7 @@ public class DownloadTask implements DownloadTask2, Runnable {
         }
     }
 
-    private void downloadBody(Response response) {
+    private void downloadBody(Response response) throws IOException {
         //everything is fine, let's download!
         RandomAccessFile output = null;
         BufferedInputStream binStream = null;

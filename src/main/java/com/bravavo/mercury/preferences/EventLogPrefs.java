@@ -371,9 +371,7 @@ public class EventLogPrefs extends BasePrefs{
 		if(isUploadDisabled()){
 			return;
 		}
-		// This reads the gallery-mode history but writes the downloader key, so the gate depends
-		// on the gallery history.
-		String extension = prefs.getString(KEY_OPENEXTENSION_IMAGE_GALLERY_MODE, "");
+		String extension = prefs.getString(KEY_OPENEXTENSION_DOWNLOADER, "");
 		extension = extension + (flag ? "1" : "0");
 		if(isExtensionFlagged(extension)){
 			writer.putString(KEY_OPENEXTENSION_DOWNLOADER, extension);
@@ -385,9 +383,7 @@ public class EventLogPrefs extends BasePrefs{
 		if(isUploadDisabled()){
 			return;
 		}
-		// This reads the gallery-mode history but writes the reader key, as in the downloader
-		// method.
-		String extension = prefs.getString(KEY_OPENEXTENSION_IMAGE_GALLERY_MODE, "");
+		String extension = prefs.getString(KEY_OPENEXTENSION_READER, "");
 		extension = extension + (flag ? "1" : "0");
 		if(isExtensionFlagged(extension)){
 			writer.putString(KEY_OPENEXTENSION_READER, extension);
@@ -431,46 +427,46 @@ public class EventLogPrefs extends BasePrefs{
 	    }
 	    
 	    if("cbp_auto_change_mode".equals(key)){
-	        if(SettingsPrefs.getInstance().isAutoChangeModeEnabled()){
+	        if(PreferenceManager2.getBrowserPreferences().isAutoChangeMode()){
 				UsageEvents.reportAutoChangeMode();
 	            logAutoChangeModeUse();
 			}
 	    }else if("cbp_wifi_file_manager".equals(key)){
-	        logWifiFileManagerExtension(SettingsPrefs.getInstance().isWifiFileManagerEnabled());
+	        logWifiFileManagerExtension(PreferenceManager2.getBrowserPreferences().isWifiFileManagerEnabled());
 	    }else if("cbp_pocket".equals(key)){
-	        if(SettingsPrefs.getInstance().isPocketEnabled()){
+	        if(PreferenceManager2.getBrowserPreferences().isPocketEnabled()){
 	            logPocketUse();
 	        }
 	    }else if("cbp_image_gallery_mode".equals(key)){
-	        logImageGalleryExtension(SettingsPrefs.getInstance().isImageGalleryModeEnabled());
+	        logImageGalleryExtension(PreferenceManager2.getBrowserPreferences().isImageGalleryEnabled());
 	    }else if("cbp_downloader".equals(key)){
-	        logDownloaderExtension(SettingsPrefs.getInstance().isDownloaderEnabled());
+	        logDownloaderExtension(PreferenceManager2.getBrowserPreferences().isDownloaderEnabled());
 	    }else if("cbp_reader".equals(key)){
-	        logReaderExtension(SettingsPrefs.getInstance().isReaderEnabled());
+	        logReaderExtension(PreferenceManager2.getBrowserPreferences().isReaderEnabled());
 	    }else if("cbp_adblock".equals(key)){
-	        if(SettingsPrefs.getInstance().isAdblockEnabled()){
+	        if(PreferenceManager2.getBrowserPreferences().isAdblockEnabled()){
 				UsageEvents.reportAdblockEnabled();
 	            logAdblockUse();
 	        }
 	    }else if("pref_auto_night_mode".equals(key)){
-	        if(SettingsPrefs.getInstance().isAutoNightModeEnabled(false)){
+	        if(PreferenceManager2.getBrowserPreferences().isAutoNightMode(false)){
 				UsageEvents.reportAutoNightMode();
 	            logAutoNightModeUse();
 	        }
 	    }else if("cbp_box".equals(key)){
-	        if(SettingsPrefs.getInstance().isBoxEnabled(false)){
+	        if(PreferenceManager2.getBrowserPreferences().isBox(false)){
 	            logBoxUse();
 	        }
 	    }else if("cbp_one_drive".equals(key)){
-	        if(SettingsPrefs.getInstance().isOneDriveEnabled(false)){
+	        if(PreferenceManager2.getBrowserPreferences().isOneDrive(false)){
 	            logOneDriveUse();
 	        }
 	    }else if("cbp_google_drive".equals(key)){
-	        if(SettingsPrefs.getInstance().isGoogleDriveEnabled(false)){
+	        if(PreferenceManager2.getBrowserPreferences().isGoogleDrive(false)){
 	            logGoogleDriveUse();
 	        }
 	    }else if("cbp_dropbox".equals(key)){
-	        if(SettingsPrefs.getInstance().isDropboxEnabled(false)){
+	        if(PreferenceManager2.getBrowserPreferences().isDropboxEnabled(false)){
 	            logDropboxUse();
 	        }
 	    }
@@ -615,7 +611,7 @@ public class EventLogPrefs extends BasePrefs{
         // each file type.
         if(!DateUtils.isSameDay(imgTime)){
         	writer.putLong(KEY_TIME_IMG, System.currentTimeMillis());
-            FlurryAnalytics.logType("img",isUploadDisabled());
+            FlurryAnalytics.logType1("img",isUploadDisabled());
         }
 	}
 	
@@ -627,7 +623,7 @@ public class EventLogPrefs extends BasePrefs{
 		long musicTime = prefs.getLong(KEY_TIME_MUSIC, 0);
         if(!DateUtils.isSameDay(musicTime)){
         	writer.putLong(KEY_TIME_MUSIC, System.currentTimeMillis());
-            FlurryAnalytics.logType("music",isUploadDisabled());
+            FlurryAnalytics.logType1("music",isUploadDisabled());
         }
 	}
 	
@@ -639,7 +635,7 @@ public class EventLogPrefs extends BasePrefs{
 		long docTime = prefs.getLong(KEY_TIME_DOC, 0);
         if(!DateUtils.isSameDay(docTime)){
         	writer.putLong(KEY_TIME_DOC, System.currentTimeMillis());
-            FlurryAnalytics.logType("doc",isUploadDisabled());
+            FlurryAnalytics.logType1("doc",isUploadDisabled());
         }
 	}
 	
@@ -651,7 +647,7 @@ public class EventLogPrefs extends BasePrefs{
 		long videoTime = prefs.getLong(KEY_TIME_VIDEO, 0);
         if(!DateUtils.isSameDay(videoTime)){
             writer.putLong(KEY_TIME_VIDEO, System.currentTimeMillis());
-            FlurryAnalytics.logType("video",isUploadDisabled());
+            FlurryAnalytics.logType1("video",isUploadDisabled());
         }
 	}
 	

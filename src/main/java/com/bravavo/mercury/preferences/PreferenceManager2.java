@@ -148,13 +148,13 @@ public final class PreferenceManager2 {
         getSearchEnginePrefs().clear12();
         getSharePrefs().clear13();
         getMusicFilePathStore(context).clear14();
-        getSpeedDialPrefs().clear4();
-        getAccountPrefs().clear8();
-        getThemePrefs().clear5();
-        getVersionPrefs().clear7();
+        getSpeedDialPrefs().clear();
+        getAccountPrefs().clear();
+        getThemePrefs().clear();
+        getVersionPrefs().clear();
         getSearchAdvicePrefs().clear11();
         getCardPrefs().clearAll();
-        getWeatherCardPrefs().clear6();
+        getWeatherCardPrefs().clear();
         getLbsPrefs().clearPrefs();
         getMenuAddPrefs().clearPrefs();
         getAdblockPrefs().clearAll();

@@ -94,7 +94,7 @@ public class SearchAdvicePrefs extends BasePrefs {
                 card = adviceList.get(i);
                 // Group names must not contain "-" or "&", or the read side splits them wrongly
                 // and drops the entry.
-                sb.append(card.value.getGroup()+"-"+card.selected+"&");
+                sb.append(card.item.getGroup()+"-"+card.selected+"&");
             }
             store.putString(KEY_SEARCH_ADVICES, sb.toString());
         }
@@ -124,7 +124,7 @@ public class SearchAdvicePrefs extends BasePrefs {
                     if (items != null && items.length == 2) {
                         if (!TextUtils.isEmpty(items[0])) {
                             for (CardItem<SuggestionType> define : defaultItems) {
-                                if (items[0].equals(define.value.getGroup())) {
+                                if (items[0].equals(define.item.getGroup())) {
                                     // Anything other than the exact text "false" counts as
                                     // selected.
                                     if ("false".equals(items[1])) {
@@ -193,7 +193,7 @@ public class SearchAdvicePrefs extends BasePrefs {
         for (int i = 0, len = items.size(); i < len; i++) {
             item = items.get(i);
             if (item.selected) {
-                tags.add(item.value.getGroup());
+                tags.add(item.item.getGroup());
             }
         }
         return tags;

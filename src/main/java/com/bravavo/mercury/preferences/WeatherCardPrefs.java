@@ -122,7 +122,7 @@ public class WeatherCardPrefs extends BasePrefs {
 		for (CardItem<CardType> cardItem : arrayList) {
 			// Each card is saved as "key-selected&", e.g. "weather-true&faq-false&"; getCardList
 			// reads this format back.
-			sb.append(cardItem.card.getKey() + "-" + cardItem.selected + "&");
+			sb.append(cardItem.item.getKey() + "-" + cardItem.selected + "&");
 		}
 		saveCardList(sb.toString());
 	}
@@ -201,7 +201,7 @@ public class WeatherCardPrefs extends BasePrefs {
 		ArrayList<CardType> enableCards = new ArrayList<CardType>();
 		for (CardItem<CardType> card : cards) {
 			if (card.selected) {
-				enableCards.add(card.card);
+				enableCards.add(card.item);
 			}
 		}
 		return enableCards;
