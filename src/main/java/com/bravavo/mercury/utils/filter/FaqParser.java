@@ -7,7 +7,9 @@ import com.bravavo.mercury.utils.cloud.CloudConfig;
 import com.solnodex.FaqEntry;
 import com.solnodex.model.FaqItem;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,8 +17,29 @@ import org.json.JSONObject;
 
 public class FaqParser {
 
+    /**
+     * Emits the raw FAQ list of the cloud for the device's language ({"faq":[...]}, read by
+     * parseFaqs), then completes; a failed request goes to the error path.
+     */
     public static rx.Observable<String> fetchFaqs() {
-        return null;
+        return rx.Observable.create(new rx.Observable.OnSubscribe<String>() {
+            @Override
+            public void call(rx.Subscriber<? super String> subscriber) {
+                try {
+                    com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
+                            .url(CloudConfig.apiBaseUrl + "/faq/" + CloudConfig.apiKey + "?locale=" + Locale.getDefault())
+                            .build();
+                    com.squareup.okhttp.Response response = new com.squareup.okhttp.OkHttpClient().newCall(request).execute();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("FAQ request failed: " + response.code());
+                    }
+                    subscriber.onNext(response.body().string());
+                    subscriber.onCompleted();
+                } catch (IOException e) {
+                    subscriber.onError(e);
+                }
+            }
+        });
     }
 
     /**
