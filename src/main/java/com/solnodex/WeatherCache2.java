@@ -5,7 +5,7 @@ import android.util.Pair;
 import com.solnodex.model.EmptyWeatherItem;
 import com.solnodex.model.WeatherItem;
 import com.bravavo.mercury.preferences.PreferenceManager2;
-import com.bravavo.mercury.utils.LogUtils;
+import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.filter.WeatherFetcher;
 
 import java.io.File;
@@ -67,7 +67,7 @@ public class WeatherCache2 extends KeyedCache{
 	        		weatherList.add(new EmptyWeatherItem());
 	        	}
 	        }
-	        LogUtils.logDebug("US weather list:" + weatherList.toString());  
+	        MercuryUtils.logDebug("US weather list:" + weatherList.toString());  
         }
              
         return weatherList;

@@ -19,7 +19,7 @@ public final class BrightnessUtils {
 	}
 
 	private static BrowserPreferences getBrightnessSettings() {
-		return PreferenceManager2.getPreferences();
+		return PreferenceManager2.getBrowserPreferences();
 	}
 
 	public static void setBrightness(Activity baseActivity, int brightness) {

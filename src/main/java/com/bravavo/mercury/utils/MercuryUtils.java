@@ -556,7 +556,7 @@ public class MercuryUtils {
     }
 
     public static boolean isPasscodeRequired() {
-        boolean myBool = PreferenceManager2.getPreferences().isPasscodeEnabled();
+        boolean myBool = PreferenceManager2.getBrowserPreferences().isPasscodeEnabled();
         // Passcode is asked again once more than 1000 ms have passed since the last auth time.
         long differenceInTime = (new Date().getTime() - PasscodeActivity.lastAuthTime);
         final long TIME_BUFFER = 1000;
@@ -567,31 +567,31 @@ public class MercuryUtils {
     }
 
     public static boolean isSettingOneEnabled() {
-        return PreferenceManager2.getPreferencesSecondary().isAutoChangeMode();
+        return PreferenceManager2.getAppPrefs().isFirstTimeLaunch();
     }
     
     public static boolean isSettingTwoEnabled() {
-        return PreferenceManager2.getPreferencesSecondary().getStartTime();
+        return PreferenceManager2.getAppPrefs().isFirstTimeLaunchV11();
     }
     
     public static boolean isSettingThreeEnabled() {
-        return PreferenceManager2.getPreferencesSecondary().getEndTime();
+        return PreferenceManager2.getAppPrefs().isFirstTimeLaunchV14();
     }
     
     public static boolean isSettingFourEnabled() {
-        return PreferenceManager2.getPreferences().isDayNightMode();
+        return PreferenceManager2.getBrowserPreferences().isDayNightMode();
     }
     
     public static void resetSettingOne(){
-    	PreferenceManager2.getPreferencesSecondary().setScreenRotation("0");
+    	PreferenceManager2.getAppPrefs().setFirstTimeLaunch("0");
     }
     
     public static void resetSettingTwo(){
-    	PreferenceManager2.getPreferencesSecondary().setUserAgent("0");
+    	PreferenceManager2.getAppPrefs().setFirstTimeLaunchV11("0");
     }
 
     public static void resetSettingThree(){
-    	PreferenceManager2.getPreferencesSecondary().setHomepage("0");
+    	PreferenceManager2.getAppPrefs().setFirstTimeLaunchV14("0");
     }
     
     public static String getDeviceLanguage(){

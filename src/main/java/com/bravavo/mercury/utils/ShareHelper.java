@@ -215,7 +215,7 @@ public class ShareHelper {
      * Missing or undecodable stored data yields an empty history instead of an error.
      */
     static ShareHistory loadShareHistory(){
-    	String data = PreferenceManager2.getShareStore().getString();
+    	String data = PreferenceManager2.getSharePrefs().getShareRecord();
     	if (data != null) {
 			try {
 				return (ShareHistory) ObjectUrlCodec.deserialize(data);
@@ -229,7 +229,7 @@ public class ShareHelper {
 		if(null != bean){
 	    	try {
 				String value = ObjectUrlCodec.serialize(bean);
-				PreferenceManager2.getShareStore().putString(value);
+				PreferenceManager2.getSharePrefs().setShareRecord(value);
 	    	} catch (IOException e) {
 				e.printStackTrace();
 			}

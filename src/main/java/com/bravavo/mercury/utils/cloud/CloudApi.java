@@ -244,13 +244,13 @@ public class CloudApi {
 
 	public static JsonObjectRequest getJsonObjectRequestNoBody(String url, Response.Listener<JSONObject> listener,
 			Response.ErrorListener errorListener) {
-		return new JsonObjectRequest(Request.Method.GET, url, null, listener, errorListener);
+		return new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, listener, errorListener);
 	}
 
 	/** Deletes the resource at url. */
 	public static JsonObjectRequest getJsonObjectRequest(String url, Response.Listener<JSONObject> listener,
 			Response.ErrorListener errorListener) {
-		return new JsonObjectRequest(Request.Method.DELETE, url, null, listener, errorListener);
+		return new JsonObjectRequest(Request.Method.DELETE, url, (JSONObject) null, listener, errorListener);
 	}
 
 	public static JsonArrayRequest getJsonArrayRequest(String url, Response.Listener<JSONArray> listener,

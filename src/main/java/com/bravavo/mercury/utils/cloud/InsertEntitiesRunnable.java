@@ -1,6 +1,6 @@
 package com.bravavo.mercury.utils.cloud;
 
-import com.bravavo.mercury.utils.AppUtils;
+import com.bravavo.mercury.utils.MercuryUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,13 +22,13 @@ class InsertEntitiesRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            AppUtils.logDebug("-------------------time----length:" + entities.length());
+            MercuryUtils.logDebug("-------------------time----length:" + entities.length());
             final long currentTimeMillis = System.currentTimeMillis();
 
             // insert sync data to local db
             ReadingListSync.insertEntities(entities, parent.context);
 
-            AppUtils.logDebug("insertItem2Db:time---->" + (System.currentTimeMillis() - currentTimeMillis));
+            MercuryUtils.logDebug("insertItem2Db:time---->" + (System.currentTimeMillis() - currentTimeMillis));
 
         } catch (final JSONException e) {
             e.printStackTrace();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.bravavo.mercury.utils.AppUtils;
+import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.db.SyncManager;
 
 import java.io.UnsupportedEncodingException;
@@ -40,7 +40,7 @@ final class PullResponseListener implements Response.Listener<JSONObject> {
             if (response.has("entities")) {
                 try {
                     entities = response.getJSONArray("entities");
-                    AppUtils.logDebug("===== entities ======" + entities.toString());
+                    MercuryUtils.logDebug("===== entities ======" + entities.toString());
                 } catch (final JSONException e1) {
                     e1.printStackTrace();
                 }
@@ -49,7 +49,7 @@ final class PullResponseListener implements Response.Listener<JSONObject> {
             // An empty or "null" lastVersion, or no entities, ends paging. The next steps then run
             // on a worker thread.
             if (TextUtils.isEmpty(lastVersion) || lastVersion.equals("null") || entities == null || entities.length() == 0) {
-                AppUtils.logDebug("===== need no data to pull ======");
+                MercuryUtils.logDebug("===== need no data to pull ======");
                 new Thread(new PullEmptyRunnable(this)).start();
                 return;
             }

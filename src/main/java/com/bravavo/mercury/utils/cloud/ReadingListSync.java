@@ -229,7 +229,7 @@ public class ReadingListSync {
      * preference.
      */
     public static void saveVersion(final String preVersion) {
-        PreferenceManager2.getInstance().setSyncVersion( preVersion);
+        PreferenceManager2.getAccountPrefs().setSycnVersionReadingList( preVersion);
         syncVersion = preVersion;
     }
 
@@ -355,7 +355,7 @@ public class ReadingListSync {
      */
     public static String getSyncVersion() {
         if (syncVersion == null || syncVersion.equals("")) {
-            syncVersion = PreferenceManager2.getInstance().getSyncVersion();
+            syncVersion = PreferenceManager2.getAccountPrefs().getSycnVersionReadingList();
         }
         if (syncVersion == null || syncVersion.equals("null")) {
             return ""; 

@@ -115,7 +115,7 @@ final class SyncSocketHandler extends WebSocketHandler {
 							// The real passcode characters sit at positions 2, 6, 10 and 14
 							String passcode = newPasscode.substring(2, 3) + newPasscode.substring(6, 7)
 									+ newPasscode.substring(10, 11) + newPasscode.substring(14, 15);
-							PreferenceManager2.getStorage().setPasscode(passcode);
+							PreferenceManager2.getPasscodePrefs().setPasscode(passcode);
 							SyncUtils.setSyncEnabled(true);
 							Intent intent = new Intent(context, PasscodeActivity.class);
 							intent.putExtra("method", 2);

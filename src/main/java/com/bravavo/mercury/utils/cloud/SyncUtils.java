@@ -39,17 +39,17 @@ public class SyncUtils {
 
 	public static void reconnectSocket() {
 		if (MainActivity.instance != null
-				&& MainActivity.instance.connection != null) {
+				&& MainActivity.instance.webSocket != null) {
 			fetchConnectorUrl(MainActivity.instance,
 					MainActivity.instance.getRequestQueue(),
-					MainActivity.instance.connection);
+					MainActivity.instance.webSocket);
 		}
 	}
 
 	public static void disconnectSocket() {
 		if (MainActivity.instance != null
-				&& MainActivity.instance.connection != null) {
-			sendDisconnect(MainActivity.instance.connection);
+				&& MainActivity.instance.webSocket != null) {
+			sendDisconnect(MainActivity.instance.webSocket);
 		}
 	}
 
@@ -62,8 +62,8 @@ public class SyncUtils {
 				+ ",\"body\": {\"type\": \"wifi_transfer\",\"ip\": \""+ip+"\"}}";
 		MercuryUtils.logDebug("==== content ==== " + transferContent);
 		if (MainActivity.instance != null
-				&& MainActivity.instance.connection != null) {
-			MainActivity.instance.connection.sendTextMessage(transferContent);
+				&& MainActivity.instance.webSocket != null) {
+			MainActivity.instance.webSocket.sendTextMessage(transferContent);
 		}
 	}
 
@@ -73,9 +73,9 @@ public class SyncUtils {
 				+ "\"" + ",\"time\": " + new Date().getTime()
 				+ ",\"durable\": true" + ",\"body\": {\"type\": \"link\",\"title\": " + JSONObject.quote(title) + ",\"url\": " + JSONObject.quote(url) + "}}";
 		if (MainActivity.instance != null
-				&& MainActivity.instance.connection != null
-				&& MainActivity.instance.connection.isConnected()) {
-			MainActivity.instance.connection.sendTextMessage(linkContent);
+				&& MainActivity.instance.webSocket != null
+				&& MainActivity.instance.webSocket.isConnected()) {
+			MainActivity.instance.webSocket.sendTextMessage(linkContent);
 			MercuryUtils.showToastId(R.string.zcloud_sync_utils_java_push_url_toast_1);
 		}
 	}
@@ -116,8 +116,8 @@ public class SyncUtils {
 				+ ",\"durable\": true,\"body\": {\"type\": \"remote_passcode\",\"new_passcode\": \"" + scrambledPasscode + "\"}}";
 		MercuryUtils.logDebug("==== content ==== remote_passcode");
 		if (MainActivity.instance != null
-				&& MainActivity.instance.connection != null) {
-			MainActivity.instance.connection
+				&& MainActivity.instance.webSocket != null) {
+			MainActivity.instance.webSocket
 					.sendTextMessage(transferContent);
 		}
 	}
@@ -172,7 +172,7 @@ public class SyncUtils {
 	}
 
 	static void setSyncEnabled(boolean on) {
-		PreferenceManager2.getInstance().setSyncEnabled(on);
+		PreferenceManager2.getBrowserPreferences().setSyncBookmark(on);
 	}
 
 	static String getClientId() {
@@ -188,7 +188,7 @@ public class SyncUtils {
 		reqQueue.add(
 				CloudApi.getJsonObjectRequestNoBody(
 						CloudApi.userDataSyncUrl(250),
-						new PullResponseListener(ctx, reqQueue),
+						new BookmarkPullListener(ctx, reqQueue),
 						CloudConfig.errorListener)
 		);
 	}
@@ -205,6 +205,6 @@ public class SyncUtils {
 	}
 
 	public static boolean isSyncEnabled() {
-		return PreferenceManager2.getInstance().isSyncEnabled();
+		return PreferenceManager2.getBrowserPreferences().isSyncBookmark();
 	}
 }

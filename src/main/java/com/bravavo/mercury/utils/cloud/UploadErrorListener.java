@@ -2,7 +2,7 @@ package com.bravavo.mercury.utils.cloud;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.bravavo.mercury.utils.AppUtils;
+import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.db.SyncManager;
 
 import org.json.JSONException;
@@ -25,15 +25,15 @@ final class UploadErrorListener implements Response.ErrorListener {
     public void onErrorResponse(final VolleyError error) {
         // The sync is finished first, so a body that fails to parse cannot leave it running.
         dbManager.finishSync();
-        AppUtils.logDebug("====== Response Data =======" + error.getMessage());
+        MercuryUtils.logDebug("====== Response Data =======" + error.getMessage());
         if (error.networkResponse != null) {
             try {
                 final JSONObject json = new JSONObject(new String(error.networkResponse.data));
-                AppUtils.showToastMessage(json.optString("errorMessage"));
+                MercuryUtils.showToastMessage(json.optString("errorMessage"));
             } catch (final JSONException e1) {
                 e1.printStackTrace();
             }
-            AppUtils.logDebug("====== Response Data =======" + new String(error.networkResponse.data));
+            MercuryUtils.logDebug("====== Response Data =======" + new String(error.networkResponse.data));
         }
     }
 

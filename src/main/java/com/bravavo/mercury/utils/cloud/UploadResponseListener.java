@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
-import com.bravavo.mercury.utils.AppUtils;
+import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.db.SyncManager;
 
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ final class UploadResponseListener implements Response.Listener<JSONObject> {
     
     public void handleUploadResponse(final JSONObject response) {
         if (response != null) {
-            AppUtils.logDebug("====== Response Data =======" + response.toString());
+            MercuryUtils.logDebug("====== Response Data =======" + response.toString());
             // finishSync runs after the results are applied, so the sync is only marked done once
             // the local rows are updated.
             if (!TextUtils.isEmpty(response.toString())) {

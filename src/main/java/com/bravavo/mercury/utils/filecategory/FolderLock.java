@@ -84,7 +84,7 @@ public class FolderLock {
 		MercuryUtils.logDebug("==== valid folder ==== " + FilenameUtils.getFullPath(path));
 		
 		boolean valid = false;
-		Map<String, ?> prefsMap = PreferenceManager2.getBasePrefs().getPrefs().getAll();
+		Map<String, ?> prefsMap = PreferenceManager2.getFolderPathStore().getPreferences().getAll();
 		for (Entry<String, ?> entry : prefsMap.entrySet()) {
 			String key = entry.getKey();
 			// Each value's toString is called, so a null preference value would throw here.

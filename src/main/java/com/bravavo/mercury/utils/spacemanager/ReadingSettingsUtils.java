@@ -53,7 +53,7 @@ public class ReadingSettingsUtils {
 			// Below API 19 there is no clearApplicationUserData, so preferences and the three
 			// databases are cleared by hand.
 			if (android.os.Build.VERSION.SDK_INT < 19) {
-		        PreferenceManager2.clearPreferences(MercuryApplication.getAppContext());
+		        PreferenceManager2.clearAllPrefs(MercuryApplication.getAppContext());
 		        MercuryApplication.clearDatabase("mercury_database.db");
 		        MercuryApplication.clearDatabase("readinglist.db");
 		        MercuryApplication.clearDatabase("bookmarks.db");

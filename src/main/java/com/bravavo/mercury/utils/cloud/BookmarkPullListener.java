@@ -13,12 +13,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class PullResponseListener implements Response.Listener<JSONObject> {
+final class BookmarkPullListener implements Response.Listener<JSONObject> {
 
 		private final Context context;
 		private final RequestQueue queue;
 
-		PullResponseListener(Context context, RequestQueue queue) {
+		BookmarkPullListener(Context context, RequestQueue queue) {
 			this.context = context;
 			this.queue = queue;
 		}
