@@ -44,8 +44,9 @@ public class NavigationPrefs extends BasePrefs{
 	 * 导航配置生成的时间戳
 	 */
 	public String getTimestamp(){
-		// "0" means no timestamp has been stored for this country.
-		return prefs.getString(getTimestampKey(), "0");
+		// "0" means no timestamp has been stored for this country; the stored version is the
+		// config's creation time.
+		return prefs.getString(getVersionKey(), "0");
 	}
 	
 	/**

@@ -1,5 +1,6 @@
 package com.bravavo.mercury.utils;
 
+import com.bravavo.mercury.preferences.PreferenceManager2;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -12,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bravavo.mercury.R;
-import com.bravavo.mercury.ui.activities.reading.ReadingTextSizePrefs;
 
 public class FontSizeHelper {
 	/**
@@ -37,7 +37,7 @@ public class FontSizeHelper {
 			}
 
 			// Saved even on the older path so the dialog can preselect it.
-			ReadingTextSizePrefs.saveTextSize(webView.getContext(), level);
+			PreferenceManager2.getReadingListSettings(webView.getContext()).setFontSize(level);
 		}
 	}
 
@@ -59,7 +59,7 @@ public class FontSizeHelper {
 		((Spannable) sizeItems[4]).setSpan(new TextAppearanceSpan(null, 0, (int) (textSize * 2.0f), null, null), 0, sizeItems[4].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		// The stored level must be a valid index into the five items.
-		int value = ReadingTextSizePrefs.loadTextSize(activity);
+		int value = PreferenceManager2.getReadingListSettings(activity).getFontSize();
 		
 		new AlertDialog.Builder(activity)
 				.setTitle(R.string.custom_pop_menu_title_font_size)

@@ -65,7 +65,7 @@ public class ImageLoadTask extends AsyncTask<String, Integer, CacheMode> {
             // bitmaps must hash the same way.
             String hashUrl = HashUtils.hash(url);
             // Kept in a field because onPostExecute only receives the CacheMode, not the bitmap.
-            bitmap = cache.getBitmap(hashUrl);
+            bitmap = cache.get(hashUrl);
             if (bitmap != null) {
                 return CacheMode.cache;
             } else {

@@ -144,7 +144,7 @@ public class MercuryUtils {
 						Build.MODEL, Build.PRODUCT, Build.SERIAL,
 						MercuryApplication.versionName, Build.VERSION.RELEASE,
 						Build.VERSION.SDK_INT, PreferenceManager2
-								.getPreferences().getUserAgent());
+								.getBrowserPreferences().getUserAgent());
 	}
 
 	/**

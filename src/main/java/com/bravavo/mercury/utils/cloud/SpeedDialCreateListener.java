@@ -21,7 +21,7 @@ final class SpeedDialCreateListener extends SimpleResponseListener {
         String lastVersion = null;
         try {
             lastVersion = response.getString("ts");
-            SpeedDialManager.setSyncVersion(lastVersion);
+            SpeedDialManager.setSyncKey(lastVersion);
             SpeedDialManager.clearSyncKey();
         } catch (final JSONException e) {}
     }

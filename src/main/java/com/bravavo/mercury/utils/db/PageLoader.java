@@ -1,5 +1,6 @@
 package com.bravavo.mercury.utils.db;
 
+import com.bravavo.mercury.preferences.PreferenceManager2;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -20,7 +21,6 @@ import com.bravavo.mercury.external.wfm.receiver.OnNetworkListener;
 import com.bravavo.mercury.model.items.ReadingItem;
 import com.bravavo.mercury.providers.ReadingListDatabaseHelper;
 import com.bravavo.mercury.ui.activities.reading.ReadingItemOpener;
-import com.bravavo.mercury.ui.activities.reading.ReadingTextSizePrefs;
 import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.social.SocialClientFactory;
 import com.bravavo.social.common.VolleyCallback;
@@ -71,7 +71,7 @@ public class PageLoader implements OnNetworkListener {
 	private void addToPocket(String fromUrl) { 
 		PocketAccount api = SocialClientFactory.createPocketClient(context);
 		if (api.isEnabled()) {
-			if (ReadingTextSizePrefs.isSaveToPocketEnabled(context)) {
+			if (PreferenceManager2.getReadingListSettings(context).isSyncPocket()) {
 				UsageEvents.reportSaveToPocket();
 				PocketAddRequest request = new PocketAddRequest("YOUR_POCKET_CONSUMER_KEY", api.getUrl());
 				request.setUrl(fromUrl);
@@ -125,7 +125,7 @@ public class PageLoader implements OnNetworkListener {
 	public void openPage(WebView aWebView, final Activity context, final ReadingItem aItem, Uri callerUri) {
 		if ((aItem == null) || TextUtils.isEmpty(aItem.getSourceUrl())) return;
 		
-		if (ReadingTextSizePrefs.isSyncOnlyOnWifi(context)) {
+		if (PreferenceManager2.getReadingListSettings(context).isAccessOnlyWifi()) {
 			if (networkState.isConnectedWifi()) {
 				MercuryUtils.logDebug("isSyncAccessOnlyWifi---->true");
 				openIfAllowed(context, aItem, callerUri);
@@ -143,7 +143,7 @@ public class PageLoader implements OnNetworkListener {
 		aItem.setSourceUrl(urlString);
 		ItemDao database = ItemDao.createDefault();
 		database.insertItem(context, aItem);
-		aItem = database.getByArticleId(context, aItem.getId());
+		aItem = database.getByArticleId(context, aItem.getArticleId());
 		
 		MercuryUtils.showToastId(R.string.custom_pop_favicon_java_toast_add_to_readinglist_successful);
 		

@@ -1,5 +1,6 @@
 package com.bravavo.mercury.utils.db;
 
+import com.bravavo.mercury.preferences.PreferenceManager2;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,7 +9,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.bravavo.mercury.model.items.ReadingContentItem;
 import com.bravavo.mercury.model.items.ReadingItem;
-import com.bravavo.mercury.ui.activities.reading.ReadingTextSizePrefs;
 import com.bravavo.mercury.utils.cloud.PocketListUtils;
 import com.bravavo.mercury.utils.social.SocialClientFactory;
 import com.bravavo.social.pocket.PocketAccount;
@@ -51,7 +51,7 @@ public class PocketSyncManager {
 	}
 
 	private synchronized void attemptSync() {
-		if((ReadingTextSizePrefs.isSyncOnlyOnWifi(context) && PageLoader.getInstance().isConnectedMobile())) {
+		if((PreferenceManager2.getReadingListSettings(context).isAccessOnlyWifi() && PageLoader.getInstance().isConnectedMobile())) {
 			finishSync();
 		} else {
 			if (syncing || !pocketApi.isEnabled()) {
@@ -99,7 +99,7 @@ public class PocketSyncManager {
 				database.queryAllSorted(context));
 		for (int i = 0; i < readingItems.size(); ++i) {
 			ReadingItem rcItem = readingItems.get(i);
-			ReadingContentItem matchingItem = ItemStore.findByArticleId(context, rcItem.getId());
+			ReadingContentItem matchingItem = ItemStore.findByArticleId(context, rcItem.getArticleId());
 			
 			if(matchingItem == null){
 				database.removeItem(context, rcItem);

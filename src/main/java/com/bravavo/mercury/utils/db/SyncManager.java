@@ -12,7 +12,6 @@ import com.android.volley.toolbox.Volley;
 import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.preferences.ReadingListPurifyPrefs;
 import com.bravavo.mercury.model.items.ReadingItem;
-import com.bravavo.mercury.ui.activities.reading.ReadingTextSizePrefs;
 import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.cloud.CloudApi;
 import com.bravavo.mercury.utils.cloud.DeviceIdRequest;
@@ -56,7 +55,7 @@ public class SyncManager {
 		if (!CloudApi.isLoggedIn())
 			return;
 		
-		if(ReadingTextSizePrefs.isSyncOnlyOnWifi(context) && PageLoader.getInstance().isConnectedMobile()) {
+		if(PreferenceManager2.getReadingListSettings(context).isAccessOnlyWifi() && PageLoader.getInstance().isConnectedMobile()) {
 			getInstance(context).finishSync();
 		} else {
 			getInstance(context).beginSync(context);
@@ -88,7 +87,7 @@ public class SyncManager {
 		
 		for (int i = 0; i < remoteItems.size(); ++i) {
 			ReadingItem item = remoteItems.get(i);
-			String articleId = item.getId();
+			String articleId = item.getArticleId();
 			ReadingItem localItem = this.getDatabase().getByArticleId(context, articleId);
 			if (localItem != null) {
 				switch (localItem.getStatus()) {
@@ -96,12 +95,12 @@ public class SyncManager {
 					break;
 				case 1:
 				case 2:
-					this.staleIds.add(localItem.getLocalId());
-					this.localIds.remove(localItem.getLocalId());
+					this.staleIds.add(localItem.getId());
+					this.localIds.remove(localItem.getId());
 					break;
 				case 9:
-					this.staleIds.add(localItem.getLocalId());
-					this.localIds.remove(localItem.getLocalId());
+					this.staleIds.add(localItem.getId());
+					this.localIds.remove(localItem.getId());
 					break;
 				}
 			}
@@ -114,12 +113,12 @@ public class SyncManager {
 		
 		for (int i = 0; i < remoteItems.size(); ++i) {
 			ReadingItem remoteItem = remoteItems.get(i);
-			String articleId = remoteItem.getId();
+			String articleId = remoteItem.getArticleId();
 			ReadingItem localItem = this.getDatabase().getByArticleId(
 					context, articleId);
 			
 			if (localItem == null) {
-				this.newIds.add(remoteItem.getLocalId());
+				this.newIds.add(remoteItem.getId());
 			} else {
 				switch (localItem.getStatus()) {
 				case 0:
@@ -139,24 +138,24 @@ public class SyncManager {
 					}
 					
 					values.put("status", 1);
-					this.getDatabase().updateItem(context, localItem.getLocalId(),values);
-					localIds.remove(localItem.getLocalId());
+					this.getDatabase().updateItem(context, localItem.getId(),values);
+					localIds.remove(localItem.getId());
 					break;
 				case 1:
-					changedIds.add(remoteItem.getLocalId());
-					localIds.remove(localItem.getLocalId());
+					changedIds.add(remoteItem.getId());
+					localIds.remove(localItem.getId());
 					
 					break;
 				case 2:
 					if(remoteItem.getStatus()==1){
 						ContentValues contentValues = new ContentValues();
 						contentValues.put("version", remoteItem.getVersion());
-						getDatabase().updateItem(context, localItem.getLocalId(), contentValues);
-						localIds.remove(localItem.getLocalId());
+						getDatabase().updateItem(context, localItem.getId(), contentValues);
+						localIds.remove(localItem.getId());
 						
 					}else{	
-						changedIds.add(remoteItem.getLocalId());
-						localIds.remove(localItem.getLocalId());
+						changedIds.add(remoteItem.getId());
+						localIds.remove(localItem.getId());
 					}
 					
 					break;
@@ -164,8 +163,8 @@ public class SyncManager {
 					if (TextUtils.isEmpty(remoteItem.getOldVersion())
 							|| !remoteItem.getVersion().equals(
 									localItem.getVersion())) {
-						changedIds.add(remoteItem.getLocalId());
-						localIds.remove(localItem.getLocalId());
+						changedIds.add(remoteItem.getId());
+						localIds.remove(localItem.getId());
 					}
 					
 					break;
@@ -236,10 +235,10 @@ public class SyncManager {
 			ReadingItem changedItem = ReadingListStore.findById(
 					context, changedId);
 			changedItem.setStatus(1);
-			ReadingItem recordToReplace = this.getDatabase().getByArticleId(context, changedItem.getId());
+			ReadingItem recordToReplace = this.getDatabase().getByArticleId(context, changedItem.getArticleId());
 			if (recordToReplace != null) {
-				changedItem.setLocalId(recordToReplace.getLocalId());
-				changedItem.setContentLocalId(recordToReplace.getContentLocalId());
+				changedItem.setId(recordToReplace.getId());
+				changedItem.setReadingListContentTableId(recordToReplace.getReadingListContentTableId());
 				this.getDatabase().saveItem(context, changedItem);
 				ReadingListSync.sleepBriefly();
 			}

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.bravavo.mercury.model.AudioRecord;
+import com.bravavo.mercury.model.AudioItem;
 import com.bravavo.mercury.model.items.BaseItem;
 import com.bravavo.mercury.utils.FileUtils;
 import com.bravavo.mercury.utils.MercuryStorage;
@@ -29,13 +29,13 @@ class AudioQuery extends ScanFilterBase {
 		Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
 		ArrayList<BaseItem> records = new ArrayList<BaseItem>();
 		if(cursor != null) {
-			AudioRecord factory = new AudioRecord(context);;
+			AudioItem factory = new AudioItem(context);;
 			try {
 				while(cursor.moveToNext()) {
 					String sourcePath = cursor.getString(0);
 					if(FileUtils.fileExists(sourcePath) && !isExcluded(sourcePath)) {
-						AudioRecord record = factory.createItem();
-						record.fillFromCursor(cursor);
+						AudioItem record = factory.copy();
+						record.fromCursor(cursor);
 						records.add(record);
 					}
 				}
@@ -54,12 +54,12 @@ class AudioQuery extends ScanFilterBase {
 		ArrayList<BaseItem> records;
 		// An empty or null path queries all audio with no selection.
 		if(TextUtils.isEmpty(path)) {
-			records = queryUri(contentUri, AudioRecord.PROJECTION, null, null, orderBy);
+			records = queryUri(contentUri, AudioItem.projection, null, null, orderBy);
 		} else {
 			// The separator is appended so the prefix match stays inside the folder:
 			// "/sdcard/Music" becomes "/sdcard/Music/%" and does not match "/sdcard/Music2".
 			String adjustedPath = FileUtils.appendSeparator(path);
-			records = queryUri(contentUri, AudioRecord.PROJECTION, MediaStore.Audio.Media.DATA + " LIKE ? ", new String[] {adjustedPath + "%"}, orderBy);
+			records = queryUri(contentUri, AudioItem.projection, MediaStore.Audio.Media.DATA + " LIKE ? ", new String[] {adjustedPath + "%"}, orderBy);
 		}
 		return records;
 	}
@@ -76,7 +76,7 @@ class AudioQuery extends ScanFilterBase {
 			String adjustedPath = FileUtils.appendSeparator(path);
 			records = queryUri(
 					contentUri,
-					AudioRecord.PROJECTION,
+					AudioItem.projection,
 					MediaStore.Audio.Media.DATA + " LIKE ? AND "
 							+ MediaStore.Audio.Media.DATA + " LIKE ? ",
 					new String[] { adjustedPath + "%", "%" + name + "%" }, MediaStore.Audio.Media.DATE_MODIFIED + " DESC LIMIT " + limit);

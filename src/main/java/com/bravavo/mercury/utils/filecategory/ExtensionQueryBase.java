@@ -8,11 +8,11 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.bravavo.mercury.model.FileRecord;
+import com.bravavo.mercury.model.DocumentItem;
 import com.bravavo.mercury.model.items.BaseItem;
 import com.bravavo.mercury.ui.activities.filemanager.helper.FileItemFactory;
 import com.bravavo.mercury.ui.activities.filemanager.items.FileEntry;
-import com.bravavo.mercury.ui.activities.filemanager.model.items.FileEntryType;
+import com.bravavo.mercury.ui.activities.filemanager.items.FileType;
 import com.bravavo.mercury.utils.ApiLevelFlags;
 import com.bravavo.mercury.utils.FileUtils;
 import com.bravavo.mercury.utils.MercuryStorage;
@@ -50,7 +50,7 @@ abstract class ExtensionQueryBase extends ScanFilterBase {
 		if(uri != null) {
 			Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
 			if (cursor != null) {
-				FileRecord factory = new FileRecord(context);
+				DocumentItem factory = new DocumentItem(context);
 				try {
 					while (cursor.moveToNext()) {
 						String sourcePath = cursor.getString(0);
@@ -58,8 +58,8 @@ abstract class ExtensionQueryBase extends ScanFilterBase {
 							if(FileUtils.fileExists(sourcePath) && !isExcluded(sourcePath)) {
 								String extension = FilenameUtils.getExtension(sourcePath);
 								
-								FileRecord record = factory.createItem();
-								record.fillFromCursor(cursor);
+								DocumentItem record = factory.copy();
+								record.fromCursor(cursor);
 								
 								boolean isDocFile = false;
 								String[] extensions = getExtensions();
@@ -93,10 +93,10 @@ abstract class ExtensionQueryBase extends ScanFilterBase {
 	private ArrayList<BaseItem> queryByPath(String dirPath, final String orderBy, boolean excludeMatch) {
 		ArrayList<BaseItem> records;
 		if (TextUtils.isEmpty(dirPath)) {
-			records = queryUri(contentUri, FileRecord.PROJECTION, null, null, orderBy, excludeMatch);
+			records = queryUri(contentUri, DocumentItem.projection, null, null, orderBy, excludeMatch);
 		} else {
 			String adjustedPath = FileUtils.appendSeparator(dirPath);
-			records = queryUri(contentUri, FileRecord.PROJECTION,
+			records = queryUri(contentUri, DocumentItem.projection,
 					MediaStore.Files.FileColumns.DATA + " LIKE ?", new String[] { adjustedPath + "%" },
 					orderBy, excludeMatch);
 		}
@@ -122,7 +122,7 @@ abstract class ExtensionQueryBase extends ScanFilterBase {
 		ArrayList<BaseItem> records = new ArrayList<BaseItem>();
 		if(!TextUtils.isEmpty(path) && !TextUtils.isEmpty(filename)) {
 			final String adjustedPath = FileUtils.appendSeparator(path);
-			records = queryUri(contentUri, FileRecord.PROJECTION, MediaStore.Files.FileColumns.DATA + " LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " LIKE ? ", 
+			records = queryUri(contentUri, DocumentItem.projection, MediaStore.Files.FileColumns.DATA + " LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " LIKE ? ", 
 								new String[] {adjustedPath + "%", "%" + filename + "%"}, MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC LIMIT " + limit, true);
 		}
 		return records;
@@ -151,7 +151,7 @@ abstract class ExtensionQueryBase extends ScanFilterBase {
 				} else {
 
 					FileEntry fileEntry = FileItemFactory.createFileItem(ctx, file);
-					if (fileEntry.getType() == FileEntryType.folder) {
+					if (fileEntry.getType() == FileType.folder) {
 						fileEntryFolderList.add(fileEntry);
 
 					} else {

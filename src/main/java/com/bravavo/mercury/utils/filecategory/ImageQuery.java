@@ -28,7 +28,7 @@ class ImageQuery extends ScanFilterBase {
 	}
 	
 	/**
-	 * Column 0 of FileItem.PROJECTION must be the path. Rows for missing or excluded files are
+	 * Column 0 of FileItem.projection must be the path. Rows for missing or excluded files are
 	 * dropped, and the cursor is always closed.
 	 */
 	private ArrayList<BaseItem> queryUri(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -40,8 +40,8 @@ class ImageQuery extends ScanFilterBase {
 				while(cursor.moveToNext()) {
 					String sourcePath = cursor.getString(0);
 					if(FileUtils.fileExists(sourcePath) && !isExcluded(sourcePath)) {
-						FileItem record = factory.createItem();
-						record.fillFromCursor(cursor);
+						FileItem record = factory.copy();
+						record.fromCursor(cursor);
 						records.add(record);
 					}
 				}
@@ -60,11 +60,11 @@ class ImageQuery extends ScanFilterBase {
 	public ArrayList<BaseItem> search(String path, final String orderBy) {
 		ArrayList<BaseItem> records;
 		if (TextUtils.isEmpty(path)) {
-			records = queryUri(contentUri, FileItem.PROJECTION, null, null, orderBy);
+			records = queryUri(contentUri, FileItem.projection, null, null, orderBy);
 		} else {
 			String adjustedPath = FileUtils.appendSeparator(path);
 			records = queryUri(contentUri,
-					FileItem.PROJECTION,
+					FileItem.projection,
 					MediaStore.Images.ImageColumns.DATA + " LIKE ? ",
 					new String[] { adjustedPath + "%" }, orderBy);
 		}
@@ -79,7 +79,7 @@ class ImageQuery extends ScanFilterBase {
 		ArrayList<BaseItem> records = new ArrayList<BaseItem>();
 		if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(name)) {
 			String adjustedPath = FileUtils.appendSeparator(path);
-			records = queryUri(contentUri, FileItem.PROJECTION, MediaStore.Images.ImageColumns.DATA + " LIKE ? AND " + MediaStore.Images.ImageColumns.DATA + " LIKE ? ",
+			records = queryUri(contentUri, FileItem.projection, MediaStore.Images.ImageColumns.DATA + " LIKE ? AND " + MediaStore.Images.ImageColumns.DATA + " LIKE ? ",
 								new String[] {adjustedPath + "%", "%" + name + "%"}, MediaStore.Images.ImageColumns.DATE_MODIFIED + " DESC LIMIT " + limit);
 		}
 		return records;

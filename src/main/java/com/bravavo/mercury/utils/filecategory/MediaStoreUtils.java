@@ -5,10 +5,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.bravavo.mercury.model.ServerApi;
+import com.bravavo.mercury.model.AudioItem;
 import com.bravavo.mercury.model.items.BaseItem;
 import com.bravavo.mercury.ui.activities.filemanager.music.CardItem;
-import com.bravavo.mercury.utils.CursorUtils;
+import com.bravavo.mercury.utils.db.ItemDao;
 
 import java.util.ArrayList;
 
@@ -41,8 +41,8 @@ public class MediaStoreUtils {
     	
     	long result = 0;
     	
-    	// The cast holds because getAudioByPath only ever builds ServerApi instances.
-    	ServerApi server = (ServerApi) getAudioByPath(marker,context, path);
+    	// The cast holds because getAudioByPath only ever builds AudioItem instances.
+    	AudioItem server = (AudioItem) getAudioByPath(marker,context, path);
     	if (server != null) {
 			result = server.getDuration();
 		}
@@ -84,20 +84,20 @@ public class MediaStoreUtils {
 	        selectionArgs = new String[] { path };
 	    }
 	    BaseItem result = null;
-	    Cursor cursor = context.getContentResolver().query(uri, ServerApi.PROJECTION, selection,
+	    Cursor cursor = context.getContentResolver().query(uri, AudioItem.projection, selection,
 	            selectionArgs, null);
 	        // Returns null when the provider yields no cursor or no row; only the first matching
 	        // row is used.
 	        if (cursor == null) {
-	            CursorUtils.closeQuietly(cursor);
+	            ItemDao.closeCursor(cursor);
 	            return result;
 	        }
 	        try {
 	            if (cursor.moveToNext()) {
-	                result = new ServerApi(context, cursor);
+	                result = new AudioItem(context, cursor);
 	            }
 	        } finally {
-	            CursorUtils.closeQuietly(cursor);
+	            ItemDao.closeCursor(cursor);
 	        }
 	    return result;
 	}

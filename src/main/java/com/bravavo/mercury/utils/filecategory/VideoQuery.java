@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.bravavo.mercury.model.AppLog;
+import com.bravavo.mercury.model.VideoItem;
 import com.bravavo.mercury.model.items.BaseItem;
 import com.bravavo.mercury.utils.FileUtils;
 import com.bravavo.mercury.utils.MercuryStorage;
@@ -39,15 +39,15 @@ class VideoQuery extends ScanFilterBase {
         // A null cursor yields an empty list rather than null.
         if (cur != null) {
 
-            AppLog log = new AppLog(context);
+            VideoItem log = new VideoItem(context);
             try {
                 while (cur.moveToNext()) {
                     String realPath = cur.getString(0);
                     // Rows whose file is gone from disk are skipped, so the count may be below the
                     // row count.
                     if (FileUtils.fileExists(realPath) && !isExcluded(realPath)) {
-                        AppLog result1 = log.newItem();
-                        result1.fillFromCursor(cur);
+                        VideoItem result1 = log.copy();
+                        result1.fromCursor(cur);
                         result.add(result1);
                     }
                 }
@@ -58,19 +58,17 @@ class VideoQuery extends ScanFilterBase {
         return result;
     }
 
-    @Override
     public ArrayList<BaseItem> getAllVideos() {
         return isInSettingsList(MercuryStorage.externalStoragePath);
     }
 
-    @Override
     public ArrayList<BaseItem> filterVideos(String volume, String order) {
        
     	ArrayList<BaseItem> mediaVideos = null;
         // An empty volume means every video in the table, unfiltered.
         if (TextUtils.isEmpty(volume)) {
          
-        	mediaVideos = queryVideos(VIDEO_URI, AppLog.PROJECTION, null, null, order);
+        	mediaVideos = queryVideos(VIDEO_URI, VideoItem.projection, null, null, order);
         } else {
         	
         	// The trailing separator keeps a prefix such as /a from also matching /ab.
@@ -80,13 +78,12 @@ class VideoQuery extends ScanFilterBase {
             
         	String[] args = new String[] { prefix + "%" };
             
-        	mediaVideos = queryVideos(VIDEO_URI, AppLog.PROJECTION, select, args, order);
+        	mediaVideos = queryVideos(VIDEO_URI, VideoItem.projection, select, args, order);
         }
        
         return mediaVideos;
     }
 
-    @Override
     public ArrayList<BaseItem> searchVideos(String volume, String keyword, int limit) {
     	
         ArrayList<BaseItem> result = new ArrayList<BaseItem>();
@@ -108,12 +105,11 @@ class VideoQuery extends ScanFilterBase {
         // limit is concatenated, not bound.
         String order = "date_modified DESC LIMIT " + limit;
         
-        result = queryVideos(VIDEO_URI, AppLog.PROJECTION, select, args, order);
+        result = queryVideos(VIDEO_URI, VideoItem.projection, select, args, order);
         
         return result;
     }
 
-    @Override
     public ArrayList<BaseItem> isInSettingsList(String filterPath) {
         return filterVideos(filterPath, null);
     }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class NavigationLoader {
 
     private static String getLastUpdateTime() {
-        return PreferenceManager2.getNavigationPrefs().getVersion();
+        return PreferenceManager2.getNavigationPrefs().getTimestamp();
     }
 
     private static void saveVersion(String version) {
@@ -34,7 +34,7 @@ public class NavigationLoader {
      */
     private static SiteInfo[] loadItems(Context context) {
         SiteInfo[] items = null;
-        String content = PreferenceManager2.getNavigationPrefs().getJson();
+        String content = PreferenceManager2.getNavigationPrefs().getItems();
         if (TextUtils.isEmpty(content)) {
             // Only reached when nothing is stored yet; the asset copy is saved, so later calls
             // read it back from preferences.
@@ -144,7 +144,7 @@ public class NavigationLoader {
     }
 
     private static void saveJson(String json) {
-        PreferenceManager2.getNavigationPrefs().setJson(json);
+        PreferenceManager2.getNavigationPrefs().setItems(json);
     }
 
     /**

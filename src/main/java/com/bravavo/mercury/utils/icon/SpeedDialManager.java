@@ -182,7 +182,7 @@ public class SpeedDialManager {
     }
 
     public static void saveLocalKey(String key) {
-        PreferenceManager2.getSpeedDialPrefs().saveLocalKey(key);
+        PreferenceManager2.getSpeedDialPrefs().setHotApps(key);
     }
 
     private static void setItemsUploadFlag(List<SpeedDialItem> items, boolean flag) {
@@ -242,7 +242,7 @@ public class SpeedDialManager {
     }
 
     public static void setSyncKey(String key) {
-        PreferenceManager2.getSpeedDialPrefs().setSyncKey(key);
+        PreferenceManager2.getSpeedDialPrefs().setTimestamp(key);
     }
 
     static void savePrefValue(String key, String value) {
@@ -250,11 +250,11 @@ public class SpeedDialManager {
     }
 
     public static String getSyncVersion() {
-        return PreferenceManager2.getSpeedDialPrefs().getSyncVersion();
+        return PreferenceManager2.getSpeedDialPrefs().getHotApps();
     }
 
     private static String readPref(String key) {
-        return PreferenceManager2.getSpeedDialPrefs().getValue(key);
+        return PreferenceManager2.getSpeedDialPrefs().getLegacyValue(key);
     }
 
     private static void cleanThumbnails(Context context) {
@@ -278,7 +278,7 @@ public class SpeedDialManager {
     }
 
     public static String getSyncKey() {
-        return PreferenceManager2.getSpeedDialPrefs().getSyncKey();
+        return PreferenceManager2.getSpeedDialPrefs().getTimestamp();
     }
 
     private static List<SpeedDialItem> parseStoredItems(String json) throws JSONException {
@@ -327,7 +327,7 @@ public class SpeedDialManager {
 
     private static List<SpeedDialItem> loadStoredItems() {
         // Empty or corrupt stored JSON gives an empty list rather than an error.
-        String stored = PreferenceManager2.getSpeedDialPrefs().getItemsJson();
+        String stored = PreferenceManager2.getSpeedDialPrefs().getItems();
         List<SpeedDialItem> result;
         try {
             result = parseStoredItems(stored);
@@ -340,7 +340,7 @@ public class SpeedDialManager {
     static void saveItemsToPrefs() {
         try {
             String json = serializeItems();
-            PreferenceManager2.getSpeedDialPrefs().setItemsJson(json);
+            PreferenceManager2.getSpeedDialPrefs().setItems(json);
         } catch (JSONException e) {
         }
     }
