@@ -79,7 +79,7 @@ public class ShareHelper {
         
         //reorder
         ShareHistory shareHistory = loadShareHistory();
-        List<String> recentHistory = shareHistory.getRecent();
+        List<String> recentHistory = shareHistory.getItems();
         // Fixed leading entries are never reordered by history.
         int startIndex = (withExtras?1:0) + (hasMShare?1:0);
         // Walks oldest to newest so the most recent class ends up first; unmatched history names

@@ -40,7 +40,7 @@ final class PocketListCallback implements VolleyCallback {
 
 						if (items.size() <= 0) {
 							PocketSyncManager.getInstance().pushMissingItems();
-							EncryptedPrefs.setPocketRequestTime(context, "");
+							EncryptedPrefs.putPocketRequestTimeSince(context, "");
 							PocketSyncManager.getInstance().finishSync();
 						} else {
 							PocketListUtils.saveItems(context, items);

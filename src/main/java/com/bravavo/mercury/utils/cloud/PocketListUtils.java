@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.volley.RequestQueue;
 import com.bravavo.mercury.model.items.ReadingItem;
-import com.bravavo.mercury.model.items.ReadingListContentItem;
+import com.bravavo.mercury.model.items.ReadingContentItem;
 import com.bravavo.mercury.model.items.ReadingListItem;
 import com.bravavo.mercury.utils.HashUtils;
 import com.bravavo.mercury.utils.db.ItemDao;
@@ -55,7 +55,7 @@ public class PocketListUtils {
 		readingListItem.setSummary(pocketItem.getExcerpt());
 		readingListItem.setTitle(pocketItem.getResolvedTitle());
 
-		ReadingListContentItem readingListContentItem = new ReadingListContentItem(context);
+		ReadingContentItem readingListContentItem = new ReadingContentItem(context);
 		readingListContentItem.setArticleId(readingListItem.getArticleId());
 		readingListContentItem.setSourceUrl(readingListItem.getSourceUrl());
 		readingListContentItem.setContent(pocketItem.getId());
@@ -81,7 +81,7 @@ public class PocketListUtils {
 				dao.insertItem(context, readingListItem);
 				ReadingListSync.sleepBriefly();
 
-				ItemStore.findByArticleId(context, readingListItem.getContentItem());
+				ItemStore.insertItem(context, readingListItem.getContentItem());
 				ReadingListSync.sleepBriefly();
 			}
 		}

@@ -166,14 +166,14 @@ public class ReadingListSync {
                                 final int type = entity.getInt("type");
                                 final int status = entity.getInt("status");
                                 if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(version)) {
-                                    final ReadingItem item = dao.getItemByArticleId(context, id);
+                                    final ReadingItem item = dao.getByArticleId(context, id);
                                     if (item == null) {
                                         // An id with no local item ends the whole loop, so the
                                         // results after it are not applied.
                                         return;
                                     }
                                     if (type == 2 && status == 0) {
-                                        dao.deleteItem(context, item);
+                                        dao.removeItem(context, item);
                                     } else if (type == 1 && status == 1) {
                                         final ContentValues values = new ContentValues();
                                         values.put("version", version);

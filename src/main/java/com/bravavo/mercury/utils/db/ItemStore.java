@@ -17,8 +17,8 @@ public class ItemStore {
 		Uri resultUri = null;
 		if (readingItem != null) {
 			if (TextUtils.isEmpty(readingItem.getArticleId())
-					&& !TextUtils.isEmpty(readingItem.getUrl()))
-				readingItem.setArticleId(HashUtils.hash(readingItem.getUrl()));
+					&& !TextUtils.isEmpty(readingItem.getSourceUrl()))
+				readingItem.setArticleId(HashUtils.hash(readingItem.getSourceUrl()));
 
 			ContentResolver cResolver = context.getContentResolver();
 

@@ -1,5 +1,6 @@
 package com.bravavo.mercury.utils.db;
 
+import com.bravavo.mercury.providers.ReadingListDatabaseHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -83,7 +84,7 @@ public class SyncManager {
 	
 	private void collectRemoteDeletions(Context context) {
 		ArrayList<ReadingItem> remoteItems = ItemQueries.readItems(context,
-				ReadingListStore.queryRemoved(context));
+				ItemQueries.queryAllDeleted(context, ReadingListDatabaseHelper.READINGLIST_TEMP_URI));
 		
 		for (int i = 0; i < remoteItems.size(); ++i) {
 			ReadingItem item = remoteItems.get(i);

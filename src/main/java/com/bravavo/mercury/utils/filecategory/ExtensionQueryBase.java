@@ -12,7 +12,6 @@ import com.bravavo.mercury.model.DocumentItem;
 import com.bravavo.mercury.model.items.BaseItem;
 import com.bravavo.mercury.ui.activities.filemanager.helper.FileItemFactory;
 import com.bravavo.mercury.ui.activities.filemanager.items.FileEntry;
-import com.bravavo.mercury.ui.activities.filemanager.items.FileType;
 import com.bravavo.mercury.utils.ApiLevelFlags;
 import com.bravavo.mercury.utils.FileUtils;
 import com.bravavo.mercury.utils.MercuryStorage;
@@ -151,7 +150,7 @@ abstract class ExtensionQueryBase extends ScanFilterBase {
 				} else {
 
 					FileEntry fileEntry = FileItemFactory.createFileItem(ctx, file);
-					if (fileEntry.getType() == FileType.folder) {
+					if (fileEntry.getType() == com.bravavo.mercury.ui.activities.filemanager.items.FileType.folder) {
 						fileEntryFolderList.add(fileEntry);
 
 					} else {

@@ -135,7 +135,7 @@ public final class SpeedDialIcons {
         if (drawable == null) {
             String key = getCacheKey(item);
             Bitmap bitmap = MercuryApplication.getInstance().getImageCache()
-                    .getBitmap(key);
+                    .get(key);
             if (bitmap != null) {
                 Context context = MercuryApplication.getAppContext()
                         .getApplicationContext();
@@ -175,12 +175,12 @@ public final class SpeedDialIcons {
         if (bitmap == null) {
             String key = getCacheKey(item);
             bitmap = MercuryApplication.getInstance().getImageCache()
-                    .getBitmap(key);
+                    .get(key);
             if (bitmap == null) {
                 Context context = MercuryApplication.getAppContext()
                         .getApplicationContext();
                 bitmap = ((BitmapDrawable) context.getResources().getDrawable(
-                        R.drawable.ic_speed_dial_placeholder)).getBitmap();
+                        R.drawable.ic_speed_dial_placeholder)).get();
             }
         }
         return bitmap;
@@ -190,7 +190,7 @@ public final class SpeedDialIcons {
         Bitmap bitmap = null;
         Drawable drawable = getBuiltinIcon(url);
         if (drawable != null && drawable instanceof BitmapDrawable) {
-            bitmap = ((BitmapDrawable) drawable).getBitmap();
+            bitmap = ((BitmapDrawable) drawable).get();
         }
         return bitmap;
     }

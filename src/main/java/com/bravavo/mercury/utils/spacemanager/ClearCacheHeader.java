@@ -1,17 +1,17 @@
 package com.bravavo.mercury.utils.spacemanager;
 
-import com.bravavo.mercury.ui.activities.reading.SettingsActivity.ReadingHeader;
+import com.bravavo.mercury.utils.HeaderXmlParseUtils.Header;
 
 /**
  * One space manager entry with its checked state.
  */
 public class ClearCacheHeader {
 	
-	public ReadingHeader header;
+	public Header header;
 	
 	public boolean checked = false;
 	
-	public ClearCacheHeader(ReadingHeader header,boolean checked){
+	public ClearCacheHeader(Header header,boolean checked){
 		this.header = header;
 		this.checked = checked;
 	}

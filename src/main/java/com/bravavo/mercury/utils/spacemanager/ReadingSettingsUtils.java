@@ -5,11 +5,11 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.webkit.CookieManager;
 
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bravavo.mercury.MercuryApplication;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.preferences.PreferenceManager2;
-import com.bravavo.mercury.ui.activities.reading.SettingsActivity.ReadingHeader;
+import com.bravavo.mercury.utils.HeaderXmlParseUtils.Header;
 import com.bravavo.mercury.utils.FileUtils;
 import com.bravavo.mercury.utils.HeaderXmlParseUtils;
 import com.bravavo.mercury.utils.MercuryStorage;
@@ -27,9 +27,9 @@ public class ReadingSettingsUtils {
 	}
 	
 	private static ArrayList<ClearCacheHeader> loadHeaders(Activity activity,int headerId){
-		ArrayList<ReadingHeader> headers = HeaderXmlParseUtils.loadHeaders(activity, headerId, ReadingHeader.class);
+		ArrayList<Header> headers = HeaderXmlParseUtils.loadHeaders(activity, headerId, Header.class);
 		ArrayList<ClearCacheHeader> result = new ArrayList<ClearCacheHeader>();
-		for (ReadingHeader readingHeader : headers) {
+		for (Header readingHeader : headers) {
 			// Only the clear app data entry starts checked.
 			result.add(new ClearCacheHeader(readingHeader, isClearAppDataHeader(readingHeader)));
 		}
@@ -70,7 +70,7 @@ public class ReadingSettingsUtils {
 			clearOtherCache();//其他缓存
 			
 			//清理图片加载器的缓存
-			f_2.a().e();
+			ImageLoader.getInstance().clearDiskCache();
 			break;
 		case R.id.header_clearImageCache:
 			clearImageCache();//图片缓存
@@ -87,7 +87,7 @@ public class ReadingSettingsUtils {
 	}
 	
 
-	public static boolean isClearAppDataHeader(ReadingHeader header) {
+	public static boolean isClearAppDataHeader(Header header) {
 		return header.id == R.id.header_clearAppUserData;
 	}
 	

@@ -1,0 +1,24 @@
+package com.bravavo.mercury.utils.filter;
+
+import android.net.Uri;
+
+/**
+ * Addresses of the weather feed (yweather RSS per city id) and of its city search (XML of "s"
+ * elements). The system property "mercury.weather.url" points both at another server.
+ */
+class WeatherUrls {
+
+    private static final String BASE = System.getProperty("mercury.weather.url", null);
+
+    /** Forecast of the city with the given id, temperatures in Celsius. */
+    static String cityWeatherUrl(String cityId) {
+        return (BASE != null ? BASE + "/forecastrss" : "http://weather.yahooapis.com/forecastrss")
+                + "?w=" + Uri.encode(cityId) + "&u=c";
+    }
+
+    /** City suggestions for what the user typed. */
+    static String pageUrl(String query) {
+        return (BASE != null ? BASE + "/location" : "http://sugg.search.yahoo.com/gossip-gl-location/")
+                + "?appid=weather&output=xml&command=" + Uri.encode(query);
+    }
+}
