@@ -180,7 +180,7 @@ public final class SpeedDialIcons {
                 Context context = MercuryApplication.getAppContext()
                         .getApplicationContext();
                 bitmap = ((BitmapDrawable) context.getResources().getDrawable(
-                        R.drawable.ic_speed_dial_placeholder)).get();
+                        R.drawable.ic_speed_dial_placeholder)).getBitmap();
             }
         }
         return bitmap;
@@ -190,7 +190,7 @@ public final class SpeedDialIcons {
         Bitmap bitmap = null;
         Drawable drawable = getBuiltinIcon(url);
         if (drawable != null && drawable instanceof BitmapDrawable) {
-            bitmap = ((BitmapDrawable) drawable).get();
+            bitmap = ((BitmapDrawable) drawable).getBitmap();
         }
         return bitmap;
     }
