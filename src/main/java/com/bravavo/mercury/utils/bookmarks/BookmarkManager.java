@@ -112,15 +112,15 @@ public final class BookmarkManager {
                 // The root is inserted before the bar and other folders that name it as their
                 // parent.
                 BookmarkDao.insert(context.getContentResolver(),
-                        new OfflineItem(1, "BookmarksRoot", "", max + OfflineItem.STEP_POSITION
+                        new OfflineItem(1, "BookmarksRoot", "", max + OfflineItem.MAX_BYTES
                                 * 1, "UUID_GOD_ID", 2, "UUID_ROOT_ID", "", 0));
                 pauseBriefly();
                 BookmarkDao.insert(context.getContentResolver(),
-                        new OfflineItem(2, "BookmarksBar", "", max + OfflineItem.STEP_POSITION
+                        new OfflineItem(2, "BookmarksBar", "", max + OfflineItem.MAX_BYTES
                                 * 2, "UUID_ROOT_ID", 2, "UUID_BAR_ID", "", 0));
                 pauseBriefly();
                 BookmarkDao.insert(context.getContentResolver(),
-                        new OfflineItem(3, "OtherBookmarks", "", max + OfflineItem.STEP_POSITION
+                        new OfflineItem(3, "OtherBookmarks", "", max + OfflineItem.MAX_BYTES
                                 * 3, "UUID_ROOT_ID", 2, "UUID_OTHERS_ID", "", 0));
                 pauseBriefly();
             }
