@@ -762,4 +762,40 @@ public class BrowserPreferences extends BasePrefs {
     public GestureAction getTapOnTopGesture() {
         return GestureAction.fromCode(prefs.getString("lp_gesture_two_fingers_tap_on_top", GestureAction.PAGE_TOP.code));
     }
+
+    public boolean isCookiesEnabled() {
+        return prefs.getBoolean("BrowserEnableCookies", true);
+    }
+
+    public boolean isCacheDisabled() {
+        return prefs.getBoolean("BrowserDisableCache", false);
+    }
+
+    public boolean isPluginsEnabled() {
+        return prefs.getBoolean("BrowserEnablePlugins", true);
+    }
+
+    public boolean isRememberFormDataEnabled() {
+        return prefs.getBoolean("BrowserEnableFormData", true);
+    }
+
+    public boolean isRememberPasswordsEnabled() {
+        return prefs.getBoolean("BrowserEnablePasswords", true);
+    }
+
+    public boolean isHeaderEnabled() {
+        return prefs.getBoolean("cbp_header", true);
+    }
+
+    public boolean isHistoryPageEnabled() {
+        return prefs.getBoolean("cbp_history_page", true);
+    }
+
+    public boolean isBookmarkPageEnabled() {
+        return prefs.getBoolean("cbp_bookmark_page", true);
+    }
+
+    public void setNightModeChanged(boolean changed) {
+        prefWriter.putBoolean("cbp_night_mode_changed", changed);
+    }
 }
