@@ -794,8 +794,4 @@ public class BrowserPreferences extends BasePrefs {
     public boolean isBookmarkPageEnabled() {
         return prefs.getBoolean("cbp_bookmark_page", true);
     }
-
-    public void setNightModeChanged(boolean changed) {
-        prefWriter.putBoolean("cbp_night_mode_changed", changed);
-    }
 }

@@ -15,7 +15,7 @@ public class ProxyChangeReceiver extends BroadcastReceiver {
 		if(mainActivity == null){
 			return;
 		}
-		mainActivity.onProxyChanged();
+		mainActivity.refreshProxy();
 	}
 
 }

@@ -81,7 +81,7 @@ public class PocketListUtils {
 				dao.insertItem(context, readingListItem);
 				ReadingListSync.sleepBriefly();
 
-				ItemStore.insertItem(context, readingListItem.getContentItem());
+				ItemStore.insertItem(context, readingListItem.getPocketContentItem());
 				ReadingListSync.sleepBriefly();
 			}
 		}
