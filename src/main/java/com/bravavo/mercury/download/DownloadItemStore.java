@@ -8,8 +8,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.bravavo.mercury.providers.MercuryDatabaseHelper;
 import com.bravavo.mercury.utils.HashUtils;
+import com.bravavo.mercury.providers.MercuryDatabaseHelper;
 import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.db.ItemDao;
 import com.bravavo.mercury.utils.db.ItemQueries;
