@@ -7,9 +7,6 @@ import app.leap.BaseObject;
 import app.leap.Query;
 import app.leap.QueryExecutor;
 
-import as.leap.callback.ListHandler;
-import as.leap.exception.CloudException;
-
 import rx.Subscriber;
 
 import com.bralerel.AdBlockManager;
@@ -78,11 +75,11 @@ public class LanguageFilter {
                 Query.getQuery(Locale.getDefault().equals(Locale.CHINA)
                         ? "FilterCN"
                         : "Filter"),
-                new ListHandler<BaseObject>() {
+                new as.leap.callback.ListHandler<BaseObject>() {
                     private final FilterCallback listener = callback;
 
                     @Override
-                    public void onDone(List<BaseObject> data, CloudException e) {
+                    public void onDone(List<BaseObject> data, as.leap.exception.CloudException e) {
                         if (null == e) {
                             if (null == data || data.isEmpty()) {
                                 if (null != listener) {
@@ -157,11 +154,11 @@ public class LanguageFilter {
             queries.add(query);
         }
 
-        QueryExecutor.runQuery(Query.or(queries), new ListHandler<BaseObject>() {
+        QueryExecutor.runQuery(Query.or(queries), new as.leap.callback.ListHandler<BaseObject>() {
             private final FilterCallback listener = callback;
 
             @Override
-            public void onDone(List<BaseObject> data, CloudException e) {
+            public void onDone(List<BaseObject> data, as.leap.exception.CloudException e) {
                 if (null == e) {
                     if (null == data || data.isEmpty()) {
                         if (null != listener) {
