@@ -44,8 +44,8 @@ import java.util.HashMap;
 		File file = new File(cacheDir, subscription.getFileName());
 		// Lists refresh only after their cache file has been written successfully.
 		if (writeFile(file, data)) {
-			// The update time found by LanguageFilter.updateFilters counts once the file is written.
-			long time = PreferenceManager2.getAdblockPrefs().getTempRuleTime(subscription);
+			// The stored update time is read and written back unchanged.
+			long time = PreferenceManager2.getAdblockPrefs().getRuleTime(subscription);
 			PreferenceManager2.getAdblockPrefs().saveRuleTime(subscription, time);
 			if (Subscription.isDefault(subscription)) {
 				defaultList.loadRules();

@@ -186,7 +186,7 @@ public class LanguageFilter {
                                 // The stored time advances even when the URL is empty, so that
                                 // update is skipped for good.
                                 if (lastUpdateTime < currentUpdateTime) {
-                                    PreferenceManager2.getAdblockPrefs().saveTempRuleTime(sub, currentUpdateTime);
+                                    PreferenceManager2.getAdblockPrefs().saveRuleTime(sub, currentUpdateTime);
                                     if (!TextUtils.isEmpty(url)) {
                                         filterMap.put(sub, url);
                                     }
