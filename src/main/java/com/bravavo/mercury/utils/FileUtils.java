@@ -81,19 +81,31 @@ public class FileUtils {
 	}
 
 	/**
-	 * Copies a file into the folder target, or a folder to the path target.
+	 * Copies a file into the folder target, or a folder to the path target; false when it failed.
 	 */
-	public static void copy(String src, String target) throws IOException {
+	public static boolean copy(String src, String target) {
 		File source = new File(src);
-		if (source.isDirectory()) {
-			org.apache.commons.io.FileUtils.copyDirectory(source, new File(target));
-		} else {
-			org.apache.commons.io.FileUtils.copyFileToDirectory(source, new File(target));
+		try {
+			if (source.isDirectory()) {
+				org.apache.commons.io.FileUtils.copyDirectory(source, new File(target));
+			} else {
+				org.apache.commons.io.FileUtils.copyFileToDirectory(source, new File(target));
+			}
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
 		}
 	}
 
-	public static void copyFile(String src, String dest) throws IOException {
-		org.apache.commons.io.FileUtils.copyFile(new File(src), new File(dest));
+	public static boolean copyFile(String src, String dest) {
+		try {
+			org.apache.commons.io.FileUtils.copyFile(new File(src), new File(dest));
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 
 	/** Adds the path of every file under dir (or dir itself when it is a file) to paths. */
