@@ -27,6 +27,15 @@ public class BookmarkDao {
 
 	private static StorageType storageType = StorageType.INTERNAL;
 
+	/** Creates the root, bar and other-bookmarks folders when the table has none yet. */
+	public static void init(ContentResolver resolver) {
+		ArrayList<OfflineItem> roots = readItems(resolver.query(BookmarksDbHelper.contentUri, null, "uuid = ?",
+				new String[] {"UUID_ROOT_ID"}, null));
+		if (roots.isEmpty()) {
+			BookmarkManager.getInstance().createDefaultFolders();
+		}
+	}
+
 	public static void setStorageType(StorageType type) {
 		storageType = type;
 	}
