@@ -794,4 +794,13 @@ public class BrowserPreferences extends BasePrefs {
     public boolean isBookmarkPageEnabled() {
         return prefs.getBoolean("cbp_bookmark_page", true);
     }
+
+    /** A number kept for a file (viewer page, video position), 0 when none is stored. */
+    public int getInt(String key) {
+        return prefs.getInt(key, 0);
+    }
+
+    public void putInt(String key, int value) {
+        prefWriter.putInt(key, value);
+    }
 }
