@@ -49,8 +49,8 @@ public class AdBlockManager {
         // The bundled list reads from app assets and does not cache; it is the fallback whenever
         // the network lists are not consulted.
         localList = new BundledFilterList(ctx, localDir);
-        localList.setCaching(false);
-        localList.setSubscription(DefaultSubscriptions.createDefault());
+        localList.setPersistEnabled(false);
+        localList.setSettings(DefaultSubscriptions.createDefault());
 
         netDir = new File(dataDir, "adblock/net");
         if (!netDir.exists())
@@ -62,7 +62,7 @@ public class AdBlockManager {
 
     public void setListener(FilterMatcher listener) {
         if (localList != null)
-            localList.setMatcher(listener);
+            localList.setListener(listener);
         if (netList != null)
             netList.setMatcher(listener);
     }
@@ -98,7 +98,7 @@ public class AdBlockManager {
             // list is consulted; otherwise the network lists decide. Only a BLOCK result blocks;
             // ALLOW and other results leave the request through.
             if (netList.isUpToDate()) {
-                switch (localList.match(url, tokens, firstParty)) {
+                switch (localList.matchRequest(url, tokens, firstParty)) {
                 case FilterRule.BLOCK:
                     blocked = true;
                     break;
@@ -107,7 +107,7 @@ public class AdBlockManager {
                 blocked = netList.shouldBlock(url, tokens, firstParty);
             }
         } else {
-            switch (localList.match(url, tokens, firstParty)) {
+            switch (localList.matchRequest(url, tokens, firstParty)) {
             case FilterRule.BLOCK:
                 blocked = true;
                 break;
@@ -140,11 +140,25 @@ public class AdBlockManager {
     }
 
     public void loadLocalList() {
-        localList.load();
+        localList.restoreFromDisk();
     }
 
     public void saveLocalList() {
-        localList.save();
+        localList.saveLists();
+    }
+
+    /**
+     * The downloaded default list has rules (FilterList, lists that persist only).
+     */
+    void onDefaultListLoaded() {
+        MercuryUtils.logDebug("adblock:default list loaded");
+    }
+
+    /**
+     * No downloaded default list yet: ask the backend for the language lists, then download them.
+     */
+    void onDefaultListEmpty() {
+        LanguageFilter.loadFilters(new ManagerCallback(this));
     }
 
     public void refreshNetwork() {
@@ -154,7 +168,7 @@ public class AdBlockManager {
     }
 
     public boolean isEnabled() {
-        return PreferenceManager2.getInstance().isAdblockEnabled();
+        return PreferenceManager2.getBrowserPreferences().isAdblockEnabled();
     }
 
     public ArrayList<Subscription> getSubscriptions() {

@@ -3,7 +3,7 @@ package com.solnodex;
 import android.content.Context;
 import android.os.Handler;
 
-import b.f_2;
+import rx.Scheduler;
 
 import com.solnodex.model.CardType;
 import com.solnodex.model.FaqItem;
@@ -74,7 +74,7 @@ class CardManager implements CardSource{
 		faqCache = new FaqCache2(faqDir);
 
 		// Both caches share the same scheduler instance.
-		f_2 scheduler = b.g.l.a();
+		Scheduler scheduler = rx.schedulers.Schedulers.io();
 		weatherCache.setScheduler(scheduler);
 		faqCache.setScheduler(scheduler);
 		
@@ -85,39 +85,39 @@ class CardManager implements CardSource{
 	 * video and trending caches use.
 	 */
 	static int readIntPref(String key, String fallback) { 
-		return PreferenceManager2.getUsCardSettings().readInt(key, fallback);
+		return PreferenceManager2.getWeatherCardPrefs().addWeatherCity(fallback, key);
 	}
 
 	static void writeLimit(int limit) { 
-		PreferenceManager2.getUsCardSettings().setLimit(limit);
+		PreferenceManager2.getWeatherCardPrefs().setCurrentCityIndex(limit);
 	}
 	
 	static void removeKey(String key) { 
-		PreferenceManager2.getUsCardSettings().remove(key);
+		PreferenceManager2.getWeatherCardPrefs().removeWeatherCity(key);
 	}
 
 	static void storeCardList(ArrayList<CardItem<CardType>> myCards) {
-		PreferenceManager2.getUsCardSettings().setCardItems(myCards);
+		PreferenceManager2.getWeatherCardPrefs().saveCards(myCards);
 	}
 
 	static ArrayList<CardType> loadCardList() {
-		return PreferenceManager2.getUsCardSettings().getCardTypes();
+		return PreferenceManager2.getWeatherCardPrefs().getEnabledCards();
 	}
 
 	static ArrayList<CardItem<CardType>> loadCardItems() {
-		return PreferenceManager2.getUsCardSettings().getCardItems();
+		return PreferenceManager2.getWeatherCardPrefs().getCardList();
 	}
 	
 	static HashMap<String, String> loadPrefMap() {
-		return PreferenceManager2.getUsCardSettings().getPrefMap();
+		return PreferenceManager2.getWeatherCardPrefs().getWeatherCityNames();
 	}
 	
 	static List<String> loadKeyList() {
-		return PreferenceManager2.getUsCardSettings().getCityKeys();
+		return PreferenceManager2.getWeatherCardPrefs().getWeatherCityIds();
 	}
 	
 	static int readLimit() { 
-		return PreferenceManager2.getUsCardSettings().getLimit();
+		return PreferenceManager2.getWeatherCardPrefs().getCurrentCityIndex();
 	}
 	
 	public void refreshAll() {
@@ -153,12 +153,12 @@ class CardManager implements CardSource{
 	}
 
 	@Override
-	public ArrayList<WeatherItem> getWeatherCards() {
+	public ArrayList<WeatherItem> getWeatherItems() {
 		return weatherCache.getWeatherList();
 	}
 
 	@Override
-	public void clearCard(CardType type) {
+	public void invalidateCard(CardType type) {
 		// Only WEATHER and FAQ caches can be cleared; other types are ignored.
 		switch (type) {
 		case WEATHER:
@@ -173,29 +173,29 @@ class CardManager implements CardSource{
 	}
 
 	@Override
-	public ItemPair<VideoItem> getYoukuCards() {
+	public ItemPair<VideoItem> getVideoResults() {
 		return null;
 		
 	}
 
 	@Override
-	public ItemPair<MixedItem> getGameCards() {
+	public ItemPair<MixedItem> getNovelResults() {
 		return null;
 	}
 
 	@Override
-	public ItemPair<NewsItem> getNovelCards() {
+	public ItemPair<NewsItem> getNewsResults() {
 		return null;
 	}
 
 	@Override
-	public ItemPair<FaqItem> getFaqCards() {
+	public ItemPair<FaqItem> getFaqResults() {
 		return faqCache.loadCards();
 	}
 
 	@Override
-	public void flushAll() {
-		PreferenceManager2.getUsCardSettings().flush();
+	public void clearAll() {
+		PreferenceManager2.getWeatherCardPrefs().clear();
 	}
 
 }

@@ -47,20 +47,20 @@ class MixedCache extends CardCache{
 
 	@Override
 	protected void fetch() {
-		PreferenceManager2.getCardSettings().markTrendsUpdated();
+		PreferenceManager2.getCardPrefs().markNovelUpdated();
 	}
 	
 	@Override
 	protected boolean isStale() {
-		return !DateUtils.isSameDay(PreferenceManager2.getCardSettings().getTrendsUpdateTime());
+		return !DateUtils.isSameDay(PreferenceManager2.getCardPrefs().getNovelUpdateTime());
 	}
 	
 	@Override
-	protected b.i createSubscription() {
-		return TrendingFetcher.fetchAllTrendingWords().b(getScheduler()).a(new b.c.b_2<Pair<TrendSource, String>>() {
+	protected rx.Subscription createSubscription() {
+		return TrendingFetcher.fetchAllTrendingWords().subscribeOn(getScheduler()).subscribe(new rx.functions.Action1<Pair<TrendSource, String>>() {
 
 			@Override
-			public void a(Pair<TrendSource, String> result) {
+			public void call(Pair<TrendSource, String> result) {
 				storeMixed(result.first, result.second);
 				invalidate();
 			}

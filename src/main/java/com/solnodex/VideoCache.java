@@ -48,19 +48,19 @@ class VideoCache extends CardCache {
 	
 	@Override
 	protected void fetch() {
-		PreferenceManager2.getCardSettings().markVideosUpdated();
+		PreferenceManager2.getCardPrefs().markVideoUpdated();
 	}
 	
 	@Override
 	protected boolean isStale() {
-		return !DateUtils.isSameDay(PreferenceManager2.getCardSettings().getVideosUpdateTime());
+		return !DateUtils.isSameDay(PreferenceManager2.getCardPrefs().getVideoUpdateTime());
 	}
 	
 	@Override
-	protected b.i createSubscription() {
-		return  SearchApi.fetchAllCategories().b(getScheduler()).a(new b.c.b_2<Pair<SokuCategory, String>>() {
+	protected rx.Subscription createSubscription() {
+		return  SearchApi.fetchAllCategories().subscribeOn(getScheduler()).subscribe(new rx.functions.Action1<Pair<SokuCategory, String>>() {
 			@Override
-			public void a(Pair<SokuCategory, String> result) {
+			public void call(Pair<SokuCategory, String> result) {
 				storeVideo(result);
 				invalidate();
 			}

@@ -23,24 +23,24 @@ class WeatherCache extends KeyedCache {
 
 	@Override
 	protected void fetch() {
-		PreferenceManager2.getCnCardPrefs().markWeatherUpdated();
+		PreferenceManager2.getCardPrefs().markWeatherUpdated();
 	}
 
 	@Override
 	protected boolean isStale() {
-		long updateTime = PreferenceManager2.getCnCardPrefs().getWeatherUpdateTime();
+		long updateTime = PreferenceManager2.getCardPrefs().getWeatherUpdateTime();
 		// Stale once an hour has passed: 60 * 60 * 1000 = 3,600,000 ms.
 		return System.currentTimeMillis() - updateTime >= 60 * 60 * 1000;
 	}
 
 	@Override
-	protected b.i createSubscription() {
+	protected rx.Subscription createSubscription() {
 		// With no saved cities no subscription is made and null is returned.
-		final List<String> names = PreferenceManager2.getCnCardPrefs().getCityList();
+		final List<String> names = PreferenceManager2.getCardPrefs().getCityIds();
 		if (names != null && !names.isEmpty()) {
-			return WeatherFetcher.fetchAllCities(names).b(getScheduler()).a(new b.c.b_2<Pair<String, String>>() {
+			return WeatherFetcher.fetchAllCities(names).subscribeOn(getScheduler()).subscribe(new rx.functions.Action1<Pair<String, String>>() {
 				@Override
-				public void a(Pair<String, String> pair) {
+				public void call(Pair<String, String> pair) {
 					// Each city result is saved and redrawn as soon as it arrives, not after all
 					// cities finish.
 					saveEntry(pair.first, pair.second);
@@ -53,7 +53,7 @@ class WeatherCache extends KeyedCache {
 
 	public ArrayList<WeatherItem> getWeatherItems() {
 		ArrayList<WeatherItem> items = new ArrayList<WeatherItem>();
-		List<String> names = PreferenceManager2.getCnCardPrefs().getCityList();
+		List<String> names = PreferenceManager2.getCardPrefs().getCityIds();
 		if (names != null && !names.isEmpty()) {
 			for (String city : names) {
 				WeatherItem item = WeatherFetcher.parseWeather(readFile(city), city);

@@ -5,7 +5,7 @@ import android.util.Pair;
 import com.solnodex.model.EmptyWeatherItem;
 import com.solnodex.model.WeatherItem;
 import com.bravavo.mercury.preferences.PreferenceManager2;
-import com.bravavo.mercury.utils.LogUtils;
+import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.filter.WeatherFetcher;
 
 import java.io.File;
@@ -23,27 +23,27 @@ public class WeatherCache2 extends KeyedCache{
 
 	@Override
 	protected void fetch() {
-		PreferenceManager2.getUsCardSettings().markWeatherUpdated();
+		PreferenceManager2.getWeatherCardPrefs().markWeatherUpdated();
 	}
 	
 	@Override
 	protected boolean isStale() {
-		long lastFetch = PreferenceManager2.getUsCardSettings().getWeatherUpdateTime();
+		long lastFetch = PreferenceManager2.getWeatherCardPrefs().getWeatherUpdateTime();
 		// 3600000 ms is one hour, so weather is stale hourly rather than daily.
 		return  (System.currentTimeMillis() - lastFetch) >= 3600000L;
 	}
 	
 	@Override
-	protected b.i createSubscription() {
-		List<String> usKeys = PreferenceManager2.getUsCardSettings().getCityKeys();
+	protected rx.Subscription createSubscription() {
+		List<String> usKeys = PreferenceManager2.getWeatherCardPrefs().getWeatherCityIds();
 		// With no cities configured, no subscription is created.
 		if(usKeys == null || usKeys.isEmpty()) {
 			return null;
 		}
-		return WeatherFetcher.fetchAllCities(usKeys).b(getScheduler()).a(new b.c.b_2<Pair<String, String>>() {
+		return WeatherFetcher.fetchAllCities(usKeys).subscribeOn(getScheduler()).subscribe(new rx.functions.Action1<Pair<String, String>>() {
 
 			@Override
-			public void a(Pair<String, String> result) {
+			public void call(Pair<String, String> result) {
 				// Each result saves one city. Results with an empty key are dropped by saveEntry.
 				saveEntry(result.first, result.second);
 				invalidate();
@@ -55,7 +55,7 @@ public class WeatherCache2 extends KeyedCache{
 	public ArrayList<WeatherItem> getWeatherList() {
         ArrayList<WeatherItem> weatherList = new ArrayList<WeatherItem>();
         
-        List<String> usKeys = PreferenceManager2.getUsCardSettings().getCityKeys();
+        List<String> usKeys = PreferenceManager2.getWeatherCardPrefs().getWeatherCityIds();
         if(usKeys != null && !usKeys.isEmpty()) {
 	        for(String key : usKeys) {
 	        	WeatherItem item = WeatherFetcher.parseWeather(readFile(key), key);
@@ -67,7 +67,7 @@ public class WeatherCache2 extends KeyedCache{
 	        		weatherList.add(new EmptyWeatherItem());
 	        	}
 	        }
-	        LogUtils.logDebug("US weather list:" + weatherList.toString());  
+	        MercuryUtils.logDebug("US weather list:" + weatherList.toString());  
         }
              
         return weatherList;

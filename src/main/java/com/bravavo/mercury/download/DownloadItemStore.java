@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.bravavo.mercury.utils.HashUtils;
 import com.bravavo.mercury.providers.MercuryDatabaseHelper;
 import com.bravavo.mercury.utils.MercuryUtils;
-import com.bravavo.mercury.utils.db.CursorUtils;
+import com.bravavo.mercury.utils.db.ItemDao;
 import com.bravavo.mercury.utils.db.ItemQueries;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class DownloadItemStore {
                 }
             }
         } finally {
-            CursorUtils.close(cursor);
+            ItemDao.closeCursor(cursor);
         }
         return downloadItems;
     }
@@ -88,7 +88,7 @@ public class DownloadItemStore {
                 return new DownloadItem(cursor);
             }
         } finally {
-            CursorUtils.close(cursor);
+            ItemDao.closeCursor(cursor);
         }
         return null;
     }

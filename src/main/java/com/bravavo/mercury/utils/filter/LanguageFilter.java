@@ -7,7 +7,7 @@ import app.leap.BaseObject;
 import app.leap.Query;
 import app.leap.QueryExecutor;
 
-import b.h_2;
+import rx.Subscriber;
 
 import com.bralerel.AdBlockManager;
 import com.bralerel.Subscription;
@@ -26,8 +26,8 @@ public class LanguageFilter {
      * Merges one request per subscription that has a URL. Entries with a null key or an empty URL
      * are skipped.
      */
-    public static b.a_2<Pair<Subscription, String>> combineRequests(HashMap<Subscription, String> filters) {
-        ArrayList<b.a_2<Pair<Subscription, String>>> requests = new ArrayList<>();
+    public static rx.Observable<Pair<Subscription, String>> combineRequests(HashMap<Subscription, String> filters) {
+        ArrayList<rx.Observable<Pair<Subscription, String>>> requests = new ArrayList<>();
         if (null != filters && !filters.isEmpty()) {
             Iterator<Subscription> keys = filters.keySet().iterator();
             while (keys.hasNext()) {
@@ -38,29 +38,29 @@ public class LanguageFilter {
                 }
             }
         }
-        return b.a_2.a(b.a_2.a(requests));
+        return rx.Observable.merge(rx.Observable.from(requests));
     }
 
-    private static b.a_2<Pair<Subscription, String>> createFilterRequest(final Subscription subscription, final String url) {
-        return b.a_2.a(new b.b_2<Pair<Subscription, String>>() {
+    private static rx.Observable<Pair<Subscription, String>> createFilterRequest(final Subscription subscription, final String url) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Pair<Subscription, String>>() {
             private final String requestUrl = url;
             private final Subscription sub = subscription;
 
             @Override
-            public void a(h_2<? super Pair<Subscription, String>> subscriber) {
-                com.e.a.ac httpClient = new com.e.a.ac();
-                com.e.a.ae request = new com.e.a.af()
-                        .a(requestUrl)
-                        .b();
-                com.e.a.ah response;
+            public void call(Subscriber<? super Pair<Subscription, String>> subscriber) {
+                com.squareup.okhttp.OkHttpClient httpClient = new com.squareup.okhttp.OkHttpClient();
+                com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
+                        .url(requestUrl)
+                        .build();
+                com.squareup.okhttp.Response response;
                 try {
-                    response = httpClient.a(request).a();
-                    String filter = response.h().f();
-                    subscriber.a(new Pair<Subscription, String>(sub, filter));
-                    subscriber.b_();
+                    response = httpClient.newCall(request).execute();
+                    String filter = response.body().string();
+                    subscriber.onNext(new Pair<Subscription, String>(sub, filter));
+                    subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
         });
@@ -97,7 +97,7 @@ public class LanguageFilter {
                                 }
                                 // All listed languages are saved, including ones already
                                 // subscribed.
-                                PreferenceManager2.getInstance().saveLanguages(languages);
+                                PreferenceManager2.getAdblockPrefs().initLanguageRules(languages);
 
                                 HashMap<Subscription, String> filterMap = new HashMap<>();
                                 Subscription sub;
@@ -181,12 +181,12 @@ public class LanguageFilter {
                                 sub = new Subscription(lang);
                             }
                             if (null != sub) {
-                                long lastUpdateTime = PreferenceManager2.getInstance().getFilterUpdateTime(sub);
+                                long lastUpdateTime = PreferenceManager2.getAdblockPrefs().getRuleTime(sub);
                                 long currentUpdateTime = updateTime.getTime();
                                 // The stored time advances even when the URL is empty, so that
                                 // update is skipped for good.
                                 if (lastUpdateTime < currentUpdateTime) {
-                                    PreferenceManager2.getInstance().setFilterUpdateTime(sub, currentUpdateTime);
+                                    PreferenceManager2.getAdblockPrefs().saveRuleTime(sub, currentUpdateTime);
                                     if (!TextUtils.isEmpty(url)) {
                                         filterMap.put(sub, url);
                                     }

@@ -135,7 +135,7 @@ public final class SpeedDialIcons {
         if (drawable == null) {
             String key = getCacheKey(item);
             Bitmap bitmap = MercuryApplication.getInstance().getImageCache()
-                    .getBitmap(key);
+                    .get(key);
             if (bitmap != null) {
                 Context context = MercuryApplication.getAppContext()
                         .getApplicationContext();
@@ -175,7 +175,7 @@ public final class SpeedDialIcons {
         if (bitmap == null) {
             String key = getCacheKey(item);
             bitmap = MercuryApplication.getInstance().getImageCache()
-                    .getBitmap(key);
+                    .get(key);
             if (bitmap == null) {
                 Context context = MercuryApplication.getAppContext()
                         .getApplicationContext();
