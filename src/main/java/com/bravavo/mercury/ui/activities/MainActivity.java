@@ -856,7 +856,7 @@ public class MainActivity extends KeyboardAwareActivity implements
     {
         dashboard.setPadding(dashboard.getPaddingLeft(), value,
                 dashboard.getPaddingRight(), dashboard.getPaddingBottom());
-        TabManager.getInstance().getTabContainer().setTopOffset(value);
+        TabManager.getInstance().getTabContainer().setWebViewTranslationY(value);
     }
 
     public void showCustomView(View view, WebChromeClient.CustomViewCallback callback)

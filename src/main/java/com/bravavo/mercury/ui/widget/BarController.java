@@ -64,7 +64,7 @@ public abstract class BarController implements PopTypeListener, BarControl {
 
 	@Override
 	public void resetAddressBar() {
-		addressBar.setControlsHidden(ActiveWebView.isCurrentFlagA());
+		addressBar.setControlsHidden(ActiveWebView.isWebPageShown());
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public abstract class BarController implements PopTypeListener, BarControl {
 			barSet.setMenuChecked(false);
 			break;
 		case POP_OVERFLOW:
-			addressBar.setOverflowEnabled(false);
+			addressBar.setOverflowDisabled(false);
 			break;
 		case POP_PLUGIN:
 			barSet.setPluginChecked(false);
@@ -115,7 +115,7 @@ public abstract class BarController implements PopTypeListener, BarControl {
         	// The flag tells the panel whether tabs live in the address bar rather than the
         	// compound bar.
         	menuPanel.adjustForToolbar(tabRoot == addressBar, pair.second);
-        	activity.setToolbarHeight(pair.second);
+        	activity.setTopPadding(pair.second);
         }
 	}
 	
@@ -206,7 +206,7 @@ public abstract class BarController implements PopTypeListener, BarControl {
 	@Override
 	public void showOverflowMenu() {
 		menuPanel.show(PopType.POP_OVERFLOW);
-		addressBar.setOverflowEnabled(true);
+		addressBar.setOverflowDisabled(true);
 	}
 
 	@Override

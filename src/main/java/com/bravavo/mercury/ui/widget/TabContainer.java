@@ -24,8 +24,8 @@ public class TabContainer extends ViewAnimator
     private void initDimensions()
     {
         Resources resources = getResources();
-        ContentView.controlBarHeight = resources.getDimensionPixelSize(R.dimen.control_bar_height);
-        ContentView.edgeSwipeSize = resources.getDimensionPixelSize(R.dimen.content_view_edge_swipe_size);
+        ContentView.hideTranslationY = resources.getDimensionPixelSize(R.dimen.control_bar_height);
+        ContentView.edgeViewWidth = resources.getDimensionPixelSize(R.dimen.content_view_edge_swipe_size);
     }
 
     public void setWebViewTranslationY(int translationY)
@@ -34,7 +34,7 @@ public class TabContainer extends ViewAnimator
         {
             // The offset is saved statically so ContentViews can use the current value; on API
             // below 11 nothing is stored or moved.
-            ContentView.webViewTranslationY = translationY;
+            ContentView.showTranslationY = translationY;
             int childCount = getChildCount();
             for (int i = 0; i < childCount; i++)
             {
@@ -58,11 +58,11 @@ public class TabContainer extends ViewAnimator
                 // Only the displayed tab gets onShow; every other tab gets onHide on each switch.
                 if (i == displayedChild)
                 {
-                    child.onShow();
+                    child.attachWebView();
                 }
                 else
                 {
-                    child.onHide();
+                    child.detachWebView();
                 }
             }
         }

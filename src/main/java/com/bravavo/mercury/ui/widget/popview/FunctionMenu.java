@@ -190,7 +190,7 @@ public class FunctionMenu extends LinearLayout implements PopMenu {
 	@Override
 	public void refresh() {
 		menuAdapter.setItems(menuModule.getSelectKeyList());
-		pageIndicator.a();
+		pageIndicator.notifyDataSetChanged();
 	}
 
 	@Override

@@ -101,7 +101,7 @@ public final class PluginItemFactory {
 		// exist.
 		int resId = 0;
 		try {
-			if (!ActiveWebView.isCurrentFlagA()) {
+			if (!ActiveWebView.isWebPageShown()) {
 				resId = R.drawable.ic_plugin_adblock;
 			} else {
 				CustomWebView cwv = ActiveWebView.getCurrent();

@@ -117,14 +117,14 @@ public class ActiveWebView {
 	public static void pauseCurrent() {
 		CustomWebView current = getCurrent();
 		if (current != null) {
-			current.pause();
+			current.pauseWebView();
 		}
 	}
 	
 	public static void resumeCurrent() {
 		CustomWebView current = getCurrent();
 		if (current != null) {
-			current.resume();
+			current.resumeWebView();
 		}
 	}
 	
@@ -138,7 +138,7 @@ public class ActiveWebView {
 	
 	public static boolean isCurrentBusy() {
 		CustomWebView current = getCurrent();
-		return current != null ? current.isBusy() : false;
+		return current != null ? current.isLoading() : false;
 	}
 	
 	public static void zoomOut() {
@@ -165,7 +165,7 @@ public class ActiveWebView {
 	public static void toggleCurrent() {
 		CustomWebView current = getCurrent();
 		if (current != null) {
-			current.toggle();
+			current.markLoading();
 		}
 	}
 	
@@ -174,11 +174,20 @@ public class ActiveWebView {
 	 */
 	public static boolean isCurrentBlankPage() {
 		CustomWebView current = getCurrent();
-		return current != null ? current.isBlankPage() : false;
+		return current != null ? CustomWebView.isEmptyPage(current) : false;
 	}
 	
 	public static boolean isCurrentHomePage() {
 		CustomWebView current = getCurrent();
 		return current != null ? current.isHomePage() : false;
+	}
+
+	/**
+	 * True when the current tab shows its WebView (a web page), false on the dashboard or with no
+	 * tab.
+	 */
+	public static boolean isWebPageShown() {
+		CustomWebView current = getCurrent();
+		return current != null && current.isWebViewDisplay();
 	}
 }

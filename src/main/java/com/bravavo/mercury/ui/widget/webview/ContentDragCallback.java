@@ -3,7 +3,7 @@ package com.bravavo.mercury.ui.widget.webview;
 import android.support.v4.widget.ViewDragHelper;
 import android.view.View;
 
-import com.bravavo.mercury.model.gesture.EdgeSwipeMode;
+import com.bravavo.mercury.model.gesture.GestureType;
 import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.view.ViewHelper;
@@ -67,22 +67,22 @@ class ContentDragCallback extends ViewDragHelper.Callback {
 
     @Override
     public void onEdgeDragStarted(int edgeFlags, int pointerId){
-        EdgeSwipeMode swipeMode = PreferenceManager2.getInstance().getEdgeSwipeMode();
-        if(swipeMode != EdgeSwipeMode.NONE){
+        GestureType swipeMode = PreferenceManager2.getInstance().getGestureType();
+        if(swipeMode != GestureType.NONE){
             switch(edgeFlags){
                 // Flag 1 is the left edge and flag 2 is the right edge, as in ViewDragHelper.
                 case 1:
                     // The left edge is also captured whenever the web view is visible, even if it
                     // cannot go back.
-                    if(swipeMode == EdgeSwipeMode.PREV_NEXT_TAB || contentView.webView.canGoBack()
-                            || contentView.webView.getVisibility() == View.VISIBLE){
+                    if(swipeMode == GestureType.PREV_NEXT_TAB || contentView.innerWebView.canGoBack()
+                            || contentView.innerWebView.getVisibility() == View.VISIBLE){
                         contentView.dragHelper.captureChildView(contentView.leftEdgeView,pointerId);
                         return;
                     }
 
                     return;
                 case 2:
-                    if(swipeMode == EdgeSwipeMode.PREV_NEXT_TAB || contentView.webView.canGoForward()){
+                    if(swipeMode == GestureType.PREV_NEXT_TAB || contentView.innerWebView.canGoForward()){
                         contentView.dragHelper.captureChildView(contentView.rightEdgeView,pointerId);
                         return;
                     }

@@ -35,11 +35,11 @@ public class ContentView extends FrameLayout implements SwipeListener {
 	 */
 	public static float showTranslationY = 0;
 	public static float hideTranslationY = 0;
-	public static float blockTranslationX = 0;
+	public static float edgeViewWidth = 0;
 	InnerWebView innerWebView;
 	private FrameLayout webViewHolder;
-	View leftBlock;
-	View rightBlock;
+	View leftEdgeView;
+	View rightEdgeView;
 	private MultiTouchGestureDetector touchGestureHandler;
 	private DisplayChangeListener headerChangeListener;
 	private ObjectAnimator slideAnimator;
@@ -70,12 +70,12 @@ public class ContentView extends FrameLayout implements SwipeListener {
 			innerWebView.setTranslationY(showTranslationY);
 		}
 		innerWebView.setSwipeListener(this);
-		leftBlock = findViewById(R.id.left_block);
-		rightBlock = findViewById(R.id.right_block);
-		// The side blocks start pushed outward by blockTranslationX, the left one leftward and the
+		leftEdgeView = findViewById(R.id.left_block);
+		rightEdgeView = findViewById(R.id.right_block);
+		// The side blocks start pushed outward by edgeViewWidth, the left one leftward and the
 		// right one rightward.
-		ViewHelper.setTranslationX(leftBlock, -blockTranslationX);
-		ViewHelper.setTranslationX(rightBlock, blockTranslationX);
+		ViewHelper.setTranslationX(leftEdgeView, -edgeViewWidth);
+		ViewHelper.setTranslationX(rightEdgeView, edgeViewWidth);
 		
 		dragHelper = ViewDragHelper.create(this, new ContentDragCallback(this));
         // Drags starting at either edge are handled by ContentDragCallback.

@@ -215,7 +215,7 @@ public class CustomWebChromeClient extends WebChromeClient {
     	((CustomWebView) view).setProgress(progress);
     	// Only the active tab drives the shared progress bar.
     	if (ActiveWebView.isCurrent(view)) {
-			this.activity.progressView.setProgress(view.getProgress());
+			this.activity.barControl.setProgress(view.getProgress());
 		}
     	// Network images are unblocked once loading reaches 100.
     	if (progress >= 100) {
@@ -223,7 +223,7 @@ public class CustomWebChromeClient extends WebChromeClient {
 		}
     	
     	if (view != null && (view instanceof CustomWebView)) {
-    		((CustomWebView)view).notifyTabLoadingChanged(progress >= 100);
+    		((CustomWebView)view).notifyStateChanged(progress >= 100);
 		}
     }
 
@@ -232,12 +232,12 @@ public class CustomWebChromeClient extends WebChromeClient {
 		// The favicon goes to the activity only when the default locale equals Locale.CHINA
 		// (zh_CN).
 		if (Locale.CHINA.equals(Locale.getDefault())) {
-			this.activity.setFavicon(view, icon);
+			this.activity.saveThumbnail(view, icon);
 		}
 		super.onReceivedIcon(view, icon);
 		
 		if (view != null && (view instanceof CustomWebView)) {
-			((CustomWebView)view).notifyPageStarted(view.getTitle(), icon);
+			((CustomWebView)view).notifyIconChanged(view.getTitle(), icon);
 		}
     }
 
@@ -248,10 +248,10 @@ public class CustomWebChromeClient extends WebChromeClient {
     	// current and original address.
     	String url = view.getUrl();
     	String originalUrl = view.getOriginalUrl();
-    	this.activity.updateTitle(title, url, originalUrl);
-    	this.activity.onTitleReceived(url, title);
+    	this.activity.updateContent(url, title, originalUrl);
+    	this.activity.addExtra(url, title);
     	if (view != null && (view instanceof CustomWebView)) {
-    		((CustomWebView)view).notifyTabUrlChanged(title);
+    		((CustomWebView)view).notifyUrlChanged(title);
 		}
     }
 

@@ -164,14 +164,14 @@ public class CustomWebView extends WebView {
 
     public void notifyIconChanged(String url, Bitmap bitmap) {
         if (tabDataChangeListener != null) {
-            tabDataChangeListener.onIconChanged(this, url, bitmap);
+            tabDataChangeListener.onPageStarted(this, url, bitmap);
         }
     }
 
     public void notifyStateChanged(boolean value)
     {
         if (this.tabDataChangeListener != null)
-            this.tabDataChangeListener.onStateChanged(this, value);
+            this.tabDataChangeListener.onLoadingStateChanged(this, value);
     }
 
     public boolean isWebViewDisplay() {

@@ -80,11 +80,11 @@ class InnerWebView extends CustomWebView {
                         swipeTriggered = true;
 
                         if (deltaY > 0) {
-                            swipeListener.onSwipeUp();
+                            swipeListener.slideOut();
                         }
 
                         else {
-                            swipeListener.onSwipeDown();
+                            swipeListener.slideIn();
                         }
                     }
 

@@ -1,7 +1,7 @@
 package com.bravavo.mercury.ui.widget.webview;
 
 import com.bravavo.mercury.events.GestureHolder;
-import com.bravavo.mercury.event.GestureType;
+import com.bravavo.mercury.events.GestureType;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.view.ViewHelper;

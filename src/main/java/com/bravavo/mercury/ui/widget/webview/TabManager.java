@@ -75,7 +75,7 @@ public class TabManager {
                 if(TextUtils.isEmpty(url)){
                     return;
                 }
-                UsageEvents.reportSearchEngineUse(SearchEngineManager.getInstance(activity).getDefaultEngine());
+                UsageEvents.reportSearchEngineUse(SearchEngineManager.getInstance(activity).getDefaultItem());
             }
         }
         // The empty dashboard page is never loaded again; the web view is stopped and hidden
@@ -105,19 +105,19 @@ public class TabManager {
         tab.setWebViewClient(new TabWebViewClient(activity));
         tab.setWebChromeClient(new CustomWebChromeClient(activity));
         tab.setLongClickable(true);
-        tab.setOnLongClickListener(activity.getLongClickListener());
+        tab.setOnLongClickListener(activity.getContextMenu());
         tab.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                 UsageEvents.reportClickEvent();
-                activity.handleDownload(url, userAgent, contentDisposition, mimeType, contentLength);
+                activity.onDownloadStarted(url, userAgent, contentDisposition, mimeType, contentLength);
             }
         });
     }
     
     private void updateActivityTabState(boolean updateFab) {
     	if (activity != null) {
-    		activity.updateTabState(updateFab);
+    		activity.updateTabCount();
 		}
     }
 
@@ -268,7 +268,7 @@ public class TabManager {
             setupWebView(webView);
         }
         setContentViewVisible(contentView, visible);
-        activity.onTabListChanged();
+        activity.onTabUpdated();
         notifyTabMoved(currentIndex, currentIndex);
     }
 
@@ -339,7 +339,7 @@ public class TabManager {
 
     	ActiveWebView.focus();
     	
-    	activity.onTabListChanged();
+    	activity.onTabUpdated();
     	saveTabs();
     	
     	notifyTabAdded(currentIndex);
@@ -394,7 +394,7 @@ public class TabManager {
     	setupWebView(webView);
     	loadUrlInTab(webView, data);
 
-        activity.onTabAdded();
+        activity.updateTabCount();
         // Sends (new position, previous current index); with no current tab the second value is
         // -1.
         notifyTabMoved(nextIndex, curIndex);
@@ -434,7 +434,7 @@ public class TabManager {
             }
             currentIndex = tabContainer.getDisplayedChild();
             ActiveWebView.focus();
-            activity.onTabRemoved();
+            activity.onTabClosed();
             saveTabs();
         }
     }
@@ -488,7 +488,7 @@ public class TabManager {
             resumeTabSwitching();
             webView.requestFocus();
         }
-        activity.onTabSelected();
+        activity.onTabSwitched();
         saveTabs();
         notifyTabDisplayed(currentIndex);
     }
@@ -537,7 +537,7 @@ public class TabManager {
             tabContainer.showNext();
             currentIndex = tabContainer.getDisplayedChild();
             resumeTabSwitching();
-            activity.onShowNextTab();
+            activity.onTabSwitched();
             saveTabs();
             notifyTabSelected(getCurrentIndex());
         }
@@ -549,7 +549,7 @@ public class TabManager {
             tabContainer.showPrevious();
             currentIndex = tabContainer.getDisplayedChild();
             resumeTabSwitching();
-            activity.onShowPreviousTab();
+            activity.onTabSwitched();
             saveTabs();
             notifyTabSelected(getCurrentIndex());
     	}
@@ -642,7 +642,7 @@ public class TabManager {
 
             loadUrlInCurrentTab(homepageUrl);
             webView.setTabCloseableOnBar(false);
-            activity.onStartPageChanged(isEmptyPage);
+            activity.refreshNavigation(isEmptyPage);
         }
     }
 }

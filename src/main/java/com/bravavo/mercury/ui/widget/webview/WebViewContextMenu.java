@@ -263,20 +263,20 @@ public class WebViewContextMenu implements View.OnLongClickListener, AdapterView
                 if (hitTestType == HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                     UsageEvents.reportDownloadLinkClick();
                     UsageEvents.reportSaveAlbum();
-                    activity.startDownload(hrefUrl, null, null, null, 0L);
+                    activity.onDownloadStarted(hrefUrl, null, null, null, 0L);
                 } else {
                     UsageEvents.reportSearchCounter();
                     UsageEvents.reportLinkDownloadStarted();
-                    activity.startDownload(linkUrl, null, null, null, 0L);
+                    activity.onDownloadStarted(linkUrl, null, null, null, 0L);
                 }
                 break;
             // Saving and sharing an image always use linkUrl, which is the image source for both
             // image hit types.
             case R.string.main_activity_context_menu_save_image://保存图片
-                UsageEvents.reportSaveImage();
+                UsageEvents.reportSaveImageToFiles();
                 UsageEvents.reportNewsCounter();
                 UsageEvents.reportSaveFiles();
-                activity.startDownload(linkUrl, null, null, null, 0L);
+                activity.onDownloadStarted(linkUrl, null, null, null, 0L);
                 break;
             case R.string.main_activity_context_menu_share_image://分享图片
                 UsageEvents.reportShareImage();
@@ -284,7 +284,7 @@ public class WebViewContextMenu implements View.OnLongClickListener, AdapterView
                 // An empty page URL is passed when no WebView is current.
                 String currentUrl = "";
                 if (webView!= null) {
-                    currentUrl = activity.resolveShareUrl(webView.getUrl());
+                    currentUrl = activity.getExtra(webView.getUrl());
                 }
                 MercuryUtils.shareText(activity, currentUrl, linkUrl, false);
                 break;
@@ -299,9 +299,9 @@ public class WebViewContextMenu implements View.OnLongClickListener, AdapterView
             case R.string.main_activity_context_menu_open_with_file_viewer://用文件视图打开
                 UsageEvents.reportOpenWithFileViewer();
                 if (hitTestType == HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
-                    activity.openWithFileViewer(hrefUrl);
+                    activity.openFile(hrefUrl);
                 } else {
-                    activity.openWithFileViewer(linkUrl);
+                    activity.openFile(linkUrl);
                 }
                 break;
             // The bundle rides along with the picker intent and comes back in onActivityResult as
