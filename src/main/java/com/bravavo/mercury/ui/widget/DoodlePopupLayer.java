@@ -67,7 +67,7 @@ public class DoodlePopupLayer extends FrameLayout
             {
                 showDimBackground();
             }
-            ColorPopupView popup = new ColorPopupView(getContext(), listener);
+            DoodleColorPalette popup = new DoodleColorPalette(getContext(), listener);
             addView(popup, getPopupLayoutParams());
             popup.startAnimation(getShowAnimation());
         }
@@ -88,8 +88,8 @@ public class DoodlePopupLayer extends FrameLayout
             {
                 showDimBackground();
             }
-            ShapePopupView popup = new ShapePopupView(getContext());
-            popup.setSizeAndColor(size, color);
+            StrokeWidthPicker popup = new StrokeWidthPicker(getContext());
+            popup.setStroke(size, color);
             popup.setOnClickListener(listener);
             popup.setOnSizeChangeListener(sizeListener);
             addView(popup, getPopupLayoutParams());

@@ -24,7 +24,7 @@ public class DoodleToolbar extends FrameLayout implements View.OnClickListener, 
     private ImageView colorButton;
     private ImageView undoButton;
     private DoodlePopupLayer popupLayer;
-    private DoodleToolbarListener listener;
+    private OnDoodleEventListener listener;
 
     public DoodleToolbar(Context context, AttributeSet attrs)
     {
@@ -88,7 +88,7 @@ public class DoodleToolbar extends FrameLayout implements View.OnClickListener, 
 
     private Drawable createColorDrawable(int color)
     {
-        return ColorPopupView.createSwatch(getResources().getDimensionPixelSize(R.dimen.doodle_icon_size),
+        return DoodleColorPalette.createSwatchDrawable(getResources().getDimensionPixelSize(R.dimen.doodle_icon_size),
                 getResources().getDisplayMetrics().density, color);
     }
 
@@ -129,9 +129,9 @@ public class DoodleToolbar extends FrameLayout implements View.OnClickListener, 
     }
 
     @Override
-    public void onSizeChange(int size)
+    public void onSizeChanged(int size)
     {
-        listener.onStrokeSizeChanged(size);
+        listener.onStrokeChanged(size);
         setSize(size);
     }
 
@@ -166,19 +166,19 @@ public class DoodleToolbar extends FrameLayout implements View.OnClickListener, 
         switch (view.getId())
         {
             case R.id.btn_line:
-                listener.onShapeTypeChanged(0);
+                listener.onColorSelected(0);
                 setType(0);
                 updateShapeIcon(0, true);
                 break;
             case R.id.btn_oval:
                 // The oval button sends type 2 and the rect button sends 1, matching
                 // updateShapeIcon.
-                listener.onShapeTypeChanged(2);
+                listener.onColorSelected(2);
                 setType(2);
                 updateShapeIcon(2, true);
                 break;
             case R.id.btn_rect:
-                listener.onShapeTypeChanged(1);
+                listener.onColorSelected(1);
                 setType(1);
                 updateShapeIcon(1, true);
                 break;
@@ -205,7 +205,7 @@ public class DoodleToolbar extends FrameLayout implements View.OnClickListener, 
             case R.id.btn_undo:
                 if (!popupLayer.isShapePopupShowing() && !popupLayer.isColorPopupShowing())
                 {
-                    listener.onUndo();
+                    listener.onClose();
                     break;
                 }
                 popupLayer.dismiss();
@@ -214,7 +214,7 @@ public class DoodleToolbar extends FrameLayout implements View.OnClickListener, 
             {
                 // Color swatches carry their color value as the view tag.
                 int color = (Integer) view.getTag();
-                listener.onColorChanged(color);
+                listener.onOpacityChanged(color);
                 colorButton.setImageDrawable(createColorDrawable(color));
                 setColor(color);
                 break;
@@ -254,7 +254,7 @@ public class DoodleToolbar extends FrameLayout implements View.OnClickListener, 
         this.popupLayer.setOnDismissListener(this);
     }
 
-    public void setListener(DoodleToolbarListener listener)
+    public void setListener(OnDoodleEventListener listener)
     {
         this.listener = listener;
     }

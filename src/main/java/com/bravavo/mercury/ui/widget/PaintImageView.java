@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.bravavo.mercury.model.doodle.DoodleDrawing;
+import com.bravavo.mercury.model.drawing.DrawingBoard;
 
 /**
  * Image view drawn over by a DoodleDrawing; every change is reported to the listener so callers
@@ -15,8 +15,8 @@ import com.bravavo.mercury.model.doodle.DoodleDrawing;
  */
 public class PaintImageView extends ImageView
 {
-    private OnPaintChangeListener listener;
-    private final DoodleDrawing drawing = new DoodleDrawing();
+    private Refreshable listener;
+    private final DrawingBoard drawing = new DrawingBoard();
 
     public PaintImageView(Context context, AttributeSet attrs)
     {
@@ -30,7 +30,7 @@ public class PaintImageView extends ImageView
             postInvalidate();
             if (listener != null)
             {
-                listener.onPaintChanged();
+                listener.refresh();
             }
         }
     }
@@ -40,7 +40,7 @@ public class PaintImageView extends ImageView
      */
     public boolean canUndo()
     {
-        return drawing.getShapeCount() > 0;
+        return drawing.getStrokeCount() > 0;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class PaintImageView extends ImageView
             postInvalidate();
             if (listener != null)
             {
-                listener.onPaintChanged();
+                listener.refresh();
             }
         }
         return handled;
@@ -68,10 +68,10 @@ public class PaintImageView extends ImageView
 
     public void setColor(int color)
     {
-        drawing.setColor(color);
+        drawing.setStrokeColor(color);
     }
 
-    public void setListener(OnPaintChangeListener listener)
+    public void setListener(Refreshable listener)
     {
         this.listener = listener;
     }

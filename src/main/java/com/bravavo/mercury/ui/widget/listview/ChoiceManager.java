@@ -13,7 +13,7 @@ import android.widget.ListAdapter;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.adapter.AllFilesAdapter;
 import com.bravavo.mercury.model.adapter.GridFileAdapter;
-import com.bravavo.mercury.ui.activities.filemanager.FileEntry;
+import com.bravavo.mercury.ui.activities.filemanager.items.FileEntry;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.util.HashSet;

@@ -67,7 +67,7 @@ public class FooterGridView extends GridView {
 		FrameLayout fl = new FooterLayout(this, getContext());
 		fl.addView(v);
 		info.view = v;
-		info.container = fl;
+		info.parent = fl;
 		info.data = data;
 		info.selectable = selectable;
 		footerViews.add(info);

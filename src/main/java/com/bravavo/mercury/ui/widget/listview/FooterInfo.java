@@ -11,4 +11,5 @@ class FooterInfo {
     public ViewGroup parent;
     public View view;
     public boolean needsLayout;
+    public boolean selectable;
 }

@@ -35,7 +35,7 @@ public class GridViewCompat extends GridView {
 	}
 	
 	public void resetState() {
-		choiceManager.reset();
+		choiceManager.finishActionMode();
 	}
 	
 	public void setChoiceListeners(Set<Integer> ignoreSet, OnItemClickListener listener,
@@ -43,13 +43,13 @@ public class GridViewCompat extends GridView {
 		// choiceManager is null while the superclass constructor runs, which can call overridden
 		// methods; the checks guard that window.
 		if (choiceManager != null) {
-			choiceManager.setChoiceListeners(ignoreSet, listener, longListener);
+			choiceManager.setExcludedPositions(ignoreSet, listener, longListener);
 		}
 	}	
 	
 	@Override
 	public void clearChoices() {
-		choiceManager.clearSelection();
+		choiceManager.clearCheckedItems();
 	}
 	
 	@Override
@@ -58,11 +58,11 @@ public class GridViewCompat extends GridView {
 	}
 	
 	public Set<Integer> getIgnoreChoices() {
-		return choiceManager != null ? choiceManager.getIgnoreSet() : Collections.<Integer> emptySet();
+		return choiceManager != null ? choiceManager.getExcludedPositions() : Collections.<Integer> emptySet();
 	}
 	
 	public void setActionModeListener(ActionModeListener actionModeListener) {
-		choiceManager.setActionModeListener(actionModeListener);
+		choiceManager.setMultiChoiceModeListener(actionModeListener);
 	}	
 	
 	@Override
@@ -76,12 +76,12 @@ public class GridViewCompat extends GridView {
 	}
 	
 	public void setAllItemSelected(boolean selected) {
-		choiceManager.setAllSelected(selected);
+		choiceManager.setAllItemsCheckedWithViews(selected);
 	}
 	
 	public void setIgnoreChoices(Set<Integer> ignoreSet) {
 		if (choiceManager != null) {
-			choiceManager.setChoiceListeners(ignoreSet, null, null);
+			choiceManager.setExcludedPositions(ignoreSet, null, null);
 		}
 	}
 	

@@ -35,7 +35,7 @@ public class ListViewCompat extends ListView {
 	}
 	
 	public void resetState() {
-		choiceManager.reset();
+		choiceManager.finishActionMode();
 	}
 	
 	public void setChoiceListeners(Set<Integer> ignoreSet, OnItemClickListener listener,
@@ -43,21 +43,21 @@ public class ListViewCompat extends ListView {
 		// Guards against calls made from the superclass constructor before choiceManager is
 		// assigned.
 		if (choiceManager != null) {
-			choiceManager.setChoiceListeners(ignoreSet, listener, longListener);
+			choiceManager.setExcludedPositions(ignoreSet, listener, longListener);
 		}
 	}
 	
 	public boolean isInActionMode() {
-		return choiceManager.isInActionMode();
+		return choiceManager.isInChoiceMode();
 	}
 	
 	public void clearState() {
-		choiceManager.clear();
+		choiceManager.clearCheckedItems();
 	}
 	
 	@Override
 	public void clearChoices() {
-		choiceManager.clearSelection();
+		choiceManager.clearCheckedItems();
 	}
 	
 	@Override
@@ -66,17 +66,17 @@ public class ListViewCompat extends ListView {
 	}
 	
 	public Set<Integer> getIgnoreChoices() {
-		return choiceManager != null ? choiceManager.getIgnoreSet() : Collections.<Integer> emptySet();
+		return choiceManager != null ? choiceManager.getExcludedPositions() : Collections.<Integer> emptySet();
 	}
 	
 	@Override
 	public boolean isItemChecked(int position) {
 		// Checked state is read from the ChoiceManager, not the list's own choice mode.
-		return choiceManager.isChecked(position, null);
+		return choiceManager.isItemChecked(position, null);
 	}
 
 	public void setActionModeListener(ActionModeListener actionModeListener) {
-		choiceManager.setActionModeListener(actionModeListener);
+		choiceManager.setMultiChoiceModeListener(actionModeListener);
 	}
 
 	@Override
@@ -90,12 +90,12 @@ public class ListViewCompat extends ListView {
 	}
 	
 	public void setAllItemSelected(boolean selected) {
-		choiceManager.setAllSelected(selected);
+		choiceManager.setAllItemsCheckedWithViews(selected);
 	}
 	
 	public void setIgnoreChoices(Set<Integer> ignoreSet) {
 		if (choiceManager != null) {
-			choiceManager.setChoiceListeners(ignoreSet, null, null);
+			choiceManager.setExcludedPositions(ignoreSet, null, null);
 		}
 	}
 	

@@ -1,0 +1,53 @@
+package com.bravavo.mercury.ui.widget.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Checkable;
+import android.widget.LinearLayout;
+
+import com.bravavo.mercury.R;
+
+/**
+ * A list row that can be checked: the state goes to its child with id check (if that child is
+ * Checkable) and shows as the row's activated state.
+ */
+public class CheckedLinearLayout extends LinearLayout implements Checkable {
+
+	private boolean checked;
+
+	public CheckedLinearLayout(Context context) {
+		super(context);
+	}
+
+	public CheckedLinearLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	/**
+	 * The child with id check when it is Checkable, else null.
+	 */
+	public Checkable getCheckable() {
+		Object check = findViewById(R.id.check);
+		return check instanceof Checkable ? (Checkable) check : null;
+	}
+
+	@Override
+	public void setChecked(boolean checked) {
+		this.checked = checked;
+		Checkable check = getCheckable();
+		if (check != null) {
+			check.setChecked(checked);
+		}
+		setActivated(checked);
+	}
+
+	@Override
+	public boolean isChecked() {
+		return checked;
+	}
+
+	@Override
+	public void toggle() {
+		setChecked(!checked);
+	}
+}
