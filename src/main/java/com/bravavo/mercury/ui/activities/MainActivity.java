@@ -587,7 +587,7 @@ public class MainActivity extends KeyboardAwareActivity implements
         boolean handled = false;
         Set<String> categories = intent.getCategories();
         if ((categories != null)
-                && categories.contains(Intent.CATEGORY_NOTIFICATION_PREFERENCES))
+                && categories.contains(android.app.Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES))
         {
             Settings.start(this, R.id.header_notification_bar);
             handled = true;

@@ -8,7 +8,8 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.RadioButton;
 
-import com.bravavo.mercury.StyleableIds;
+import com.bravavo.mercury.R;
+
 
 /**
  * Radio button that draws its own indicator horizontally centred, instead of the platform button
@@ -22,7 +23,7 @@ public class CenterAlignedRadioButton extends RadioButton{
 		super(context, attrs);
 
 		//得到xml中指定的indicator
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.CenterAlignedRadioButton, 0, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CenterAlignedRadioButton, 0, 0);
 		indicator = a.getDrawable(1);
 		a.recycle();
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.utils.ScreenUtils;
-import com.bravavo.mercury.utils.PatternUtils;
+import com.bravavo.mercury.utils.db.PatternUtils;
 
 import java.util.ArrayList;
 

@@ -36,7 +36,7 @@ public class ColorPreference extends DialogPreference implements AdapterView.OnI
     };
 
     private int defaultColor;
-    private ColorAdapter colorAdapter;
+    private ColorPickerAdapter colorAdapter;
     private ImageView indicatorView;
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -97,7 +97,7 @@ public class ColorPreference extends DialogPreference implements AdapterView.OnI
     @Override
     protected View onCreateDialogView() {
         GridView colorGridView = new GridView(getContext());
-        colorAdapter = new ColorAdapter();
+        colorAdapter = new ColorPickerAdapter();
         // Pre-selects the stored choice; the selection only changes in the adapter until the
         // dialog is confirmed.
         colorAdapter.setSelectedIndex(getPersistedInt(defaultColor));

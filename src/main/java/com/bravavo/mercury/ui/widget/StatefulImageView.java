@@ -2,10 +2,13 @@ package com.bravavo.mercury.ui.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+
+import com.bravavo.image.drawable.StateBitmapDrawable;
 
 public class StatefulImageView extends ImageView
 {
@@ -17,9 +20,9 @@ public class StatefulImageView extends ImageView
     @Override
     public void setImageBitmap(Bitmap bitmap)
     {
-        // Every bitmap or resource image is wrapped in StatefulBitmapDrawable, so all paths that
+        // Every bitmap or resource image is wrapped in StateBitmapDrawable, so all paths that
         // set an image use the same wrapper.
-        super.setImageDrawable(new StatefulBitmapDrawable(getResources(), bitmap));
+        super.setImageDrawable(new StateBitmapDrawable(getResources(), bitmap));
     }
 
     @Override
@@ -27,12 +30,12 @@ public class StatefulImageView extends ImageView
     {
         // Bitmap drawables are wrapped so they react to the view state.
         super.setImageDrawable(drawable != null && drawable instanceof BitmapDrawable
-                ? new StatefulBitmapDrawable(getResources(), ((BitmapDrawable) drawable).getBitmap()) : drawable);
+                ? new StateBitmapDrawable(getResources(), ((BitmapDrawable) drawable).getBitmap()) : drawable);
     }
 
     @Override
     public void setImageResource(int resId)
     {
-        super.setImageDrawable(StatefulBitmapDrawable.fromResource(getResources(), resId));
+        super.setImageDrawable(new StateBitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), resId)));
     }
 }

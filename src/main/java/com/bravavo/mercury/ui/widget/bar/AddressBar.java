@@ -32,7 +32,7 @@ import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.theme.Theme;
 import com.bravavo.mercury.theme.ThemeManager;
 import com.bravavo.mercury.theme.ThemeNames;
-import com.bravavo.mercury.ui.activities.MainActivity;
+import com.bravavo.mercury.ui.widget.TabMode;
 import com.bravavo.mercury.ui.widget.webview.CustomWebView;
 import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.ScreenUtils;
@@ -434,8 +434,7 @@ public class AddressBar extends FrameLayout implements View.OnClickListener {
         int strokeColor = getResources().getColor(R.color.bg_omniboxbar_area_outside_noraml_default_dark);
         int defualtPrivateColor = getResources().getColor(R.color.bg_omniboxbar_area_private_default_dark);
         int strokePrivateColor = getResources().getColor(R.color.bg_omniboxbar_area_outside_private_default_dark);
-        // Assumes the view sits in MainActivity; any other context makes this cast throw.
-        boolean modernTabStyle = ((MainActivity) getContext()).isModernTabStyle();
+        boolean modernTabStyle = PreferenceManager2.getBrowserPreferences().getTabMode() != TabMode.CLASSIC;
         if (!modernTabStyle) {
 			defaultColor = getResources().getColor(R.color.bg_omniboxbar_area_noraml_default_classic_tab_dark);
 			strokeColor = getResources().getColor(R.color.bg_omniboxbar_area_outside_noraml_default_classic_tab_dark);

@@ -12,7 +12,7 @@ import com.bravavo.mercury.theme.ThemeIcon;
 import com.bravavo.mercury.theme.ThemeManager;
 import com.bravavo.mercury.ui.activities.MainActivity;
 import com.bravavo.mercury.ui.widget.ClassicAddressBarTab;
-import com.bravavo.mercury.ui.widget.webview.WebViewManager;
+import com.bravavo.mercury.ui.widget.webview.TabManager;
 
 /**
  * Inflates the classic tab strip with its add-tab button into the given parent and recolours it on
@@ -40,7 +40,7 @@ public class AddressBarTabs {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewManager.getInstance().addNewTab();
+                TabManager.getInstance().hideCurrentTab();
             }
         });
         initNewTabIcon();

@@ -197,7 +197,7 @@ public class ControlButtons implements View.OnClickListener {
      */
     private void updateIcons(boolean isNightMode) {
         Context context = rootView.getContext();
-        if (!((MainActivity) context).isPhoneLayout()) {
+        if (!((MainActivity) context).isSimpleBar()) {
             // The backward button shows the close-tab icon only while enabled; when disabled the
             // disabled-back icon wins even in close-tab mode.
             if (backwardButton.isEnabled()) {

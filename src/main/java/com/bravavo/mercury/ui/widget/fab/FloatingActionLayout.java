@@ -195,7 +195,7 @@ public class FloatingActionLayout extends FrameLayout implements FloatingActions
     private boolean isMenuAllowed() {
         Context context = getContext();
         if(context instanceof MainActivity) {
-            return ((MainActivity)context).isFabExpandAllowed();
+            return ((MainActivity)context).isSimpleBar();
         } else {
             return true;
         }

@@ -119,7 +119,7 @@ public class OverflowMenu extends RelativeLayout implements PopMenu {
 		
 		// The cast requires this view to be inside MainActivity. Phones get square corners, larger
 		// layouts get the rounded card.
-		if (((MainActivity) getContext()).isPhoneLayout()) {
+		if (((MainActivity) getContext()).isSimpleBar()) {
 			result = new ColorDrawable(color);
 		} else {
 			GradientDrawable drawable = new GradientDrawable();
