@@ -26,7 +26,7 @@ public class ContentUpdateTask implements Runnable {
 		BookmarkDao.updateContent(context.getContentResolver(), key, value,
 				extra);
 		BookmarkDao.applyStoredValue(context.getContentResolver(),
-				PreferenceManager2.getInstance().getStoredValue());
+				PreferenceManager2.getBrowserPreferences().getBrowserHistorySize());
 	}
 
 }

@@ -217,7 +217,7 @@ public class Dashboard extends LinearLayout implements View.OnClickListener
 
     private int getDashboardIndex()
     {
-        return PreferenceManager2.getInstance().getDashboardIndex();
+        return PreferenceManager2.getBrowserPreferences().getDashboardIndex();
     }
 
     private ArrayList<String> getFragmentNames()
@@ -331,7 +331,7 @@ public class Dashboard extends LinearLayout implements View.OnClickListener
                 PreferenceManager2.getLocalSettings().setFle(fle);
 
                 String carp = config.optString("carp");
-                PreferenceManager2.getInstance().setCarp(carp);
+                PreferenceManager2.getBrowserPreferences().setCardParams(carp);
                 // Reloads only when cards are now supported and the card page is not already
                 // shown, so this does not rebuild pages that already match.
                 if (CardFacade.isRegionSupported() &&
@@ -352,22 +352,22 @@ public class Dashboard extends LinearLayout implements View.OnClickListener
 
     private boolean isBookmarkPageEnabled()
     {
-        return PreferenceManager2.getInstance().isBookmarkPageEnabled();
+        return PreferenceManager2.getBrowserPreferences().isNavigationPage();
     }
 
     private boolean isHistoryPageEnabled()
     {
-        return PreferenceManager2.getInstance().isHistoryPageEnabled();
+        return PreferenceManager2.getBrowserPreferences().isDashboardCardPage();
     }
 
     final boolean isNavigationPageEnabled()
     {
-        return PreferenceManager2.getInstance().isNavigationPageEnabled();
+        return PreferenceManager2.getBrowserPreferences().isNavigationPageChanged();
     }
 
     final void setDashboardIndex(int index)
     {
-        PreferenceManager2.getInstance().setDashboardIndex(index);
+        PreferenceManager2.getBrowserPreferences().setDashboardIndex(index);
     }
 
     private void setDividerColor(int color)
@@ -380,7 +380,7 @@ public class Dashboard extends LinearLayout implements View.OnClickListener
 
     final void setNavigationPageEnable(boolean enable)
     {
-        PreferenceManager2.getInstance().setNavigationPageEnable(enable);
+        PreferenceManager2.getBrowserPreferences().setNavigationPage(enable);
     }
 
     public void applyBackground()

@@ -485,7 +485,7 @@ public class AddressBar extends FrameLayout implements View.OnClickListener {
      */ 
     public void updateFeatureVisibility(){
     	
-    	BrowserPreferences prefs = PreferenceManager2.getInstance();
+    	BrowserPreferences prefs = PreferenceManager2.getBrowserPreferences();
 
         qrCodeAllowed = prefs.isShowQrScanner();
         // Voice search shows only when the preference is on and the system can handle speech
@@ -527,7 +527,7 @@ public class AddressBar extends FrameLayout implements View.OnClickListener {
     public void applyTheme(final boolean hasControlsInverted){
     	
     	applyOverflowIcon(hasControlsInverted);
-    	applyBarBackground(PreferenceManager2.getInstance().isPrivateMode(), hasControlsInverted);
+    	applyBarBackground(PreferenceManager2.getBrowserPreferences().isPrivateMode(), hasControlsInverted);
     	// Reuses the stored security state so the icon matches the new theme.
     	setSecurityIconState(hasControlsInverted, securityState);
     	setButtonsTheme(hasControlsInverted);

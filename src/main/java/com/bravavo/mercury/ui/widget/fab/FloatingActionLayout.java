@@ -179,10 +179,10 @@ public class FloatingActionLayout extends FrameLayout implements FloatingActions
         menu.setOnFloatingActionsMenuUpdateListener(this);
 
         // Stored settings must be read before placeViews and updateMenu, which depend on them.
-        items = PreferenceManager2.getInstance().getFabActions();
-        color = PreferenceManager2.getInstance().getFabColor();
-        leftSide = PreferenceManager2.getInstance().getFabPosition() == 0;
-        showLabels = PreferenceManager2.getInstance().isFabLabelsEnabled();
+        items = PreferenceManager2.getBrowserPreferences().getFabItems();
+        color = PreferenceManager2.getBrowserPreferences().getFabColor();
+        leftSide = PreferenceManager2.getBrowserPreferences().getFabDirection() == 0;
+        showLabels = PreferenceManager2.getBrowserPreferences().isFabLabels();
         placeViews(leftSide);
         updateMenu();
         // This calls refresh(true), so the whole setup is read and applied a second time.
@@ -240,7 +240,7 @@ public class FloatingActionLayout extends FrameLayout implements FloatingActions
     // Each sync method returns true when the stored setting is unchanged
     private boolean syncItems() {
         boolean equal = true;
-        ArrayList<FabAction> newItems = PreferenceManager2.getInstance().getFabActions();
+        ArrayList<FabAction> newItems = PreferenceManager2.getBrowserPreferences().getFabItems();
         // Null and empty lists count as the same, so switching between them is not a change.
         if (items == null || items.isEmpty()) {
             if (newItems == null || newItems.isEmpty()) {
@@ -269,7 +269,7 @@ public class FloatingActionLayout extends FrameLayout implements FloatingActions
 
     private boolean syncColor() {
         boolean same;
-        int newColor = PreferenceManager2.getInstance().getFabColor();
+        int newColor = PreferenceManager2.getBrowserPreferences().getFabColor();
         if (newColor != color) {
             color = newColor;
             same = false;
@@ -316,7 +316,7 @@ public class FloatingActionLayout extends FrameLayout implements FloatingActions
 
     private boolean syncLabels() {
         boolean same;
-        boolean newShowLabels = PreferenceManager2.getInstance().isFabLabelsEnabled();
+        boolean newShowLabels = PreferenceManager2.getBrowserPreferences().isFabLabels();
         // When the menu may expand sideways horizontally, labels are forced off and the result
         // always reports a change, so every refresh rebuilds the menu.
         if(!isMenuAllowed()) {
@@ -345,7 +345,7 @@ public class FloatingActionLayout extends FrameLayout implements FloatingActions
     private boolean syncSide() {
         boolean same;
         // A stored position of 0 means left; any other value means right.
-        boolean newLeftSide = PreferenceManager2.getInstance().getFabPosition() == 0;
+        boolean newLeftSide = PreferenceManager2.getBrowserPreferences().getFabDirection() == 0;
         if (newLeftSide != leftSide) {
             leftSide = newLeftSide;
             same = false;

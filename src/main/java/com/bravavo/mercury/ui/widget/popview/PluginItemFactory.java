@@ -26,7 +26,7 @@ public final class PluginItemFactory {
 	 */
 	public static List<PluginType> buildPluginList(MainActivity activity) {
 		List<PluginType> list = new ArrayList<PluginType>();
-		BrowserPreferences pref = PreferenceManager2.getPreferences();
+		BrowserPreferences pref = PreferenceManager2.getBrowserPreferences();
 		
 		if (pref.isAdblockEnabled()) {
 			// The item is stored on the shared enum constant, so the last build overwrites it for

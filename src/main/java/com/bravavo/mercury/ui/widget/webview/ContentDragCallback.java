@@ -67,7 +67,7 @@ class ContentDragCallback extends ViewDragHelper.Callback {
 
     @Override
     public void onEdgeDragStarted(int edgeFlags, int pointerId){
-        GestureType swipeMode = PreferenceManager2.getInstance().getGestureType();
+        GestureType swipeMode = PreferenceManager2.getBrowserPreferences().getEdgeSwipeAction();
         if(swipeMode != GestureType.NONE){
             switch(edgeFlags){
                 // Flag 1 is the left edge and flag 2 is the right edge, as in ViewDragHelper.

@@ -195,7 +195,7 @@ public class ContentView extends FrameLayout implements SwipeListener {
 	}
 
 	public boolean isHeaderEnabled() {
-		return PreferenceManager2.getInstance().isHeaderEnabled();
+		return PreferenceManager2.getBrowserPreferences().isHeaderEnabled();
 	}
 	
 	public WebView getWebView() {

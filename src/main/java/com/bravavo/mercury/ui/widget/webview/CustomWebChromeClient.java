@@ -108,7 +108,7 @@ public class CustomWebChromeClient extends WebChromeClient {
 		MercuryUtils.logDebug("onGeolocationPermissionsShowPrompt:origin--->" + origin);
 		// When geolocation is off in preferences, no prompt is shown and the callback is not
 		// called.
-		if (PreferenceManager2.getInstance().isGeolocationEnabled()) {
+		if (PreferenceManager2.getBrowserPreferences().isGeoLocation()) {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}

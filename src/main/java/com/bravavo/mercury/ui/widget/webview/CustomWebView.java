@@ -209,7 +209,7 @@ public class CustomWebView extends WebView {
         final WebSettings settings = getSettings();
 
 
-        if (PreferenceManager2.getInstance().isNightMode()) {
+        if (PreferenceManager2.getBrowserPreferences().isDayNightMode()) {
             MercuryUtils.enableNightMode(this);
             CustomWebView.this.setBackgroundColor(0xff333333);
         } else {
@@ -229,23 +229,23 @@ public class CustomWebView extends WebView {
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         }
 
-        settings.setUserAgentString(PreferenceManager2.getInstance().getUserAgent());
+        settings.setUserAgentString(PreferenceManager2.getBrowserPreferences().getUserAgent());
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         // Form data is saved only when both form data and passwords are to be remembered.
-        settings.setSaveFormData(PreferenceManager2.getInstance().isRememberFormDataEnabled()
-                && PreferenceManager2.getInstance().isRememberPasswordsEnabled());
+        settings.setSaveFormData(PreferenceManager2.getBrowserPreferences().isAutoFillForms()
+                && PreferenceManager2.getBrowserPreferences().isRememberPasswordsEnabled());
         if (Build.VERSION.SDK_INT < 18) {
-            settings.setSavePassword(PreferenceManager2.getInstance().isRememberFormDataEnabled()
-                    && PreferenceManager2.getInstance().isRememberPasswordsEnabled());
+            settings.setSavePassword(PreferenceManager2.getBrowserPreferences().isAutoFillForms()
+                    && PreferenceManager2.getBrowserPreferences().isRememberPasswordsEnabled());
         }
 
 
-        settings.setAppCacheEnabled(!PreferenceManager2.getInstance().isCacheDisabled());
+        settings.setAppCacheEnabled(!PreferenceManager2.getBrowserPreferences().isCacheDisabled());
 
 
         // With cookies off, pending cookies are flushed once before syncing stops.
-        if (!PreferenceManager2.getInstance().isCookiesEnabled()) {
+        if (!PreferenceManager2.getBrowserPreferences().isCookiesEnabled()) {
             CookieSyncManager.getInstance().sync();
             CookieSyncManager.getInstance().stopSync();
         } else {
@@ -254,7 +254,7 @@ public class CustomWebView extends WebView {
 
         applyPluginState();
 
-        settings.setGeolocationEnabled(PreferenceManager2.getInstance().isGeolocationEnabled());
+        settings.setGeolocationEnabled(PreferenceManager2.getBrowserPreferences().isGeoLocation());
 
         settings.setGeolocationDatabasePath(getContext().getFilesDir().getPath());
 
@@ -295,13 +295,13 @@ public class CustomWebView extends WebView {
             };
             // The text size index is used directly and must be 0 to 4; any other value throws
             // ArrayIndexOutOfBoundsException.
-            settings.setTextSize(textSizes[PreferenceManager2.getInstance().getTextSizeIndex()]);
+            settings.setTextSize(textSizes[PreferenceManager2.getBrowserPreferences().getTextSize()]);
         }else{
             // Same index as above, mapped to percent zoom; for example, index 3 gives 150.
             int[] textSizes = { 50, 75, 100, 150, 200 };
 
             // Indexes 0 and 1 shrink the text, and they switch off column fitting and autosizing.
-            if (PreferenceManager2.getInstance().getTextSizeIndex() < 2) {
+            if (PreferenceManager2.getBrowserPreferences().getTextSize() < 2) {
                 settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
             }else{
                 if(Build.VERSION.SDK_INT <19) {
@@ -311,11 +311,11 @@ public class CustomWebView extends WebView {
                 }
             }
 
-            settings.setTextZoom(textSizes[PreferenceManager2.getInstance().getTextSizeIndex()]);
+            settings.setTextZoom(textSizes[PreferenceManager2.getBrowserPreferences().getTextSize()]);
         }
 
         // Runs last, so it overrides the unconditional setLoadsImagesAutomatically(true) above.
-        settings.setLoadsImagesAutomatically(!PreferenceManager2.getInstance().isNoImageMode());
+        settings.setLoadsImagesAutomatically(!PreferenceManager2.getBrowserPreferences().isNoImage());
     }
 
     // Skipped entirely when setPluginsEnabled could not be found, even though the plugin state
@@ -325,7 +325,7 @@ public class CustomWebView extends WebView {
         if (setPluginsEnabledMethod == null) return;
 
         final WebSettings settings = getSettings();
-        boolean pluginsEnabled = PreferenceManager2.getInstance().isPluginsEnabled();
+        boolean pluginsEnabled = PreferenceManager2.getBrowserPreferences().isFlashPlayerEnabled();
 
         try {
             setPluginsEnabledMethod.setAccessible(true);

@@ -325,31 +325,31 @@ class MultiTouchGestureDetector {
 	}
 	
 	private boolean hasTopTapAction() {
-		return PreferenceManager2.getInstance().getTwoPointTopTapAction() != GestureAction.NONE;
+		return PreferenceManager2.getBrowserPreferences().getTapOnTopGesture() != GestureAction.NONE;
 	}
 	
 	private boolean hasBottomTapAction() {
-		return PreferenceManager2.getInstance().getTwoPointBottomTapAction() != GestureAction.NONE;
+		return PreferenceManager2.getBrowserPreferences().getTwoFingersTapBottomAction() != GestureAction.NONE;
 	}
 	
 	private boolean hasLeftSwipeAction() {
-		return PreferenceManager2.getInstance().getTwoPointLeftSwipeAction() != GestureAction.NONE;
+		return PreferenceManager2.getBrowserPreferences().getSwipeLeftGesture() != GestureAction.NONE;
 	}
 	
 	private boolean hasRightSwipeAction() {
-		return PreferenceManager2.getInstance().getTwoPointRightSwipeAction() != GestureAction.NONE;
+		return PreferenceManager2.getBrowserPreferences().getSwipeRightGesture() != GestureAction.NONE;
 	}
 	
 	private boolean hasUpSwipeAction() {
-		return PreferenceManager2.getInstance().getTwoPointUpSwipeAction() != GestureAction.NONE;
+		return PreferenceManager2.getBrowserPreferences().getSwipeUpGesture() != GestureAction.NONE;
 	}
 	
 	private boolean hasDownSwipeAction() {
-		return PreferenceManager2.getInstance().getTwoPointDownSwipeAction() != GestureAction.NONE;
+		return PreferenceManager2.getBrowserPreferences().getSwipeDownGesture() != GestureAction.NONE;
 	}
 	
 	private boolean hasThreeTapAction() {
-		return PreferenceManager2.getInstance().getThreePointTapAction() != GestureAction.NONE;
+		return PreferenceManager2.getBrowserPreferences().getThreeFingersTapAction() != GestureAction.NONE;
 	}
 	
 	public boolean onTouchEvent(MotionEvent ev) {

@@ -587,7 +587,7 @@ public class TabManager {
         try {
             // With restore turned off, the saved URL list is cleared first, so the branches below
             // see no URLs.
-            if(!PreferenceManager2.getInstance().isRestoreTabsEnabled()){
+            if(!PreferenceManager2.getBrowserPreferences().isRestoreLastPage()){
                 PreferenceManager2.getTabSession().saveTabUrls(null);
             }
             Pair<Integer, ArrayList<String>> savedTabs = PreferenceManager2.getTabSession().getSavedTabs();
@@ -629,7 +629,7 @@ public class TabManager {
     public void loadStartPage() {
         CustomWebView webView = getCurrentWebView();
         if (webView != null) {
-            String homepageUrl = PreferenceManager2.getInstance().getStartPageUrl();
+            String homepageUrl = PreferenceManager2.getBrowserPreferences().getHomepage();
 
             // An empty start page setting means the empty dashboard.
             if (homepageUrl.equals("")) {
