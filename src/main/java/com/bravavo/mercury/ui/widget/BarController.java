@@ -143,7 +143,7 @@ public abstract class BarController implements PopTypeListener, BarControl {
 
 	@Override
 	public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
-		return menuPanel.onActivityResult(requestCode, resultCode, intent);
+		return menuPanel.handleActivityResult(requestCode, resultCode, intent);
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class ControlBarController extends BarController {
 	@Override
 	public boolean isProgressShowing() {
 		// True if either of the two bars is currently shown.
-		return addressBar.isBarVisible() || controlBar.isBarVisible();
+		return addressBar.isBarVisible() || controlBar.isBarShown();
 	}
 	
 	@Override

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.theme.Theme;
-import com.bravavo.mercury.theme.ThemeIcon;
+import com.bravavo.mercury.theme.TintedColor;
 import com.bravavo.mercury.theme.ThemeManager;
 import com.bravavo.mercury.ui.activities.MainActivity;
 import com.bravavo.mercury.ui.widget.ClassicAddressBarTab;
@@ -25,7 +25,7 @@ public class AddressBarTabs {
     private RelativeLayout tabParent;
     private ClassicAddressBarTab tabContainer;
 
-    private ThemeIcon newTabIcon;
+    private TintedColor newTabIcon;
 
     public AddressBarTabs(MainActivity activity, ViewGroup parent) {
         this.activity = activity;
@@ -47,7 +47,7 @@ public class AddressBarTabs {
     }
 
     private void initNewTabIcon() {
-        newTabIcon = new ThemeIcon(R.drawable.btn_new_tab_normal);
+        newTabIcon = new TintedColor(R.drawable.btn_new_tab_normal);
         newTabIcon.setColors(R.color.bg_address_bar_new_classic_tab, R.color.bg_address_bar_new_classic_tab_dark);
         newTabIcon.setColorAttr(R.color.bg_address_bar_new_classic_tab, "bg_address_bar_new_classic_tab");
     }

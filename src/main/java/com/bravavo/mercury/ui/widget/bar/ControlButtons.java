@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.events.Count;
 import com.bravavo.mercury.theme.Theme;
-import com.bravavo.mercury.theme.ThemeIcon;
+import com.bravavo.mercury.theme.TintedColor;
 import com.bravavo.mercury.theme.ThemeManager;
 import com.bravavo.mercury.theme.ThemeUtils;
 import com.bravavo.mercury.ui.activities.MainActivity;
@@ -38,25 +38,25 @@ public class ControlButtons implements View.OnClickListener {
 
     private View rootView;
 
-    private ThemeIcon backwardNormalIcon;
-    private ThemeIcon backwardDisabledIcon;
-    private ThemeIcon closeTabNormalIcon;
-    private ThemeIcon forwardNormalIcon;
-    private ThemeIcon forwardDisabledIcon;
-    private ThemeIcon tabsNormalIcon;
-    private ThemeIcon menuNormalIcon;
-    private ThemeIcon bookmarksNormalIcon;
-    private ThemeIcon pluginsNormalIcon;
+    private TintedColor backwardNormalIcon;
+    private TintedColor backwardDisabledIcon;
+    private TintedColor closeTabNormalIcon;
+    private TintedColor forwardNormalIcon;
+    private TintedColor forwardDisabledIcon;
+    private TintedColor tabsNormalIcon;
+    private TintedColor menuNormalIcon;
+    private TintedColor bookmarksNormalIcon;
+    private TintedColor pluginsNormalIcon;
 
-    private ThemeIcon tabletBackwardNormalIcon;
-    private ThemeIcon tabletBackwardDisabledIcon;
-    private ThemeIcon tabletCloseTabNormalIcon;
-    private ThemeIcon tabletForwardNormalIcon;
-    private ThemeIcon tabletForwardDisabledIcon;
-    private ThemeIcon tabletTabsNormalIcon;
-    private ThemeIcon tabletMenuNormalIcon;
-    private ThemeIcon tabletBookmarksNormal;
-    private ThemeIcon tabletPluginsNormal;
+    private TintedColor tabletBackwardNormalIcon;
+    private TintedColor tabletBackwardDisabledIcon;
+    private TintedColor tabletCloseTabNormalIcon;
+    private TintedColor tabletForwardNormalIcon;
+    private TintedColor tabletForwardDisabledIcon;
+    private TintedColor tabletTabsNormalIcon;
+    private TintedColor tabletMenuNormalIcon;
+    private TintedColor tabletBookmarksNormal;
+    private TintedColor tabletPluginsNormal;
 
     /**
      * A state spec with no entries matches every state, so it is always added last in a
@@ -94,39 +94,39 @@ public class ControlButtons implements View.OnClickListener {
     }
 
     private void initPhoneIcons() {
-        backwardNormalIcon = new ThemeIcon(R.drawable.ic_control_backward_normal);
+        backwardNormalIcon = new TintedColor(R.drawable.ic_control_backward_normal);
         backwardNormalIcon.setColors(R.color.ic_control_backward_normal, R.color.ic_control_backward_normal_dark);
         backwardNormalIcon.setColorAttr(R.color.ic_control_backward_normal, "ic_control_backward_normal");
 
-        backwardDisabledIcon = new ThemeIcon(R.drawable.ic_control_backward_disabled);
+        backwardDisabledIcon = new TintedColor(R.drawable.ic_control_backward_disabled);
         backwardDisabledIcon.setColors(R.color.ic_control_backward_disabled, R.color.ic_control_backward_disabled_dark);
         backwardDisabledIcon.setColorAttr(R.color.ic_control_backward_disabled, "ic_control_backward_disabled");
 
-        closeTabNormalIcon = new ThemeIcon(R.drawable.ic_control_close_tab_normal);
+        closeTabNormalIcon = new TintedColor(R.drawable.ic_control_close_tab_normal);
         closeTabNormalIcon.setColors(R.color.ic_control_close_tab_normal, R.color.ic_control_close_tab_normal_dark);
         closeTabNormalIcon.setColorAttr(R.color.ic_control_close_tab_normal, "ic_control_close_tab_normal");
 
-        forwardNormalIcon = new ThemeIcon(R.drawable.ic_control_forward_normal);
+        forwardNormalIcon = new TintedColor(R.drawable.ic_control_forward_normal);
         forwardNormalIcon.setColors(R.color.ic_control_forward_normal, R.color.ic_control_forward_normal_dark);
         forwardNormalIcon.setColorAttr(R.color.ic_control_forward_normal, "ic_control_forward_normal");
 
-        forwardDisabledIcon = new ThemeIcon(R.drawable.ic_control_forward_disabled);
+        forwardDisabledIcon = new TintedColor(R.drawable.ic_control_forward_disabled);
         forwardDisabledIcon.setColors(R.color.ic_control_forward_disabled, R.color.ic_control_forward_disabled_dark);
         forwardDisabledIcon.setColorAttr(R.color.ic_control_forward_disabled, "ic_control_forward_disabled");
 
-        tabsNormalIcon = new ThemeIcon(R.drawable.ic_control_tabs_normal);
+        tabsNormalIcon = new TintedColor(R.drawable.ic_control_tabs_normal);
         tabsNormalIcon.setColors(R.color.ic_control_tabs_normal, R.color.ic_control_tabs_normal_dark);
         tabsNormalIcon.setColorAttr(R.color.ic_control_tabs_normal, "ic_control_tabs_normal");
 
-        menuNormalIcon = new ThemeIcon(R.drawable.ic_control_menu_normal);
+        menuNormalIcon = new TintedColor(R.drawable.ic_control_menu_normal);
         menuNormalIcon.setColors(R.color.ic_control_menu_normal, R.color.ic_control_menu_normal_dark);
         menuNormalIcon.setColorAttr(R.color.ic_control_menu_normal, "ic_control_menu_normal");
 
-        bookmarksNormalIcon = new ThemeIcon(R.drawable.ic_control_bookmarks_normal);
+        bookmarksNormalIcon = new TintedColor(R.drawable.ic_control_bookmarks_normal);
         bookmarksNormalIcon.setColors(R.color.ic_control_bookmarks_normal, R.color.ic_control_bookmarks_normal_dark);
         bookmarksNormalIcon.setColorAttr(R.color.ic_control_bookmarks_normal, "ic_control_bookmarks_normal");
 
-        pluginsNormalIcon = new ThemeIcon(R.drawable.ic_control_plugins_normal);
+        pluginsNormalIcon = new TintedColor(R.drawable.ic_control_plugins_normal);
         pluginsNormalIcon.setColors(R.color.ic_control_plugins_normal, R.color.ic_control_plugins_normal_dark);
         pluginsNormalIcon.setColorAttr(R.color.ic_control_plugins_normal, "ic_control_plugins_normal");
     }
@@ -135,45 +135,45 @@ public class ControlButtons implements View.OnClickListener {
      * Same drawables as the phone set but with tablet-specific colours for normal and dark.
      */
     private void initTabletIcons() {
-        tabletBackwardNormalIcon = new ThemeIcon(R.drawable.ic_control_backward_normal);
+        tabletBackwardNormalIcon = new TintedColor(R.drawable.ic_control_backward_normal);
         tabletBackwardNormalIcon.setColors(R.color.ic_control_backward_normal_tablet,
                 R.color.ic_control_backward_normal_dark_tablet);
         tabletBackwardNormalIcon.setColorAttr(R.color.ic_control_backward_normal_tablet, "ic_control_backward_normal_tablet");
 
-        tabletBackwardDisabledIcon = new ThemeIcon(R.drawable.ic_control_backward_disabled);
+        tabletBackwardDisabledIcon = new TintedColor(R.drawable.ic_control_backward_disabled);
         tabletBackwardDisabledIcon.setColors(R.color.ic_control_backward_disabled_tablet,
                 R.color.ic_control_backward_disabled_dark_tablet);
         tabletBackwardDisabledIcon.setColorAttr(R.color.ic_control_backward_disabled_tablet, "ic_control_backward_disabled_tablet");
 
-        tabletCloseTabNormalIcon = new ThemeIcon(R.drawable.ic_control_close_tab_normal);
+        tabletCloseTabNormalIcon = new TintedColor(R.drawable.ic_control_close_tab_normal);
         tabletCloseTabNormalIcon.setColors(R.color.ic_control_close_tab_normal_tablet,
                 R.color.ic_control_close_tab_normal_dark_tablet);
         tabletCloseTabNormalIcon.setColorAttr(R.color.ic_control_close_tab_normal_tablet, "ic_control_close_tab_normal_tablet");
 
-        tabletForwardNormalIcon = new ThemeIcon(R.drawable.ic_control_forward_normal);
+        tabletForwardNormalIcon = new TintedColor(R.drawable.ic_control_forward_normal);
         tabletForwardNormalIcon.setColors(R.color.ic_control_forward_normal_tablet,
                 R.color.ic_control_forward_normal_dark_tablet);
         tabletForwardNormalIcon.setColorAttr(R.color.ic_control_forward_normal_tablet, "ic_control_forward_normal_tablet");
 
-        tabletForwardDisabledIcon = new ThemeIcon(R.drawable.ic_control_forward_disabled);
+        tabletForwardDisabledIcon = new TintedColor(R.drawable.ic_control_forward_disabled);
         tabletForwardDisabledIcon.setColors(R.color.ic_control_forward_disabled_tablet,
                 R.color.ic_control_forward_disabled_dark_tablet);
         tabletForwardDisabledIcon.setColorAttr(R.color.ic_control_forward_disabled_tablet, "ic_control_forward_disabled_tablet");
 
-        tabletTabsNormalIcon = new ThemeIcon(R.drawable.ic_control_tabs_normal);
+        tabletTabsNormalIcon = new TintedColor(R.drawable.ic_control_tabs_normal);
         tabletTabsNormalIcon.setColors(R.color.ic_control_tabs_normal_tablet, R.color.ic_control_tabs_normal_dark_tablet);
         tabletTabsNormalIcon.setColorAttr(R.color.ic_control_tabs_normal_tablet, "ic_control_tabs_normal_tablet");
 
-        tabletMenuNormalIcon = new ThemeIcon(R.drawable.ic_control_menu_normal);
+        tabletMenuNormalIcon = new TintedColor(R.drawable.ic_control_menu_normal);
         tabletMenuNormalIcon.setColors(R.color.ic_control_menu_normal_tablet, R.color.ic_control_menu_normal_dark_tablet);
         tabletMenuNormalIcon.setColorAttr(R.color.ic_control_menu_normal_tablet, "ic_control_menu_normal_tablet");
 
-        tabletBookmarksNormal = new ThemeIcon(R.drawable.ic_control_bookmarks_normal);
+        tabletBookmarksNormal = new TintedColor(R.drawable.ic_control_bookmarks_normal);
         tabletBookmarksNormal.setColors(R.color.ic_control_bookmarks_normal_tablet,
                 R.color.ic_control_bookmarks_normal_dark_tablet);
         tabletBookmarksNormal.setColorAttr(R.color.ic_control_bookmarks_normal_tablet, "ic_control_bookmarks_normal_tablet");
 
-        tabletPluginsNormal = new ThemeIcon(R.drawable.ic_control_plugins_normal);
+        tabletPluginsNormal = new TintedColor(R.drawable.ic_control_plugins_normal);
         tabletPluginsNormal.setColors(R.color.ic_control_plugins_normal_tablet,
                 R.color.ic_control_plugins_normal_dark_tablet);
         tabletPluginsNormal.setColorAttr(R.color.ic_control_plugins_normal_tablet, "ic_control_plugins_normal_tablet");

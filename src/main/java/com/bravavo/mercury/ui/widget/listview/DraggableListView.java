@@ -124,7 +124,7 @@ public class DraggableListView extends ListViewCompat {
 					dragPosition = position;
 					// The adapter is told which row is dragged so it can render it differently
 					// while the drag lasts.
-					dragAdapter.setDragPosition(position);
+					dragAdapter.setHiddenPosition(position);
 				}
 			}
 		}			
@@ -243,7 +243,7 @@ public class DraggableListView extends ListViewCompat {
 			invalidate();
 		}	
 		if (dragPosition != -1) {
-			dragAdapter.setDragPosition(-1);
+			dragAdapter.setHiddenPosition(-1);
 			dragPosition = -1;
 		}
 		activePointerId = -1;

@@ -185,7 +185,7 @@ public class MenuPanel extends FrameLayout implements AdapterView.OnItemClickLis
 	/**
 	 * Results of the screens the menus open; the menus are rebuilt from the changed settings.
 	 */
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode != REQUEST_MENU_SETTINGS && requestCode != REQUEST_ADBLOCK) {
 			return false;
 		}
