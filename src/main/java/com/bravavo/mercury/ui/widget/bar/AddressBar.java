@@ -402,7 +402,7 @@ public class AddressBar extends FrameLayout implements View.OnClickListener {
 		    	break;
 		    }
 			int id = DrawableHelper.getResourceIdByName(getContext(), 
-					ThemeNames.toResourceName(
+					ThemeNames.removeHarvestSuffix(
 							ThemeNames.appendVariant("ic_security_mark", theme.getBaseTheme())));
 	    	// An id of 0 means the theme has no variant of the security mark, so the default icon
 	    	// is used.

@@ -12,7 +12,7 @@ import com.bravavo.mercury.events.Count;
 import com.bravavo.mercury.theme.Theme;
 import com.bravavo.mercury.theme.TintedColor;
 import com.bravavo.mercury.theme.ThemeManager;
-import com.bravavo.mercury.theme.ThemeUtils;
+import com.bravavo.mercury.theme.ThemeNames;
 import com.bravavo.mercury.ui.activities.MainActivity;
 import com.bravavo.mercury.ui.widget.imageview.CheckableImageView;
 import com.bravavo.mercury.ui.widget.imageview.NumericImageView;
@@ -299,7 +299,7 @@ public class ControlButtons implements View.OnClickListener {
         Theme theme = ThemeManager.getInstance().getCurrentTheme();
         if (!ThemeManager.getInstance().hasNoTheme() && theme != null) {
             tabButton.setTextColor(theme.getColor(R.color.color_text_tab_default, "color_text_tab_default"));
-            if (ThemeUtils.hasCustomIcons(theme.getThemeName())) {
+            if (ThemeNames.isBuiltinAssetTheme(theme.getThemeName())) {
                 // Level 0 holds the normal back icons and level 1 the close-tab icons;
                 // setCloseTabMode switches between them with setImageLevel.
                 LevelListDrawable backDrawable = new LevelListDrawable();

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bravavo.mercury.R;
-import com.bravavo.mercury.events.ToolBarClickEvent;
+import com.bravavo.mercury.events.Count;
 import com.bravavo.mercury.theme.Theme;
 import com.bravavo.mercury.theme.ThemeManager;
 import com.bravavo.mercury.ui.widget.imageview.NumericImageView;
@@ -22,7 +22,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Bottom browser control bar. Clicks are not handled here; each one is posted to the EventBus as a
- * ToolBarClickEvent carrying the clicked view id.
+ * Count carrying the clicked view id.
  */
 class ToolBar extends LinearLayout implements View.OnClickListener {
 	
@@ -59,7 +59,7 @@ class ToolBar extends LinearLayout implements View.OnClickListener {
 	 */
 	private Drawable createBackground() {
 		final Theme theme=ThemeManager.getInstance().getCurrentTheme();
-		if(ThemeManager.getInstance().isDefaultTheme() || theme==null){
+		if(ThemeManager.getInstance().hasNoTheme() || theme==null){
 			int id= NightModeUtils.isNightMode() ?
 					R.color.bg_popmenu_night : R.color.bg_popmenu_day;
 			return new ColorDrawable(getResources().getColor(id));
@@ -138,7 +138,7 @@ class ToolBar extends LinearLayout implements View.OnClickListener {
 	 */
 	public void applyTheme(boolean night) {
 		final Theme theme = ThemeManager.getInstance().getCurrentTheme();
-		if (ThemeManager.getInstance().isDefaultTheme() || theme == null) {
+		if (ThemeManager.getInstance().hasNoTheme() || theme == null) {
 			if(night){
 				this.contentView.setBackgroundColor(this.getResources().getColor(
 								R.color.bg_bottom_control_default_dark));
@@ -302,7 +302,7 @@ class ToolBar extends LinearLayout implements View.OnClickListener {
 		if (id == R.id.control_backward && closeTab) {
 			id = R.id.control_close_tab;
 		}
-		EventBus.getDefault().post(new ToolBarClickEvent(id));
+		EventBus.getDefault().post(new Count(id));
 	}
 	
 }

@@ -200,7 +200,7 @@ class OmniboxPanel extends FrameLayout implements View.OnClickListener {
         Theme theme = ThemeManager.getInstance().getCurrentTheme();
         // With a custom theme, its colors replace the night or day colors set just above, and the
         // icon becomes a level list with level 0 for refresh, 1 for stop and 2 for clear.
-        if (!ThemeManager.getInstance().isDefaultTheme() && theme != null) {
+        if (!ThemeManager.getInstance().hasNoTheme() && theme != null) {
 
             omnibox.setHintTextColor(theme.getColor(R.color.omnibox_hint_color, "omnibox_hint_color"));
             int textColor = theme.getColor(R.color.omnibox_text_color, "omnibox_text_color");

@@ -52,7 +52,7 @@ class OverflowButton extends LinearLayout {
         Theme theme = ThemeManager.getInstance().getCurrentTheme();
         // A custom theme shows the selected image both when the button is disabled and when it is
         // pressed, and can also override the divider color.
-        if (!ThemeManager.getInstance().isDefaultTheme() && theme != null) {
+        if (!ThemeManager.getInstance().hasNoTheme() && theme != null) {
             StateListDrawable stateListDrawable = new StateListDrawable();
             Drawable drawable = theme.getDrawable(R.drawable.ic_control_overflow_selected, "ic_control_overflow_selected", "ic_control_overflow_selected.png");
             stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, drawable);

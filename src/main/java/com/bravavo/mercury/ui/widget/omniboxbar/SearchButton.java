@@ -98,7 +98,7 @@ class SearchButton extends LinearLayout {
     public void applyTheme(boolean nightMode) {
 
         Theme theme = ThemeManager.getInstance().getCurrentTheme();
-        if (!ThemeManager.getInstance().isDefaultTheme() && theme!= null ) {
+        if (!ThemeManager.getInstance().hasNoTheme() && theme!= null ) {
             StateListDrawable stateListDrawable = new StateListDrawable();
             Drawable drawable = theme.getDrawable(R.drawable.ic_indicator_down_selected, "ic_indicator_down_selected", "ic_indicator_down_selected.png");
             stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, drawable);

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.adapter.SuggestionAdapter;
-import com.bravavo.mercury.model.items.SuggestionItem;
+import com.bravavo.mercury.suggestion.model.Suggestion;
 
 /**
  * List of suggestions filtered from the omnibox text; a tap hands the chosen URL to the listener.
@@ -48,7 +48,7 @@ class SuggestionPanel extends FrameLayout {
                 if (listener != null) {
                     // Spaces are encoded as %20 so the URL can be loaded; other characters are
                     // passed on unchanged.
-                    String url = ((SuggestionItem) parent.getItemAtPosition(position)).getUrl().replace(" ", "%20");
+                    String url = ((Suggestion) parent.getItemAtPosition(position)).getUrl().replace(" ", "%20");
                     listener.onSuggestionSelected(url);
                 }
             }
