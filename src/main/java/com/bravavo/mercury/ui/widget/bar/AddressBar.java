@@ -177,7 +177,7 @@ public class AddressBar extends FrameLayout implements View.OnClickListener {
      */
     private void updateDisplayText(final boolean isSecure, final boolean hideText, final String text) {
     	// Any value other than true gives state 0, which clears the security icon.
-    	setSecurityIconState(MercuryUtils.hasControlsInverted(), isSecure ? 1 : 0);
+    	setSecurityIconState(MercuryUtils.isSettingFourEnabled(), isSecure ? 1 : 0);
     	searchText.setText(hideText ? "" : text);
     }
     
@@ -663,7 +663,7 @@ public class AddressBar extends FrameLayout implements View.OnClickListener {
     	String host = null; 
     	this.url = url;
     	// URLs that should be hidden show only the hint text, with no security icon.
-    	if (CustomWebView.shouldHideUrl(this.url)) {
+    	if (CustomWebView.isEmptyPageUrl(this.url)) {
     		updateDisplayText(false, true, null);
     		return;
     	}

@@ -16,7 +16,7 @@ import com.bravavo.mercury.theme.ThemeNames;
 import com.bravavo.mercury.ui.activities.MainActivity;
 import com.bravavo.mercury.ui.widget.imageview.CheckableImageView;
 import com.bravavo.mercury.ui.widget.imageview.NumericImageView;
-import com.bravavo.mercury.utils.CommonUtils;
+import com.bravavo.mercury.utils.MercuryUtils;
 
 import java.util.Arrays;
 
@@ -253,7 +253,7 @@ public class ControlButtons implements View.OnClickListener {
         // Set before applyTheme so a freshly built LevelListDrawable is not the one left at level
         // 0.
         backwardButton.setImageLevel(closeTab ? 1 : 0);
-        applyTheme(CommonUtils.isNightMode());
+        applyTheme(MercuryUtils.isSettingFourEnabled());
     }
 
     /**
@@ -265,11 +265,11 @@ public class ControlButtons implements View.OnClickListener {
         switch (id) {
             case R.id.control_backward:
                 backwardButton.setEnabled(enabled);
-                applyTheme(CommonUtils.isNightMode());
+                applyTheme(MercuryUtils.isSettingFourEnabled());
                 break;
             case R.id.control_forward:
                 forwardButton.setEnabled(enabled);
-                applyTheme(CommonUtils.isNightMode());
+                applyTheme(MercuryUtils.isSettingFourEnabled());
                 break;
             default:
                 rs = false;

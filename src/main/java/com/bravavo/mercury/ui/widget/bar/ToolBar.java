@@ -16,7 +16,7 @@ import com.bravavo.mercury.events.Count;
 import com.bravavo.mercury.theme.Theme;
 import com.bravavo.mercury.theme.ThemeManager;
 import com.bravavo.mercury.ui.widget.imageview.NumericImageView;
-import com.bravavo.mercury.utils.NightModeUtils;
+import com.bravavo.mercury.utils.MercuryUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -60,7 +60,7 @@ class ToolBar extends LinearLayout implements View.OnClickListener {
 	private Drawable createBackground() {
 		final Theme theme=ThemeManager.getInstance().getCurrentTheme();
 		if(ThemeManager.getInstance().hasNoTheme() || theme==null){
-			int id= NightModeUtils.isNightMode() ?
+			int id= MercuryUtils.isSettingFourEnabled() ?
 					R.color.bg_popmenu_night : R.color.bg_popmenu_day;
 			return new ColorDrawable(getResources().getColor(id));
 		}

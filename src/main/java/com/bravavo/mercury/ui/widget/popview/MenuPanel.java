@@ -258,7 +258,6 @@ public class MenuPanel extends FrameLayout implements AdapterView.OnItemClickLis
 			FileManagerMenuProvider.startWifiManager(activity);
 			break;
 		case DOWNLOADER:
-			UsageEvents.reportPluginDownloader();
 			activity.startActivity(new Intent(activity, FileManagerActivity.class));
 			break;
 		default:

@@ -273,7 +273,7 @@ public class WebViewContextMenu implements View.OnLongClickListener, AdapterView
             // Saving and sharing an image always use linkUrl, which is the image source for both
             // image hit types.
             case R.string.main_activity_context_menu_save_image://保存图片
-                UsageEvents.reportSaveImageToFiles();
+                UsageEvents.reportSaveImage();
                 UsageEvents.reportNewsCounter();
                 UsageEvents.reportSaveFiles();
                 activity.onDownloadStarted(linkUrl, null, null, null, 0L);
