@@ -57,7 +57,7 @@ public class Dashboard extends LinearLayout implements View.OnClickListener
 
     private FragmentManager fragmentManager;
     private DashboardPagerAdapter pagerAdapter;
-    private b.i subscription;
+    private rx.Subscription subscription;
 
     private ActionBarActivity activity;
 
@@ -276,16 +276,16 @@ public class Dashboard extends LinearLayout implements View.OnClickListener
         final String country = Locale.getDefault().getCountry();
 
         // Both branches assign config, so the later subscription always has a source.
-        b.a_2<JSONObject> config = null;
+        rx.Observable<JSONObject> config = null;
         if (TextUtils.isEmpty(syncId))
         {
             CloudApi.ensureDeviceRegistered();
 
             // Without a sync id, an access token is requested first and then used for the config request.
-            config = FilterApi.fetchDefaultFilters().b(new b.c.f<JSONObject, b.a_2<JSONObject>>()
+            config = FilterApi.fetchDefaultFilters().flatMap(new rx.functions.Func1<JSONObject, rx.Observable<JSONObject>>()
             {
                 @Override
-                public b.a_2<JSONObject> a(JSONObject filter)
+                public rx.Observable<JSONObject> call(JSONObject filter)
                 {
                     try
                     {
@@ -304,12 +304,12 @@ public class Dashboard extends LinearLayout implements View.OnClickListener
             config = FilterApi.fetchFilters(syncId, appId, country);
         }
 
-        // The result callback is switched onto the thread from b.a.c.a_2.a() because it reloads
-        // pages, while the work runs on the scheduler from b.g.l.a().
-        this.subscription = config.a(b.a.c.a_2.a()).b(b.g.l.a()).a(new b.c.b_2<JSONObject>()
+        // The result callback is switched onto the main thread because it reloads
+        // pages, while the work runs on the io scheduler.
+        this.subscription = config.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.functions.Action1<JSONObject>()
         {
             @Override
-            public void a(JSONObject config)
+            public void call(JSONObject config)
             {
                 try
                 {
@@ -340,10 +340,10 @@ public class Dashboard extends LinearLayout implements View.OnClickListener
                     reloadPages();
                 }
             }
-        }, new b.c.b_2<Throwable>()
+        }, new rx.functions.Action1<Throwable>()
         {
             @Override
-            public void a(Throwable throwable)
+            public void call(Throwable throwable)
             {
                 throwable.printStackTrace();
             }
@@ -352,12 +352,12 @@ public class Dashboard extends LinearLayout implements View.OnClickListener
 
     private boolean isBookmarkPageEnabled()
     {
-        return PreferenceManager2.getBrowserPreferences().isNavigationPage();
+        return PreferenceManager2.getBrowserPreferences().isBookmarkPageEnabled();
     }
 
     private boolean isHistoryPageEnabled()
     {
-        return PreferenceManager2.getBrowserPreferences().isDashboardCardPage();
+        return PreferenceManager2.getBrowserPreferences().isHistoryPageEnabled();
     }
 
     final boolean isNavigationPageEnabled()
@@ -502,9 +502,9 @@ public class Dashboard extends LinearLayout implements View.OnClickListener
     protected void onDetachedFromWindow()
     {
         // Unsubscribes the config request so its callback cannot reload pages on a detached view.
-        if (subscription != null && !subscription.b())
+        if (subscription != null && !subscription.isUnsubscribed())
         {
-            subscription.c_();
+            subscription.unsubscribe();
         }
         super.onDetachedFromWindow();
     }

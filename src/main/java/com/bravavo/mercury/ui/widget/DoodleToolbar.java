@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bravavo.image.util.AttrUtils;
+import com.bravavo.image.resource.DrawableHelper;
 import com.bravavo.mercury.R;
 
 /**
@@ -35,7 +35,7 @@ public class DoodleToolbar extends FrameLayout implements View.OnClickListener, 
     private int getSelectorResource(boolean expanded)
     {
         int attr = expanded ? R.attr.doodleSelectorExpand : R.attr.doodleSelectorCollapse;
-        return AttrUtils.getResourceId(getContext(), attr);
+        return DrawableHelper.getThemeResourceId(getContext(), attr);
     }
 
     /**
@@ -60,7 +60,7 @@ public class DoodleToolbar extends FrameLayout implements View.OnClickListener, 
                 attr = 0;
                 break;
         }
-        shapeButton.setImageResource(AttrUtils.getResourceId(getContext(), attr));
+        shapeButton.setImageResource(DrawableHelper.getThemeResourceId(getContext(), attr));
         shapeButton.setImageLevel(expanded ? 1 : 0);
     }
 

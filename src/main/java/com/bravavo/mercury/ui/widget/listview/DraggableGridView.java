@@ -135,7 +135,7 @@ public class DraggableGridView extends FooterGridView {
 		}
 		
 		if (null != positionChangedListener) {
-			positionChangedListener.onItemPositionChanged(dragPosition, position);
+			positionChangedListener.onItemMoved(dragPosition, position);
 			
 			// The listener is expected to reorder the data; the pre-draw hook waits for the new
 			// layout so each view can be animated from where it was back to its new place.

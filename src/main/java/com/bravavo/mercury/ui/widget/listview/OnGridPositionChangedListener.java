@@ -5,6 +5,6 @@ public interface OnGridPositionChangedListener {
     /**
      * Reports an item moved from initialPosition to newPosition.
      */
-    void onItemPositionChanged(int initialPosition, int newPosition);
+    void onItemMoved(int initialPosition, int newPosition);
 
 }

@@ -233,10 +233,10 @@ public class CustomWebView extends WebView {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         // Form data is saved only when both form data and passwords are to be remembered.
-        settings.setSaveFormData(PreferenceManager2.getBrowserPreferences().isAutoFillForms()
+        settings.setSaveFormData(PreferenceManager2.getBrowserPreferences().isRememberFormDataEnabled()
                 && PreferenceManager2.getBrowserPreferences().isRememberPasswordsEnabled());
         if (Build.VERSION.SDK_INT < 18) {
-            settings.setSavePassword(PreferenceManager2.getBrowserPreferences().isAutoFillForms()
+            settings.setSavePassword(PreferenceManager2.getBrowserPreferences().isRememberFormDataEnabled()
                     && PreferenceManager2.getBrowserPreferences().isRememberPasswordsEnabled());
         }
 
@@ -325,7 +325,7 @@ public class CustomWebView extends WebView {
         if (setPluginsEnabledMethod == null) return;
 
         final WebSettings settings = getSettings();
-        boolean pluginsEnabled = PreferenceManager2.getBrowserPreferences().isFlashPlayerEnabled();
+        boolean pluginsEnabled = PreferenceManager2.getBrowserPreferences().isPluginsEnabled();
 
         try {
             setPluginsEnabledMethod.setAccessible(true);
