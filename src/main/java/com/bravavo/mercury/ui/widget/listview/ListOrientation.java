@@ -1,0 +1,8 @@
+package com.bravavo.mercury.ui.widget.listview;
+
+/**
+ * The scrolling direction of a TwoWayView.
+ */
+public enum ListOrientation {
+	HORIZONTAL, VERTICAL
+}
