@@ -179,6 +179,11 @@ public class TwoWayView extends AdapterView<ListAdapter> {
 	}
 
 	@Override
+	protected int getWindowAttachCount() {
+		return super.getWindowAttachCount();
+	}
+
+	@Override
 	protected void removeDetachedView(View child, boolean animate) {
 		super.removeDetachedView(child, animate);
 	}
@@ -371,7 +376,9 @@ public class TwoWayView extends AdapterView<ListAdapter> {
 		layoutChildren();
 	}
 
-	@Override
+	/**
+	 * The adapter position of the row at this point, or INVALID_POSITION.
+	 */
 	public int pointToPosition(int x, int y) {
 		Rect frame = new Rect();
 		for (int i = getChildCount() - 1; i >= 0; i--) {

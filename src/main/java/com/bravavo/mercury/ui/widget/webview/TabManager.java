@@ -366,7 +366,7 @@ public class TabManager {
         if(webView != null) {
             int index = indexOfWebView(webView);
             // index is -1 when the web view is not in the list; it is passed on unchanged.
-            PreferenceManager2.getTabSession().saveTabUrl(webView.getStoreUrl(), index);
+            PreferenceManager2.getAppPrefs().replaceTab(webView.getStoreUrl(), index);
         }
     }
     
@@ -578,9 +578,9 @@ public class TabManager {
                 urls.add("file:///android_asset/dashboard/mercury_empty_dashboard.html");
             }
         }
-        PreferenceManager2.getTabSession().saveTabUrls(urls);
+        PreferenceManager2.getAppPrefs().saveTabs(urls);
         // Read through the singleton, which is the same object as this one.
-        PreferenceManager2.getTabSession().saveSelectedIndex(getInstance().getCurrentIndex());
+        PreferenceManager2.getAppPrefs().setCurrentTabIndex(getInstance().getCurrentIndex());
     }
 
     public void restoreSavedTabs(){
@@ -588,9 +588,9 @@ public class TabManager {
             // With restore turned off, the saved URL list is cleared first, so the branches below
             // see no URLs.
             if(!PreferenceManager2.getBrowserPreferences().isRestoreLastPage()){
-                PreferenceManager2.getTabSession().saveTabUrls(null);
+                PreferenceManager2.getAppPrefs().saveTabs(null);
             }
-            Pair<Integer, ArrayList<String>> savedTabs = PreferenceManager2.getTabSession().getSavedTabs();
+            Pair<Integer, ArrayList<String>> savedTabs = PreferenceManager2.getAppPrefs().getRestoredTabs();
             if(savedTabs != null){
                 int selectIndex = savedTabs.first;
                 ArrayList<String> urls = savedTabs.second;
