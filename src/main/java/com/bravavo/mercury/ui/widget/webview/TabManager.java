@@ -339,7 +339,7 @@ public class TabManager {
 
     	ActiveWebView.focus();
     	
-    	activity.onTabUpdated();
+    	activity.onTabRestored();
     	saveTabs();
     	
     	notifyTabAdded(currentIndex);
