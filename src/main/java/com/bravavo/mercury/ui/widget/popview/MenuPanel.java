@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
@@ -21,11 +22,16 @@ import com.bravavo.mercury.ui.activities.ScreenshotActivity;
 import com.bravavo.mercury.ui.activities.filemanager.FileManagerActivity;
 import com.bravavo.mercury.ui.widget.webview.ActiveWebView;
 import com.bravavo.mercury.ui.widget.webview.CustomWebView;
+import com.bravavo.mercury.ui.widget.webview.TabManager;
 import com.bravavo.mercury.ui.widget.webview.TabWebViewClient;
 import com.bravavo.mercury.utils.MercuryUtils;
+import com.bravavo.mercury.utils.db.SourceViewerHtml;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ValueAnimator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.util.Set;
 
@@ -273,6 +279,28 @@ public class MenuPanel extends FrameLayout implements AdapterView.OnItemClickLis
 	/**
 	 * Plugins that work on the page shown in the current tab.
 	 */
+	/**
+	 * Reads the current page's HTML and shows it, numbered and highlighted by SourceViewerHtml, in
+	 * a new tab.
+	 */
+	private void showPageSource(final MainActivity activity, final String url) {
+		ActiveWebView.getCurrent().evaluateJavascript("document.documentElement.outerHTML", new ValueCallback<String>() {
+			@Override
+			public void onReceiveValue(String value) {
+				String source;
+				try {
+					// The result comes as a JSON string literal.
+					source = new JSONArray("[" + value + "]").getString(0);
+				} catch (JSONException e) {
+					return;
+				}
+				TabManager.getInstance().addTab("about:blank", true);
+				ActiveWebView.getCurrent().loadDataWithBaseURL(url, new SourceViewerHtml(activity, source).toHtml(),
+						"text/html", "utf-8", null);
+			}
+		});
+	}
+
 	private void runPagePlugin(MainActivity activity, PluginType plugin, String url) {
 		switch (plugin) {
 		case SCREENSHOT_AND_DOODLE:
@@ -289,6 +317,10 @@ public class MenuPanel extends FrameLayout implements AdapterView.OnItemClickLis
 			break;
 		case SEARCH_PAGE:
 			activity.openFindInPage();
+			break;
+		case PAGE_SOURCE_VIEWER:
+			UsageEvents.reportHtmlViewUse();
+			showPageSource(activity, url);
 			break;
 		default:
 			break;
