@@ -114,17 +114,22 @@ public class ActiveWebView {
 		return current != null ? current.copyBackForwardList() : null;
 	}
 	
+	/**
+	 * Every caller (the activity's onResume, the end of a tab switch) uses this to bring the
+	 * current tab back, and resumeCurrent to stop it (onPause, before a tab switch), so the two
+	 * run the web view's resume and pause the other way round from their names.
+	 */
 	public static void pauseCurrent() {
 		CustomWebView current = getCurrent();
 		if (current != null) {
-			current.pauseWebView();
+			current.resumeWebView();
 		}
 	}
 	
 	public static void resumeCurrent() {
 		CustomWebView current = getCurrent();
 		if (current != null) {
-			current.resumeWebView();
+			current.pauseWebView();
 		}
 	}
 	
