@@ -30,7 +30,8 @@ import de.greenrobot.event.EventBus;
 
 /**
  * The search screen's omnibox: the default engine's icon (a tap opens the engine tab), the text
- * field and a cancel button. Typing posts the text (CharSequenceHolder) so suggestions follow it,
+ * field and a cancel button, with the assistant bar's domain suffixes under them (a tap puts the
+ * suffix in at the cursor, through SearchActivity). Typing posts the text (CharSequenceHolder) so suggestions follow it,
  * the keyboard's go key posts it as the result (StringHolder), cancel posts CancelSearchEvent.
  * It slides in from, and back to, the address bar's text position given in the animation bundle.
  */
@@ -46,8 +47,11 @@ public class OmniboxBar extends LinearLayout implements TextWatcher, TextView.On
 
 	public OmniboxBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOrientation(HORIZONTAL);
-		setGravity(Gravity.CENTER_VERTICAL);
+		setOrientation(VERTICAL);
+		LinearLayout row = new LinearLayout(context);
+		row.setOrientation(HORIZONTAL);
+		row.setGravity(Gravity.CENTER_VERTICAL);
+		addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		int size = (int) (48 * getResources().getDisplayMetrics().density);
 
 		searchIcon = new ImageView(context);
@@ -58,7 +62,7 @@ public class OmniboxBar extends LinearLayout implements TextWatcher, TextView.On
 				EventBus.getDefault().post(new SelectSearchEngineTabEvent());
 			}
 		});
-		addView(searchIcon, new LayoutParams(size, size));
+		row.addView(searchIcon, new LayoutParams(size, size));
 
 		omnibox = new EditText(context);
 		omnibox.setSingleLine(true);
@@ -66,7 +70,7 @@ public class OmniboxBar extends LinearLayout implements TextWatcher, TextView.On
 		omnibox.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_URI);
 		omnibox.addTextChangedListener(this);
 		omnibox.setOnEditorActionListener(this);
-		addView(omnibox, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+		row.addView(omnibox, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 
 		TextView cancel = new TextView(context);
 		cancel.setText(android.R.string.cancel);
@@ -78,7 +82,9 @@ public class OmniboxBar extends LinearLayout implements TextWatcher, TextView.On
 				EventBus.getDefault().post(new CancelSearchEvent());
 			}
 		});
-		addView(cancel, new LayoutParams(LayoutParams.WRAP_CONTENT, size));
+		row.addView(cancel, new LayoutParams(LayoutParams.WRAP_CONTENT, size));
+
+		addView(new AssistantBar(context, null, 0), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	public void setSearchIcon(SearchEngineItem item) {
