@@ -17,7 +17,7 @@ import android.widget.ViewAnimator;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.theme.Theme;
 import com.bravavo.mercury.theme.ThemeManager;
-import com.bravavo.mercury.utils.KeyboardUtils;
+import com.bravavo.mercury.utils.InputMethodUtils;
 
 /**
  * Address bar panel that switches between simple, normal and search layouts and passes button
@@ -249,7 +249,7 @@ class OmniboxPanel extends FrameLayout implements View.OnClickListener {
                 case R.id.btn_search:
                     action = OmniboxAction.SEARCH;
                     setFocused(false);
-                    KeyboardUtils.hideKeyboard(getContext(), omnibox);
+                    InputMethodUtils.hideSoftInput(getContext(), omnibox);
                     break;
                 case R.id.btn_overflow:
                     action = OmniboxAction.OVERFLOW;

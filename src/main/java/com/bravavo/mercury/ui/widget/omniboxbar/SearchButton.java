@@ -11,14 +11,14 @@ import android.widget.LinearLayout;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.bravavo.image.loader.DrawableLoader;
 import com.bravavo.image.widget.imageview.NetworkCacheableImageView;
 import com.bravavo.mercury.MercuryApplication;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.theme.Theme;
 import com.bravavo.mercury.theme.ThemeManager;
-import com.bravavo.mercury.model.items.SearchEngine;
-import com.bravavo.mercury.utils.search.SearchEngineManager;
+import com.bravavo.mercury.model.searchengine.SearchEngineItem;
+import com.bravavo.mercury.model.searchengine.SearchEngineManager;
+import com.bravavo.mercury.model.searchengine.SearchEngineUtils;
 
 /**
  * Search engine button that shows the current engine icon and a dropdown indicator.
@@ -60,9 +60,9 @@ class SearchButton extends LinearLayout {
         searchIcon = ((NetworkCacheableImageView) findViewById(R.id.control_search));
         // The cast assumes the default engine icon is a BitmapDrawable; a different drawable type
         // would throw here.
-        searchIcon.setPlaceHolder((BitmapDrawable) SearchEngineManager.getDefaultIcon(getContext()));
+        searchIcon.setPlaceHolder((BitmapDrawable) getResources().getDrawable(R.drawable.ic_search_engine_default));
         searchIcon.setRequestQueue(getRequestQueue());
-        searchIcon.setImageCache(MercuryApplication.getImageCache());
+        searchIcon.setImageCache(MercuryApplication.getImageCache2());
         // The icon is set before the indicator is looked up, so updateIcon must not use
         // indicatorIcon.
         updateIcon();
@@ -74,14 +74,14 @@ class SearchButton extends LinearLayout {
     }
 
     public void updateIcon() {
-        SearchEngine searchEngine = SearchEngineManager.getCurrentEngine();
+        SearchEngineItem searchEngine = SearchEngineManager.getInstance(getContext()).getDefaultItem();
         if (searchEngine != null) {
             // Type 0 loads a local drawable after reset cancels any pending URL load; type 1 loads
             // the icon from a URL. Other types, or no current engine, leave the icon unchanged.
             switch (searchEngine.getType()) {
                 case 0:
                     searchIcon.reset();
-                    Drawable d = DrawableLoader.getDrawable(getContext(), searchEngine.getIcon());
+                    Drawable d = getResources().getDrawable(SearchEngineUtils.getIconResId(getContext(), searchEngine));
                     if (d != null) {
                         searchIcon.setImageDrawable(d);
                     }
