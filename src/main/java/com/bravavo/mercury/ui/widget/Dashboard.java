@@ -57,7 +57,7 @@ public class Dashboard extends LinearLayout implements View.OnClickListener
 
     private FragmentManager fragmentManager;
     private DashboardPagerAdapter pagerAdapter;
-    private b.i subscription;
+    private rx.Subscription subscription;
 
     private ActionBarActivity activity;
 
@@ -217,7 +217,7 @@ public class Dashboard extends LinearLayout implements View.OnClickListener
 
     private int getDashboardIndex()
     {
-        return PreferenceManager2.getInstance().getDashboardIndex();
+        return PreferenceManager2.getBrowserPreferences().getDashboardIndex();
     }
 
     private ArrayList<String> getFragmentNames()
@@ -276,16 +276,16 @@ public class Dashboard extends LinearLayout implements View.OnClickListener
         final String country = Locale.getDefault().getCountry();
 
         // Both branches assign config, so the later subscription always has a source.
-        b.a_2<JSONObject> config = null;
+        rx.Observable<JSONObject> config = null;
         if (TextUtils.isEmpty(syncId))
         {
             CloudApi.ensureDeviceRegistered();
 
             // Without a sync id, an access token is requested first and then used for the config request.
-            config = FilterApi.fetchDefaultFilters().b(new b.c.f<JSONObject, b.a_2<JSONObject>>()
+            config = FilterApi.fetchDefaultFilters().flatMap(new rx.functions.Func1<JSONObject, rx.Observable<JSONObject>>()
             {
                 @Override
-                public b.a_2<JSONObject> a(JSONObject filter)
+                public rx.Observable<JSONObject> call(JSONObject filter)
                 {
                     try
                     {
@@ -304,12 +304,12 @@ public class Dashboard extends LinearLayout implements View.OnClickListener
             config = FilterApi.fetchFilters(syncId, appId, country);
         }
 
-        // The result callback is switched onto the thread from b.a.c.a_2.a() because it reloads
-        // pages, while the work runs on the scheduler from b.g.l.a().
-        this.subscription = config.a(b.a.c.a_2.a()).b(b.g.l.a()).a(new b.c.b_2<JSONObject>()
+        // The result callback is switched onto the main thread because it reloads
+        // pages, while the work runs on the io scheduler.
+        this.subscription = config.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.functions.Action1<JSONObject>()
         {
             @Override
-            public void a(JSONObject config)
+            public void call(JSONObject config)
             {
                 try
                 {
@@ -331,7 +331,7 @@ public class Dashboard extends LinearLayout implements View.OnClickListener
                 PreferenceManager2.getLocalSettings().setFle(fle);
 
                 String carp = config.optString("carp");
-                PreferenceManager2.getInstance().setCarp(carp);
+                PreferenceManager2.getBrowserPreferences().setCardParams(carp);
                 // Reloads only when cards are now supported and the card page is not already
                 // shown, so this does not rebuild pages that already match.
                 if (CardFacade.isRegionSupported() &&
@@ -340,10 +340,10 @@ public class Dashboard extends LinearLayout implements View.OnClickListener
                     reloadPages();
                 }
             }
-        }, new b.c.b_2<Throwable>()
+        }, new rx.functions.Action1<Throwable>()
         {
             @Override
-            public void a(Throwable throwable)
+            public void call(Throwable throwable)
             {
                 throwable.printStackTrace();
             }
@@ -352,22 +352,22 @@ public class Dashboard extends LinearLayout implements View.OnClickListener
 
     private boolean isBookmarkPageEnabled()
     {
-        return PreferenceManager2.getInstance().isBookmarkPageEnabled();
+        return PreferenceManager2.getBrowserPreferences().isBookmarkPageEnabled();
     }
 
     private boolean isHistoryPageEnabled()
     {
-        return PreferenceManager2.getInstance().isHistoryPageEnabled();
+        return PreferenceManager2.getBrowserPreferences().isHistoryPageEnabled();
     }
 
     final boolean isNavigationPageEnabled()
     {
-        return PreferenceManager2.getInstance().isNavigationPageEnabled();
+        return PreferenceManager2.getBrowserPreferences().isNavigationPageChanged();
     }
 
     final void setDashboardIndex(int index)
     {
-        PreferenceManager2.getInstance().setDashboardIndex(index);
+        PreferenceManager2.getBrowserPreferences().setDashboardIndex(index);
     }
 
     private void setDividerColor(int color)
@@ -380,7 +380,7 @@ public class Dashboard extends LinearLayout implements View.OnClickListener
 
     final void setNavigationPageEnable(boolean enable)
     {
-        PreferenceManager2.getInstance().setNavigationPageEnable(enable);
+        PreferenceManager2.getBrowserPreferences().setNavigationPage(enable);
     }
 
     public void applyBackground()
@@ -502,9 +502,9 @@ public class Dashboard extends LinearLayout implements View.OnClickListener
     protected void onDetachedFromWindow()
     {
         // Unsubscribes the config request so its callback cannot reload pages on a detached view.
-        if (subscription != null && !subscription.b())
+        if (subscription != null && !subscription.isUnsubscribed())
         {
-            subscription.c_();
+            subscription.unsubscribe();
         }
         super.onDetachedFromWindow();
     }

@@ -32,7 +32,7 @@ import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.theme.Theme;
 import com.bravavo.mercury.theme.ThemeManager;
 import com.bravavo.mercury.theme.ThemeNames;
-import com.bravavo.mercury.ui.activities.MainActivity;
+import com.bravavo.mercury.ui.widget.TabMode;
 import com.bravavo.mercury.ui.widget.webview.CustomWebView;
 import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.ScreenUtils;
@@ -177,7 +177,7 @@ public class AddressBar extends FrameLayout implements View.OnClickListener {
      */
     private void updateDisplayText(final boolean isSecure, final boolean hideText, final String text) {
     	// Any value other than true gives state 0, which clears the security icon.
-    	setSecurityIconState(MercuryUtils.hasControlsInverted(), isSecure ? 1 : 0);
+    	setSecurityIconState(MercuryUtils.isSettingFourEnabled(), isSecure ? 1 : 0);
     	searchText.setText(hideText ? "" : text);
     }
     
@@ -434,8 +434,7 @@ public class AddressBar extends FrameLayout implements View.OnClickListener {
         int strokeColor = getResources().getColor(R.color.bg_omniboxbar_area_outside_noraml_default_dark);
         int defualtPrivateColor = getResources().getColor(R.color.bg_omniboxbar_area_private_default_dark);
         int strokePrivateColor = getResources().getColor(R.color.bg_omniboxbar_area_outside_private_default_dark);
-        // Assumes the view sits in MainActivity; any other context makes this cast throw.
-        boolean modernTabStyle = ((MainActivity) getContext()).isModernTabStyle();
+        boolean modernTabStyle = PreferenceManager2.getBrowserPreferences().getTabMode() != TabMode.CLASSIC;
         if (!modernTabStyle) {
 			defaultColor = getResources().getColor(R.color.bg_omniboxbar_area_noraml_default_classic_tab_dark);
 			strokeColor = getResources().getColor(R.color.bg_omniboxbar_area_outside_noraml_default_classic_tab_dark);
@@ -486,7 +485,7 @@ public class AddressBar extends FrameLayout implements View.OnClickListener {
      */ 
     public void updateFeatureVisibility(){
     	
-    	BrowserPreferences prefs = PreferenceManager2.getInstance();
+    	BrowserPreferences prefs = PreferenceManager2.getBrowserPreferences();
 
         qrCodeAllowed = prefs.isShowQrScanner();
         // Voice search shows only when the preference is on and the system can handle speech
@@ -528,7 +527,7 @@ public class AddressBar extends FrameLayout implements View.OnClickListener {
     public void applyTheme(final boolean hasControlsInverted){
     	
     	applyOverflowIcon(hasControlsInverted);
-    	applyBarBackground(PreferenceManager2.getInstance().isPrivateMode(), hasControlsInverted);
+    	applyBarBackground(PreferenceManager2.getBrowserPreferences().isPrivateMode(), hasControlsInverted);
     	// Reuses the stored security state so the icon matches the new theme.
     	setSecurityIconState(hasControlsInverted, securityState);
     	setButtonsTheme(hasControlsInverted);
@@ -664,7 +663,7 @@ public class AddressBar extends FrameLayout implements View.OnClickListener {
     	String host = null; 
     	this.url = url;
     	// URLs that should be hidden show only the hint text, with no security icon.
-    	if (CustomWebView.shouldHideUrl(this.url)) {
+    	if (CustomWebView.isEmptyPageUrl(this.url)) {
     		updateDisplayText(false, true, null);
     		return;
     	}

@@ -26,7 +26,7 @@ public final class PluginItemFactory {
 	 */
 	public static List<PluginType> buildPluginList(MainActivity activity) {
 		List<PluginType> list = new ArrayList<PluginType>();
-		BrowserPreferences pref = PreferenceManager2.getPreferences();
+		BrowserPreferences pref = PreferenceManager2.getBrowserPreferences();
 		
 		if (pref.isAdblockEnabled()) {
 			// The item is stored on the shared enum constant, so the last build overwrites it for
@@ -101,7 +101,7 @@ public final class PluginItemFactory {
 		// exist.
 		int resId = 0;
 		try {
-			if (!ActiveWebView.isCurrentFlagA()) {
+			if (!ActiveWebView.isWebPageShown()) {
 				resId = R.drawable.ic_plugin_adblock;
 			} else {
 				CustomWebView cwv = ActiveWebView.getCurrent();

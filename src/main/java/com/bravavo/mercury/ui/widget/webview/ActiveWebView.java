@@ -114,17 +114,22 @@ public class ActiveWebView {
 		return current != null ? current.copyBackForwardList() : null;
 	}
 	
+	/**
+	 * Every caller (the activity's onResume, the end of a tab switch) uses this to bring the
+	 * current tab back, and resumeCurrent to stop it (onPause, before a tab switch), so the two
+	 * run the web view's resume and pause the other way round from their names.
+	 */
 	public static void pauseCurrent() {
 		CustomWebView current = getCurrent();
 		if (current != null) {
-			current.pause();
+			current.resumeWebView();
 		}
 	}
 	
 	public static void resumeCurrent() {
 		CustomWebView current = getCurrent();
 		if (current != null) {
-			current.resume();
+			current.pauseWebView();
 		}
 	}
 	
@@ -138,7 +143,7 @@ public class ActiveWebView {
 	
 	public static boolean isCurrentBusy() {
 		CustomWebView current = getCurrent();
-		return current != null ? current.isBusy() : false;
+		return current != null ? current.isLoading() : false;
 	}
 	
 	public static void zoomOut() {
@@ -165,7 +170,7 @@ public class ActiveWebView {
 	public static void toggleCurrent() {
 		CustomWebView current = getCurrent();
 		if (current != null) {
-			current.toggle();
+			current.markLoading();
 		}
 	}
 	
@@ -174,7 +179,7 @@ public class ActiveWebView {
 	 */
 	public static boolean isCurrentBlankPage() {
 		CustomWebView current = getCurrent();
-		return current != null ? current.isBlankPage() : false;
+		return current != null ? CustomWebView.isEmptyPage(current) : false;
 	}
 	
 	public static boolean isCurrentHomePage() {

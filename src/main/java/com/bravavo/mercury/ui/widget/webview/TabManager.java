@@ -105,19 +105,19 @@ public class TabManager {
         tab.setWebViewClient(new TabWebViewClient(activity));
         tab.setWebChromeClient(new CustomWebChromeClient(activity));
         tab.setLongClickable(true);
-        tab.setOnLongClickListener(activity.getLongClickListener());
+        tab.setOnLongClickListener(activity.getContextMenu());
         tab.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                 UsageEvents.reportClickEvent();
-                activity.handleDownload(url, userAgent, contentDisposition, mimeType, contentLength);
+                activity.onDownloadStarted(url, userAgent, contentDisposition, mimeType, contentLength);
             }
         });
     }
     
     private void updateActivityTabState(boolean updateFab) {
     	if (activity != null) {
-    		activity.updateTabState(updateFab);
+    		activity.updateTabCount();
 		}
     }
 
@@ -268,7 +268,7 @@ public class TabManager {
             setupWebView(webView);
         }
         setContentViewVisible(contentView, visible);
-        activity.onTabListChanged();
+        activity.onTabUpdated();
         notifyTabMoved(currentIndex, currentIndex);
     }
 
@@ -339,7 +339,7 @@ public class TabManager {
 
     	ActiveWebView.focus();
     	
-    	activity.onTabListChanged();
+    	activity.onTabRestored();
     	saveTabs();
     	
     	notifyTabAdded(currentIndex);
@@ -366,7 +366,7 @@ public class TabManager {
         if(webView != null) {
             int index = indexOfWebView(webView);
             // index is -1 when the web view is not in the list; it is passed on unchanged.
-            PreferenceManager2.getTabSession().saveTabUrl(webView.getStoreUrl(), index);
+            PreferenceManager2.getAppPrefs().replaceTab(webView.getStoreUrl(), index);
         }
     }
     
@@ -394,7 +394,7 @@ public class TabManager {
     	setupWebView(webView);
     	loadUrlInTab(webView, data);
 
-        activity.onTabAdded();
+        activity.updateTabCount();
         // Sends (new position, previous current index); with no current tab the second value is
         // -1.
         notifyTabMoved(nextIndex, curIndex);
@@ -434,7 +434,7 @@ public class TabManager {
             }
             currentIndex = tabContainer.getDisplayedChild();
             ActiveWebView.focus();
-            activity.onTabRemoved();
+            activity.onTabClosed();
             saveTabs();
         }
     }
@@ -488,7 +488,7 @@ public class TabManager {
             resumeTabSwitching();
             webView.requestFocus();
         }
-        activity.onTabSelected();
+        activity.onTabSwitched();
         saveTabs();
         notifyTabDisplayed(currentIndex);
     }
@@ -537,7 +537,7 @@ public class TabManager {
             tabContainer.showNext();
             currentIndex = tabContainer.getDisplayedChild();
             resumeTabSwitching();
-            activity.onShowNextTab();
+            activity.onTabSwitched();
             saveTabs();
             notifyTabSelected(getCurrentIndex());
         }
@@ -549,7 +549,7 @@ public class TabManager {
             tabContainer.showPrevious();
             currentIndex = tabContainer.getDisplayedChild();
             resumeTabSwitching();
-            activity.onShowPreviousTab();
+            activity.onTabSwitched();
             saveTabs();
             notifyTabSelected(getCurrentIndex());
     	}
@@ -578,19 +578,19 @@ public class TabManager {
                 urls.add("file:///android_asset/dashboard/mercury_empty_dashboard.html");
             }
         }
-        PreferenceManager2.getTabSession().saveTabUrls(urls);
+        PreferenceManager2.getAppPrefs().saveTabs(urls);
         // Read through the singleton, which is the same object as this one.
-        PreferenceManager2.getTabSession().saveSelectedIndex(getInstance().getCurrentIndex());
+        PreferenceManager2.getAppPrefs().setCurrentTabIndex(getInstance().getCurrentIndex());
     }
 
     public void restoreSavedTabs(){
         try {
             // With restore turned off, the saved URL list is cleared first, so the branches below
             // see no URLs.
-            if(!PreferenceManager2.getInstance().isRestoreTabsEnabled()){
-                PreferenceManager2.getTabSession().saveTabUrls(null);
+            if(!PreferenceManager2.getBrowserPreferences().isRestoreLastPage()){
+                PreferenceManager2.getAppPrefs().saveTabs(null);
             }
-            Pair<Integer, ArrayList<String>> savedTabs = PreferenceManager2.getTabSession().getSavedTabs();
+            Pair<Integer, ArrayList<String>> savedTabs = PreferenceManager2.getAppPrefs().getRestoredTabs();
             if(savedTabs != null){
                 int selectIndex = savedTabs.first;
                 ArrayList<String> urls = savedTabs.second;
@@ -629,7 +629,7 @@ public class TabManager {
     public void loadStartPage() {
         CustomWebView webView = getCurrentWebView();
         if (webView != null) {
-            String homepageUrl = PreferenceManager2.getInstance().getStartPageUrl();
+            String homepageUrl = PreferenceManager2.getBrowserPreferences().getHomepage();
 
             // An empty start page setting means the empty dashboard.
             if (homepageUrl.equals("")) {
@@ -642,7 +642,7 @@ public class TabManager {
 
             loadUrlInCurrentTab(homepageUrl);
             webView.setTabCloseableOnBar(false);
-            activity.onStartPageChanged(isEmptyPage);
+            activity.refreshNavigation(isEmptyPage);
         }
     }
 }
