@@ -9,12 +9,12 @@ import android.widget.AdapterView;
 import com.bravavo.image.resource.DrawableHelper;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.adapter.BaseListAdapter;
-import com.bravavo.mercury.ui.activities.filemanager.drive.CloudDriveLauncher;
-import com.bravavo.mercury.ui.activities.filemanager.model.item.BaseFileItem;
+import com.bravavo.mercury.ui.activities.filemanager.drive.DriveHelper;
+import com.bravavo.mercury.ui.activities.filemanager.items.FileEntry;
 import com.bravavo.mercury.ui.activities.filemanager.items.FileItem;
 
 /**
- * Each row's icon and click action are chosen by the item's FileItemType; any type not matched
+ * Each row's icon and click action are chosen by the item's FileType; any type not matched
  * below shows no icon and does nothing when tapped.
  */
 class CloudFolderAdapter extends BaseListAdapter<FileItem> implements AdapterView.OnItemClickListener {
@@ -40,7 +40,7 @@ class CloudFolderAdapter extends BaseListAdapter<FileItem> implements AdapterVie
             holder = (CloudFolderViewHolder) convertView.getTag();
         }
         
-        BaseFileItem folder = getItem(position);
+        FileEntry folder = (FileEntry) getItem(position);
         holder.label.setText(folder.getName());
         // The icon is resolved from the current theme's attribute
         switch (folder.getType()) {
@@ -70,21 +70,21 @@ class CloudFolderAdapter extends BaseListAdapter<FileItem> implements AdapterVie
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        BaseFileItem folder = getItem(position);
+        FileEntry folder = (FileEntry) getItem(position);
         switch (folder.getType()) {
         case virtual_folder_dropbox:
             // The fragment's current activity is read on each click, not stored, so it follows the
             // fragment through recreation.
-            CloudDriveLauncher.openDropboxList(fragment.getActivity());
+            DriveHelper.openDropboxList(fragment.getActivity());
             break;
         case virtual_folder_googledrive:
-            CloudDriveLauncher.openGoogleDriveList(fragment.getActivity());
+            DriveHelper.openGoogleDriveList(fragment.getActivity());
             break;
         case virtual_folder_box:
-            CloudDriveLauncher.openBoxList(fragment.getActivity());
+            DriveHelper.openBoxList(fragment.getActivity());
             break;
         case virtual_folder_onedrive:
-            CloudDriveLauncher.openOneDriveList(fragment.getActivity());
+            DriveHelper.openOneDriveList(fragment.getActivity());
             break;
         default:
             break;

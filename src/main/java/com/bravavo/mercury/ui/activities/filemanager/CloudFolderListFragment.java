@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.ui.activities.filemanager.helper.FileItemFactory;
 import com.bravavo.mercury.ui.activities.filemanager.items.FileItem;
-import com.bravavo.mercury.ui.activities.filemanager.model.item.FileItemType;
+import com.bravavo.mercury.ui.activities.filemanager.items.FileType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,10 +29,10 @@ public class CloudFolderListFragment extends Fragment {
         // Clearing first keeps the list at four entries when the activity is created again for the
         // same fragment instance.
         folders.clear();
-        folders.add(FileItemFactory.createVirtualFolder(getActivity(), "Dropbox", FileItemType.virtual_folder_dropbox));
-        folders.add(FileItemFactory.createVirtualFolder(getActivity(), "Google Drive", FileItemType.virtual_folder_googledrive));
-        folders.add(FileItemFactory.createVirtualFolder(getActivity(), "Box", FileItemType.virtual_folder_box));
-        folders.add(FileItemFactory.createVirtualFolder(getActivity(), "OneDrive", FileItemType.virtual_folder_onedrive));
+        folders.add(FileItemFactory.createFileRecord(getActivity(), "Dropbox", FileType.virtual_folder_dropbox));
+        folders.add(FileItemFactory.createFileRecord(getActivity(), "Google Drive", FileType.virtual_folder_googledrive));
+        folders.add(FileItemFactory.createFileRecord(getActivity(), "Box", FileType.virtual_folder_box));
+        folders.add(FileItemFactory.createFileRecord(getActivity(), "OneDrive", FileType.virtual_folder_onedrive));
     }
     
     @Override

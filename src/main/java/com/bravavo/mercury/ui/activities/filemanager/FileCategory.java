@@ -11,8 +11,8 @@ import java.util.ArrayList;
  * Each category pairs a label, a title string resource and the fragment class that shows it.
  */
 public enum FileCategory {
-    DOC("Doc", R.string.filemanager_fragment_doc, DocFileFragment.class),
-    IMAGE("Image", R.string.filemanager_fragment_image, ImageFileFragment.class),
+    DOC("Doc", R.string.filemanager_fragment_doc, FileManagerFragment3.class),
+    IMAGE("Image", R.string.filemanager_fragment_image, FileManagerFragment4.class),
     MUSIC("Music", R.string.filemanager_fragment_music, MusicFragment.class),
     VIDEO("Video", R.string.filemanager_fragment_video, VideoFileFragment.class),
     APK("Apk", R.string.filemanager_fragment_apk, FileManagerFragment.class),

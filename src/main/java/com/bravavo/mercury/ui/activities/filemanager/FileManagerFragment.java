@@ -157,10 +157,10 @@ public class FileManagerFragment extends FileSortFragment implements
 			@Override
 			public int compare(BaseItem first, BaseItem second) {
 				if (first.isDirectory() == second.isDirectory()) {
-					if (first.getFileDateSec() > second.getFileDateSec()) {
+					if (first.getTimestamp() > second.getTimestamp()) {
 						return reverse ? 1 : -1;
 					}
-					if (first.getFileDateSec() < second.getFileDateSec()) {
+					if (first.getTimestamp() < second.getTimestamp()) {
 						return reverse ? -1 : 1;
 					}
 					return 0;
@@ -232,7 +232,7 @@ public class FileManagerFragment extends FileSortFragment implements
 	 */
 	final void reloadFiles() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			files = FileCategoryManager.getInstance().getFileItems();
+			files = FileCategoryManager.getInstance().getUnknown();
 		}
 		ActionStateManager manager = ActionStateManager.getInstance();
 		if (manager.isTimeSort()) {
@@ -438,9 +438,9 @@ public class FileManagerFragment extends FileSortFragment implements
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						if (ActionStateManager.getInstance().isShowGrid()) {
-							gridFragment.toggleEdit();
+							gridFragment.onSortReset();
 						} else {
-							listFragment.toggleEdit();
+							listFragment.onSortReset();
 						}
 					}
 				}, 300L);
@@ -514,9 +514,11 @@ public class FileManagerFragment extends FileSortFragment implements
 
 	@Override
 	public void onPageSwitch() {
-		// Waits 300 ms before reloading, then refreshes both views with the new list.
+		// Waits 300 ms before ending the action mode and reloading, then refreshes both views with
+		// the new list.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
+				finishActionMode();
 				reloadFiles();
 				refreshFragments();
 			}

@@ -400,15 +400,15 @@ public class FileManagerFragment3 extends FileSortFragment implements OnItemClic
 			FragmentUtils.showFragment(ft, listFragment).commit();
 			break;
 		case BTN_EDIT:
-			// Delays 300 ms before telling the visible child it was shown.
+			// Delays 300 ms before starting edit mode on the visible child.
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
 					if (ActionStateManager.getInstance().isShowGrid())
-						gridFragment.onPageShown();
+						gridFragment.onSortReset();
 					else
-						listFragment.onPageShown();
+						listFragment.onSortReset();
 				}
 			}, 300);
 			break;

@@ -21,14 +21,15 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.bravavo.mercury.R;
+import com.bravavo.mercury.model.menu.FileManagerMenuProvider;
 import com.bravavo.mercury.model.FileItem;
 import com.bravavo.mercury.model.items.BaseItem;
-import com.bravavo.mercury.model.menu.FileManagerMenuProvider$ActionStateManager;
-import com.bravavo.mercury.model.menu.FileManagerMenuProvider$OnActionChangeListener;
-import com.bravavo.mercury.model.menu.FileManagerMenuProvider$TypeButton;
+import com.bravavo.mercury.model.menu.FileManagerMenuProvider.ActionStateManager;
+import com.bravavo.mercury.model.menu.FileManagerMenuProvider.OnActionChangeListener;
+import com.bravavo.mercury.model.menu.FileManagerMenuProvider.TypeButton;
 import com.bravavo.mercury.ui.activities.file.FileEditActivity;
 import com.bravavo.mercury.ui.activities.filemanager.helper.FileOpener;
-import com.bravavo.mercury.ui.activities.filemanager.core.items.FileType;
+import com.bravavo.mercury.ui.activities.filemanager.items.FileType;
 import com.bravavo.mercury.ui.activities.filemanager.image.BaseImageFragment;
 import com.bravavo.mercury.ui.activities.filemanager.image.ImageGridFragment;
 import com.bravavo.mercury.ui.activities.filemanager.image.ImageListFragment;
@@ -40,9 +41,8 @@ import com.bravavo.mercury.utils.AsyncTaskCompat;
 import com.bravavo.mercury.utils.FragmentUtils;
 import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.SelectionToasts;
-import com.bravavo.mercury.utils.filecategory.CategoryType;
 import com.bravavo.mercury.utils.filecategory.FileCategoryManager;
-import com.bravavo.mercury.utils.filecategory.MarkerApplication;
+import com.bravavo.mercury.utils.filecategory.Marker;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -54,7 +54,7 @@ import java.util.List;
  * read the same selection.
  */
 public class FileManagerFragment4 extends Fragment implements
-		AdapterView.OnItemClickListener, FileManagerMenuProvider$OnActionChangeListener, ActionModeListener {
+		AdapterView.OnItemClickListener, FileManagerMenuProvider.OnActionChangeListener, ActionModeListener {
 
 	private List<ImageFileItem> items;
 
@@ -112,7 +112,7 @@ public class FileManagerFragment4 extends Fragment implements
 					((ListViewCompat) parent).setAllItemSelected(true);
 					currentView.refresh();
 				} else {
-					gridFragment.getGridController().setAllSelected(true);
+					gridFragment.getGridController().setAllItemsChecked(true);
 				}
 				break;
 			case 1:
@@ -123,7 +123,7 @@ public class FileManagerFragment4 extends Fragment implements
 					((ListViewCompat) parent).setAllItemSelected(false);
 					currentView.refresh();
 				} else {
-					gridFragment.getGridController().setAllSelected(false);
+					gridFragment.getGridController().setAllItemsChecked(false);
 				}
 				break;
 			default:
@@ -182,7 +182,7 @@ public class FileManagerFragment4 extends Fragment implements
 	 */
 	@Override
 	public void onResume() {
-		FileManagerMenuProvider$ActionStateManager actionStateManager = FileManagerMenuProvider$ActionStateManager
+		FileManagerMenuProvider.ActionStateManager actionStateManager = FileManagerMenuProvider.ActionStateManager
 				.getInstance();
 
 		FragmentManager childFragmentManager = getChildFragmentManager();
@@ -244,10 +244,10 @@ public class FileManagerFragment4 extends Fragment implements
 	 * FileItem, or the cast fails.
 	 */
 	final List<ImageFileItem> loadImages() {
-		MarkerApplication application = (MarkerApplication) getActivity()
+		Marker application = (Marker) getActivity()
 				.getApplication();
 		List<BaseItem> itemList = FileCategoryManager.getInstance().getByType(
-				CategoryType.TYPE_IMAGE);
+				com.bravavo.mercury.utils.filecategory.FileType.TYPE_IMAGE);
 
 		items = new ArrayList<ImageFileItem>();
 		Iterator<BaseItem> iterator = itemList.iterator();
@@ -257,10 +257,10 @@ public class FileManagerFragment4 extends Fragment implements
 			ImageFileItem imageItem = new ImageFileItem();
 			imageItem.setName(fileItem.getLabel());
 			imageItem.setPath(fileItem.getTitle());
-			imageItem.setLastModified(fileItem.getLastModifiedTime());
+			imageItem.setLastModified(fileItem.getTimestamp());
 			// The size comes from getModified on the source item.
 			imageItem.setSize(fileItem.getModified());
-			imageItem.setSelected(fileItem.isChecked());
+			imageItem.setSelected(fileItem.isSelected());
 			items.add(imageItem);
 		}
 		return items;
@@ -400,7 +400,7 @@ public class FileManagerFragment4 extends Fragment implements
 	}
 
 	@Override
-	public void onActionModeEnd(AdapterView<?> parent, ActionMode action) {
+	public void onDestroyActionMode(AdapterView<?> parent, ActionMode action) {
 		clearSelection();
 	}
 
@@ -409,7 +409,7 @@ public class FileManagerFragment4 extends Fragment implements
 	 * ordering.
 	 */
 	@Override
-	public void onItemCheckedChanged(AdapterView<?> parent, ActionMode action,
+	public void onItemCheckedStateChanged(AdapterView<?> parent, ActionMode action,
 			int position, long id, boolean checked) {
 		currentView.getItem(position).setSelected(checked);
 		editItem.setVisible(getSelectedItems().size() == 1);
@@ -465,7 +465,7 @@ public class FileManagerFragment4 extends Fragment implements
 	}
 
 	@Override
-	public void onActionChange(FileManagerMenuProvider$TypeButton type) {
+	public void onActionChange(FileManagerMenuProvider.TypeButton type) {
 		switch (type) {
 		case BTN_EDIT:
 			// The sort reset is applied after the same short delay used elsewhere, not

@@ -192,7 +192,7 @@ public class MusicFragment extends FileSortFragment implements OnActionChangeLis
                     transaction.commit();
 
                     FileItemAdapter tmp = gridFragment.getAdapter();
-                    listFragment.getAdapter().copyStateFrom(tmp);
+                    listFragment.getAdapter().copyItemsFrom(tmp);
 
                     currentFragment = listFragment;
                 }
@@ -204,7 +204,7 @@ public class MusicFragment extends FileSortFragment implements OnActionChangeLis
                     transaction.commit();
 
                     FileItemAdapter tmp = listFragment.getAdapter();
-                    gridFragment.getAdapter().copyStateFrom(tmp);
+                    gridFragment.getAdapter().copyItemsFrom(tmp);
 
                     currentFragment = gridFragment;
                 }

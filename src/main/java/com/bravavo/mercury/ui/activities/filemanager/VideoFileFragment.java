@@ -25,7 +25,7 @@ import com.bravavo.mercury.model.menu.FileManagerMenuProvider.OnActionChangeList
 import com.bravavo.mercury.model.menu.FileManagerMenuProvider.TypeButton;
 import com.bravavo.mercury.ui.activities.file.FileEditActivity;
 import com.bravavo.mercury.ui.activities.filemanager.helper.FileOpener;
-import com.bravavo.mercury.ui.activities.filemanager.common.items.FileType;
+import com.bravavo.mercury.ui.activities.filemanager.items.FileType;
 import com.bravavo.mercury.ui.activities.filemanager.video.GridVideoFragment;
 import com.bravavo.mercury.ui.activities.filemanager.video.ListVideoFragment;
 import com.bravavo.mercury.ui.widget.listview.ActionModeListener;
@@ -177,9 +177,9 @@ public class VideoFileFragment extends FileSortFragment implements AdapterView.O
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					if (ActionStateManager.getInstance().isShowGrid()) {
-						gridFragment.startEditMode();
+						gridFragment.onSortReset();
 					} else {
-						listFragment.startEditMode();
+						listFragment.onSortReset();
 					}
 				}
 			}, 300);

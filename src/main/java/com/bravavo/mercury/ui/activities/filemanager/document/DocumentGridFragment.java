@@ -41,7 +41,7 @@ public class DocumentGridFragment extends FileSortFragment {
      */
     public void setItems(List<BaseItem> items) {
         if(adapter != null) {
-            adapter.setData(items);
+            adapter.setItems(items);
         }
     }
     

@@ -12,7 +12,7 @@ import com.bravavo.mercury.download.DownloadTask2;
 import com.bravavo.mercury.download.TaskState;
 import com.bravavo.mercury.ui.activities.filemanager.items.EmptyFileItem;
 import com.bravavo.mercury.ui.activities.filemanager.items.FileEntry;
-import com.bravavo.mercury.ui.activities.filemanager.common.items.FileType;
+import com.bravavo.mercury.ui.activities.filemanager.items.FileType;
 import com.bravavo.mercury.ui.activities.filemanager.drive.DriveHelper;
 import com.bravavo.mercury.utils.filecategory.Marker;
 import com.bravavo.mercury.utils.filecategory.MediaStoreUtils;

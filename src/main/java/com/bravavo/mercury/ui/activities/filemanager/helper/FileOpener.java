@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.bravavo.mercury.analytics.UsageEvents;
 import com.bravavo.mercury.ui.activities.filemanager.items.FileEntry;
-import com.bravavo.mercury.ui.activities.filemanager.common.items.FileType;
+import com.bravavo.mercury.ui.activities.filemanager.items.FileType;
 import com.bravavo.mercury.ui.activities.filemanager.document.viewer.PdfViewerActivity;
 import com.bravavo.mercury.ui.activities.filemanager.document.viewer.UnknownViewerActivity;
 import com.bravavo.mercury.ui.activities.filemanager.image.viewer.ImageViewerActivity;

@@ -44,8 +44,8 @@ public class ImageGridFragment extends BaseImageFragment {
         gridController = new ChoiceManager(gv_image);
         // The parent fragment has to implement both ActionModeListener and OnItemClickListener, or
         // these casts throw.
-        gridController.setActionModeListener((ActionModeListener) parentFragment);
-        gridController.setOnItemClickListener((AdapterView.OnItemClickListener) parentFragment);
+        gridController.setMultiChoiceModeListener((ActionModeListener) parentFragment);
+        gridController.setItemClickListener((AdapterView.OnItemClickListener) parentFragment);
         adapter = new ImageGridAdapter(getActivity());
         // The wrapper layers choice state over the grid adapter. The grid and the ChoiceManager
         // must share the same wrapper so that selections stay in step.
@@ -122,7 +122,7 @@ public class ImageGridFragment extends BaseImageFragment {
 
     @Override
     public void onSortReset() {
-        gridController.clearState();
+        gridController.startActionMode();
     }
 
     public ChoiceManager getGridController() {

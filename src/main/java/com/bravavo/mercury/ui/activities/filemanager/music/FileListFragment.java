@@ -51,7 +51,7 @@ public abstract class FileListFragment extends Fragment implements ActionModeCal
 
     public void refresh() {
         if (adapter != null) {
-            adapter.refreshData();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -93,7 +93,7 @@ public abstract class FileListFragment extends Fragment implements ActionModeCal
      * Passes the titles of checked items as the files to share by email.
      */
     private void shareSelected() {
-        ArrayList<CardItem<BaseItem>> fileItems = adapter.getCardItems();
+        ArrayList<CardItem<BaseItem>> fileItems = adapter.getItems2();
         ArrayList<String> sharedFiles = new ArrayList<String>();
         for (int i = 0; i < fileItems.size(); i++) {
             if (fileItems.get(i).checked) {
@@ -135,7 +135,7 @@ public abstract class FileListFragment extends Fragment implements ActionModeCal
         super.onActivityCreated(savedInstanceState);
         if (adapter != null) {
             // The adapter must be set before this point, or it never gets this callback from here.
-            adapter.setActionModeCallback(this);
+            adapter.setSelectionListener(this);
         }
     }
 
@@ -150,9 +150,9 @@ public abstract class FileListFragment extends Fragment implements ActionModeCal
                     // but still refreshes the view.
                     int status = SelectAllToggle.toggleSelectAll(item);
                     if (status == 0) {
-                        adapter.selectAll(true);
+                        adapter.setAllSelected(true);
                     } else if (status == 1) {
-                        adapter.selectAll(false);
+                        adapter.setAllSelected(false);
                     }
                     adapter.notifyDataSetChanged();
                     break;
