@@ -286,7 +286,7 @@ public class FileListManager {
      */
     final void refresh() {
         loadItems();
-        host.onItemsReloaded();
+        host.applyCurrentSort();
         host.refreshAdapter(true);
     }
 
@@ -385,9 +385,9 @@ public class FileListManager {
      * Pass the first selected file to the drive with the given folder
      * @param dropboxDir Folder on drive
      */
-    public void addToDrive(String dropboxDir) {
+    public void uploadToDropbox(String dropboxDir) {
         // Uses the first selected file only. It throws if only folders are selected.
-        DriveHelper.addFile(activity, new File(selectedFilePaths().get(0)), dropboxDir);
+        DriveHelper.uploadToDropbox(activity, new File(selectedFilePaths().get(0)), dropboxDir);
         host.finishActionMode();
     }
 
@@ -395,18 +395,18 @@ public class FileListManager {
      * Pass the first selected file to the drive with the given folder
      * @param destDir Folder on drive
      */
-    public void removeFromDrive(String destDir) {
-        DriveHelper.removeFile(activity, new File(selectedFilePaths().get(0)), destDir);
+    public void uploadToGoogleDrive(String destDir) {
+        DriveHelper.uploadToGoogleDrive(activity, new File(selectedFilePaths().get(0)), destDir);
         host.finishActionMode();
     }
 
-    public void copyToDrive(String destDir) {
-        DriveHelper.copyFile(activity, new File(selectedFilePaths().get(0)), destDir);
+    public void uploadToOneDrive(String destDir) {
+        DriveHelper.uploadToOneDrive(activity, new File(selectedFilePaths().get(0)), destDir);
         host.finishActionMode();
     }
 
-    public void moveToDrive(String destDir) {
-        DriveHelper.moveFile(activity, new File(selectedFilePaths().get(0)), destDir);
+    public void uploadToBox(String destDir) {
+        DriveHelper.uploadToBox(activity, new File(selectedFilePaths().get(0)), destDir);
         host.finishActionMode();
     }
 

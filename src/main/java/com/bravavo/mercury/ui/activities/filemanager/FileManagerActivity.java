@@ -139,7 +139,7 @@ public class FileManagerActivity extends FormActivity {
     @Override
     protected void onResume() {
         // The downloads folder is rescanned before each resume so new downloads show up.
-        MediaScanner.scanPaths(this, MercuryStorage.getDownloadsDir(), null);
+        MediaScanner.scanFile(this, MercuryStorage.getDownloadsDir(), null);
         super.onResume();
     }
 

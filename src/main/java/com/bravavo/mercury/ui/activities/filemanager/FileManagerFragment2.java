@@ -102,11 +102,11 @@ public abstract class FileManagerFragment2 extends FileSortFragment implements
 		applyCurrentSort();
 
 		DownloadManager.getInstance().addListener((DownloadCallback) this);
-		DownloadManager.getInstance().addListener((DownloadProgressListener) this);
+		DownloadManager.getInstance().addObserver(this);
 		DriveHelper.addTransferListener(this);
 
 		if (presenter != null) {
-			presenter.resume();
+			presenter.startRefreshing();
 		}
 		// Listeners and the presenter are resumed before the superclass call.
 		super.onResume();
@@ -146,15 +146,14 @@ public abstract class FileManagerFragment2 extends FileSortFragment implements
 	public void onPause() {
 		super.onPause();
 
-		// Only the DownloadCallback registration is removed here after being re-added; the
-		// progress listener added in onResume is left registered, so it keeps receiving progress
-		// calls while paused.
+		// The DownloadCallback registration is added again here (the manager has no remove for
+		// it); the progress listener added in onResume is removed.
 		DownloadManager.getInstance().addListener((DownloadCallback) this);
-		DownloadManager.getInstance().removeListener(this);
+		DownloadManager.getInstance().removeObserver(this);
 		DriveHelper.removeTransferListener(this);
 
 		if (presenter != null) {
-			presenter.pause();
+			presenter.stopRefreshing();
 		}
 	}
 
@@ -173,7 +172,7 @@ public abstract class FileManagerFragment2 extends FileSortFragment implements
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						adapter.startEditMode();
+						adapter.onSortReset();
 					}
 				}, 300);
 				break;
@@ -222,28 +221,28 @@ public abstract class FileManagerFragment2 extends FileSortFragment implements
 			case 2:
 				if (resultCode == android.app.Activity.RESULT_OK) {
 					if (presenter != null) {
-						presenter.createFolder(data.getStringExtra("folder"), data.getStringExtra("path"), data.getStringExtra("password"));
+						presenter.addFolder(data.getStringExtra("folder"), data.getStringExtra("path"), data.getStringExtra("password"));
 					}
 				}
 				break;
 			case 1:
 				if (resultCode == android.app.Activity.RESULT_OK) {
 					if (presenter != null) {
-						presenter.rename(data.getStringExtra("filename"), data.getStringExtra("path"), data.getStringExtra("password"));
+						presenter.renameFile(data.getStringExtra("filename"), data.getStringExtra("path"), data.getStringExtra("password"));
 					}
 				}
 				break;
 			case 3:
 				if (resultCode == android.app.Activity.RESULT_OK) {
 					if (presenter != null) {
-						presenter.onFolderSelected(data.getStringExtra("path"));
+						presenter.moveSelectedTo(data.getStringExtra("path"));
 					}
 				}
 				break;
 			case 4:
 				if (resultCode == android.app.Activity.RESULT_OK) {
 					if (presenter != null) {
-						presenter.onFileSelected(data.getStringExtra("path"));
+						presenter.copySelectedTo(data.getStringExtra("path"));
 					}
 				}
 				break;
@@ -370,12 +369,12 @@ public abstract class FileManagerFragment2 extends FileSortFragment implements
 		switch (id) {
 			case R.id.menu_cut:
 				if (presenter != null) {
-					presenter.copySelected(true);
+					presenter.startCategoryChooser(true);
 				}
 				break;
 			case R.id.menu_copy:
 				if (presenter != null) {
-					presenter.copySelected(false);
+					presenter.startCategoryChooser(false);
 				}
 				break;
 			case R.id.menu_share:
@@ -385,7 +384,7 @@ public abstract class FileManagerFragment2 extends FileSortFragment implements
 				break;
 			case R.id.menu_open_in_other_apps:
 				if (presenter != null) {
-					presenter.openSelectedInOtherApps();
+					presenter.openWith();
 				}
 				break;
 			case R.id.menu_send_to_dropbox:
@@ -404,7 +403,7 @@ public abstract class FileManagerFragment2 extends FileSortFragment implements
 				break;
 			case R.id.menu_edit:
 				if (presenter != null) {
-					presenter.editSelected();
+					presenter.openItem();
 				}
 				break;
 			case R.id.menu_delete:
@@ -486,7 +485,7 @@ public abstract class FileManagerFragment2 extends FileSortFragment implements
 	@Override
 	public void onDestroyActionMode(AdapterView<?> parent, ActionMode actionMode) {
 		if (presenter != null) {
-			presenter.exitEditMode();
+			presenter.clearSelections();
 		}
 	}
 
@@ -531,10 +530,10 @@ public abstract class FileManagerFragment2 extends FileSortFragment implements
 			}
 		}
 		else {
-			final DownloadTask2 task = child.getDownloadTask();
+			final DownloadTask2 task = child.getTask();
 			// Files that are not downloading, or have no task, open directly; otherwise a pause or
 			// resume and delete dialog is shown.
-			if (!child.isDownloading() || task == null) {
+			if (!child.isNewFile() || task == null) {
 				FileOpener.openFileItem(getActivity(), child);
 				return;
 			}
@@ -561,13 +560,13 @@ public abstract class FileManagerFragment2 extends FileSortFragment implements
 								// and queueing that copy; the entry is pointed at the copy so
 								// later clicks act on the running task, not the paused one.
 								DownloadTask t = new DownloadTask((DownloadTask)task);
-								child.setDownloadTask(t);
-								DownloadManager.getInstance().addTask(t);
+								child.setTask(t);
+								DownloadManager.getInstance().enqueue(t);
 							}
 						}
 					}
 					else if (1 == which) {// 删除
-						task.delete();
+						task.start();
 					}
 				}
 			});
@@ -579,9 +578,9 @@ public abstract class FileManagerFragment2 extends FileSortFragment implements
 		// Without a category no subfolder screen opens and the click does nothing.
 		if (getFileType() != null) {
 			Intent intent = new Intent(getActivity(), SubFolderActivity.class);
-			intent.putExtra("_title", child.getTitle());
+			intent.putExtra("_title", child.getName());
 			intent.putExtra("_path", child.getPath());
-			intent.putExtra("_type", getFileType().getTypeId());
+			intent.putExtra("_type", getFileType().getLabel());
 			startActivityForResult(intent, 6);
 		}
 	}
@@ -616,27 +615,31 @@ public abstract class FileManagerFragment2 extends FileSortFragment implements
 	 */
 	@Override
 	public void onFinished(String url) {
-		presenter.notifyChanged();
+		presenter.requestReload();
 	}
 
 	@Override
 	public void onProgress(String url, double now, double fileSize, int speed, File file) {
-		presenter.notifyChanged();
+		presenter.requestReload();
 	}
 
 	@Override
-	public void onDownloadStart() {
+	public void onStart() {
 		refreshList();
 	}
 
 	@Override
 	public void onProgress() {
-		presenter.notifyChanged();
+		presenter.requestReload();
 	}
 
 	@Override
 	public void onStarted(String url, File file) {
 		refreshList();
+	}
+
+	public void onPaused(String url, File file) {
+		presenter.requestReload();
 	}
 
 	protected abstract FileCategory getFileType();
@@ -662,7 +665,7 @@ public abstract class FileManagerFragment2 extends FileSortFragment implements
 	 */
 	private int getItemCount() {
 		if (presenter != null) {
-			return presenter.getItems().size();
+			return presenter.allItems().size();
 		}
 		return 0;
 	}
@@ -674,7 +677,7 @@ public abstract class FileManagerFragment2 extends FileSortFragment implements
 	 */
 	private int getSelectedItemCount() {
 		if (presenter != null) {
-			return presenter.getSelectedItems().size();
+			return presenter.selectedItems().size();
 		}
 		return 0;
 	}
@@ -716,13 +719,13 @@ public abstract class FileManagerFragment2 extends FileSortFragment implements
 	}
 
 	public boolean isEditMode() {
-		return presenter != null ? presenter.isEditMode() : false;
+		return presenter != null ? presenter.navigateUp() : false;
 	}
 
 	@Override
 	protected void applyComparator(Comparator<FileItem> comparator) {
 		if (presenter != null) {
-			presenter.setComparator(comparator);
+			presenter.sort(comparator);
 		}
 	}
 

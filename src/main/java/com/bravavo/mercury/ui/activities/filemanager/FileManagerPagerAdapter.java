@@ -12,7 +12,7 @@ import java.util.Map;
  */
 class FileManagerPagerAdapter extends FragmentPagerAdapter {
     final FileManagerActivity activity;
-    Map fragments = new HashMap();
+    Map<String, Fragment> fragments = new HashMap<String, Fragment>();
 
     public FileManagerPagerAdapter(FileManagerActivity fileManagerActivity, FragmentManager fragmentManager) {
         super(fragmentManager);
