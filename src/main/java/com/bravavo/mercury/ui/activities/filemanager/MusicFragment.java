@@ -76,13 +76,13 @@ public class MusicFragment extends FileSortFragment implements OnActionChangeLis
         super.onStart();
         // Connected in onStart and released in onStop, so the scanner is only held while the
         // fragment is started.
-        mediaScanner = MediaLoader.connect(getActivity());
+        mediaScanner = MediaLoader.bindToService(getActivity());
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        MediaLoader.disconnect(mediaScanner);
+        MediaLoader.unbindFromService(mediaScanner);
     }
 
     @Override
@@ -117,8 +117,8 @@ public class MusicFragment extends FileSortFragment implements OnActionChangeLis
 
         listAdapter = new MusicListAdapter(getActivity());
         gridAdapter = new MusicGridAdapter(getActivity());
-        gridFragment.setAdapter(gridAdapter);
-        listFragment.setAdapter(listAdapter);
+        gridFragment.setAdapter2(gridAdapter);
+        listFragment.setAdapter2(listAdapter);
 
         // Both adapters get the same list object, so sorting items in place reorders both views.
         listAdapter.setItems(items);
@@ -181,7 +181,7 @@ public class MusicFragment extends FileSortFragment implements OnActionChangeLis
      */
     private void switchView(ViewMode viewMode) {
 
-        currentFragment.exitEditMode();
+        currentFragment.onDeselectAll();
 
         FragmentTransaction transaction = childFragmentManager.beginTransaction();
         switch (viewMode) {
@@ -272,7 +272,7 @@ public class MusicFragment extends FileSortFragment implements OnActionChangeLis
     @Override
     public void onPageSwitch() {
         if (currentFragment != null) {
-            currentFragment.exitEditMode();
+            currentFragment.onDeselectAll();
         }
     }
 
@@ -293,7 +293,7 @@ public class MusicFragment extends FileSortFragment implements OnActionChangeLis
     public void onActionChange(TypeButton actionType) {
         switch (actionType) {
             case BTN_EDIT:
-                currentFragment.enterEditMode();
+                currentFragment.getAdapter().onSelectAll();
                 break;
             case BTN_TIMESORT:
                 // The sort buttons set the direction explicitly before sorting, rather than

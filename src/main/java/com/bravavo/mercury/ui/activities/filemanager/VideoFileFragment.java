@@ -37,7 +37,6 @@ import com.bravavo.mercury.utils.FragmentUtils;
 import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.SelectionToasts;
 import com.bravavo.mercury.utils.filecategory.FileCategoryManager;
-import com.bravavo.mercury.utils.category.MediaType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -117,7 +116,7 @@ public class VideoFileFragment extends FileSortFragment implements AdapterView.O
 	 * and direction.
 	 */
 	final void loadVideos() {
-		videoItems = FileCategoryManager.getInstance().getFilesByType(MediaType.TYPE_VIDEO);
+		videoItems = FileCategoryManager.getInstance().getByType(com.bravavo.mercury.utils.filecategory.FileType.TYPE_VIDEO);
 		ActionStateManager state = ActionStateManager.getInstance();
 		if (state.isTimeSort()) {
 			sortByTime(state.isReverse());
@@ -348,7 +347,7 @@ public class VideoFileFragment extends FileSortFragment implements AdapterView.O
 	}
 
 	final void deleteSelected() {
-		AsyncTaskCompat.execute(new DeleteFilesTask2(VideoFileFragment.this, getSelectedPaths()), new Void[0]);
+		AsyncTaskCompat.executeTask(new DeleteFilesTask2(VideoFileFragment.this, getSelectedPaths()), new Void[0]);
 	}
 
 	private void shareSelected() {

@@ -106,7 +106,7 @@ public class FileOpener {
 		intent.putExtra("track_name", path);
 		// Music goes through MediaLoader, not startActivitySafely, so this route has no catch for
 		// a missing handler here.
-		MediaLoader.startPlayback(activity, intent);
+		MediaLoader.startActivitySafely(activity, intent);
 	}
 
 	private static void openVideo(Activity activity, String path) {

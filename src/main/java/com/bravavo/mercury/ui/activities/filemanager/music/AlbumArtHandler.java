@@ -35,10 +35,10 @@ public class AlbumArtHandler extends Handler {
             activity.uiHandler.removeMessages(4);
             activity.uiHandler.sendMessageDelayed(delay, 300);
 
-            Bitmap artwork = MediaLoader.getAlbumArt(activity, albumId, trackId, false);
+            Bitmap artwork = MediaLoader.getAlbumArt(activity, trackId, albumId, false);
             if (artwork == null) {
                 // try not to return null
-                artwork = MediaLoader.loadAlbumArt(activity, albumId, -1);
+                artwork = MediaLoader.loadAlbumArt(activity, trackId, -1);
                 // Fallback art is recorded as track -1, so the next request for this track loads
                 // again.
                 trackId = -1;

@@ -22,8 +22,8 @@ import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.SelectAllToggle;
 import com.bravavo.mercury.utils.SelectionToasts;
 import com.bravavo.mercury.utils.actionmode.ActionModeCallback;
-import com.bravavo.mercury.utils.FileCategoryManager;
-import com.bravavo.mercury.utils.ScanCategory;
+import com.bravavo.mercury.utils.filecategory.FileCategoryManager;
+import com.bravavo.mercury.utils.filecategory.ScanCategory;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -56,13 +56,13 @@ public abstract class FileListFragment extends Fragment implements ActionModeCal
     }
 
     @Override
-    public void startActionMode() {
+    public void onSelectAll() {
         // The host activity must be an ActionBarActivity.
         actionMode = ((ActionBarActivity) getActivity()).startSupportActionMode(this);
     }
 
     @Override
-    public void finishActionMode() {
+    public void onDeselectAll() {
         if (actionMode != null) {
             actionMode.finish();
             actionMode = null;
@@ -70,7 +70,7 @@ public abstract class FileListFragment extends Fragment implements ActionModeCal
     }
 
     @Override
-    public void updateActionMode() {
+    public void onSelectionCleared() {
         // Edit is shown only with exactly one selection. With none selected it keeps its previous
         // visibility.
         if (actionMode != null) {
@@ -96,7 +96,7 @@ public abstract class FileListFragment extends Fragment implements ActionModeCal
         ArrayList<CardItem<BaseItem>> fileItems = adapter.getItems2();
         ArrayList<String> sharedFiles = new ArrayList<String>();
         for (int i = 0; i < fileItems.size(); i++) {
-            if (fileItems.get(i).checked) {
+            if (fileItems.get(i).selected) {
                 sharedFiles.add(fileItems.get(i).item.getTitle());
             }
         }
@@ -111,7 +111,7 @@ public abstract class FileListFragment extends Fragment implements ActionModeCal
         ArrayList<String> paths = new ArrayList<String>();
         while (iterator.hasNext()) {
             CardItem fileItem = iterator.next();
-            if (fileItem.checked) {
+            if (fileItem.selected) {
                 paths.add(((BaseItem) fileItem.item).getTitle());
                 iterator.remove();
             }
@@ -127,7 +127,7 @@ public abstract class FileListFragment extends Fragment implements ActionModeCal
             }
         });
 
-        finishActionMode();
+        onDeselectAll();
     }
 
     @Override
@@ -202,7 +202,7 @@ public abstract class FileListFragment extends Fragment implements ActionModeCal
 
     @Override
     public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-        // Returning false means the menu is not changed here; updateActionMode handles edit
+        // Returning false means the menu is not changed here; onSelectionCleared handles edit
         // visibility.
         return false;
     }

@@ -340,7 +340,7 @@ public class MediaLoader {
 	 * At least one id must be non-negative. Returns null when the provider has no art or throws
 	 * IllegalStateException.
 	 */
-	private static Bitmap loadAlbumArt(Context context, long audio_id,
+	static Bitmap loadAlbumArt(Context context, long audio_id,
 			long album_id) {
 		Bitmap bm = null;
 

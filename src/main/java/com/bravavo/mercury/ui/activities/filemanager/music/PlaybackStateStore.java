@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.bravavo.mercury.preferences.MusicFilePathStore;
 import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.utils.FileUtils;
-import com.bravavo.mercury.utils.MediaStoreUtils;
+import com.bravavo.mercury.utils.filecategory.MediaStoreUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -44,7 +44,7 @@ class PlaybackStateStore {
      * example [3, 17] -> "3;17;", plus the card id and, in shuffle mode, the history. Every save
      * writes the position, the repeat and shuffle modes, and the seek position when prepared.
      */
-    private void saveState(boolean full) {
+    void saveState(boolean full) {
         if (service.ready) {
             SharedPreferences.Editor ed = prefs.edit();
             if (full) {

@@ -81,7 +81,7 @@ class PlaybackControls {
         			// The bar runs 0 to 1000, so progress is a per-mille of duration, e.g.
         			// progress 250 of a 120000 ms video seeks to 30000 ms.
         			long newposition = (activity.player.getDuration() * progress) / 1000L;
-        			currentTimeText.setText(MediaLoader.formatTime(activity, newposition / 1000));
+        			currentTimeText.setText(MediaLoader.makeTimeString(activity, newposition / 1000));
         			activity.player.seekTo(newposition);
         		}
         	}
@@ -125,8 +125,8 @@ class PlaybackControls {
             seekBar.setSecondaryProgress(percent * 10);
         }
 
-        currentTimeText.setText(MediaLoader.formatTime(activity, position / 1000));
-        totalTimeText.setText(MediaLoader.formatTime(activity.getApplicationContext(), duration / 1000));
+        currentTimeText.setText(MediaLoader.makeTimeString(activity, position / 1000));
+        totalTimeText.setText(MediaLoader.makeTimeString(activity.getApplicationContext(), duration / 1000));
         
     	return position;
     }
