@@ -1,6 +1,7 @@
 package com.bravavo.mercury.ui.activities.filemanager.image.viewer;
 
-import b.h_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -10,7 +11,7 @@ import java.io.IOException;
  * Emits the whole file as one byte array, then completes; any failure goes to the error callback
  * instead.
  */
-class FileBytesLoader implements b.b_2<byte[]> {
+class FileBytesLoader implements Observable.OnSubscribe<byte[]> {
 
     final String path;
 
@@ -19,7 +20,7 @@ class FileBytesLoader implements b.b_2<byte[]> {
     }
 
     @Override
-    public void a(final h_2<? super byte[]> sub) {
+    public void call(final Subscriber<? super byte[]> sub) {
         FileInputStream mFileInputStream = null;
         try {
             File file = new File(path);
@@ -38,10 +39,10 @@ class FileBytesLoader implements b.b_2<byte[]> {
             if (len != mFileInputStream.read(mData)) {
                 throw new Exception("Read Error");
             }
-            sub.a(mData);
-            sub.b_();
+            sub.onNext(mData);
+            sub.onCompleted();
         } catch (Exception e) {
-            sub.a(e);
+            sub.onError(e);
 
         } finally {
             // The stream is closed on both success and failure; a close error is only printed.

@@ -12,15 +12,18 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.g.l;
-import b.i;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import com.bravavo.image.resource.DrawableHelper;
 import com.bravavo.image.widget.imageview.LocalCacheableImageView;
 import com.bravavo.image.widget.imageview.OnImageLoadListener;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.ui.widget.imageview.GifImageView;
-import com.bravavo.mercury.ui.widget.photoview.ImageZoomAttacher;
 import com.bravavo.mercury.ui.widget.photoview.ImageZoomCallback;
 import com.bravavo.mercury.utils.ScreenUtils;
 
@@ -81,11 +84,17 @@ public class ImageViewerFragment extends Fragment implements OnImageLoadListener
             imageView.animate().alpha(1f);
         }
 
-        ImageZoomAttacher attacher = new ImageZoomAttacher(imageView);
+        PhotoViewAttacher attacher = new PhotoViewAttacher(imageView);
 
         // Zoom events reach the host activity only when it implements ImageZoomCallback.
         if(getActivity() instanceof ImageZoomCallback) {
-            attacher.setCallback((ImageZoomCallback) getActivity());
+            final ImageZoomCallback callback = (ImageZoomCallback) getActivity();
+            attacher.setOnScaleChangeListener(new PhotoViewAttacher.OnScaleChangeListener() {
+                @Override
+                public void onScaleChange(float scaleFactor, float focusX, float focusY) {
+                    callback.onImageZoomEvent();
+                }
+            });
         }
 
 
@@ -128,8 +137,8 @@ public class ImageViewerFragment extends Fragment implements OnImageLoadListener
         // Ends the pending GIF file read if it has not finished, so its callbacks do not run after
         // the fragment is gone.
         if (loadSubscription != null) {
-            if (!loadSubscription.b()) {
-                loadSubscription.c_();
+            if (!loadSubscription.isUnsubscribed()) {
+                loadSubscription.unsubscribe();
             }
         }
 
@@ -154,7 +163,7 @@ public class ImageViewerFragment extends Fragment implements OnImageLoadListener
         }
     }
 
-    private i loadSubscription;
+    private Subscription loadSubscription;
     @Override
     public void onResume() {
         super.onResume();
@@ -163,15 +172,15 @@ public class ImageViewerFragment extends Fragment implements OnImageLoadListener
             progressBar.setVisibility(View.VISIBLE);
             // Reads the file through FileBytesLoader on a background scheduler and delivers the
             // bytes on the main thread; any failure shows the broken marker.
-            loadSubscription = b.a_2.a(new FileBytesLoader(path)).a(b.a.c.a_2.a()).b(l.a()).a(new b.c.b_2<byte[]>() {
+            loadSubscription = Observable.create(new FileBytesLoader(path)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Action1<byte[]>() {
                 @Override
-                public void a(byte[] bytes) {
+                public void call(byte[] bytes) {
                     showGifBytes(bytes);
                 }
 
-            }, new b.c.b_2<Throwable>() {
+            }, new Action1<Throwable>() {
                 @Override
-                public void a(Throwable e) {
+                public void call(Throwable e) {
                     showBrokenPic();
                 }
             });

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.d.a.b.f_2;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.download.DownloadManager;
 import com.bravavo.mercury.ui.activities.base.FormActivity;
@@ -19,6 +18,8 @@ import com.bravavo.mercury.ui.widget.photoview.ImageZoomCallback;
 import com.bravavo.mercury.utils.MercuryStorage;
 import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.ShareHelper;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,12 +70,12 @@ public class ImageViewerV2Activity extends FormActivity implements ImageZoomCall
 
 
     private void shareCurrentImage() {
-        com.d.a.a.a.b_2 diskCache = f_2.a().d();
+        DiskCache diskCache = ImageLoader.getInstance().getDiskCache();
         int currentItem = pager.getCurrentItem();
 
         // Shares the image loader's disk-cache copy, so nothing is shared when the image has not
         // been cached yet.
-        File cacheFile = diskCache.a(imagePaths.get(currentItem));
+        File cacheFile = diskCache.get(imagePaths.get(currentItem));
 
         if (cacheFile != null) { // OK: Get path to file and use it for sharing
 

@@ -11,12 +11,15 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
 import com.bravavo.mercury.R;
-import com.bravavo.mercury.ui.widget.photoview.ImageZoomAttacher;
 import com.bravavo.mercury.ui.widget.photoview.ImageZoomCallback;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Shows one image by URL or path through the shared image loader, with a broken marker on failure
@@ -30,8 +33,8 @@ public class ReadingImageFragment extends Fragment {
     private ProgressBar progressBar;
     private TextView tipView;
 
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     public static ReadingImageFragment newInstance(String path) {
 
@@ -64,10 +67,16 @@ public class ReadingImageFragment extends Fragment {
                 imageView.animate().alpha(1f);
             }
 
-            ImageZoomAttacher attacher = new ImageZoomAttacher(imageView);
+            PhotoViewAttacher attacher = new PhotoViewAttacher(imageView);
 
             if(getActivity() instanceof ImageZoomCallback) {
-                attacher.setCallback((ImageZoomCallback) getActivity());
+                final ImageZoomCallback callback = (ImageZoomCallback) getActivity();
+                attacher.setOnScaleChangeListener(new PhotoViewAttacher.OnScaleChangeListener() {
+                    @Override
+                    public void onScaleChange(float scaleFactor, float focusX, float focusY) {
+                        callback.onImageZoomEvent();
+                    }
+                });
             }
         }
     }
@@ -79,11 +88,11 @@ public class ReadingImageFragment extends Fragment {
 
         path = getArguments().getString("path");
 
-        imageLoader = f_2.a();
+        imageLoader = ImageLoader.getInstance();
 
-        displayOptions = new e_2()
-                .a(com.d.a.b.a.e.NONE)
-                .a(true).b(true).a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .imageScaleType(ImageScaleType.NONE)
+                .cacheInMemory(true).cacheOnDisk(true).build();
     }
 
     @Override
@@ -109,24 +118,24 @@ public class ReadingImageFragment extends Fragment {
             // image.
             tipView.setVisibility(View.GONE);
 
-            imageLoader.a(path, imageView, displayOptions, new com.d.a.b.f.a_2() {
+            imageLoader.displayImage(path, imageView, displayOptions, new ImageLoadingListener() {
 
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     showBitmap(bitmap);
                 }
 
                 @Override
-                public void a(String s, View view, com.d.a.b.a.b_2 fail) {
+                public void onLoadingFailed(String s, View view, FailReason fail) {
                     showBitmap(null);
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
                     showBitmap(null);
                 }
             });
