@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.bravavo.mercury.analytics.UsageEvents;
 import com.bravavo.mercury.ui.activities.filemanager.items.FileEntry;
 import com.bravavo.mercury.ui.activities.filemanager.items.FileType;
+import com.bravavo.mercury.ui.activities.filemanager.document.viewer.DocumentViewerActivity;
 import com.bravavo.mercury.ui.activities.filemanager.document.viewer.PdfViewerActivity;
 import com.bravavo.mercury.ui.activities.filemanager.document.viewer.UnknownViewerActivity;
 import com.bravavo.mercury.ui.activities.filemanager.image.viewer.ImageViewerActivity;
@@ -57,8 +58,9 @@ public class FileOpener {
 	}
 
 	private static void openByCategory(Activity activity, FileType fileType, String path){
-		// The folder, txt, document and office types all fall through to the default and are
-		// routed by the media library's type value instead.
+		// Word and Excel files (doc, xls) open in the document viewer; the folder, txt, document
+		// and other office types fall through to the default and are routed by the media
+		// library's type value instead.
 		switch (fileType) {
 		case image:
 			openImage(activity, path);
@@ -74,6 +76,12 @@ public class FileOpener {
 			break;
 		case pdf:
 			openPdf(activity, path);
+			break;
+		case doc:
+			openDocument(activity, path, 1);
+			break;
+		case xls:
+			openDocument(activity, path, 2);
 			break;
 		default:
 			openByMediaType(activity, path);
@@ -123,6 +131,17 @@ public class FileOpener {
 		Intent intent = new Intent();
 		intent.setClass(activity, PdfViewerActivity.class);
 		intent.putExtra("path", path);
+		startActivitySafely(activity, intent);
+	}
+
+	/**
+	 * Type 1 is a Word file, 2 an Excel file.
+	 */
+	private static void openDocument(Activity activity, String path, int type) {
+		Intent intent = new Intent();
+		intent.setClass(activity, DocumentViewerActivity.class);
+		intent.putExtra("path", path);
+		intent.putExtra("type", type);
 		startActivitySafely(activity, intent);
 	}
 

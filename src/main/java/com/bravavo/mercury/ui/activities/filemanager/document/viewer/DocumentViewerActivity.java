@@ -15,10 +15,12 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.support.app.util.ActivityHelper;
+import com.bravavo.mercury.ActivityHelper;
 import com.bravavo.mercury.R;
-import com.bravavo.mercury.utils.file.FileNameUtils;
-import com.bravavo.mercury.utils.AppUtils;
+import com.bravavo.mercury.utils.AsyncTaskCompat;
+import com.bravavo.mercury.utils.FileUtils;
+import com.bravavo.mercury.utils.MercuryStorage;
+import com.bravavo.mercury.utils.MercuryUtils;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
@@ -176,12 +178,12 @@ public class DocumentViewerActivity extends ActionBarActivity {
     @SuppressLint("SetJavaScriptEnabled") @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.onCreate(this);
+        ActivityHelper.applyOrientation(this);
         setContentView(R.layout.activity_document_viewer);               
         
         int type = getIntent().getIntExtra("type", 0);
         filePath = getIntent().getStringExtra("path");
-        String name = FileNameUtils.getFileName(filePath);
+        String name = FileUtils.getFileName(filePath);
 
         actionBar = getSupportActionBar();
         actionBar.setTitle(name);
@@ -229,20 +231,20 @@ public class DocumentViewerActivity extends ActionBarActivity {
 		case 1:
 			//word
 			docName = name.substring(0, name.indexOf("."));
-			outputDir = ActivityHelper.getStorageDirectory().getAbsolutePath() + File.separator + docName;
+			outputDir = MercuryStorage.getMercuryDir().getAbsolutePath() + File.separator + docName;
 			if (!new File(outputDir).exists()) {
 				new File(outputDir).mkdirs();
 			}
-			ActivityHelper.executeTask(new DocumentConvertTask(this, filePath, outputDir + ".html"), type);
+			AsyncTaskCompat.executeTask(new DocumentConvertTask(this, filePath, outputDir + ".html"), type);
 			break;
 		case 2:
 			//xls
 			docName = name.substring(0, name.indexOf("."));
-			outputDir = ActivityHelper.getStorageDirectory().getAbsolutePath() + File.separator + docName;
+			outputDir = MercuryStorage.getMercuryDir().getAbsolutePath() + File.separator + docName;
 			if (!new File(outputDir).exists()) {
 				new File(outputDir).mkdirs();
 			}
-			ActivityHelper.executeTask(new DocumentConvertTask(this, filePath, outputDir + ".html"), type);
+			AsyncTaskCompat.executeTask(new DocumentConvertTask(this, filePath, outputDir + ".html"), type);
 			break;
 		case 3:
 			//html
@@ -269,7 +271,7 @@ public class DocumentViewerActivity extends ActionBarActivity {
                 List<String> shareFiles = new ArrayList<String>();
                 shareFiles.add(filePath);
                 getString(R.string.file_download_activity_share_files);
-                AppUtils.shareFiles(this, "", getString(R.string.file_download_activity_subject_share_files),
+                MercuryUtils.sendEmailWithFiles(this, getString(R.string.file_download_activity_share_files), "", getString(R.string.file_download_activity_subject_share_files),
                         getString(R.string.file_download_activity_content_share_files),
                         shareFiles);
                 consummed = true;
@@ -287,14 +289,14 @@ public class DocumentViewerActivity extends ActionBarActivity {
 	}
     @Override
     protected void onPause() {
-        AppUtils.onActivityPause();
+        ActivityHelper.refreshLockState();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        ActivityHelper.beforeResume(this);
-        ActivityHelper.onResume(this);
+        ActivityHelper.applyBrowserStyle(this);
+        ActivityHelper.startPasscodeLock(this);
         super.onResume();
     }
 }
