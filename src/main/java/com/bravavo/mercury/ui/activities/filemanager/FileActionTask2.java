@@ -61,12 +61,16 @@ class FileActionTask2 extends AsyncTask {
             for (int i = 0; i < paths.size(); i++) {
                 String src = (String) paths.get(i);
                 File srcFile = new File(src);
-                if (srcFile.isDirectory()) {
-                    FileUtils.copy(src, new File(targetDir, srcFile.getName()).getAbsolutePath());
-                } else {
-                    // Files are copied into the directory, while folders get an explicit target
-                    // path under it.
-                    FileUtils.copy(src, targetDir);
+                try {
+                    if (srcFile.isDirectory()) {
+                        FileUtils.copy(src, new File(targetDir, srcFile.getName()).getAbsolutePath());
+                    } else {
+                        // Files are copied into the directory, while folders get an explicit
+                        // target path under it.
+                        FileUtils.copy(src, targetDir);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.bravavo.mercury.R;
-import com.bravavo.mercury.utils.AppLog;
+import com.bravavo.mercury.utils.MercuryUtils;
 
 class DriveActionModeCallback implements Callback {
 
@@ -29,7 +29,7 @@ class DriveActionModeCallback implements Callback {
                 if (owner.adapter.getCheckedCount() > 0) {
                     owner.chooseDestination(owner.adapter.getCheckedItems());
                 } else {
-                    AppLog.showToastId(R.string.toast_none_select);
+                    MercuryUtils.showToastId(R.string.toast_none_select);
                 }
                 break;
             default:

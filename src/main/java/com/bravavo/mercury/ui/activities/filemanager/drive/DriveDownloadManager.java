@@ -15,6 +15,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
+
 /**
  * Process-wide download registry keyed by hashed path; it receives task events as a
  * TransferListener and fans them out to registered listeners.
@@ -85,9 +90,9 @@ class DriveDownloadManager extends CloudProviderBase implements TransferListener
             public void onClientReady(CloudApi api) {
                 // The subscription is stored on the task so the task can later be cancelled
                 // through it.
-                b.i subscription = api.downloadFile(remotePath, localFile, destFile)
-                        .a(b.a.c.a_2.a())
-                        .b(b.g.l.c()).a(task);
+                Subscription subscription = api.downloadFile(remotePath, localFile, destFile)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io()).subscribe(task);
                 task.setSubscription(subscription);
             }
         });
@@ -118,25 +123,29 @@ class DriveDownloadManager extends CloudProviderBase implements TransferListener
         connectClient(context, driveType, new CloudClientCallback() {
             @Override
             public void onClientReady(CloudApi api) {
-                b.i subscription = api.downloadFile(remotePath, localFile, null)
-                        .a(new b.c.a_2() {
+                Subscription subscription = api.downloadFile(remotePath, localFile, null)
+                        .doOnCompleted(new Action0() {
                             @Override
-                            public void e() {
+                            public void call() {
                                 // After the download completes, the temporary local file is copied
                                 // to the destination.
-                                FileUtils.copyFile(localFile.getAbsolutePath(),
-                                        destFile.getAbsolutePath());
+                                try {
+                                    FileUtils.copyFile(localFile.getAbsolutePath(),
+                                            destFile.getAbsolutePath());
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                         })
-                        .b(new b.c.a_2() {
+                        .finallyDo(new Action0() {
                             @Override
-                            public void e() {
+                            public void call() {
                                 // The temporary local file is removed once the stream terminates.
                                 localFile.delete();
                             }
                         })
-                        .a(b.a.c.a_2.a())
-                        .b(b.g.l.c()).a(task);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io()).subscribe(task);
                 task.setSubscription(subscription);
             }
         });

@@ -29,7 +29,7 @@ import com.bravavo.mercury.ui.activities.file.FileCategoryChooseActivity;
 import com.bravavo.mercury.ui.activities.filemanager.helper.FileItemFactory;
 import com.bravavo.mercury.ui.activities.filemanager.helper.FileOpener;
 import com.bravavo.mercury.ui.widget.EmptyViews;
-import com.bravavo.mercury.utils.AppLog;
+import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.MercuryStorage;
 import com.bravavo.mercury.utils.ScreenUtils;
 
@@ -89,7 +89,7 @@ public class DriveFileListFragment extends DriveFragment implements
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    dTask.stop();
+                                    dTask.start();
                                 }
 
                             }
@@ -124,7 +124,7 @@ public class DriveFileListFragment extends DriveFragment implements
         Object tag = dFile.getTag();
         // The tag may hold an object of another type or a finished task. Only a running
         // DownloadTask2 counts as downloading.
-        return tag != null && tag instanceof DownloadTask2 && ((DownloadTask2) tag).isRunning();
+        return tag != null && tag instanceof DownloadTask2 && ((DownloadTask2) tag).isPaused();
     }
 
     public static DriveFileListFragment newInstance(Bundle arg) {
@@ -140,7 +140,7 @@ public class DriveFileListFragment extends DriveFragment implements
         final DriveFile dFile = (DriveFile) adapter.getItem(position);
         if (!dFile.isPlaceholder()) {
             if (dFile.isFolder()) {
-                AppLog.showToastId(R.string.activity_filemanager_unselected_folder);
+                MercuryUtils.showToastId(R.string.activity_filemanager_unselected_folder);
             } else {
                 adapter.setItemChecked(position, !adapter.isItemChecked(position));
             }
@@ -173,7 +173,7 @@ public class DriveFileListFragment extends DriveFragment implements
             if (!dFile.isFolder()) {
                 adapter.setItemChecked(position, !adapter.isItemChecked(position));
             } else {
-                AppLog.showToastId(R.string.activity_filemanager_unselected_folder);
+                MercuryUtils.showToastId(R.string.activity_filemanager_unselected_folder);
             }
             returnValue = true;
         }
@@ -247,13 +247,13 @@ public class DriveFileListFragment extends DriveFragment implements
         hideProgress();
         // Only this auth error type triggers recovery. Other errors just hide the progress
         // indicator.
-        if (ex instanceof com.google.api.client.googleapis.extensions.android.gms.auth.e) {
+        if (ex instanceof com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException) {
             // the error carries an intent that lets the user recover the authorization
             try {
                 // Request code 1: if the user cancels the recovery, onActivityResult finishes the
                 // activity.
                 startActivityForResult(
-                        ((com.google.api.client.googleapis.extensions.android.gms.auth.e) ex).d(), 1);
+                        ((com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException) ex).getIntent(), 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -279,7 +279,7 @@ public class DriveFileListFragment extends DriveFragment implements
     }
 
     @Override
-    public void onTransferStarted() {
+    public void onStart() {
         updateAdapterItems();
     }
 

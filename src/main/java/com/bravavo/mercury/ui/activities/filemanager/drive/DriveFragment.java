@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import com.c.a.ag;
-import com.c.a.ah;
-import com.c.a.al;
-import com.c.a.au;
-import com.c.a.z;
+import com.microsoft.live.LiveAuthClient;
+import com.microsoft.live.LiveAuthException;
+import com.microsoft.live.LiveAuthListener;
+import com.microsoft.live.LiveConnectSession;
+import com.microsoft.live.LiveStatus;
 import com.bravavo.mercury.R;
 
 /**
@@ -143,16 +143,16 @@ class DriveFragment extends Fragment {
                 break;
             case 3: // OneDrive
                 // Create client.
-                z oneDriveClient = new z(getActivity(), "YOUR_ONEDRIVE_CLIENT_ID");
+                LiveAuthClient oneDriveClient = new LiveAuthClient(getActivity(), "YOUR_ONEDRIVE_CLIENT_ID");
                 // Begin login.
-                oneDriveClient.a(LiveScopes.SCOPES, new ah() {
+                oneDriveClient.initialize(LiveScopes.SCOPES, new LiveAuthListener() {
                     @Override
-                    public void a(ag error, Object userState) {
+                    public void onAuthError(LiveAuthException error, Object userState) {
                         error.printStackTrace();
                     }
                     @Override
-                    public void a(au status, al session, Object userState) {
-                        if(status == au.CONNECTED) {
+                    public void onAuthComplete(LiveStatus status, LiveConnectSession session, Object userState) {
+                        if(status == LiveStatus.CONNECTED) {
                             // Load files list.
                             DriveSessionCache sessionCache = DriveSessionCache.create(3, DriveHelper.createOneDriveClient(session));
                             callback.onLoaded(sessionCache.getFileList(path));

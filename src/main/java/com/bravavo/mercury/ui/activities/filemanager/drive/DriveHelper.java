@@ -70,7 +70,7 @@ public final class DriveHelper {
         GoogleAccountCredential credential = GoogleAccountCredential
                 .usingOAuth2(context.getApplicationContext(), DriveScopes.all());
         credential.setSelectedAccountName(accountName);
-        Drive drive = new Drive.Builder(new com.google.api.client.http.a.c(), new AndroidJsonFactory(),
+        Drive drive = new Drive.Builder(new com.google.api.client.http.javanet.NetHttpTransport(), new AndroidJsonFactory(),
                 credential).build();
         return new DriveTransferServiceBuilder().setDrive(drive).build();
     }
@@ -320,7 +320,7 @@ public final class DriveHelper {
         getDropboxSession(context).setOneDriveEnabled(false);
         // Clear the cached session
         DriveSessionCache.remove(DriveConstants.DRIVE_ONE_DRIVE);
-        new LiveAuthClient(context, "YOUR_LIVE_CLIENT_ID").a(null);
+        new LiveAuthClient(context, "YOUR_LIVE_CLIENT_ID").logout(null);
     }
 
     public static boolean isOneDriveLinked(Context context) {

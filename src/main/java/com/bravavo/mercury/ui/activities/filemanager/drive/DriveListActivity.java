@@ -46,7 +46,7 @@ public class DriveListActivity extends FormActivity {
         switch(driveType) {
         case 0: // Dropbox
             // Checks if user has already linked with their Drive account.
-            String accessToken = DriveHelper.getDropboxSession(this).getAccessToken();
+            String accessToken = DriveHelper.getDropboxSession(this).getDropboxToken();
             if(TextUtils.isEmpty(accessToken)) {
                 // Go for authentication.
                 showFragment(createLoginFragment(0), "fragment_login");
@@ -61,7 +61,7 @@ public class DriveListActivity extends FormActivity {
             break;
         case 1: // Google Drive
             // Checks if user has already linked with their Drive account.
-            String accountName = DriveHelper.getDropboxSession(this).getAccountName();
+            String accountName = DriveHelper.getDropboxSession(this).getGoogleDriveToken();
             if(TextUtils.isEmpty(accountName)) {
                 // Go for authentication.
                 showFragment(createLoginFragment(1), "fragment_login");
@@ -137,20 +137,20 @@ public class DriveListActivity extends FormActivity {
         switch(bundle.getInt("drive_type")) {
         case 0: // Dropbox
             String accessToken = bundle.getString("access_token");
-            DriveHelper.getDropboxSession(this).setAccessToken(accessToken);
+            DriveHelper.getDropboxSession(this).setDropboxToken(accessToken);
             UsageEvents.reportDropboxEnabled();
             break;
         case 1: // Google Drive
             String accountName = bundle.getString("account_name");
-            DriveHelper.getDropboxSession(this).setAccountName(accountName);
+            DriveHelper.getDropboxSession(this).setGoogleDriveToken(accountName);
             UsageEvents.reportGoogleDriveEnabled();
             break;
         case 2: // Box
-            DriveHelper.getDropboxSession(this).setBoxLinked(true);
+            DriveHelper.getDropboxSession(this).setBoxEnabled(true);
             UsageEvents.reportBoxEnabled();
             break;
         case 3: // OneDrive
-            DriveHelper.getDropboxSession(this).setOneDriveLinked(true);
+            DriveHelper.getDropboxSession(this).setOneDriveEnabled(true);
             UsageEvents.reportOneDriveEnabled();
             break;
         default:

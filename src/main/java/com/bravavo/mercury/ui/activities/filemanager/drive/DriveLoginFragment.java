@@ -13,11 +13,16 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.ag;
-import com.c.a.ah;
-import com.c.a.al;
-import com.c.a.au;
-import com.c.a.z;
+import com.microsoft.live.LiveAuthClient;
+import com.microsoft.live.LiveAuthException;
+import com.microsoft.live.LiveAuthListener;
+import com.microsoft.live.LiveConnectSession;
+import com.microsoft.live.LiveStatus;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 import com.google.api.client.extensions.android.json.AndroidJsonFactory;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
@@ -41,7 +46,7 @@ import org.json.JSONObject;
  */
 public class DriveLoginFragment extends Fragment implements View.OnClickListener {
 
-    private z cloudLogin;
+    private LiveAuthClient cloudLogin;
     private DropboxClient cloudSession;
     private BoxClient boxSession;
     private GoogleAccountCredential googleCredential;
@@ -69,16 +74,15 @@ public class DriveLoginFragment extends Fragment implements View.OnClickListener
 
             // Lists the root folder once to check that the chosen account is authorized
             final DriveTransferServiceBuilder builder = new DriveTransferServiceBuilder().setDrive(drive);
-            // The listing runs on the scheduler from b.g.l and its callbacks arrive on the one
-            // from b.a.c.a_2. Found files are discarded, because only success or failure matters
-            // here.
-            builder.build().listFiles("root", true).a(b.a.c.a_2.a()).b(b.g.l.a())
-                .a(new b.c.b_2<DriveFile>() {
+            // The listing runs on the io scheduler and its callbacks arrive on the main thread.
+            // Found files are discarded, because only success or failure matters here.
+            builder.build().listFiles("root", true).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(new Action1<DriveFile>() {
                     @Override
-                    public void a(DriveFile file) {}
-                }, new b.c.b_2<Throwable>() {
+                    public void call(DriveFile file) {}
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable error) {
+                    public void call(Throwable error) {
                         // A recoverable auth error keeps the progress dialog up and starts the
                         // consent screen. onActivityResult with REQUEST_AUTHORIZATION hides the
                         // dialog later.
@@ -98,9 +102,9 @@ public class DriveLoginFragment extends Fragment implements View.OnClickListener
                         }
                     }
 
-                }, new b.c.a_2() {
+                }, new Action0() {
                     @Override
-                    public void e() {
+                    public void call() {
                         // Completion means the listing worked, so the account is treated as
                         // authorized.
                         hideProgress();
@@ -174,7 +178,7 @@ public class DriveLoginFragment extends Fragment implements View.OnClickListener
     private void startGoogleAuth() {
         try {
             googleCredential = GoogleAccountCredential.usingOAuth2(getActivity().getApplicationContext(), DriveScopes.all());
-            drive = new Drive.Builder(new com.google.api.client.http.a.c(), new AndroidJsonFactory(), googleCredential).build();
+            drive = new Drive.Builder(new com.google.api.client.http.javanet.NetHttpTransport(), new AndroidJsonFactory(), googleCredential).build();
             startActivityForResult(googleCredential.newChooseAccountIntent(), REQUEST_ACCOUNT_PICKER);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -183,12 +187,12 @@ public class DriveLoginFragment extends Fragment implements View.OnClickListener
     }
 
     private void startCloudAuth() {
-        cloudLogin = new z(getActivity(), "YOUR_ONEDRIVE_CLIENT_ID");
+        cloudLogin = new LiveAuthClient(getActivity(), "YOUR_ONEDRIVE_CLIENT_ID");
         // Any status other than CONNECTED, and any exception, is shown as a plain auth error.
-        cloudLogin.a(getActivity(), LiveScopes.SCOPES, new ah() {
+        cloudLogin.login(getActivity(), LiveScopes.SCOPES, new LiveAuthListener() {
             @Override
-            public void a(au status, al session, Object userState) {
-                if (status == au.CONNECTED) {
+            public void onAuthComplete(LiveStatus status, LiveConnectSession session, Object userState) {
+                if (status == LiveStatus.CONNECTED) {
                     openOneDrive();
                 } else {
                     showAuthError();
@@ -196,7 +200,7 @@ public class DriveLoginFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(ag exception, Object userState) {
+            public void onAuthError(LiveAuthException exception, Object userState) {
                 showAuthError();
             }
         });

@@ -3,11 +3,16 @@ package com.bravavo.mercury.ui.activities.filemanager.drive;
 import android.content.Context;
 
 import com.bravavo.clouddrive.CloudApi;
-import com.bravavo.clouddrive.model.TransferProgress;
+import com.bravavo.clouddrive.transfer.TransferProgress;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.utils.MercuryUtils;
 
 import java.io.File;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Fires single uploads and reports the outcome only through toasts; no task is tracked and no
@@ -45,23 +50,23 @@ class DriveUploadManager extends CloudProviderBase {
             public void onClientReady(CloudApi api) {
                 // Subscription is not kept, so the upload cannot be cancelled from here.
                 api.uploadFile(file, remoteName)
-                        .a(b.a.c.a_2.a())
-                        .b(b.g.l.c())
-                        .a(new b.c.b_2<TransferProgress>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new Action1<TransferProgress>() {
 
                             @Override
-                            public void a(TransferProgress progress) {
+                            public void call(TransferProgress progress) {
                             }
-                        }, new b.c.b_2<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) {
+                            public void call(Throwable throwable) {
                                 // Every failure shows the same failure toast, whatever the cause.
                                 throwable.printStackTrace();
                                 MercuryUtils.showToastMessage(errorMsg);
                             }
-                        }, new b.c.a_2() {
+                        }, new Action0() {
                             @Override
-                            public void e() {
+                            public void call() {
                                 MercuryUtils.showToastMessage(succeedMsg);
                             }
                         });
@@ -86,21 +91,21 @@ class DriveUploadManager extends CloudProviderBase {
                 // Same flow as uploadFile: progress ignored, a toast on error or completion, and
                 // the subscription discarded.
                 api.uploadContent(content, remotePath)
-                        .a(b.a.c.a_2.a())
-                        .b(b.g.l.c())
-                        .a(new b.c.b_2<TransferProgress>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new Action1<TransferProgress>() {
                             @Override
-                            public void a(TransferProgress progress) {
+                            public void call(TransferProgress progress) {
                             }
-                        }, new b.c.b_2<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) {
+                            public void call(Throwable throwable) {
                                 throwable.printStackTrace();
                                 MercuryUtils.showToastMessage(errorMsg);
                             }
-                        }, new b.c.a_2() {
+                        }, new Action0() {
                             @Override
-                            public void e() {
+                            public void call() {
                                 MercuryUtils.showToastMessage(succeedMsg);
                             }
                         });

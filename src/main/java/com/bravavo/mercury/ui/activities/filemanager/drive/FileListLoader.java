@@ -3,6 +3,7 @@ package com.bravavo.mercury.ui.activities.filemanager.drive;
 import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import com.bravavo.clouddrive.CloudApi;
 import com.bravavo.clouddrive.DriveFile;
@@ -90,8 +91,8 @@ final class FileListLoader implements Observer<DriveFile> {
         resetPending = true;
         cancelLoad();
         subscription = client.listFiles(folderId, recursive)
-                .a(AndroidSchedulers.mainThread())
-                .b(b.g.l.a())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(this);
     }
 
