@@ -43,10 +43,10 @@ class FileActionTask2 extends AsyncTask {
                 //更新一下密码,.把旧密码取出来，加到新的目录里面去
                 if(new File(targetDir, fileToMove.getName()).isDirectory())
                 {
-                    if(!TextUtils.isEmpty(PreferenceManager2.getInstance().getPassword(path))) {
-                        String tempPass = PreferenceManager2.getInstance().getPassword(path);
-                        PreferenceManager2.getInstance().setPassword(targetDir + File.separator + fileToMove.getName(), tempPass);
-                        PreferenceManager2.getInstance().removePassword(path);
+                    if(!TextUtils.isEmpty(PreferenceManager2.getFolderPathStore().getFolderPath(path))) {
+                        String tempPass = PreferenceManager2.getFolderPathStore().getFolderPath(path);
+                        PreferenceManager2.getFolderPathStore().setFolderPath(targetDir + File.separator + fileToMove.getName(), tempPass);
+                        PreferenceManager2.getFolderPathStore().removeFolderPath(path);
                     }
                 }
             }

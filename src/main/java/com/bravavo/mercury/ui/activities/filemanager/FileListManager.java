@@ -181,7 +181,7 @@ public class FileListManager {
         FileEntry firstItem = firstSelected();
         if (firstItem != null) {
             //获取该项的密码
-            String storedPass = PreferenceManager2.getInstance().getPassword(firstItem.getPath());
+            String storedPass = PreferenceManager2.getFolderPathStore().getFolderPath(firstItem.getPath());
             // Anything that is not a directory on disk opens in the file editor. Directories go
             // through the password check first.
             if (!new File(firstItem.getPath()).isDirectory()) {
@@ -374,7 +374,7 @@ public class FileListManager {
             {
                 MercuryUtils.logDebug(" ==== set password (doEditFile) ==== "+newName+File.separator+currentName);
                 // Only a hash of the password is stored, keyed by the new full path.
-                PreferenceManager2.getInstance().setPassword(newName+File.separator+currentName, HashUtils.hash(destPath));
+                PreferenceManager2.getFolderPathStore().setFolderPath(newName+File.separator+currentName, HashUtils.hash(destPath));
 
             }
             host.refreshAdapter(true);
@@ -469,7 +469,7 @@ public class FileListManager {
         }
         //进行一次密码的存储操作
         if(!TextUtils.isEmpty(password)) {
-            PreferenceManager2.getInstance().setPassword(currentPath+File.separator+name, HashUtils.hash(password));
+            PreferenceManager2.getFolderPathStore().setFolderPath(currentPath+File.separator+name, HashUtils.hash(password));
         }
     }
 

@@ -520,7 +520,7 @@ public abstract class FileManagerFragment2 extends FileSortFragment implements
 
 		// The folder password is looked up for every entry; only folders use it, and a non-empty
 		// one forces the password dialog before the folder opens.
-		String threadPwd = PreferenceManager2.getInstance().getFolderPassword(child.getPath());
+		String threadPwd = PreferenceManager2.getFolderPathStore().getFolderPath(child.getPath());
 		if (child.getType() == FileType.folder) {
 			if (!TextUtils.isEmpty(threadPwd)) {
 				FolderLock.showPasswordDialog(this, child, threadPwd, getFileType());

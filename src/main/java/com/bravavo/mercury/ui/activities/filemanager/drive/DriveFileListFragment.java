@@ -89,7 +89,7 @@ public class DriveFileListFragment extends DriveFragment implements
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    dTask.start();
+                                    dTask.pause();
                                 }
 
                             }

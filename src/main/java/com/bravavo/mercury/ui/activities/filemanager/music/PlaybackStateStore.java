@@ -32,7 +32,7 @@ class PlaybackStateStore {
         this.service = service;
         queue = new ArrayList<Integer>();
         history = new Vector<Integer>(100);
-        prefs = PreferenceManager2.getSettings(service.getApplicationContext()).getSharedPreferences();
+        prefs = PreferenceManager2.getMusicPrefs(service.getApplicationContext()).getPrefs();
         // Identifies the current storage card; a saved queue is restored only if its stored card
         // id matches.
         cardId = MediaStoreUtils.getFsId(service);

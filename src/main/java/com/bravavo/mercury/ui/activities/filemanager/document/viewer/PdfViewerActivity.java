@@ -72,7 +72,7 @@ public class PdfViewerActivity extends FormActivity {
         readerView.setAdapter(new MuPDFPageAdapter(this, core));
         // On first open there is no stored page, and the index comes from PreferenceManager2's
         // default for a missing key.
-        readerView.setDisplayedViewIndex(PreferenceManager2.getInstance().getInt(pageKeyPrefix + HashUtils.hash(fileName)));
+        readerView.setDisplayedViewIndex(PreferenceManager2.getBrowserPreferences().getInt(pageKeyPrefix + HashUtils.hash(fileName)));
         setContentView(readerView);
     }
     
@@ -195,7 +195,7 @@ public class PdfViewerActivity extends FormActivity {
         super.onPause();
         // The page is saved only after a reader has been shown and a file name is known.
         if(fileName != null && readerView != null) {
-            PreferenceManager2.getInstance().putInt(pageKeyPrefix + HashUtils.hash(fileName), readerView.getDisplayedViewIndex());
+            PreferenceManager2.getBrowserPreferences().putInt(pageKeyPrefix + HashUtils.hash(fileName), readerView.getDisplayedViewIndex());
         }
     }
     

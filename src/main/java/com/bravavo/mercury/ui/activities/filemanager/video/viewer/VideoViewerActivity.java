@@ -82,7 +82,7 @@ public class VideoViewerActivity extends FormActivity implements PlayStateListen
         UsageEvents.recordTabSwitch();
         // Resumes from the position saved in onPause under a key built from the path's hash; this
         // is why the key prefix must match both places.
-        player.seekTo(PreferenceManager2.getInstance().getInt(seekKeyPrefix + HashUtils.hash(videoPath)));
+        player.seekTo(PreferenceManager2.getBrowserPreferences().getInt(seekKeyPrefix + HashUtils.hash(videoPath)));
         player.play();
         // Runs after play so the bar starts at zero and the labels show the new video's time
         // immediately.
@@ -190,7 +190,7 @@ public class VideoViewerActivity extends FormActivity implements PlayStateListen
 		controls.stopProgressUpdates();
 		if (!TextUtils.isEmpty(videoPath)) {
 	        // Position is narrowed to int for storage, which covers about 24 days of playback.
-	        PreferenceManager2.getInstance().putInt(seekKeyPrefix + HashUtils.hash(videoPath), (int) player.getCurrentPosition());
+	        PreferenceManager2.getBrowserPreferences().putInt(seekKeyPrefix + HashUtils.hash(videoPath), (int) player.getCurrentPosition());
 		}
 	}
 	@Override
