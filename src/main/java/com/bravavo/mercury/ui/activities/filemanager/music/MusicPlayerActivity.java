@@ -1,6 +1,7 @@
 package com.bravavo.mercury.ui.activities.filemanager.music;
 
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -23,7 +24,8 @@ import com.bravavo.mercury.utils.FileUtils;
 /**
  * The music player screen (action com.bravavo.mercury.PLAYBACK_VIEWER). It binds to
  * MediaPlaybackService, plays the "track_name" extra if there is one, and shows the current track
- * with its album art, position and the play/pause, previous and next controls.
+ * with its album art, position and the play/pause, previous and next controls; the playlist button
+ * opens the queue.
  */
 public class MusicPlayerActivity extends FormActivity implements View.OnClickListener,
 		SeekBar.OnSeekBarChangeListener {
@@ -95,6 +97,7 @@ public class MusicPlayerActivity extends FormActivity implements View.OnClickLis
 		playButton.setOnClickListener(this);
 		findViewById(R.id.ib_prev).setOnClickListener(this);
 		findViewById(R.id.ib_next).setOnClickListener(this);
+		findViewById(R.id.ib_playlist).setOnClickListener(this);
 
 		artThread = new LooperThread("album art");
 		artHandler = new AlbumArtHandler(this, artThread.getLooper());
@@ -163,6 +166,10 @@ public class MusicPlayerActivity extends FormActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.ib_playlist) {
+			startActivity(new Intent(this, MusicPlayListActivity.class));
+			return;
+		}
 		MediaPlaybackService service = MediaLoader.service;
 		if (service == null) {
 			return;
