@@ -43,10 +43,10 @@ class FileActionTask2 extends AsyncTask {
                 //更新一下密码,.把旧密码取出来，加到新的目录里面去
                 if(new File(targetDir, fileToMove.getName()).isDirectory())
                 {
-                    if(!TextUtils.isEmpty(PreferenceManager2.getInstance().getPassword(path))) {
-                        String tempPass = PreferenceManager2.getInstance().getPassword(path);
-                        PreferenceManager2.getInstance().setPassword(targetDir + File.separator + fileToMove.getName(), tempPass);
-                        PreferenceManager2.getInstance().removePassword(path);
+                    if(!TextUtils.isEmpty(PreferenceManager2.getFolderPathStore().getFolderPath(path))) {
+                        String tempPass = PreferenceManager2.getFolderPathStore().getFolderPath(path);
+                        PreferenceManager2.getFolderPathStore().setFolderPath(targetDir + File.separator + fileToMove.getName(), tempPass);
+                        PreferenceManager2.getFolderPathStore().removeFolderPath(path);
                     }
                 }
             }
@@ -61,12 +61,16 @@ class FileActionTask2 extends AsyncTask {
             for (int i = 0; i < paths.size(); i++) {
                 String src = (String) paths.get(i);
                 File srcFile = new File(src);
-                if (srcFile.isDirectory()) {
-                    FileUtils.copy(src, new File(targetDir, srcFile.getName()).getAbsolutePath());
-                } else {
-                    // Files are copied into the directory, while folders get an explicit target
-                    // path under it.
-                    FileUtils.copy(src, targetDir);
+                try {
+                    if (srcFile.isDirectory()) {
+                        FileUtils.copy(src, new File(targetDir, srcFile.getName()).getAbsolutePath());
+                    } else {
+                        // Files are copied into the directory, while folders get an explicit
+                        // target path under it.
+                        FileUtils.copy(src, targetDir);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }

@@ -181,7 +181,7 @@ public class FileListManager {
         FileEntry firstItem = firstSelected();
         if (firstItem != null) {
             //获取该项的密码
-            String storedPass = PreferenceManager2.getInstance().getPassword(firstItem.getPath());
+            String storedPass = PreferenceManager2.getFolderPathStore().getFolderPath(firstItem.getPath());
             // Anything that is not a directory on disk opens in the file editor. Directories go
             // through the password check first.
             if (!new File(firstItem.getPath()).isDirectory()) {
@@ -286,7 +286,7 @@ public class FileListManager {
      */
     final void refresh() {
         loadItems();
-        host.onItemsReloaded();
+        host.applyCurrentSort();
         host.refreshAdapter(true);
     }
 
@@ -374,7 +374,7 @@ public class FileListManager {
             {
                 MercuryUtils.logDebug(" ==== set password (doEditFile) ==== "+newName+File.separator+currentName);
                 // Only a hash of the password is stored, keyed by the new full path.
-                PreferenceManager2.getInstance().setPassword(newName+File.separator+currentName, HashUtils.hash(destPath));
+                PreferenceManager2.getFolderPathStore().setFolderPath(newName+File.separator+currentName, HashUtils.hash(destPath));
 
             }
             host.refreshAdapter(true);
@@ -385,9 +385,9 @@ public class FileListManager {
      * Pass the first selected file to the drive with the given folder
      * @param dropboxDir Folder on drive
      */
-    public void addToDrive(String dropboxDir) {
+    public void uploadToDropbox(String dropboxDir) {
         // Uses the first selected file only. It throws if only folders are selected.
-        DriveHelper.addFile(activity, new File(selectedFilePaths().get(0)), dropboxDir);
+        DriveHelper.uploadToDropbox(activity, new File(selectedFilePaths().get(0)), dropboxDir);
         host.finishActionMode();
     }
 
@@ -395,18 +395,18 @@ public class FileListManager {
      * Pass the first selected file to the drive with the given folder
      * @param destDir Folder on drive
      */
-    public void removeFromDrive(String destDir) {
-        DriveHelper.removeFile(activity, new File(selectedFilePaths().get(0)), destDir);
+    public void uploadToGoogleDrive(String destDir) {
+        DriveHelper.uploadToGoogleDrive(activity, new File(selectedFilePaths().get(0)), destDir);
         host.finishActionMode();
     }
 
-    public void copyToDrive(String destDir) {
-        DriveHelper.copyFile(activity, new File(selectedFilePaths().get(0)), destDir);
+    public void uploadToOneDrive(String destDir) {
+        DriveHelper.uploadToOneDrive(activity, new File(selectedFilePaths().get(0)), destDir);
         host.finishActionMode();
     }
 
-    public void moveToDrive(String destDir) {
-        DriveHelper.moveFile(activity, new File(selectedFilePaths().get(0)), destDir);
+    public void uploadToBox(String destDir) {
+        DriveHelper.uploadToBox(activity, new File(selectedFilePaths().get(0)), destDir);
         host.finishActionMode();
     }
 
@@ -469,7 +469,7 @@ public class FileListManager {
         }
         //进行一次密码的存储操作
         if(!TextUtils.isEmpty(password)) {
-            PreferenceManager2.getInstance().setPassword(currentPath+File.separator+name, HashUtils.hash(password));
+            PreferenceManager2.getFolderPathStore().setFolderPath(currentPath+File.separator+name, HashUtils.hash(password));
         }
     }
 

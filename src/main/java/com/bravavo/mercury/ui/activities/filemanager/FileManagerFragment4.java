@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.bravavo.mercury.R;
+import com.bravavo.mercury.model.menu.FileManagerMenuProvider;
 import com.bravavo.mercury.model.FileItem;
 import com.bravavo.mercury.model.items.BaseItem;
 import com.bravavo.mercury.model.menu.FileManagerMenuProvider.ActionStateManager;
@@ -28,7 +29,7 @@ import com.bravavo.mercury.model.menu.FileManagerMenuProvider.OnActionChangeList
 import com.bravavo.mercury.model.menu.FileManagerMenuProvider.TypeButton;
 import com.bravavo.mercury.ui.activities.file.FileEditActivity;
 import com.bravavo.mercury.ui.activities.filemanager.helper.FileOpener;
-import com.bravavo.mercury.ui.activities.filemanager.core.items.FileType;
+import com.bravavo.mercury.ui.activities.filemanager.items.FileType;
 import com.bravavo.mercury.ui.activities.filemanager.image.BaseImageFragment;
 import com.bravavo.mercury.ui.activities.filemanager.image.ImageGridFragment;
 import com.bravavo.mercury.ui.activities.filemanager.image.ImageListFragment;
@@ -40,9 +41,8 @@ import com.bravavo.mercury.utils.AsyncTaskCompat;
 import com.bravavo.mercury.utils.FragmentUtils;
 import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.SelectionToasts;
-import com.bravavo.mercury.utils.filecategory.CategoryType;
 import com.bravavo.mercury.utils.filecategory.FileCategoryManager;
-import com.bravavo.mercury.utils.filecategory.MarkerApplication;
+import com.bravavo.mercury.utils.filecategory.Marker;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -112,7 +112,7 @@ public class FileManagerFragment4 extends Fragment implements
 					((ListViewCompat) parent).setAllItemSelected(true);
 					currentView.refresh();
 				} else {
-					gridFragment.getGridController().setAllSelected(true);
+					gridFragment.getGridController().setAllItemsChecked(true);
 				}
 				break;
 			case 1:
@@ -123,7 +123,7 @@ public class FileManagerFragment4 extends Fragment implements
 					((ListViewCompat) parent).setAllItemSelected(false);
 					currentView.refresh();
 				} else {
-					gridFragment.getGridController().setAllSelected(false);
+					gridFragment.getGridController().setAllItemsChecked(false);
 				}
 				break;
 			default:
@@ -244,10 +244,10 @@ public class FileManagerFragment4 extends Fragment implements
 	 * FileItem, or the cast fails.
 	 */
 	final List<ImageFileItem> loadImages() {
-		MarkerApplication application = (MarkerApplication) getActivity()
+		Marker application = (Marker) getActivity()
 				.getApplication();
 		List<BaseItem> itemList = FileCategoryManager.getInstance().getByType(
-				CategoryType.TYPE_IMAGE);
+				com.bravavo.mercury.utils.filecategory.FileType.TYPE_IMAGE);
 
 		items = new ArrayList<ImageFileItem>();
 		Iterator<BaseItem> iterator = itemList.iterator();
@@ -400,7 +400,7 @@ public class FileManagerFragment4 extends Fragment implements
 	}
 
 	@Override
-	public void onActionModeEnd(AdapterView<?> parent, ActionMode action) {
+	public void onDestroyActionMode(AdapterView<?> parent, ActionMode action) {
 		clearSelection();
 	}
 
@@ -409,7 +409,7 @@ public class FileManagerFragment4 extends Fragment implements
 	 * ordering.
 	 */
 	@Override
-	public void onItemCheckedChanged(AdapterView<?> parent, ActionMode action,
+	public void onItemCheckedStateChanged(AdapterView<?> parent, ActionMode action,
 			int position, long id, boolean checked) {
 		currentView.getItem(position).setSelected(checked);
 		editItem.setVisible(getSelectedItems().size() == 1);

@@ -25,7 +25,7 @@ import com.bravavo.mercury.model.menu.FileManagerMenuProvider.OnActionChangeList
 import com.bravavo.mercury.model.menu.FileManagerMenuProvider.TypeButton;
 import com.bravavo.mercury.ui.activities.file.FileEditActivity;
 import com.bravavo.mercury.ui.activities.filemanager.helper.FileOpener;
-import com.bravavo.mercury.ui.activities.filemanager.common.items.FileType;
+import com.bravavo.mercury.ui.activities.filemanager.items.FileType;
 import com.bravavo.mercury.ui.activities.filemanager.video.GridVideoFragment;
 import com.bravavo.mercury.ui.activities.filemanager.video.ListVideoFragment;
 import com.bravavo.mercury.ui.widget.listview.ActionModeListener;
@@ -37,7 +37,6 @@ import com.bravavo.mercury.utils.FragmentUtils;
 import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.SelectionToasts;
 import com.bravavo.mercury.utils.filecategory.FileCategoryManager;
-import com.bravavo.mercury.utils.category.MediaType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -117,7 +116,7 @@ public class VideoFileFragment extends FileSortFragment implements AdapterView.O
 	 * and direction.
 	 */
 	final void loadVideos() {
-		videoItems = FileCategoryManager.getInstance().getFilesByType(MediaType.TYPE_VIDEO);
+		videoItems = FileCategoryManager.getInstance().getByType(com.bravavo.mercury.utils.filecategory.FileType.TYPE_VIDEO);
 		ActionStateManager state = ActionStateManager.getInstance();
 		if (state.isTimeSort()) {
 			sortByTime(state.isReverse());
@@ -177,9 +176,9 @@ public class VideoFileFragment extends FileSortFragment implements AdapterView.O
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					if (ActionStateManager.getInstance().isShowGrid()) {
-						gridFragment.startEditMode();
+						gridFragment.onSortReset();
 					} else {
-						listFragment.startEditMode();
+						listFragment.onSortReset();
 					}
 				}
 			}, 300);
@@ -348,7 +347,7 @@ public class VideoFileFragment extends FileSortFragment implements AdapterView.O
 	}
 
 	final void deleteSelected() {
-		AsyncTaskCompat.execute(new DeleteFilesTask2(VideoFileFragment.this, getSelectedPaths()), new Void[0]);
+		AsyncTaskCompat.executeTask(new DeleteFilesTask2(VideoFileFragment.this, getSelectedPaths()), new Void[0]);
 	}
 
 	private void shareSelected() {

@@ -18,6 +18,11 @@ import com.microsoft.live.LiveAuthListener;
 import com.microsoft.live.LiveConnectSession;
 import com.microsoft.live.LiveStatus;
 import com.microsoft.live.LiveAuthClient;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 import com.google.api.client.extensions.android.json.AndroidJsonFactory;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
@@ -71,16 +76,15 @@ public class DriveLoginFragment extends Fragment implements View.OnClickListener
 
             // Lists the root folder once to check that the chosen account is authorized
             final DriveTransferServiceBuilder builder = new DriveTransferServiceBuilder().setDrive(drive);
-            // The listing runs on the scheduler from b.g.l and its callbacks arrive on the one
-            // from b.a.c.a_2. Found files are discarded, because only success or failure matters
-            // here.
-            builder.build().listFiles("root", true).a(b.a.c.a_2.a()).b(b.g.l.a())
-                .a(new b.c.b_2<DriveFile>() {
+            // The listing runs on the io scheduler and its callbacks arrive on the main thread.
+            // Found files are discarded, because only success or failure matters here.
+            builder.build().listFiles("root", true).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(new Action1<DriveFile>() {
                     @Override
-                    public void a(DriveFile file) {}
-                }, new b.c.b_2<Throwable>() {
+                    public void call(DriveFile file) {}
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable error) {
+                    public void call(Throwable error) {
                         // A recoverable auth error keeps the progress dialog up and starts the
                         // consent screen. onActivityResult with REQUEST_AUTHORIZATION hides the
                         // dialog later.
@@ -100,9 +104,9 @@ public class DriveLoginFragment extends Fragment implements View.OnClickListener
                         }
                     }
 
-                }, new b.c.a_2() {
+                }, new Action0() {
                     @Override
-                    public void e() {
+                    public void call() {
                         // Completion means the listing worked, so the account is treated as
                         // authorized.
                         hideProgress();

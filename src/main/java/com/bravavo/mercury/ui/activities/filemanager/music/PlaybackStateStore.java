@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.bravavo.mercury.preferences.MusicFilePathStore;
 import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.utils.FileUtils;
-import com.bravavo.mercury.utils.MediaStoreUtils;
+import com.bravavo.mercury.utils.filecategory.MediaStoreUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -32,7 +32,7 @@ class PlaybackStateStore {
         this.service = service;
         queue = new ArrayList<Integer>();
         history = new Vector<Integer>(100);
-        prefs = PreferenceManager2.getSettings(service.getApplicationContext()).getSharedPreferences();
+        prefs = PreferenceManager2.getMusicPrefs(service.getApplicationContext()).getPrefs();
         // Identifies the current storage card; a saved queue is restored only if its stored card
         // id matches.
         cardId = MediaStoreUtils.getFsId(service);
@@ -44,7 +44,7 @@ class PlaybackStateStore {
      * example [3, 17] -> "3;17;", plus the card id and, in shuffle mode, the history. Every save
      * writes the position, the repeat and shuffle modes, and the seek position when prepared.
      */
-    private void saveState(boolean full) {
+    void saveState(boolean full) {
         if (service.ready) {
             SharedPreferences.Editor ed = prefs.edit();
             if (full) {
