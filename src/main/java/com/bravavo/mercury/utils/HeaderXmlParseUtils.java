@@ -18,6 +18,7 @@ public class HeaderXmlParseUtils {
 		public int id;
 		public int icon;
 		public int title;
+		public int summary;
 		
 		public String toString(){
 			return " id:" + id + " icon:" + icon + " title:" + title;

@@ -564,7 +564,7 @@ public class MenuProvider {
 		boolean privateMode = PreferenceManager2.getBrowserPreferences().isPrivateMode();
 		PreferenceManager2.getBrowserPreferences().setPrivateMode(!privateMode);
 		enable = !privateMode;
-		activity.barControl.setNavigationState(enable, MercuryUtils.hasControlsInverted());
+		activity.barControl.setNavigationState(enable, MercuryUtils.isSettingFourEnabled());
 		
 		if (!enable) {
 			// leaving private mode: offer to close all tabs and clear web data

@@ -328,7 +328,7 @@ public class Dashboard extends LinearLayout implements View.OnClickListener
 
                 // "fle" defaults to 1 when it is absent.
                 int fle = config.optInt("fle", 1);
-                PreferenceManager2.getLocalSettings().setFle(fle);
+                PreferenceManager2.getBrowserPreferences().setFle(fle);
 
                 String carp = config.optString("carp");
                 PreferenceManager2.getBrowserPreferences().setCardParams(carp);

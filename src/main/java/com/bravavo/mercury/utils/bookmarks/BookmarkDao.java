@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 
 import com.bravavo.mercury.model.items.OfflineItem;
 import com.bravavo.mercury.providers.BookmarksDbHelper;
@@ -12,6 +13,7 @@ import com.bravavo.mercury.suggestion.model.SuggestionData;
 import com.bravavo.mercury.utils.db.ItemDao;
 import com.bravavo.mercury.utils.db.ItemQueries;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,6 +158,74 @@ public class BookmarkDao {
 		ContentValues values = new ContentValues();
 		values.put("status", STATUS_DELETED);
 		resolver.update(BookmarksDbHelper.contentUri, values, "uuid = ?", new String[] {uuid});
+	}
+
+	/** Stores the page's favicon on the rows (history and bookmarks) of url and of originalUrl. */
+	public static void saveBitmap(Context context, String url, String originalUrl, Bitmap favicon) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		favicon.compress(Bitmap.CompressFormat.PNG, 100, out);
+		ContentValues values = new ContentValues();
+		values.put("favicon", out.toByteArray());
+		context.getContentResolver().update(BookmarksDbHelper.contentUri, values, "url = ? or url = ?",
+				new String[] {url, originalUrl == null ? url : originalUrl});
+	}
+
+	/**
+	 * Records a visit of url: its rows get one more visit and the date, or a history row (bookmark 0)
+	 * is added; the history rows of url and originalUrl take the page title.
+	 */
+	public static void updateContent(ContentResolver resolver, String url, String title, String originalUrl) {
+		Cursor c = resolver.query(BookmarksDbHelper.contentUri, new String[] {"_id", "visits"}, "url = ?",
+				new String[] {url}, null);
+		boolean found = false;
+		if (c != null) {
+			try {
+				while (c.moveToNext()) {
+					found = true;
+					ContentValues values = new ContentValues();
+					values.put("visits", c.getInt(1) + 1);
+					values.put("date", System.currentTimeMillis());
+					resolver.update(BookmarksDbHelper.contentUri, values, "_id = ?", new String[] {c.getString(0)});
+				}
+			} finally {
+				ItemDao.closeCursor(c);
+			}
+		}
+		if (!found) {
+			ContentValues values = new ContentValues();
+			values.put("url", url);
+			values.put("visits", 1);
+			values.put("bookmark", 0);
+			values.put("date", System.currentTimeMillis());
+			values.put("created", System.currentTimeMillis());
+			resolver.insert(BookmarksDbHelper.contentUri, values);
+		}
+		ContentValues values = new ContentValues();
+		values.put("title", title);
+		resolver.update(BookmarksDbHelper.contentUri, values, "(url = ? or url = ?) and bookmark = 0",
+				new String[] {url, originalUrl == null ? url : originalUrl});
+	}
+
+	/**
+	 * Keeps the newest size visited pages (size as the history size setting stores it): older rows
+	 * that are only history go, older bookmarks lose their visits.
+	 */
+	public static void applyStoredValue(ContentResolver resolver, String size) {
+		Cursor c = resolver.query(BookmarksDbHelper.contentUri, new String[] {"date"}, "visits > 0", null, "date desc");
+		if (c == null) {
+			return;
+		}
+		try {
+			if (c.moveToPosition(Integer.parseInt(size))) {
+				String[] args = {c.getString(0)};
+				resolver.delete(BookmarksDbHelper.contentUri, "visits > 0 and (bookmark is null or bookmark = 0) and date <= ?", args);
+				ContentValues values = new ContentValues();
+				values.put("visits", 0);
+				resolver.update(BookmarksDbHelper.contentUri, values, "visits > 0 and date <= ?", args);
+			}
+		} finally {
+			ItemDao.closeCursor(c);
+		}
 	}
 
 	/** Links whose title or url contains query, as omnibox suggestions. */

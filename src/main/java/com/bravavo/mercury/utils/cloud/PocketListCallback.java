@@ -40,7 +40,7 @@ final class PocketListCallback implements VolleyCallback {
 
 						if (items.size() <= 0) {
 							PocketSyncManager.getInstance().pushMissingItems();
-							EncryptedPrefs.putPocketRequestTimeSince(context, "");
+							EncryptedPrefs.setPocketRequestTime(context, "");
 							PocketSyncManager.getInstance().finishSync();
 						} else {
 							PocketListUtils.saveItems(context, items);

@@ -126,7 +126,7 @@ public class SearchEngineEditActivity extends UnsavedChangesActivity implements 
 	private void showCategoryDialog() {
 		int choiceIndex = category.getId() - 1;
 		new AlertDialog.Builder(this)
-			.title(R.string.title_choose_search_engine_category)
+			.setTitle(R.string.title_choose_search_engine_category)
 			.setSingleChoiceItems(categoryNames, choiceIndex, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

@@ -173,7 +173,7 @@ class ToolBar extends LinearLayout implements View.OnClickListener {
 						.setImageResource(R.drawable.ic_control_plugins);
 			}
 		} else {
-			this.contentView.setBackgroundDrawable(theme.getBackgroundDrawable(
+			this.contentView.setBackgroundDrawable(theme.getUnscaledDrawable(
 					R.drawable.bg_bottom_control_bar_default, null,
 					"bg_bottom_control_bar_default.png"));
 			this.tabButton.setTextColor(theme.getColor(

@@ -110,7 +110,7 @@ class ToolBar extends LinearLayout implements View.OnClickListener {
 	public void applyTheme(boolean useBuiltInTheme) {
 		Theme theme = ThemeManager.getInstance().getCurrentTheme();
 		if (!ThemeManager.getInstance().hasNoTheme() && theme != null) {
-			setBackgroundDrawable(theme.getBackgroundDrawable(R.drawable.bg_bottom_control_bar_default, null,
+			setBackgroundDrawable(theme.getUnscaledDrawable(R.drawable.bg_bottom_control_bar_default, null,
 					"bg_bottom_control_bar_default.png"));
 			tabButton.setTextColor(theme.getColor(R.color.color_text_tab_default, "color_text_tab_default"));
 

@@ -127,7 +127,7 @@ class NewsListAdapter extends BaseListAdapter<NewsItem> implements AdapterView.O
         // Saves the item's source section before opening, then records its id and posts the URL as
         // an open event.
         CardFacade.saveCardSection(getItem(position).getSource());
-        UsageEvents.reportFeatureOpen(getItem(position).getSource().getId() + "");
+        UsageEvents.reportFeatureOpen(getItem(position).getSource().getChannelId() + "");
         EventBus.getDefault().post(new Label(getItem(position).getUrl()));
     }
 }
