@@ -68,7 +68,7 @@ public class PushUrlActivity extends FormActivity {
             		// Endpoint format is lastSyncId#items@appId, built from the device row's items
             		// value.
             		String toEndpoint = CloudApi.getLastSyncId() + "#" + item.getTitle() + "@" + CloudApi.getAppId(); 
-            		AppLog.logDebug("==== toEndpoint ==== "+toEndpoint);
+            		MercuryUtils.logDebug("==== toEndpoint ==== "+toEndpoint);
             		SyncUtils.sendLink(toEndpoint, title, url);
             	}
             }
