@@ -46,7 +46,6 @@ public class MercuryStart {
             first.start().postCreate(null).resume().visible();
             ViewPager intro = (ViewPager) first.get().findViewById(R.id.vp_container);
             intro.setCurrentItem(intro.getAdapter().getCount() - 1, false);
-            shadowOf(Looper.getMainLooper()).idle();
             first.get().findViewById(R.id.enter).performClick();
         }
         Intent next = shadowOf(first.get()).getNextStartedActivity();
