@@ -36,7 +36,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class MercuryStart {
 
     /** Starts the launcher activity and follows it to the screen it leads to; returns that screen. */
-    static Activity launch() throws Exception {
+    public static Activity launch() throws Exception {
+        // Activities of earlier tests in this JVM were never paused: a fresh bus keeps their subscriptions out.
+        org.robolectric.util.ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<? extends Activity> first = Robolectric.buildActivity(

@@ -436,11 +436,15 @@ public class MainActivity extends KeyboardAwareActivity implements
                 Uri[] uris = new Uri[1];
                 uris[0] = result;
                 filePathCallback.onReceiveValue(uris);
+                customChrome.setFilePathCallback(null);
             }
 
             ValueCallback<Uri> uploadMessage = customChrome.getUploadMessage();
             if (uploadMessage != null)
+            {
                 uploadMessage.onReceiveValue(result);
+                customChrome.setUploadMessage(null);
+            }
         }
     }
 
