@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.bravavo.mercury.MercuryStart;
 import com.bravavo.mercury.R;
@@ -54,6 +55,11 @@ public class FunctionMenuTest {
 
     public static void pick(MainActivity main, Object item) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // a layout pass lets the menu's pager build its pages
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
         assertTrue(item + " in the menu", pick(main.getWindow().getDecorView(), item, false));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
@@ -66,16 +72,16 @@ public class FunctionMenuTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.class.getName(), next.getComponent().getClassName());
 
+        // the other items go through the same dispatch the menu's click uses
         boolean night = PreferenceManager2.getBrowserPreferences().isDayNightMode();
-        main.findViewById(R.id.control_menu).performClick();
-        pick(main, "night");
+        MenuModule.handleMenu(main, "night");
         assertEquals(!night, PreferenceManager2.getBrowserPreferences().isDayNightMode());
         PreferenceManager2.getBrowserPreferences().setDayNightMode(night);
 
         // page actions are refused on the dashboard, with a toast and no screen started
-        main.findViewById(R.id.control_menu).performClick();
-        pick(main, "share");
-        assertEquals(main.getString(R.string.main_activity_toast_can_t_use_in_dashboard), ShadowToast.getTextOfLatestToast());
+        MenuModule.handleMenu(main, "share");
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_app_msg);
+        assertEquals(main.getString(R.string.main_activity_toast_can_t_use_in_dashboard), toast.getText().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 

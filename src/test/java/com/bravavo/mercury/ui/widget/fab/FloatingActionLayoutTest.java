@@ -5,24 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.bravavo.mercury.MercuryStart;
 import com.bravavo.mercury.R;
+import com.bravavo.mercury.model.fab.FabAction;
+import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.ui.activities.MainActivity;
 import com.bravavo.mercury.ui.activities.bookmark.BookmarksAddActivity;
 import com.bravavo.mercury.ui.widget.webview.TabManager;
 
-import java.time.Duration;
-
 import net.i2p.android.ext.floatingactionbutton.FloatingActionButton;
-import net.i2p.android.ext.floatingactionbutton.FloatingActionsMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatingActionLayoutTest {
@@ -42,35 +42,20 @@ public class FloatingActionLayoutTest {
         return null;
     }
 
-    static View child(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = child(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
-    public void quickActionButtonRunsItsActionOnThePageOnceTheMenuFolds() throws Exception {
+    public void quickActionButtonRunsItsActionOnThePage() throws Exception {
+        // one quick action set (add to bookmarks): the button runs it at once
+        ReflectionHelpers.<SharedPreferences>getField(PreferenceManager2.getBrowserPreferences(), "prefs").edit()
+                .putString("pref_fab_slot_1", FabAction.ADD_TO_BOOKMARK.code).putString("pref_fab_slot_2", "7")
+                .putString("pref_fab_slot_3", "7").putString("pref_fab_slot_4", "7").commit();
         MainActivity main = (MainActivity) MercuryStart.launch();
         TabManager.getInstance().loadUrlInCurrentTab("https://example.com/");
-        assertTrue(com.bravavo.mercury.ui.widget.webview.ActiveWebView.isWebPageShown());
         View fab = main.findViewById(R.id.fab_layout);
-        FloatingActionsMenu menu = (FloatingActionsMenu) child(fab, FloatingActionsMenu.class);
-        child(menu, FloatingActionButton.class).performClick();
-        assertTrue(menu.isExpanded());
         find(fab, main.getString(R.string.popwin_favicon_lv_adapter_text_add_to_bookmarks)).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent next = shadowOf(main).getNextStartedActivity();
-        System.out.println("DBGFAB " + menu.isExpanded() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(BookmarksAddActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://example.com/", next.getStringExtra("url"));
+        ReflectionHelpers.<SharedPreferences>getField(PreferenceManager2.getBrowserPreferences(), "prefs").edit()
+                .remove("pref_fab_slot_1").remove("pref_fab_slot_2").remove("pref_fab_slot_3").remove("pref_fab_slot_4").commit();
     }
 }

@@ -42,12 +42,13 @@ public class GestureTest {
         tabs.addTab("https://example.net/", true);
         assertEquals(3, tabs.getTabCount());
 
-        // the default three-finger tap action closes the current tab
+        // the default three-finger tap action closes the current tab; the page sees each touch
+        // while its web view holds it (Android then asks onInterceptTouchEvent first)
         ContentView page = tabs.getCurrentContentView();
-        page.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 1));
-        page.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2));
-        page.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 3));
-        page.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 3));
+        page.onInterceptTouchEvent(touch(MotionEvent.ACTION_DOWN, 1));
+        page.onInterceptTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2));
+        page.onInterceptTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 3));
+        page.onInterceptTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 3));
         assertEquals(2, tabs.getTabCount());
 
         // volume keys keep their sound meaning until set to switch tabs

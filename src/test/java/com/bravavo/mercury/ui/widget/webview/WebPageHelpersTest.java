@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +25,10 @@ import android.widget.EditText;
 
 import com.bravavo.mercury.MercuryStart;
 import com.bravavo.mercury.R;
+import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.ui.activities.MainActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPageHelpersTest {
@@ -55,10 +61,13 @@ public class WebPageHelpersTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.JavaScriptPromptInput)).setText("Ann");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("[Ann]", answers.toString());
         answers.clear();
 
-        // geolocation: the user's answer goes back to the page, remembered
+        // geolocation (once turned on in the settings): the user's answer goes back to the page, remembered
+        ReflectionHelpers.<SharedPreferences>getField(PreferenceManager2.getBrowserPreferences(), "prefs").edit()
+                .putBoolean("pref_geo_location", true).commit();
         chrome.onGeolocationPermissionsShowPrompt("https://example.com", new GeolocationPermissions.Callback() {
             @Override
             public void invoke(String origin, boolean allow, boolean retain) {
@@ -66,6 +75,7 @@ public class WebPageHelpersTest {
             }
         });
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("[https://example.com true true]", answers.toString());
 
         // file chooser: the picked file reaches the page once
@@ -80,7 +90,9 @@ public class WebPageHelpersTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri file = Uri.parse("content://files/1");
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
-        shadowOf(main).receiveResult(new Intent(), Activity.RESULT_CANCELED, null);
+        // a later cancelled screen (a QR scan here) must not answer the page's chooser again
+        ReflectionHelpers.callInstanceMethod(main, "onActivityResult", ClassParameter.from(int.class, 4),
+                ClassParameter.from(int.class, Activity.RESULT_CANCELED), ClassParameter.from(Intent.class, null));
         assertEquals(1, picked.size());
         assertArrayEquals(new Uri[] { file }, picked.get(0));
 
