@@ -625,7 +625,11 @@ public abstract class FileManagerFragment2 extends FileSortFragment implements
 
 	@Override
 	public void onStart() {
-		refreshList();
+		// TransferListener.onStart is also the fragment's own, which runs before onResume picks the adapter
+		super.onStart();
+		if (adapter != null) {
+			refreshList();
+		}
 	}
 
 	@Override

@@ -1,0 +1,82 @@
+package com.bravavo.mercury.ui.activities.filemanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.bravavo.mercury.R;
+import com.bravavo.mercury.ui.activities.file.FolderAddActivity;
+import com.bravavo.mercury.utils.MercuryStorage;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** The file manager home opens on Downloads; its Local tab browses storage and adds folders. */
+@RunWith(RobolectricTestRunner.class)
+public class FileManagerActivityTest {
+
+    @Test
+    public void localTabListsStorageAndAddsFolder() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File root = MercuryStorage.externalStorageDir;
+        new File(root, "docs").mkdirs();
+        new File(root, "note.txt").createNewFile();
+
+        FileManagerActivity home = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(home.getString(R.string.filemanager_fragment_download), pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        LocalFileFragment local = (LocalFileFragment) home.adapter.fragments.get(FileCategory.LOCAL.getLabel());
+        // folders (newest first: the app's own, then docs), a separator, files
+        assertEquals(list("Mercury", "docs", null, "note.txt"), names(local));
+        local.onItemClick(null, null, 1, 0);
+        assertEquals(new File(root, "docs").getPath(), shadowOf(home).getNextStartedActivityForResult().intent.getStringExtra("_path"));
+
+        local.onOptionsItemSelected(new RoboMenuItem(R.id.action_add_folder));
+        Intent form = shadowOf(home).getNextStartedActivityForResult().intent;
+        ActivityController<FolderAddActivity> add = Robolectric.buildActivity(FolderAddActivity.class, form).setup();
+        ((EditText) add.get().findViewById(R.id.et_name)).setText("photos");
+        add.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        local.onActivityResult(2, shadowOf(add.get()).getResultCode(), shadowOf(add.get()).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(new File(root, "photos").isDirectory());
+        assertEquals(list("photos", "Mercury", "docs", null, "note.txt"), names(local));
+        assertEquals(Activity.RESULT_OK, shadowOf(add.get()).getResultCode());
+    }
+
+    private static List<String> list(String... names) {
+        List<String> list = new ArrayList<String>();
+        for (String name : names) {
+            list.add(name);
+        }
+        return list;
+    }
+
+    private static List<String> names(FileManagerFragment2 fragment) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; fragment.adapter.getItem(i) != null; i++) {
+            names.add(fragment.adapter.getItem(i).getName());
+        }
+        return names;
+    }
+}
