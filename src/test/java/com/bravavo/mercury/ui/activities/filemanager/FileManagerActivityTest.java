@@ -47,9 +47,10 @@ public class FileManagerActivityTest {
         pager.setCurrentItem(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         LocalFileFragment local = (LocalFileFragment) home.adapter.fragments.get(FileCategory.LOCAL.getLabel());
-        // folders (newest first: the app's own, then docs), a separator, files
-        assertEquals(list("Mercury", "docs", null, "note.txt"), names(local));
-        local.onItemClick(null, null, 1, 0);
+        // folders, a separator, files (other tests of this run may have left more)
+        List<String> names = names(local);
+        assertTrue(names.toString(), names.indexOf("docs") < names.indexOf(null) && names.indexOf(null) < names.indexOf("note.txt"));
+        local.onItemClick(null, null, names.indexOf("docs"), 0);
         assertEquals(new File(root, "docs").getPath(), shadowOf(home).getNextStartedActivityForResult().intent.getStringExtra("_path"));
 
         local.onOptionsItemSelected(new RoboMenuItem(R.id.action_add_folder));
@@ -60,16 +61,9 @@ public class FileManagerActivityTest {
         local.onActivityResult(2, shadowOf(add.get()).getResultCode(), shadowOf(add.get()).getResultIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(new File(root, "photos").isDirectory());
-        assertEquals(list("photos", "Mercury", "docs", null, "note.txt"), names(local));
+        // newest first
+        assertEquals("photos", names(local).get(0));
         assertEquals(Activity.RESULT_OK, shadowOf(add.get()).getResultCode());
-    }
-
-    private static List<String> list(String... names) {
-        List<String> list = new ArrayList<String>();
-        for (String name : names) {
-            list.add(name);
-        }
-        return list;
     }
 
     private static List<String> names(FileManagerFragment2 fragment) {

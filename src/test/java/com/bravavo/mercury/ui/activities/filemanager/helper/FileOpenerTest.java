@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.bravavo.mercury.ui.activities.MainActivity;
 import com.bravavo.mercury.ui.activities.filemanager.document.viewer.DocumentViewerActivity;
 import com.bravavo.mercury.ui.activities.filemanager.document.viewer.PdfViewerActivity;
 import com.bravavo.mercury.ui.activities.filemanager.document.viewer.UnknownViewerActivity;
@@ -31,13 +32,17 @@ public class FileOpenerTest {
     public void opensEachTypeInItsViewer() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // no browser screen in this run (an earlier test's may linger in the static)
+        MainActivity.instance = null;
+        File dir = new File(MercuryStorage.externalStorageDir, "opener");
+        dir.mkdirs();
         Object[][] cases = {
                 {"a.jpg", ImageViewerActivity.class, -1}, {"a.mp3", MusicPlayerActivity.class, -1},
                 {"a.mp4", VideoViewerActivity.class, -1}, {"a.pdf", PdfViewerActivity.class, -1},
                 {"a.doc", DocumentViewerActivity.class, 1}, {"a.xls", DocumentViewerActivity.class, 2},
                 {"a.qqq", UnknownViewerActivity.class, -1}};
         for (Object[] c : cases) {
-            File file = new File(MercuryStorage.externalStorageDir, (String) c[0]);
+            File file = new File(dir, (String) c[0]);
             file.createNewFile();
             FileOpener.openPath(host, file.getPath());
             Intent intent = shadowOf(host).getNextStartedActivity();
