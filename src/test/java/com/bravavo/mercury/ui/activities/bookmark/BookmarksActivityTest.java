@@ -1,0 +1,61 @@
+package com.bravavo.mercury.ui.activities.bookmark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.bravavo.mercury.MercuryStart;
+import com.bravavo.mercury.R;
+import com.bravavo.mercury.model.items.OfflineItem;
+import com.bravavo.mercury.ui.activities.MainActivity;
+import com.bravavo.mercury.ui.widget.webview.TabManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookmarksActivityTest {
+    @Test
+    public void addedBookmarkIsListedAndOpensInTheBrowser() throws Exception {
+        MainActivity main = (MainActivity) MercuryStart.launch();
+        // the add screen as the function menu's "add bookmark" starts it
+        Intent add = new Intent(main, BookmarksAddActivity.class).putExtra("bi", "UUID_BAR_ID")
+                .putExtra("title", "Mark").putExtra("url", "http://mark.example.org/").putExtra("method", 1);
+        BookmarksAddActivity adder = Robolectric.buildActivity(BookmarksAddActivity.class, add).setup().get();
+        shadowOf(adder).clickMenuItem(R.id.action_done);
+        assertTrue(adder.isFinishing());
+
+        main.findViewById(R.id.control_bookmark).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(BookmarksActivity.class.getName(), open.getComponent().getClassName());
+        BookmarksActivity bookmarks = Robolectric.buildActivity(BookmarksActivity.class, open).setup().get();
+        ListView list = null;
+        for (Fragment fragment : bookmarks.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BookmarkPage) {
+                list = (ListView) fragment.getView().findViewById(R.id.list);
+            }
+        }
+        ListAdapter rows = list.getAdapter();
+        int mark = -1;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if ("Mark".equals(((OfflineItem) rows.getItem(i)).getTitle())) {
+                mark = i;
+            }
+        }
+        assertTrue(mark >= 0);
+        list.performItemClick(null, mark, mark);
+        assertEquals(Activity.RESULT_OK, shadowOf(bookmarks).getResultCode());
+
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(bookmarks).getResultIntent());
+        assertEquals("http://mark.example.org/",
+                shadowOf(TabManager.getInstance().getCurrentWebView()).getLastLoadedUrl());
+    }
+}
