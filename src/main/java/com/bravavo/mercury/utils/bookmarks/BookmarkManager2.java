@@ -2,6 +2,7 @@ package com.bravavo.mercury.utils.bookmarks;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MergeCursor;
 import android.text.TextUtils;
 
 import com.bravavo.mercury.model.items.OfflineItem;
@@ -570,7 +571,11 @@ public class BookmarkManager2 {
     }
 
     public void loadFolder(String id) {
-        Cursor c = BookmarkDao.queryChildren(context.getContentResolver(), 3, id);
+        // The root shows what its bar and others sections hold.
+        Cursor c = "UUID_ROOT_ID".equals(id) ? new MergeCursor(new Cursor[] {
+                BookmarkDao.queryChildren(context.getContentResolver(), 3, "UUID_BAR_ID"),
+                BookmarkDao.queryChildren(context.getContentResolver(), 3, "UUID_OTHERS_ID")})
+                : BookmarkDao.queryChildren(context.getContentResolver(), 3, id);
         getCurrentItems().clear();
         if (c != null) {
             List<OfflineItem> bookmarks = getCurrentItems();

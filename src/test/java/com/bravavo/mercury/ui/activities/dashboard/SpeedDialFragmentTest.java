@@ -1,13 +1,16 @@
 package com.bravavo.mercury.ui.activities.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -15,9 +18,13 @@ import android.widget.ListAdapter;
 
 import com.bravavo.mercury.MercuryStart;
 import com.bravavo.mercury.R;
+import com.bravavo.mercury.icon.IconServiceServer;
 import com.bravavo.mercury.model.items.SpeedDialItem;
 import com.bravavo.mercury.ui.activities.MainActivity;
 import com.bravavo.mercury.ui.widget.webview.TabManager;
+import com.bravavo.mercury.utils.icon.SpeedDialIcons;
+
+import java.io.ByteArrayOutputStream;
 
 
 import org.junit.Test;
@@ -28,7 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SpeedDialFragmentTest {
     @Test
-    public void addTileOpensTheEditorWhoseNewDialShowsAndOpensItsUrl() throws Exception {
+    public void addTileOpensTheEditorWhoseNewDialGetsTheServedIconAndOpensItsUrl() throws Exception {
+        IconServiceServer icons = new IconServiceServer();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        icons.putIcon("http://dial.example.org/", png.toByteArray());
+        System.setProperty("icon.host", icons.host());
         MainActivity main = (MainActivity) MercuryStart.launch();
         GridView grid = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
@@ -59,6 +71,18 @@ public class SpeedDialFragmentTest {
             }
         }
         assertTrue(dial >= 0);
+        // the tile asks the icon host for the site's icon and keeps it as the dial's icon
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 1280);
+        SpeedDialItem item = (SpeedDialItem) tiles.getItem(dial);
+        for (int i = 0; i < 100 && SpeedDialIcons.getIconBitmap(item) == null; i++) {
+            Thread.sleep(50);
+        }
+        System.clearProperty("icon.host");
+        icons.stop();
+        assertNotNull(SpeedDialIcons.getIconBitmap(item));
+        assertTrue(icons.requests.contains("/icons/0"));
         grid.performItemClick(null, dial, dial);
         assertEquals("http://dial.example.org/",
                 shadowOf(TabManager.getInstance().getCurrentWebView()).getLastLoadedUrl());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 
 import com.bravavo.mercury.MercuryStart;
 import com.bravavo.mercury.ui.activities.MainActivity;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadDialogTest {
@@ -42,8 +44,10 @@ public class DownloadDialogTest {
         server.start();
         try {
             MainActivity main = (MainActivity) MercuryStart.launch();
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             main.onDownloadStarted("http://127.0.0.1:" + server.getAddress().getPort() + "/files/report.txt",
                     null, null, null, 0L);
+            main.getSupportFragmentManager().executePendingTransactions();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             File written = null;

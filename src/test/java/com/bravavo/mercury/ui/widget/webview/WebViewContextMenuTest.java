@@ -23,10 +23,11 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewContextMenuTest {
 
-    private static void longPressAndPick(WebView page, int titleRes) {
+    private static void longPressAndPick(MainActivity main, WebView page, int titleRes) {
         shadowOf(page).setHitTestResult(
                 ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://link.example.org/"));
-        page.performLongClick();
+        // Robolectric's WebView has no engine behind performLongClick: the listener TabManager sets is called
+        main.getContextMenu().onLongClick(page);
         Dialog menu = ShadowDialog.getLatestDialog();
         ListView items = (ListView) menu.findViewById(R.id.lv_context_menu);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
@@ -45,11 +46,11 @@ public class WebViewContextMenuTest {
         WebView page = tabs.getCurrentWebView();
         int count = tabs.getTabCount();
 
-        longPressAndPick(page, R.string.main_activity_context_menu_copy_link);
+        longPressAndPick(main, page, R.string.main_activity_context_menu_copy_link);
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://link.example.org/", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        longPressAndPick(page, R.string.main_activity_context_menu_open_in_new_tab);
+        longPressAndPick(main, page, R.string.main_activity_context_menu_open_in_new_tab);
         assertEquals(count + 1, tabs.getTabCount());
         assertEquals("http://link.example.org/", shadowOf(tabs.getCurrentWebView()).getLastLoadedUrl());
     }
