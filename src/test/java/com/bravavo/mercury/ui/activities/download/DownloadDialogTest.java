@@ -2,10 +2,12 @@ package com.bravavo.mercury.ui.activities.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.bravavo.mercury.MercuryStart;
 import com.bravavo.mercury.ui.activities.MainActivity;
@@ -50,6 +52,7 @@ public class DownloadDialogTest {
             main.getSupportFragmentManager().executePendingTransactions();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             File written = null;
             for (int i = 0; i < 100 && written == null; i++) {
                 Thread.sleep(100);
