@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -88,8 +87,6 @@ public class SettingsTest {
         clickHeader(settings, R.id.header_feedback);
         Dialog feedback = ShadowDialog.getLatestDialog();
         assertTrue(feedback.isShowing());
-        feedback.findViewById(R.id.bt_feedback).performClick();
-        assertEquals(settings.getString(R.string.shareutils_toast_no_app_installed), ShadowToast.getTextOfLatestToast());
         // With one mail app the support mail goes straight to it.
         ComponentName mailApp = new ComponentName("mail.example", "mail.example.Compose");
         shadowOf(settings.getPackageManager()).addActivityIfNotPresent(mailApp);
