@@ -8,16 +8,16 @@ import android.net.Uri;
  */
 class WeatherUrls {
 
-    private static final String BASE = System.getProperty("mercury.weather.url", null);
-
     /** Forecast of the city with the given id, temperatures in Celsius. */
     static String cityWeatherUrl(String cityId) {
+        String BASE = System.getProperty("mercury.weather.url", null);
         return (BASE != null ? BASE + "/forecastrss" : "http://weather.yahooapis.com/forecastrss")
                 + "?w=" + Uri.encode(cityId) + "&u=c";
     }
 
     /** City suggestions for what the user typed. */
     static String pageUrl(String query) {
+        String BASE = System.getProperty("mercury.weather.url", null);
         return (BASE != null ? BASE + "/location" : "http://sugg.search.yahoo.com/gossip-gl-location/")
                 + "?appid=weather&output=xml&command=" + Uri.encode(query);
     }
