@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.bravavo.mercury.R;
+import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.ui.activities.MainActivity;
 import com.journeyapps.barcodescanner.CaptureActivity;
 
@@ -30,8 +31,12 @@ import org.robolectric.shadows.ShadowNotificationManager;
 public class BootReceiverTest {
 
     @Test
-    public void bootPostsTheSearchNotificationWhoseShortcutsReachTheBrowser() {
+    public void bootPostsTheSearchNotificationWhoseShortcutsReachTheBrowser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The preference singletons outlive earlier tests' applications: read this one's.
+        java.lang.reflect.Field cached = PreferenceManager2.class.getDeclaredField("browserPreferences");
+        cached.setAccessible(true);
+        cached.set(null, null);
         ShadowNotificationManager notifications =
                 shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()

@@ -10,15 +10,15 @@ class WeatherUrls {
 
     /** Forecast of the city with the given id, temperatures in Celsius. */
     static String cityWeatherUrl(String cityId) {
-        String BASE = System.getProperty("mercury.weather.url", null);
-        return (BASE != null ? BASE + "/forecastrss" : "http://weather.yahooapis.com/forecastrss")
+        String base = System.getProperty("mercury.weather.url", null);
+        return (base != null ? base + "/forecastrss" : "http://weather.yahooapis.com/forecastrss")
                 + "?w=" + Uri.encode(cityId) + "&u=c";
     }
 
     /** City suggestions for what the user typed. */
     static String pageUrl(String query) {
-        String BASE = System.getProperty("mercury.weather.url", null);
-        return (BASE != null ? BASE + "/location" : "http://sugg.search.yahoo.com/gossip-gl-location/")
+        String base = System.getProperty("mercury.weather.url", null);
+        return (base != null ? base + "/location" : "http://sugg.search.yahoo.com/gossip-gl-location/")
                 + "?appid=weather&output=xml&command=" + Uri.encode(query);
     }
 }

@@ -53,7 +53,7 @@ public class ThemeSkinActivityTest {
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(21, 5);
         picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("21:05", PreferenceManager2.getBrowserPreferences().getStartTime());
+        assertEquals("21:05", PreferenceManager.getDefaultSharedPreferences(settings).getString("pref_start_time", null));
         assertEquals("21:05", fragment.findPreference("pref_start_time").getSummary());
     }
 }
