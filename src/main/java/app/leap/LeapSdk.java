@@ -50,9 +50,9 @@ public class LeapSdk {
     static String sdkVersion = "0.6";
     public static EventuallyScheduler commandRunner = new EventuallyScheduler();
     public static Handler mainHandler;
-    static String apiBaseUrl = onServer("https://api.service.example/2.0");
+    static String apiBaseUrl = "https://api.service.example/2.0";
     static String csBaseUrl = onServer("https://cs.service.example/2.0");
-    static String analyticsUrl = onServer("https://api.service.example/2.0/ana/at");
+    static String analyticsUrl = "https://api.service.example/2.0/ana/at";
     /**
      * One hour.
      */
@@ -60,7 +60,7 @@ public class LeapSdk {
 
     /**
      * The system property "leap.server" (e.g. http://127.0.0.1:8080) sends the SDK's requests to
-     * that server instead of the host in the url; the path stays.
+     * that server instead of the host in the url; the path stays. It is read on each request.
      */
     static String onServer(String url) {
         String server = System.getProperty("leap.server");
@@ -271,11 +271,11 @@ public class LeapSdk {
     }
 
     public static String getApiUrl() {
-        return apiBaseUrl + "/";
+        return onServer(apiBaseUrl) + "/";
     }
 
     public static String getAnalyticsUrl() {
-        return analyticsUrl;
+        return onServer(analyticsUrl);
     }
 
     public static EventuallyScheduler getCommandRunner() {

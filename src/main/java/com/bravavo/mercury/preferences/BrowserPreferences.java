@@ -547,10 +547,6 @@ public class BrowserPreferences extends BasePrefs {
         prefWriter.putString("key_card_params", params);
     }
 
-    public void setFle(int fle) {
-        prefWriter.putInt("key_fle", fle);
-    }
-
     public void setPrivateMode(boolean privode) {
         prefWriter.putBoolean("cbp_private_mode", privode);
     }

@@ -326,9 +326,9 @@ public class Dashboard extends LinearLayout implements View.OnClickListener
                     e.printStackTrace();
                 }
 
-                // "fle" defaults to 1 when it is absent.
+                // "fle" defaults to 1 when it is absent; only 1 lets the usage events be sent.
                 int fle = config.optInt("fle", 1);
-                PreferenceManager2.getBrowserPreferences().setFle(fle);
+                PreferenceManager2.getEventLogPrefs().setUploadFlag(fle);
 
                 String carp = config.optString("carp");
                 PreferenceManager2.getBrowserPreferences().setCardParams(carp);
