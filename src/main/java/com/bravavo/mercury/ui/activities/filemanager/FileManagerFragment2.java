@@ -624,7 +624,7 @@ public abstract class FileManagerFragment2 extends FileSortFragment implements
 	}
 
 	@Override
-	public void onStart() {
+	public void onTransferStarted() {
 		refreshList();
 	}
 

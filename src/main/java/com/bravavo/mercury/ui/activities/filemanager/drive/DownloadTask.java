@@ -59,7 +59,7 @@ class DownloadTask implements Observer<TransferProgress>, DownloadTask2 {
 		if (listener != null) {
 			if (firstUpdate) {
 				firstUpdate = false;
-				listener.onStart();
+				listener.onTransferStarted();
 			} else {
 				listener.onProgress();
 			}

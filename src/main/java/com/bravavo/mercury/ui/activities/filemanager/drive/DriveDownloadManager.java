@@ -100,10 +100,10 @@ class DriveDownloadManager extends CloudProviderBase implements TransferListener
 
     public void addListener(TransferListener listener) {
         listeners.add(new WeakReference<TransferListener>(listener));
-        // A listener added while any task is pending immediately gets onStart, so it reflects work
+        // A listener added while any task is pending immediately gets onTransferStarted, so it reflects work
         // already in progress.
         if (tasks.size() > 0) {
-            listener.onStart();
+            listener.onTransferStarted();
         }
     }
 
@@ -119,7 +119,7 @@ class DriveDownloadManager extends CloudProviderBase implements TransferListener
         // Keyed by the hash of the remote path here, unlike download, which keys by local path.
         tasks.put(HashUtils.hash(remotePath), task);
         // Listeners are told about the start before the client connects, unlike download.
-        onStart();
+        onTransferStarted();
         connectClient(context, driveType, new CloudClientCallback() {
             @Override
             public void onClientReady(CloudApi api) {
@@ -190,11 +190,11 @@ class DriveDownloadManager extends CloudProviderBase implements TransferListener
     }
 
     @Override
-    public void onStart() {
+    public void onTransferStarted() {
         notifyListeners(new ListenerAction() {
             @Override
             public void apply(Iterator<WeakReference<TransferListener>> iterator, TransferListener current) {
-                current.onStart();
+                current.onTransferStarted();
             }
         });
     }

@@ -279,7 +279,7 @@ public class DriveFileListFragment extends DriveFragment implements
     }
 
     @Override
-    public void onStart() {
+    public void onTransferStarted() {
         updateAdapterItems();
     }
 

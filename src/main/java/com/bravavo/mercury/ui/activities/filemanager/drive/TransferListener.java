@@ -9,7 +9,7 @@ public interface TransferListener {
 
     void onDeleted(String identifier);
 
-    void onStart();
+    void onTransferStarted();
 
     void onProgress();
 
