@@ -624,12 +624,8 @@ public abstract class FileManagerFragment2 extends FileSortFragment implements
 	}
 
 	@Override
-	public void onStart() {
-		// TransferListener.onStart is also the fragment's own, which runs before onResume picks the adapter
-		super.onStart();
-		if (adapter != null) {
-			refreshList();
-		}
+	public void onTransferStarted() {
+		refreshList();
 	}
 
 	@Override
