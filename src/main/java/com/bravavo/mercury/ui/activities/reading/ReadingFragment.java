@@ -10,6 +10,8 @@ import android.widget.ListView;
 
 import com.bravavo.mercury.model.adapter.ReadingListAdapter;
 import com.bravavo.mercury.utils.db.ItemDao;
+import com.bravavo.mercury.utils.db.PocketSyncListener;
+import com.bravavo.mercury.utils.db.PocketSyncManager;
 
 /**
  * One reading list tab: the items of its list type. The Pocket tab reads the Pocket table, the
@@ -32,6 +34,18 @@ public abstract class ReadingFragment extends Fragment {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(adapter);
 		listView.setOnItemLongClickListener(adapter);
+		if (getReadingListType() == ReadingListType.POCKET) {
+			// An empty Pocket tab pulls the user's Pocket list and shows it when the sync ends.
+			PocketSyncManager.getInstance().setListener(new PocketSyncListener() {
+				@Override
+				public void onPocketSynced() {
+					if (isAdded()) {
+						adapter.reload();
+					}
+				}
+			});
+			PocketSyncManager.startIfNoItems(getActivity());
+		}
 		return listView;
 	}
 
