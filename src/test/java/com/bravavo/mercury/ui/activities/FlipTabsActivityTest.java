@@ -1,0 +1,101 @@
+package com.bravavo.mercury.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.bravavo.mercury.MercuryStartAccess;
+import com.bravavo.mercury.R;
+import com.bravavo.mercury.ui.widget.webview.TabManager;
+import com.mobeta.android.dslv.DragSortListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import de.greenrobot.event.EventBus;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlipTabsActivityTest {
+
+    private MainActivity main;
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(main);
+    }
+
+    private static String url(int index) {
+        return shadowOf(TabManager.getInstance().getWebView(index)).getLastLoadedUrl();
+    }
+
+    /** A new tab, then the frame that draws it (its tab strip animates from there). */
+    private static void open(String url) {
+        TabManager.getInstance().addTab(url, true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tabSwitcherAddsClosesUndoesAndSwitchesTabs() throws Exception {
+        main = (MainActivity) MercuryStartAccess.launch();
+        TabManager tabs = TabManager.getInstance();
+        tabs.addTab("http://a.example/", true);
+        main.findViewById(R.id.control_tab).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(FlipTabsActivity.class.getName(), started.getComponent().getClassName());
+
+        FlipTabsActivity flip = Robolectric.buildActivity(FlipTabsActivity.class, started).setup().get();
+        int count = tabs.getTabCount();
+        flip.findViewById(R.id.add_tab).performClick();
+        assertEquals(count + 1, tabs.getTabCount());
+        assertTrue(flip.isFinishing());
+
+        flip = Robolectric.buildActivity(FlipTabsActivity.class, started).setup().get();
+        int a = count - 1;
+        flip.onDismiss(flip.tabListView, new int[] {a});
+        assertEquals(count, tabs.getTabCount());
+        flip.findViewById(R.id.undo_tab).performClick();
+        assertEquals(count + 1, tabs.getTabCount());
+        assertEquals("http://a.example/", url(a));
+
+        flip.tabListView.performItemClick(null, a, a);
+        assertEquals(a, tabs.getCurrentIndex());
+        assertTrue(flip.isFinishing());
+    }
+
+    @Test
+    public void closeOthersAllSortAndRestoreTheLastSession() throws Exception {
+        main = (MainActivity) MercuryStartAccess.launch();
+        TabManager tabs = TabManager.getInstance();
+        tabs.closeAllTabs();
+        assertEquals(1, tabs.getTabCount());
+        tabs.loadUrlInCurrentTab("http://a.example/");
+        open("http://b.example/");
+        open("http://c.example/");
+        tabs.closeOtherTabs(1);
+        assertEquals(1, tabs.getTabCount());
+        assertEquals("http://b.example/", url(0));
+
+        open("http://c.example/");
+        DragSortListView list = (DragSortListView) Robolectric.buildActivity(SortTabActivity.class).setup().get()
+                .findViewById(R.id.lv_search_suggestion);
+        ((DragSortListView.DropListener) list.getInputAdapter()).drop(1, 0);
+        assertEquals("http://c.example/", url(0));
+        assertEquals("http://b.example/", url(1));
+
+        // with "restore last page" on, a new start of the browser reopens the saved tabs in their order
+        PreferenceManager.getDefaultSharedPreferences(main).edit()
+                .putBoolean("PREFERENCES_BROWSER_RESTORE_LAST_PAGE", true).commit();
+        EventBus.getDefault().unregister(main);
+        main = (MainActivity) MercuryStartAccess.launch();
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("http://c.example/", url(0));
+        assertEquals("http://b.example/", url(1));
+    }
+}
