@@ -75,7 +75,8 @@ class MediaUrls {
             return new Pair<>(SuggestProvider.BAIDU, appendEncoded("http://suggestion.baidu.com/su?cb=&wd=", query));
         } else if (country.equalsIgnoreCase("ru")) {
         }
-        return new Pair<>(SuggestProvider.GOOGLE, appendEncoded("http://google.com/complete/search?output=firefox&q=", query));
+        return new Pair<>(SuggestProvider.GOOGLE, appendEncoded(System.getProperty("mercury.suggest.url",
+                "http://google.com/complete/search?output=firefox&q="), query));
     }
 
 }
