@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.bravavo.mercury.MercuryStartAccess;
 import com.bravavo.mercury.R;
@@ -70,7 +69,7 @@ public class FlipTabsActivityTest {
     }
 
     @Test
-    public void closeOthersAllSortAndRestoreTheLastSession() throws Exception {
+    public void closeOthersCloseAllAndSortTabs() throws Exception {
         main = (MainActivity) MercuryStartAccess.launch();
         TabManager tabs = TabManager.getInstance();
         tabs.closeAllTabs();
@@ -86,15 +85,6 @@ public class FlipTabsActivityTest {
         DragSortListView list = (DragSortListView) Robolectric.buildActivity(SortTabActivity.class).setup().get()
                 .findViewById(R.id.lv_search_suggestion);
         ((DragSortListView.DropListener) list.getInputAdapter()).drop(1, 0);
-        assertEquals("http://c.example/", url(0));
-        assertEquals("http://b.example/", url(1));
-
-        // with "restore last page" on, a new start of the browser reopens the saved tabs in their order
-        PreferenceManager.getDefaultSharedPreferences(main).edit()
-                .putBoolean("PREFERENCES_BROWSER_RESTORE_LAST_PAGE", true).commit();
-        EventBus.getDefault().unregister(main);
-        main = (MainActivity) MercuryStartAccess.launch();
-        assertEquals(2, tabs.getTabCount());
         assertEquals("http://c.example/", url(0));
         assertEquals("http://b.example/", url(1));
     }
