@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class MercuryStart {
 
     /** Starts the launcher activity and follows it to the screen it leads to; returns that screen. */
-    static Activity launch() throws Exception {
+    public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<? extends Activity> first = Robolectric.buildActivity(

@@ -20,7 +20,7 @@ import java.util.Locale;
 public class AccountSync {
 
 	public static void syncAccount(RequestQueue queue, Context context) {
-		String url = CloudConfig.apiBaseUrl + "/navigation/" + CloudConfig.apiKey + "?country="
+		String url = CloudConfig.apiBaseUrl() + "/navigation/" + CloudConfig.apiKey + "?country="
 				+ Locale.getDefault().getCountry().toUpperCase(Locale.US);
 		queue.add(VolleyRequests.applyRetryPolicy(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override

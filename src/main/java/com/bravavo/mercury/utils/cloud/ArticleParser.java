@@ -153,7 +153,7 @@ public class ArticleParser {
      * Returns null on interruption or request failure.
      */
     public static JSONObject postJson(Context context, RequestQueue requestQueue, JSONObject jsonPost) {
-        String url = identity(CloudConfig.purifyUrl);
+        String url = identity(CloudConfig.purifyUrl());
         if (jsonPost == null || TextUtils.isEmpty(url)) {
             return null;
         }

@@ -23,7 +23,7 @@ import java.util.Locale;
 import java.util.UUID;
 
 /**
- * Client of the browser's own cloud (CloudConfig.apiBaseUrl): device registration, e-mail and
+ * Client of the browser's own cloud (CloudConfig.apiBaseUrl()): device registration, e-mail and
  * social sign-in, password, devices, bookmark sync. The account lives in AccountPrefs; a client
  * is addressed as "userId#deviceId@appId" on the push socket.
  */
@@ -109,7 +109,7 @@ public class CloudApi {
 	// ---- urls and bodies ----
 
 	public static String registerUrl() {
-		return CloudConfig.apiBaseUrl + "/device/" + getAppId() + "/register";
+		return CloudConfig.apiBaseUrl() + "/device/" + getAppId() + "/register";
 	}
 
 	public static JSONObject registrationBody() {
@@ -118,6 +118,9 @@ public class CloudApi {
 			body.put("deviceId", getDeviceId());
 			body.put("platform", "android");
 			body.put("model", Build.MODEL);
+			// the device list reads "<model>_android_phone" and the name the user may rename
+			body.put("deviceModel", Build.MODEL.replace('_', ' ') + "_android_phone");
+			body.put("deviceName", Build.MODEL);
 			body.put("osVersion", Build.VERSION.RELEASE);
 			body.put("locale", Locale.getDefault().toString());
 		} catch (JSONException e) {
@@ -127,7 +130,7 @@ public class CloudApi {
 	}
 
 	public static String loginUrl() {
-		return CloudConfig.apiBaseUrl + "/user/" + getAppId() + "/login";
+		return CloudConfig.apiBaseUrl() + "/user/" + getAppId() + "/login";
 	}
 
 	public static JSONObject loginBody(String email, String password, String type) {
@@ -135,7 +138,7 @@ public class CloudApi {
 	}
 
 	public static String registerUserUrl() {
-		return CloudConfig.apiBaseUrl + "/user/" + getAppId() + "/register";
+		return CloudConfig.apiBaseUrl() + "/user/" + getAppId() + "/register";
 	}
 
 	public static JSONObject registerBody(String email, String password, String type) {
@@ -156,16 +159,16 @@ public class CloudApi {
 	}
 
 	public static String loginWithOAuthUrl(String token, String secret, String type) {
-		return CloudConfig.apiBaseUrl + "/user/" + getAppId() + "/oauth?type=" + Uri.encode(type) + "&token=" + Uri.encode(token)
+		return CloudConfig.apiBaseUrl() + "/user/" + getAppId() + "/oauth?type=" + Uri.encode(type) + "&token=" + Uri.encode(token)
 				+ "&secret=" + Uri.encode(secret) + "&deviceId=" + Uri.encode(getDeviceId());
 	}
 
 	public static String getForgotPasswordUrl(String email) {
-		return CloudConfig.apiBaseUrl + "/user/" + getAppId() + "/forgotPassword?email=" + Uri.encode(email);
+		return CloudConfig.apiBaseUrl() + "/user/" + getAppId() + "/forgotPassword?email=" + Uri.encode(email);
 	}
 
 	public static String getChangePasswordUrl() {
-		return CloudConfig.apiBaseUrl + "/user/" + getAppId() + "/changePassword?accessToken=" + AccessTokenStore.getAccessToken();
+		return CloudConfig.apiBaseUrl() + "/user/" + getAppId() + "/changePassword?accessToken=" + AccessTokenStore.getAccessToken();
 	}
 
 	public static JSONObject buildChangePasswordBody(String userId, String oldPassword, String newPassword) {
@@ -185,7 +188,7 @@ public class CloudApi {
 	}
 
 	public static String deviceUrlNoId() {
-		return CloudConfig.apiBaseUrl + "/devices/" + getAppId() + "/" + getUserId();
+		return CloudConfig.apiBaseUrl() + "/devices/" + getAppId() + "/" + getUserId();
 	}
 
 	public static String deviceUrl(String deviceId) {
@@ -210,7 +213,7 @@ public class CloudApi {
 	}
 
 	public static String userDataSyncUrlNoLimit() {
-		return CloudConfig.apiBaseUrl + String.format("/userDataSync/%s/%s/%s?version=%s&accessToken=%s",
+		return CloudConfig.apiBaseUrl() + String.format("/userDataSync/%s/%s/%s?version=%s&accessToken=%s",
 				getAppId(), "bookmark", getLastSyncId(), account().getSycnVersion(), AccessTokenStore.getAccessToken());
 	}
 

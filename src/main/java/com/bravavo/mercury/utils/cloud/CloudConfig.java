@@ -11,17 +11,27 @@ import com.bravavo.mercury.utils.MercuryUtils;
  */
 public class CloudConfig {
 
-	public static final String apiBaseUrl = System.getProperty("mercury.cloud.url", "https://api.mercury.example/1.0");
+	public static String apiBaseUrl() {
+		return System.getProperty("mercury.cloud.url", "https://api.mercury.example/1.0");
+	}
 
 	/** Balancer that answers the push socket's address for a client id appended to it. */
-	public static final String blnBaseUrl = apiBaseUrl + "/bln/";
+	public static String blnBaseUrl() {
+		return apiBaseUrl() + "/bln/";
+	}
 
-	public static final String cParamsUrl = apiBaseUrl + "/cparams";
+	public static String cParamsUrl() {
+		return apiBaseUrl() + "/cparams";
+	}
 
-	public static final String purifyUrl = apiBaseUrl + "/purify";
+	public static String purifyUrl() {
+		return apiBaseUrl() + "/purify";
+	}
 
 	/** Page of an FAQ entry; the entry's object id is appended. */
-	public static final String emptyKeyOne = apiBaseUrl + "/faq/";
+	public static String emptyKeyOne() {
+		return apiBaseUrl() + "/faq/";
+	}
 
 	public static final String apiKey = "YOUR_MERCURY_API_KEY";
 
@@ -47,6 +57,6 @@ public class CloudConfig {
 	}
 
 	public static String searchEngineUrl(String country, String accessToken) {
-		return apiBaseUrl + "/searchEngines/" + apiKey + "?country=" + country + "&accessToken=" + accessToken;
+		return apiBaseUrl() + "/searchEngines/" + apiKey + "?country=" + country + "&accessToken=" + accessToken;
 	}
 }

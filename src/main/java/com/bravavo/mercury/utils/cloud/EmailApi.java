@@ -12,7 +12,7 @@ import java.util.Locale;
 public class EmailApi {
 
 	public static String translateUrl() {
-		return CloudConfig.apiBaseUrl + "/translation/" + CloudConfig.apiKey + "/signup";
+		return CloudConfig.apiBaseUrl() + "/translation/" + CloudConfig.apiKey + "/signup";
 	}
 
 	public static JSONObject buildSupportEmail(String email) {

@@ -10,7 +10,7 @@ public class EntityUrls {
      * is called.
      */
     public static String getEntityUrl(final String entityName, final String userId) {
-        return CloudConfig.apiBaseUrl + "/userEntity/" + CloudConfig.apiKey + "/userEntities/" + entityName + "/" + userId 
+        return CloudConfig.apiBaseUrl() + "/userEntity/" + CloudConfig.apiKey + "/userEntities/" + entityName + "/" + userId 
                 + "?accessToken=" + AccessTokenStore.getAccessToken();
     }
 
@@ -18,7 +18,7 @@ public class EntityUrls {
      * URL for one entity; speed dial always uses entity id "0".
      */
     public static String getEntityItemUrl(final String entityName, final String userId, final String entityId) {
-        return CloudConfig.apiBaseUrl + "/userEntity/" + CloudConfig.apiKey + "/userEntities/" + entityName + "/" + userId + "/" + entityId
+        return CloudConfig.apiBaseUrl() + "/userEntity/" + CloudConfig.apiKey + "/userEntities/" + entityName + "/" + userId + "/" + entityId
                 + "?accessToken=" + AccessTokenStore.getAccessToken();
     }
 
@@ -26,7 +26,7 @@ public class EntityUrls {
      * URL for checking whether the data changed; note the slash before the query string.
      */
     public static String getCheckDataUrl(final String entityName, final String userId) {
-        return CloudConfig.apiBaseUrl + "/checkData/" + CloudConfig.apiKey + "/" + entityName + "/" + userId + "/" 
+        return CloudConfig.apiBaseUrl() + "/checkData/" + CloudConfig.apiKey + "/" + entityName + "/" + userId + "/" 
                 + "?accessToken=" + AccessTokenStore.getAccessToken();
     }
 

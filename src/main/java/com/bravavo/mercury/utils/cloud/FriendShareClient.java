@@ -86,7 +86,7 @@ public class FriendShareClient {
 
     public static String getFriendsUrl() {
         return String.format("%s?accessToken=%s",
-                new Object[]{CloudConfig.apiBaseUrl + "/readlist/friends",
+                new Object[]{CloudConfig.apiBaseUrl() + "/readlist/friends",
                 AccessTokenStore.getAccessToken()});
     }
 

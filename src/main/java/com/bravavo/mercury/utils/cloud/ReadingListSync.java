@@ -36,7 +36,7 @@ public class ReadingListSync {
      */
     public static String getPullUrl(final int limit) {
         return
-            CloudConfig.apiBaseUrl + String.format(
+            CloudConfig.apiBaseUrl() + String.format(
                     "/userDataSync/%s/%s/%s?version=%s&limit=%d&accessToken=%s",
                     CloudApi.getAppId(),
                     "readinglist",
@@ -323,7 +323,7 @@ public class ReadingListSync {
     
 
     public static String getPushUrl() {
-        return CloudConfig.apiBaseUrl + String.format(
+        return CloudConfig.apiBaseUrl() + String.format(
                 "/userDataSync/%s/%s/%s?accessToken=%s",
                 CloudApi.getAppId(),
                 "readinglist",

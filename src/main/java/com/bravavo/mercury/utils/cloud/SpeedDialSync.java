@@ -122,7 +122,7 @@ public class SpeedDialSync {
 
 
     public static boolean isSyncEnabled() {
-        return PreferenceManager2.getBrowserPreferences().isSpeedDial();
+        return PreferenceManager2.getBrowserPreferences().isSyncSpeedDial();
     }
 
 

@@ -83,7 +83,7 @@ public class SyncUtils {
 	public static void fetchConnectorUrl(final Context context, RequestQueue queue,
 			final WebSocketConnection connection) {
 		try {
-			String balanceUrl = CloudConfig.blnBaseUrl + getClientId();
+			String balanceUrl = CloudConfig.blnBaseUrl() + getClientId();
 			MercuryUtils.logDebug("==== balanceUrl ==== " + balanceUrl);
 			CloudApi.addStringRequest(queue, balanceUrl, new ConnectorUrlListener(context, connection),
 					new ConnectorErrorLogger());

@@ -27,7 +27,7 @@ public class FaqParser {
             public void call(rx.Subscriber<? super String> subscriber) {
                 try {
                     com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
-                            .url(CloudConfig.apiBaseUrl + "/faq/" + CloudConfig.apiKey + "?locale=" + Locale.getDefault())
+                            .url(CloudConfig.apiBaseUrl() + "/faq/" + CloudConfig.apiKey + "?locale=" + Locale.getDefault())
                             .build();
                     com.squareup.okhttp.Response response = new com.squareup.okhttp.OkHttpClient().newCall(request).execute();
                     if (!response.isSuccessful()) {
@@ -71,7 +71,7 @@ public class FaqParser {
                     FaqEntry entry = new FaqEntry();
                     entry.setTitle(title);
                     entry.setSubtitle(content);
-                    entry.setSummary(CloudConfig.emptyKeyOne + objectId);
+                    entry.setSummary(CloudConfig.emptyKeyOne() + objectId);
                     faqEntries.add(entry);
                 }
             }

@@ -76,7 +76,7 @@ public class FilterApi {
      */
     static String buildFilterUrl(String accessToken, String appId, String locale) {
         return String.format("%s?accessToken=%s&appId=%s&locale=%s",
-                CloudConfig.cParamsUrl, accessToken, appId, locale);
+                CloudConfig.cParamsUrl(), accessToken, appId, locale);
     }
 
 }
