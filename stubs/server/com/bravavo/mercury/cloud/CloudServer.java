@@ -90,6 +90,7 @@ public class CloudServer {
             synchronized (this) {
                 out = route(method, p, query, body);
             }
+            System.out.println("cloud stand-in: " + method + " " + path + " -> " + (out == null ? 404 : out instanceof Integer ? out : 200));
             if (out == null) {
                 send(ex, 404, error("not found"));
             } else if (out instanceof Integer) {
