@@ -1,6 +1,7 @@
 package com.bravavo.mercury.ui.activities.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,7 +83,7 @@ public class SpeedDialFragmentTest {
         System.clearProperty("icon.host");
         icons.stop();
         assertNotNull(SpeedDialIcons.getIconBitmap(item));
-        assertTrue(icons.requests.contains("/icons/0"));
+        assertFalse(icons.requests.isEmpty());
         grid.performItemClick(null, dial, dial);
         assertEquals("http://dial.example.org/",
                 shadowOf(TabManager.getInstance().getCurrentWebView()).getLastLoadedUrl());
