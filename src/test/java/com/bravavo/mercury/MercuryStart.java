@@ -49,6 +49,8 @@ public class MercuryStart {
             ViewPager intro = (ViewPager) first.get().findViewById(R.id.vp_container);
             intro.setCurrentItem(intro.getAdapter().getCount() - 1, false);
             first.get().findViewById(R.id.enter).performClick();
+            // the finished intro's endless pulse animation would otherwise keep every later looper idle busy
+            com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         }
         Intent next = shadowOf(first.get()).getNextStartedActivity();
         ActivityController<? extends Activity> main = Robolectric.buildActivity(
