@@ -20,6 +20,7 @@ import com.bravavo.mercury.ui.activities.AdBlockActivity;
 import com.bravavo.mercury.ui.activities.MainActivity;
 import com.bravavo.mercury.ui.activities.ScreenshotActivity;
 import com.bravavo.mercury.ui.activities.filemanager.FileManagerActivity;
+import com.bravavo.mercury.ui.activities.filemanager.image.viewer.ImageViewerV2Activity;
 import com.bravavo.mercury.ui.widget.webview.ActiveWebView;
 import com.bravavo.mercury.ui.widget.webview.CustomWebView;
 import com.bravavo.mercury.ui.widget.webview.TabManager;
@@ -33,6 +34,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import java.util.ArrayList;
 import java.util.Set;
 
 /**
@@ -301,8 +303,36 @@ public class MenuPanel extends FrameLayout implements AdapterView.OnItemClickLis
 		});
 	}
 
+	/**
+	 * Reads the addresses of the current page's images and pages through them in the image viewer.
+	 */
+	private void showPageImages(final MainActivity activity) {
+		ActiveWebView.getCurrent().evaluateJavascript("Array.prototype.map.call(document.images, function (image) {"
+				+ " return image.src; }).filter(function (src, i, all) { return src && all.indexOf(src) == i; })",
+				new ValueCallback<String>() {
+			@Override
+			public void onReceiveValue(String value) {
+				ArrayList<String> paths = new ArrayList<String>();
+				try {
+					// The result comes as a JSON array of strings.
+					JSONArray images = new JSONArray(value);
+					for (int i = 0; i < images.length(); i++) {
+						paths.add(images.getString(i));
+					}
+				} catch (JSONException e) {
+					return;
+				}
+				activity.startActivity(new Intent(activity, ImageViewerV2Activity.class).putStringArrayListExtra("paths", paths));
+			}
+		});
+	}
+
 	private void runPagePlugin(MainActivity activity, PluginType plugin, String url) {
 		switch (plugin) {
+		case IMAGE_GALLERY_MODE:
+			UsageEvents.reportGalleryMode();
+			showPageImages(activity);
+			break;
 		case SCREENSHOT_AND_DOODLE:
 			String key = activity.captureScreenshot(false);
 			if (key != null) {

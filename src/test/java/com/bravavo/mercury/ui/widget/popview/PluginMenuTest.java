@@ -4,27 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.bravavo.mercury.MercuryStart;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.menu.FunctionMenuTest;
 import com.bravavo.mercury.ui.activities.MainActivity;
+import com.bravavo.mercury.ui.activities.filemanager.image.viewer.ImageViewerV2Activity;
 import com.bravavo.mercury.ui.widget.webview.ActiveWebView;
 import com.bravavo.mercury.ui.widget.webview.TabManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginMenuTest {
     @Test
-    public void pluginButtonOpensThePluginMenuWhosePageSourceToolShowsTheSource() throws Exception {
+    public void pluginButtonOpensThePluginMenuWhoseGalleryAndPageSourceToolsWorkOnThePage() throws Exception {
         MainActivity main = (MainActivity) MercuryStart.launch();
         TabManager.getInstance().loadUrlInCurrentTab("https://example.com/");
         assertTrue(ActiveWebView.isWebPageShown());
+        // image gallery mode pages through the page's images, read from the page
+        main.findViewById(R.id.control_plugin).performClick();
+        FunctionMenuTest.pick(main, PluginType.IMAGE_GALLERY_MODE);
+        shadowOf(ActiveWebView.getCurrent()).getLastEvaluatedJavascriptCallback()
+                .onReceiveValue("[\"https://example.com/a.png\",\"https://example.com/b.jpg\"]");
+        Intent gallery = shadowOf(main).getNextStartedActivity();
+        ImageViewerV2Activity viewer = Robolectric.buildActivity(ImageViewerV2Activity.class, gallery).setup().get();
+        assertEquals(2, ((ViewPager) viewer.findViewById(R.id.container)).getAdapter().getCount());
+        assertEquals("https://example.com/b.jpg", gallery.getStringArrayListExtra("paths").get(1));
         int tabs = TabManager.getInstance().getTabCount();
         // the source viewer reads the page's HTML and shows it in a new tab
         main.findViewById(R.id.control_plugin).performClick();
