@@ -4,6 +4,7 @@
  * token names the account), forgot/change password, the user's devices (list, rename, remove),
  * data sync of bookmarks and reading list (userDataSync), user entities (speed dial), the
  * translation sign-up, and the balancer (/bln/) that answers the address of its SyncSocketServer.
+ * The reader view's /purify fetches the page at the posted url and answers its title and main text.
  * Everything is kept in memory; what is posted is stored and listed back.
  */
 package com.bravavo.mercury.cloud;
@@ -28,6 +29,9 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 public class CloudServer {
 
@@ -108,6 +112,8 @@ public class CloudServer {
         switch (p[0]) {
             case "bln": // /bln/<clientId>: the socket address for that client
                 return p.length == 2 ? socket.url() : null;
+            case "purify": // POST /purify {url, article_id}: the article of the page at url
+                return "POST".equals(method) ? purify(new JSONObject(body)) : null;
             case "device": // POST /device/<app>/register
                 if ("POST".equals(method) && p.length == 3 && "register".equals(p[2])) {
                     JSONObject in = new JSONObject(body);
@@ -343,6 +349,37 @@ public class CloudServer {
                 .put("time", System.currentTimeMillis())
                 .put("body", new JSONObject().put("schema", schema).put("type", type));
         socket.sendToUser(userId, exceptDeviceId, notice.toString());
+    }
+
+    /**
+     * The article of the page at the posted url: its title (og:title, else the document's title) and, as its
+     * text, the element whose own paragraphs hold the most text, without scripts, forms and page chrome.
+     */
+    private static JSONObject purify(JSONObject in) throws JSONException {
+        Document page;
+        try {
+            page = Jsoup.connect(in.getString("url")).get();
+        } catch (IOException e) {
+            return new JSONObject().put("success", false).put("errorMessage", e.toString());
+        }
+        page.select("script, style, noscript, nav, header, footer, aside, form, iframe").remove();
+        Map<Element, Integer> scores = new HashMap<>();
+        Element best = null;
+        for (Element paragraph : page.select("p")) {
+            Element parent = paragraph.parent();
+            int score = scores.getOrDefault(parent, 0) + paragraph.text().length();
+            scores.put(parent, score);
+            if (best == null || score > scores.get(best)) {
+                best = parent;
+            }
+        }
+        if (best == null) {
+            return new JSONObject().put("success", false).put("errorMessage", "no article text");
+        }
+        String title = page.select("meta[property=og:title]").attr("content");
+        return new JSONObject().put("success", true).put("article_id", in.optString("article_id"))
+                .put("title", title.isEmpty() ? page.title() : title).put("result", best.html())
+                .put("dir", "rtl".equalsIgnoreCase(page.select("html").attr("dir")) ? "rtl" : "ltr");
     }
 
     private static String error(String message) {

@@ -11,9 +11,11 @@ import com.bravavo.mercury.model.items.ContentItem;
 import com.bravavo.mercury.model.items.ReadingItem;
 import com.bravavo.mercury.ui.activities.base.BaseActivity;
 import com.bravavo.mercury.utils.db.ItemDao;
+import com.bravavo.mercury.utils.db.WebArchiveManager;
 
 /**
- * Shows one reading list item: its saved article text when there is one, else its page. The
+ * Shows one reading list item: its saved article text when there is one, else its saved web
+ * archive when there is one, else its page. The
  * extras name the table ("provider_uri"), the list ("reading_type") and the item, by "position" in
  * that list or, with position -10, by "uuid".
  */
@@ -48,6 +50,8 @@ public class ReadingViewerStrengthActivity extends BaseActivity {
 		ContentItem content = item.getContentItem();
 		if (content != null && content.getContent() != null) {
 			webView.loadDataWithBaseURL(item.getSourceUrl(), content.getContent(), "text/html", "utf-8", null);
+		} else if (WebArchiveManager.hasArchive(item.getSourceUrl())) {
+			WebArchiveManager.loadArchive(webView, item.getSourceUrl(), null);
 		} else {
 			webView.loadUrl(item.getSourceUrl());
 		}
