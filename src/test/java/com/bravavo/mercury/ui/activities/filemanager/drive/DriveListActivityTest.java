@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +15,9 @@ import android.widget.GridView;
 import com.bravavo.clouddrive.DriveFile;
 import com.bravavo.clouddrive.box.BoxAuthActivity;
 import com.bravavo.clouddrive.box.BoxServer;
+import com.bravavo.clouddrive.dropbox.DropboxServer;
+import com.bravavo.clouddrive.googledrive.GoogleDriveServer;
+import com.bravavo.clouddrive.onedrive.OneDriveServer;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.utils.MercuryStorage;
 
@@ -30,8 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** The Box drive screen against the Box stand-in server: sign in, list the root, open (download) a file, upload. */
+/**
+ * The drive screens against the drives' stand-in servers: on Box sign in, list the root, open (download) a file,
+ * upload; on Dropbox, OneDrive and Google Drive sign in, list the root and upload.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DriveListActivityTest {
     private BoxServer box;
@@ -67,6 +77,18 @@ public class DriveListActivityTest {
         return names;
     }
 
+    /** Waits for the drive screen's listing (two items and the placeholder) and gives the names. */
+    private static String listed(final DriveListActivity activity) throws Exception {
+        await(() -> activity.findViewById(R.id.grid) != null
+                && ((GridView) activity.findViewById(R.id.grid)).getAdapter().getCount() == 3);
+        return names((GridView) activity.findViewById(R.id.grid)).toString();
+    }
+
+    private static DriveListActivity open(int driveType) {
+        return Robolectric.buildActivity(DriveListActivity.class, new Intent().putExtra("drive_type", driveType))
+                .setup().get();
+    }
+
     @Test
     public void signInListOpenAndUploadOnBox() throws Exception {
         box.add("0", "Docs", null);
@@ -99,5 +121,58 @@ public class DriveListActivityTest {
         DriveHelper.uploadToBox(activity, local, "0");
         await(() -> box.find("0", "up.txt") != null);
         assertArrayEquals("uploaded".getBytes("UTF-8"), box.contents.get(box.find("0", "up.txt")));
+    }
+
+    @Test
+    public void signInListAndUploadOnDropboxOneDriveAndGoogleDrive() throws Exception {
+        final byte[] uploaded = "uploaded".getBytes("UTF-8");
+        File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), "up.txt");
+        Files.write(local.toPath(), uploaded);
+
+        // Dropbox: the sign-in leaves for Dropbox's page; back in the app the screen takes up the session
+        final DropboxServer dropbox = new DropboxServer();
+        dropbox.add("/Docs", null);
+        dropbox.add("/a.txt", "hello".getBytes("UTF-8"));
+        System.setProperty("clouddrive.host", dropbox.url());
+        ActivityController<DriveListActivity> controller = Robolectric.buildActivity(DriveListActivity.class,
+                new Intent().putExtra("drive_type", DriveConstants.DRIVE_DROPBOX)).setup();
+        controller.get().findViewById(R.id.authorize).performClick();
+        controller.pause().resume();
+        assertEquals("[Docs, a.txt]", listed(controller.get()));
+        DriveHelper.uploadToDropbox(controller.get(), local, "/");
+        await(() -> dropbox.contents.containsKey("/up.txt"));
+        assertArrayEquals(uploaded, dropbox.contents.get("/up.txt"));
+        dropbox.stop();
+
+        // OneDrive: the Live sign-in answers at once
+        final OneDriveServer oneDrive = new OneDriveServer();
+        oneDrive.add(OneDriveServer.ROOT, "Docs", null);
+        oneDrive.add(OneDriveServer.ROOT, "a.txt", "hello".getBytes("UTF-8"));
+        System.setProperty("clouddrive.host", oneDrive.url());
+        DriveListActivity activity = open(DriveConstants.DRIVE_ONE_DRIVE);
+        activity.findViewById(R.id.authorize).performClick();
+        assertEquals("[Docs, a.txt]", listed(activity));
+        DriveHelper.uploadToOneDrive(activity, local, "me/skydrive");
+        await(() -> oneDrive.find(OneDriveServer.ROOT, "up.txt") != null);
+        assertArrayEquals(uploaded, oneDrive.contents.get(oneDrive.find(OneDriveServer.ROOT, "up.txt")));
+        oneDrive.stop();
+
+        // Google Drive: Link picks one of the device's Google accounts
+        final GoogleDriveServer google = new GoogleDriveServer();
+        google.add("root", "Docs", GoogleDriveServer.FOLDER, null);
+        google.add("root", "a.txt", "text/plain", "hello".getBytes("UTF-8"));
+        System.setProperty("clouddrive.host", google.url());
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
+                .addAccount(new Account("me@gmail.com", "com.google"));
+        activity = open(DriveConstants.DRIVE_GOOGLE_DRIVE);
+        activity.findViewById(R.id.authorize).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "me@gmail.com"));
+        assertEquals("[Docs, a.txt]", listed(activity));
+        DriveHelper.uploadToGoogleDrive(activity, local, "root");
+        await(() -> google.find("root", "up.txt") != null);
+        assertArrayEquals(uploaded, google.contents.get(google.find("root", "up.txt")));
+        google.stop();
     }
 }
