@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.bravavo.mercury.MercuryStartAccess;
+import com.bravavo.mercury.MercuryStart;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.ui.widget.webview.TabManager;
 import com.mobeta.android.dslv.DragSortListView;
@@ -42,7 +42,7 @@ public class FlipTabsActivityTest {
 
     @Test
     public void tabSwitcherAddsClosesUndoesAndSwitchesTabs() throws Exception {
-        main = (MainActivity) MercuryStartAccess.launch();
+        main = (MainActivity) MercuryStart.launch();
         TabManager tabs = TabManager.getInstance();
         tabs.addTab("http://a.example/", true);
         main.findViewById(R.id.control_tab).performClick();
@@ -70,7 +70,7 @@ public class FlipTabsActivityTest {
 
     @Test
     public void closeOthersCloseAllAndSortTabs() throws Exception {
-        main = (MainActivity) MercuryStartAccess.launch();
+        main = (MainActivity) MercuryStart.launch();
         TabManager tabs = TabManager.getInstance();
         tabs.closeAllTabs();
         assertEquals(1, tabs.getTabCount());

@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bravavo.mercury.MercuryStartAccess;
+import com.bravavo.mercury.MercuryStart;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.providers.BookmarksDbHelper;
 import com.bravavo.mercury.ui.widget.webview.ActiveWebView;
@@ -54,7 +54,7 @@ public class MainActivityTest {
 
     @Test
     public void linksAndSearchesFromOtherAppsOpenInNewTabs() throws Exception {
-        main = (MainActivity) MercuryStartAccess.launch();
+        main = (MainActivity) MercuryStart.launch();
         int tabs = TabManager.getInstance().getTabCount();
         main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/a")));
         assertEquals(tabs + 1, TabManager.getInstance().getTabCount());
@@ -70,7 +70,7 @@ public class MainActivityTest {
 
     @Test
     public void pageLoadDrivesProgressUrlRefreshAndTitle() throws Exception {
-        main = (MainActivity) MercuryStartAccess.launch();
+        main = (MainActivity) MercuryStart.launch();
         TabManager.getInstance().loadUrlInCurrentTab("example.com");
         CustomWebView view = TabManager.getInstance().getCurrentWebView();
         String url = loaded();
@@ -108,7 +108,7 @@ public class MainActivityTest {
 
     @Test
     public void backGoesThroughHistoryToTheDashboardThenAsksBeforeExit() throws Exception {
-        main = (MainActivity) MercuryStartAccess.launch();
+        main = (MainActivity) MercuryStart.launch();
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
         TabManager.getInstance().loadUrlInCurrentTab("example.com");
         CustomWebView view = TabManager.getInstance().getCurrentWebView();

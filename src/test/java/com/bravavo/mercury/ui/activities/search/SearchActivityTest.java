@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.bravavo.mercury.MercuryStartAccess;
+import com.bravavo.mercury.MercuryStart;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.providers.BookmarksDbHelper;
 import com.bravavo.mercury.search.SuggestionType;
@@ -72,7 +72,7 @@ public class SearchActivityTest {
                 out.write("mercury browser".getBytes("UTF-8"));
             }
             assertEquals(204, post.getResponseCode());
-            main = (MainActivity) MercuryStartAccess.launch();
+            main = (MainActivity) MercuryStart.launch();
             ContentValues bookmark = new ContentValues();
             bookmark.put("title", "Mercury home");
             bookmark.put("url", "http://mercury.example/");
