@@ -47,13 +47,9 @@ public class LeapSdkTest {
     }
 
     @After
-    public void stopServer() throws Exception {
+    public void stopServer() {
         System.clearProperty("leap.server");
         server.stop();
-        // the installation id kept on the shared storage would outlive this test's app
-        if (LeapSdk.openSharedCache() != null) {
-            org.apache.commons.io.FileUtils.deleteDirectory(LeapSdk.openSharedCache().getFile());
-        }
     }
 
     private static void await(Callable<Boolean> done) throws Exception {

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.bravavo.mercury.R;
-import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.ui.activities.MainActivity;
 import com.journeyapps.barcodescanner.CaptureActivity;
 
@@ -33,10 +32,6 @@ public class BootReceiverTest {
     @Test
     public void bootPostsTheSearchNotificationWhoseShortcutsReachTheBrowser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The preference singletons outlive earlier tests' applications: read this one's.
-        java.lang.reflect.Field cached = PreferenceManager2.class.getDeclaredField("browserPreferences");
-        cached.setAccessible(true);
-        cached.set(null, null);
         ShadowNotificationManager notifications =
                 shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()

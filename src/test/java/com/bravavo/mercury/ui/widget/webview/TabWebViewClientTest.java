@@ -25,10 +25,6 @@ public class TabWebViewClientTest {
 
     @Test
     public void adRequestsOfAPageAreBlockedByTheBundledListAndCounted() throws Exception {
-        // PreferenceManager2 keeps its store across the tests of one JVM: let it read this test's application
-        java.lang.reflect.Field store = PreferenceManager2.class.getDeclaredField("browserPreferences");
-        store.setAccessible(true);
-        store.set(null, null);
         MercuryStart.launch();
         // the app's start parses the bundled easylist in the background
         for (int i = 0; i < 600 && !AdBlockManager.getInstance().shouldBlock("http://ad.doubleclick.net/x.js",
