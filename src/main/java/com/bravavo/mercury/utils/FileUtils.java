@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 
+import com.bravavo.clouddrive.transfer.TransferUtils;
 import com.bravavo.mercury.download.DownloadFiles;
 
 import org.apache.commons.io.FilenameUtils;
@@ -13,7 +14,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -47,15 +47,10 @@ public class FileUtils {
 		if (size <= 0) {
 			return "0 B";
 		}
-		DecimalFormat df = new DecimalFormat("#.00");
 		if (size < 1024) {
 			return size + " B";
-		} else if (size < 1048576) {
-			return df.format(size / 1024.0) + " KB";
-		} else if (size < 1073741824) {
-			return df.format(size / 1048576.0) + " MB";
 		}
-		return df.format(size / 1073741824.0) + " GB";
+		return TransferUtils.formatSize(size);
 	}
 
 	public static boolean fileExists(String path) {

@@ -25,16 +25,16 @@ import java.io.File;
  * RESULT_OK extras.
  */
 public class FolderEditActivity extends UnsavedChangesActivity implements OnClickListener {
-	private EditText nameEdit;
+	protected EditText nameEdit;
 	private Button folderButton;
 	private LinearLayout passwordLayout;
-	private EditText passwordEdit;
+	protected EditText passwordEdit;
 	private ImageButton lockButton;
 	private ImageButton eyeButton;
 	private boolean locked;
 	private boolean passwordVisible;
 	private String filename;
-	private String path;
+	protected String path;
 	private String originalPath;
 	private int position;
 

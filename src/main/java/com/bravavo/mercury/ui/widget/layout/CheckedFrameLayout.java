@@ -5,8 +5,6 @@ import android.util.AttributeSet;
 import android.widget.Checkable;
 import android.widget.FrameLayout;
 
-import com.bravavo.mercury.R;
-
 /**
  * A list row that can be checked: the state goes to its child with id check (if that child is
  * Checkable) and shows as the row's activated state.
@@ -27,18 +25,13 @@ public class CheckedFrameLayout extends FrameLayout implements Checkable {
 	 * The child with id check when it is Checkable, else null.
 	 */
 	public Checkable getCheckable() {
-		Object check = findViewById(R.id.check);
-		return check instanceof Checkable ? (Checkable) check : null;
+		return SelectionLayoutHelper.getCheckable(this);
 	}
 
 	@Override
 	public void setChecked(boolean checked) {
 		this.checked = checked;
-		Checkable check = getCheckable();
-		if (check != null) {
-			check.setChecked(checked);
-		}
-		setActivated(checked);
+		SelectionLayoutHelper.setChecked(this, checked);
 	}
 
 	@Override

@@ -27,10 +27,18 @@ public final class SelectionLayoutHelper {
 		}
 	}
 
-	public static void setChecked(View row, boolean checked) {
+	/**
+	 * The row's check view when it is Checkable, else null.
+	 */
+	static Checkable getCheckable(View row) {
 		View check = row.findViewById(R.id.check);
-		if (check instanceof Checkable) {
-			((Checkable) check).setChecked(checked);
+		return check instanceof Checkable ? (Checkable) check : null;
+	}
+
+	public static void setChecked(View row, boolean checked) {
+		Checkable check = getCheckable(row);
+		if (check != null) {
+			check.setChecked(checked);
 		}
 		row.setActivated(checked);
 	}
