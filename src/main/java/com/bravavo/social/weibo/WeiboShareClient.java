@@ -19,42 +19,42 @@ import java.util.Map;
  * Shares to Weibo as a status update with the token of the Weibo login; a toast tells how it went.
  */
 public class WeiboShareClient {
-	private final Context context;
-	private final WeiboPlatform account;
+    private final Context context;
+    private final WeiboPlatform account;
 
-	public WeiboShareClient(Context context, String appKey, String appSecret, String callbackUrl) {
-		this.context = context;
-		this.account = new WeiboPlatform(context, appKey, appSecret, callbackUrl);
-	}
+    public WeiboShareClient(Context context, String appKey, String appSecret, String callbackUrl) {
+        this.context = context;
+        this.account = new WeiboPlatform(context, appKey, appSecret, callbackUrl);
+    }
 
-	public boolean isAuthorized() {
-		return account.isEnabled();
-	}
+    public boolean isAuthorized() {
+        return account.isEnabled();
+    }
 
-	public void authorize() {
-		account.onSuccess();
-	}
+    public void authorize() {
+        account.onSuccess();
+    }
 
-	public void send(RequestQueue queue, ShareRequest request) {
-		final Map<String, String> params = new HashMap<String, String>();
-		params.put("access_token", account.getUrl());
-		params.put("status", request.getStatusText());
-		queue.add(new StringRequest(Request.Method.POST, ServiceHosts.url("https://api.weibo.com/2/statuses/update.json"),
-				new Response.Listener<String>() {
-					@Override
-					public void onResponse(String response) {
-						ToastUtils.showToast(context, StringIds.toast_weibo_share_succeeded);
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						ToastUtils.showToast(context, StringIds.toast_weibo_share_failed);
-					}
-				}) {
-			@Override
-			protected Map<String, String> getParams() {
-				return params;
-			}
-		});
-	}
+    public void send(RequestQueue queue, ShareRequest request) {
+        final Map<String, String> params = new HashMap<String, String>();
+        params.put("access_token", account.getUrl());
+        params.put("status", request.getStatusText());
+        queue.add(new StringRequest(Request.Method.POST, ServiceHosts.url("https://api.weibo.com/2/statuses/update.json"),
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        ToastUtils.showToast(context, StringIds.toast_weibo_share_succeeded);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        ToastUtils.showToast(context, StringIds.toast_weibo_share_failed);
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        });
+    }
 }

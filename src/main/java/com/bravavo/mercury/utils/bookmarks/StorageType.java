@@ -5,5 +5,5 @@ package com.bravavo.mercury.utils.bookmarks;
  * longer offers to apps, so bookmarks always stay in the app's own table.
  */
 public enum StorageType {
-	INTERNAL, STOCK
+    INTERNAL, STOCK
 }

@@ -4,5 +4,5 @@ package com.bravavo.mercury.ui.widget.omniboxbar;
  * The omnibox panel's buttons.
  */
 enum OmniboxAction {
-	SEARCH, OVERFLOW, REFRESH, STOP
+    SEARCH, OVERFLOW, REFRESH, STOP
 }

@@ -4,5 +4,5 @@ package com.bravavo.mercury.ui.widget.omniboxbar;
  * Told which omnibox panel button was tapped.
  */
 interface OmniboxListener {
-	void onAction(OmniboxAction action);
+    void onAction(OmniboxAction action);
 }
