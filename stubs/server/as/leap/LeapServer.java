@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the backend SDK's REST API (reached through -Dleap.server): installations (create, update, find by
+ * installation id), class objects (create, query with equality and $or where clauses), the remote config entries
+ * (cconfigs/keys), analytics uploads (ana/at) and in-app campaigns (marketing/in-app, marketing/stat). Data lives in
+ * memory; what is posted is kept and listed.
+ */
 package as.leap;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,12 +27,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the backend SDK's REST API (reached through -Dleap.server): installations (create, update, find by
- * installation id), class objects (create, query with equality and $or where clauses), the remote config entries
- * (cconfigs/keys), analytics uploads (ana/at) and in-app campaigns (marketing/in-app, marketing/stat). Data lives in
- * memory; what is posted is kept and listed.
- */
 public class LeapServer implements HttpHandler {
 
     /** Objects per class name, "_Installation" for installations. */

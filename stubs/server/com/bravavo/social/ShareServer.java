@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the share services and Pocket, reached through -Dsocial.service.base (the real host is the first
+ * path segment): Pocket v3 add/get, Twitter statuses/update, Facebook me/feed, QQ share/add_share and Weibo
+ * statuses/update. Each post needs an access token; posts are kept in memory per service, Pocket's get lists the
+ * items added with the same token, paged by offset and count.
+ */
 package com.bravavo.social;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,12 +24,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for the share services and Pocket, reached through -Dsocial.service.base (the real host is the first
- * path segment): Pocket v3 add/get, Twitter statuses/update, Facebook me/feed, QQ share/add_share and Weibo
- * statuses/update. Each post needs an access token; posts are kept in memory per service, Pocket's get lists the
- * items added with the same token, paged by offset and count.
- */
 public class ShareServer {
 
     /** One stored post: the service path and the parameters it carried. */

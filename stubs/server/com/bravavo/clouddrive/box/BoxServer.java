@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Box REST API (reached through -Dclouddrive.host): the OAuth token exchange (any code is granted a
+ * token: a plain sign-in stand-in), folder listings in pages, item metadata, file content download and the multipart
+ * upload. Folders and files live in memory under the root folder "0"; requests need a granted bearer token.
+ */
 package com.bravavo.clouddrive.box;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,11 +29,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the Box REST API (reached through -Dclouddrive.host): the OAuth token exchange (any code is granted a
- * token: a plain sign-in stand-in), folder listings in pages, item metadata, file content download and the multipart
- * upload. Folders and files live in memory under the root folder "0"; requests need a granted bearer token.
- */
 public class BoxServer implements HttpHandler {
 
     /** Items by id: JSON metadata (type, id, name, size, modified_at, parent_id). */

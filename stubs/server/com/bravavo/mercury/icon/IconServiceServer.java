@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the icon host the speed dial reaches through -Dicon.host: GET /1.0/websiteicon?url=U answers
+ * {"touchIconUrl": ...} pointing at /icons/N for a site whose icon it holds (404 otherwise), GET /icons/N serves
+ * that icon, GET /s2/favicons?domain=U serves the site's icon directly. Icons are PNG bytes kept in memory.
+ */
 package com.bravavo.mercury.icon;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,11 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the icon host the speed dial reaches through -Dicon.host: GET /1.0/websiteicon?url=U answers
- * {"touchIconUrl": ...} pointing at /icons/N for a site whose icon it holds (404 otherwise), GET /icons/N serves
- * that icon, GET /s2/favicons?domain=U serves the site's icon directly. Icons are PNG bytes kept in memory.
- */
 public class IconServiceServer {
 
     private final HttpServer server;

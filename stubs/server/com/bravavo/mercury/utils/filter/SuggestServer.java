@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the search engine's keyword suggestion service (the "output=firefox" format that
+ * MediaUrls.selectSuggestUrl asks for): GET /complete/search?q=... answers ["q", [phrases]] with
+ * the phrases it holds that start with q. Phrases are added with POST /phrases (one per body).
+ * The app reaches it through -Dmercury.suggest.url.
+ */
 package com.bravavo.mercury.utils.filter;
 
 import com.sun.net.httpserver.HttpServer;
@@ -10,12 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the search engine's keyword suggestion service (the "output=firefox" format that
- * MediaUrls.selectSuggestUrl asks for): GET /complete/search?q=... answers ["q", [phrases]] with
- * the phrases it holds that start with q. Phrases are added with POST /phrases (one per body).
- * The app reaches it through -Dmercury.suggest.url.
- */
 public class SuggestServer {
     private final HttpServer server;
     private final List<String> phrases = new CopyOnWriteArrayList<String>();
