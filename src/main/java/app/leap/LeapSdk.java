@@ -51,7 +51,7 @@ public class LeapSdk {
     public static EventuallyScheduler commandRunner = new EventuallyScheduler();
     public static Handler mainHandler;
     static String apiBaseUrl = "https://api.service.example/2.0";
-    static String csBaseUrl = onServer("https://cs.service.example/2.0");
+    static String csBaseUrl = "https://cs.service.example/2.0";
     static String analyticsUrl = "https://api.service.example/2.0/ana/at";
     /**
      * One hour.

@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * Builds deferred Dropbox operations; each one runs only when the returned a_2 is subscribed, and
+ * Builds deferred Dropbox operations; each one runs only when the returned Observable is subscribed, and
  * reports failures through the subscriber.
  */
 final class DropboxFiles {

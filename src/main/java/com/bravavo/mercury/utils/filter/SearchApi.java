@@ -23,9 +23,9 @@ public class SearchApi {
      * 请求所有分类的视频排行
      */
     public static rx.Observable<Pair<SokuCategory, String>> fetchAllCategories() {
-        // Builds one request per SokuCategory and hands the whole list to rx.Observable.a, so each emitted
-        // pair carries its own category and results can be told apart whatever order they arrive
-        // in.
+        // Builds one request per SokuCategory and merges the list (rx.Observable.merge of Observable.from), so
+        // each emitted pair carries its own category and results can be told apart whatever order they
+        // arrive in.
         return rx.Observable.merge(rx.Observable.from(categoryRequests()));
     }
 
