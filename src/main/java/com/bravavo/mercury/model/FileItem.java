@@ -112,6 +112,13 @@ public class FileItem extends BaseItem implements Cloneable {
 	}
 
 	/**
+	 * The media store's date modified is in seconds; this is the same in milliseconds.
+	 */
+	public long getLastModifiedTime() {
+		return timestamp * 1000L;
+	}
+
+	/**
 	 * @return the dateTaken
 	 */
 	public long getDateTaken() {

@@ -67,7 +67,7 @@ class ScanSettings {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ToastFactory.createDownloadCompletedToast(activity, new ParcelableDispatcher(category.getValue() + ScanSettings.class.getName(), 
+					ToastFactory.createRedoToast(activity, new ParcelableDispatcher(category.getValue() + ScanSettings.class.getName(), 
 						new ParcelableViewListener() {
 						@Override
 						public void onParcelableClick(View v, Parcelable item) {

@@ -172,7 +172,7 @@ public abstract class FileManagerFragment2 extends FileSortFragment implements
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						adapter.refreshList();
+						adapter.startEditMode();
 					}
 				}, 300);
 				break;

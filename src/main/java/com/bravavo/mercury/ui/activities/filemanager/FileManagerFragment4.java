@@ -257,7 +257,8 @@ public class FileManagerFragment4 extends Fragment implements
 			ImageFileItem imageItem = new ImageFileItem();
 			imageItem.setName(fileItem.getLabel());
 			imageItem.setPath(fileItem.getTitle());
-			imageItem.setLastModified(fileItem.getTimestamp());
+			imageItem.setLastModified(fileItem.getLastModifiedTime());
+			imageItem.setUri(fileItem.getUri());
 			// The size comes from getModified on the source item.
 			imageItem.setSize(fileItem.getModified());
 			imageItem.setSelected(fileItem.isSelected());

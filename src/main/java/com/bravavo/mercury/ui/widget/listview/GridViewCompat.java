@@ -35,7 +35,7 @@ public class GridViewCompat extends GridView {
 	}
 	
 	public void resetState() {
-		choiceManager.finishActionMode();
+		choiceManager.startActionMode();
 	}
 	
 	public void setChoiceListeners(Set<Integer> ignoreSet, OnItemClickListener listener,

@@ -35,7 +35,7 @@ public class ListViewCompat extends ListView {
 	}
 	
 	public void resetState() {
-		choiceManager.finishActionMode();
+		choiceManager.startActionMode();
 	}
 	
 	public void setChoiceListeners(Set<Integer> ignoreSet, OnItemClickListener listener,

@@ -37,7 +37,7 @@ public abstract class BaseFileFragment extends Fragment implements AdapterView.O
 
 	public abstract List<FileEntry> filterList(List<FileEntry> list, int folderCount);
 
-	public abstract void refreshList();
+	public abstract void startEditMode();
 
 
 	/**

@@ -41,7 +41,7 @@ public class GridFileFragment extends BaseFileFragment {
 	}
 
 	@Override
-	public void refreshList() {
+	public void startEditMode() {
 		gridView.resetState();
 	}
 

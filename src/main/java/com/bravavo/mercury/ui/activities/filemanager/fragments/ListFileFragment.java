@@ -38,7 +38,7 @@ public class ListFileFragment extends BaseFileFragment {
 	}
 
 	@Override
-	public void refreshList() {
+	public void startEditMode() {
 		listView.resetState();
 	}
 

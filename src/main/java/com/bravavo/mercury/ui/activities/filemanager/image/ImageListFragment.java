@@ -69,7 +69,7 @@ public class ImageListFragment extends BaseImageFragment {
 
     @Override
     public void onSortReset() {
-        // Clears the list's choice and action-mode state when the sort resets.
+        // Starts the list's selection (action) mode: the Edit action.
         listView.resetState();
     }
 
