@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.ui.activities.file.FolderAddActivity;
+import com.bravavo.mercury.ui.widget.listview.ListViewCompat;
 import com.bravavo.mercury.utils.MercuryStorage;
 
 import java.io.File;
@@ -28,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The file manager home opens on Downloads; its Local tab browses storage and adds folders. */
+/** The file manager home opens on Downloads; its Local tab browses storage, adds folders and enters selection mode. */
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerActivityTest {
 
@@ -64,6 +65,11 @@ public class FileManagerActivityTest {
         // newest first
         assertEquals("photos", names(local).get(0));
         assertEquals(Activity.RESULT_OK, shadowOf(add.get()).getResultCode());
+
+        // the overflow's Edit enters selection mode
+        local.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((ListViewCompat) local.getView().findViewById(R.id.lv_all_files)).isInActionMode());
     }
 
     private static List<String> names(FileManagerFragment2 fragment) {

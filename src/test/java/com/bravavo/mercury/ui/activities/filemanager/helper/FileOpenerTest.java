@@ -1,12 +1,17 @@
 package com.bravavo.mercury.ui.activities.filemanager.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.webkit.WebView;
 
+import com.bravavo.mercury.R;
 import com.bravavo.mercury.ui.activities.MainActivity;
 import com.bravavo.mercury.ui.activities.filemanager.document.viewer.DocumentViewerActivity;
 import com.bravavo.mercury.ui.activities.filemanager.document.viewer.PdfViewerActivity;
@@ -17,14 +22,19 @@ import com.bravavo.mercury.ui.activities.filemanager.video.viewer.VideoViewerAct
 import com.bravavo.mercury.utils.MercuryStorage;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** A file opens in the viewer of its type; Word and Excel share one viewer told apart by "type". */
+/** A file opens in the viewer of its type; Word and Excel share one viewer told apart by "type", which shows them as HTML. */
 @RunWith(RobolectricTestRunner.class)
 public class FileOpenerTest {
 
@@ -36,6 +46,12 @@ public class FileOpenerTest {
         MainActivity.instance = null;
         File dir = new File(MercuryStorage.externalStorageDir, "opener");
         dir.mkdirs();
+        HSSFWorkbook book = new HSSFWorkbook();
+        book.createSheet("budget").createRow(0).createCell(0).setCellValue("rent 420");
+        FileOutputStream out = new FileOutputStream(new File(dir, "a.xls"));
+        book.write(out);
+        out.close();
+        Intent xls = null;
         Object[][] cases = {
                 {"a.jpg", ImageViewerActivity.class, -1}, {"a.mp3", MusicPlayerActivity.class, -1},
                 {"a.mp4", VideoViewerActivity.class, -1}, {"a.pdf", PdfViewerActivity.class, -1},
@@ -51,6 +67,15 @@ public class FileOpenerTest {
             String path = intent.hasExtra("path") ? intent.getStringExtra("path") : intent.getStringExtra("track_name");
             assertEquals(file.getPath(), path);
             assertEquals(file.getName(), c[2], intent.getIntExtra("type", -1));
+            if (file.getName().equals("a.xls")) {
+                xls = intent;
+            }
         }
+        // the Word/Excel viewer converts the sheet to HTML and shows it
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        DocumentViewerActivity viewer = Robolectric.buildActivity(DocumentViewerActivity.class, xls).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String page = shadowOf((WebView) viewer.findViewById(R.id.wv_excel)).getLastLoadedUrl();
+        assertTrue(page, new String(Files.readAllBytes(new File(Uri.parse(page).getPath()).toPath()), "UTF-8").contains("rent 420"));
     }
 }
