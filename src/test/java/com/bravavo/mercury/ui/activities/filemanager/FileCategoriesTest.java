@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -144,10 +145,10 @@ public class FileCategoriesTest {
         ArrayList<Uri> sent = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(rows, new HashSet<Uri>(sent));
 
-        // only b stays selected; delete it, then Undo
+        // one image stays selected: delete it, then Undo; leaving the page deletes nothing
         shadowOf(list).performItemClick(0);
         page.get().findViewById(R.id.menu_delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(1, list.getCount());
         assertEquals(page.get().getString(R.string.vtoast_file_delete_redo_text),
@@ -158,7 +159,7 @@ public class FileCategoriesTest {
         idle();
         assertEquals(2, list.getCount());
         page.pause();
-        assertTrue(files[1].exists());
+        assertTrue(files[0].exists() && files[1].exists());
     }
 
     private static void idle() {
