@@ -63,8 +63,7 @@ public class SearchEngineFragment extends BaseFragment implements AdapterView.On
 			gridView.setOnItemClickListener(this);
 			// The item stream is bound to this fragment and delivered as a whole list to the
 			// adapter; errors are only printed, so a failure leaves the grid empty.
-			AppObservable.bindFragment(this, createItemsObservable(searchEngineRepository))
-				.toList()
+			AppObservable.bindFragment(this, createItemsObservable(searchEngineRepository).toList())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeOn(Schedulers.io())
 				.subscribe(new Action1<List<SearchEngineItem>>() {
