@@ -74,7 +74,7 @@ public class SearchEngineOptionsFragment extends Fragment implements AdapterView
         // data.
         reloadEngines();
 
-        view.findViewById(R.id.btn).setOnClickListener(new AddEngineClickListener(this));
+        view.findViewById(R.id.btn_add).setOnClickListener(new AddEngineClickListener(this));
     }
 
     @Override

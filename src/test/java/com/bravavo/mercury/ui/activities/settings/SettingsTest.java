@@ -16,10 +16,13 @@ import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.preference.TwoStatePreference;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.bravavo.mercury.R;
+import com.bravavo.mercury.model.searchengine.SearchEngineItem;
+import com.bravavo.mercury.model.searchengine.SearchEngineManager;
 import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.github.machinarius.preferencefragment.PreferenceFragment;
 
@@ -141,5 +144,29 @@ public class SettingsTest {
             }
         }
         assertEquals("", broken.toString());
+    }
+
+    @Test
+    public void searchEngineScreenListsTheEngines() {
+        Settings settings = open(R.id.header_search_engine);
+        android.widget.GridView grid = (android.widget.GridView) content(settings).getView().findViewById(R.id.grid);
+        assertTrue(grid.getAdapter().getCount() > 16);
+    }
+
+    @Test
+    public void addingAnEngineKeepsTheFavourites() {
+        Settings settings = open(R.id.pref_search_engine_options);
+        content(settings).getView().findViewById(R.id.btn_add).performClick();
+        Intent add = shadowOf(settings).getNextStartedActivity();
+        SearchEngineEditActivity edit = Robolectric.buildActivity(SearchEngineEditActivity.class, add).setup().get();
+        ((EditText) edit.findViewById(R.id.input1)).setText("Mine");
+        ((EditText) edit.findViewById(R.id.input2)).setText("http://mine.example/?q=@keywords@");
+        shadowOf(edit).clickMenuItem(R.id.action_done);
+        shadowOf(settings).receiveResult(add, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        StringBuilder favourites = new StringBuilder();
+        for (SearchEngineItem engine : SearchEngineManager.getInstance(settings).getFavorites()) {
+            favourites.append(engine.getTitle()).append(' ');
+        }
+        assertEquals("Google Bing Yahoo Mine ", favourites.toString());
     }
 }
