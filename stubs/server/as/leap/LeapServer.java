@@ -10,6 +10,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -64,7 +67,7 @@ public class LeapServer implements HttpHandler {
     /** Stores a new object of the class, as a create call does, and returns it with its id. */
     public synchronized JSONObject create(String className, JSONObject object) throws JSONException {
         object.put("objectId", UUID.randomUUID().toString().replace("-", ""));
-        object.put("createdAt", System.currentTimeMillis());
+        object.put("createdAt", now());
         objects(className).add(object);
         return object;
     }
@@ -138,7 +141,7 @@ public class LeapServer implements HttpHandler {
                         String name = names.next();
                         install.put(name, body.get(name));
                     }
-                    install.put("updatedAt", System.currentTimeMillis());
+                    install.put("updatedAt", now());
                     reply(exchange, 200, new JSONObject().put("number", 1)
                             .put("updatedAt", install.get("updatedAt")).toString());
                 } else {
@@ -148,6 +151,11 @@ public class LeapServer implements HttpHandler {
             }
         }
         reply(exchange, 404, "{\"errorCode\":101,\"errorMessage\":\"installation not found\"}");
+    }
+
+    /** The time now as the SDK writes and reads dates: UTC ISO 8601 with milliseconds. */
+    private static String now() {
+        return DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(Instant.now());
     }
 
     /** Equality on each field of the where clause; "$or" holds a list of clauses of which one must match. */

@@ -94,10 +94,10 @@ public class AdBlockManager {
             return blocked;
         }
         if (isEnabled() ) {
-            // When ad-block is enabled and the network lists count as up to date, only the bundled
-            // list is consulted; otherwise the network lists decide. Only a BLOCK result blocks;
-            // ALLOW and other results leave the request through.
-            if (netList.isUpToDate()) {
+            // When ad-block is enabled and the network lists are not loaded yet, only the bundled
+            // list is consulted; once they are loaded, the network lists decide. Only a BLOCK
+            // result blocks; ALLOW and other results leave the request through.
+            if (!netList.isUpToDate()) {
                 switch (localList.matchRequest(url, tokens, firstParty)) {
                 case FilterRule.BLOCK:
                     blocked = true;

@@ -249,9 +249,8 @@ import java.util.HashMap;
 				}
 			}
 		}
-		// Reports up to date when the default list is loaded, or when every subscription list is
-		// loaded.
-		return !defaultList.hasNoRules() || !netList;
+		// Reports up to date when the default list and every subscription list are loaded.
+		return !defaultList.hasNoRules() && !netList;
 	}
 
 	public ArrayList<Subscription> getSubscriptions() {

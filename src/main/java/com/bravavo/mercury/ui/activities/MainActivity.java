@@ -85,7 +85,6 @@ import com.bravavo.mercury.ui.widget.webview.TabManager;
 import com.bravavo.mercury.ui.widget.webview.WebViewContextMenu;
 import com.bravavo.mercury.utils.BitmapUtils;
 import com.bravavo.mercury.utils.BrowserConfig;
-import com.bravavo.mercury.utils.DeviceUtils;
 import com.bravavo.mercury.utils.HashUtils;
 import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.bookmarks.BookmarkDao;
@@ -1532,8 +1531,7 @@ public class MainActivity extends KeyboardAwareActivity implements
         lastLightOff = PreferenceManager2.getBrowserPreferences().isLightOff();
         initFabActions();
 
-        if (PreferenceManager2.getBrowserPreferences().isAdblockEnabled()
-                && DeviceUtils.isTablet(this))
+        if (PreferenceManager2.getBrowserPreferences().isAdblockEnabled())
         {
             AdBlockManager.getInstance().reloadInBackground();
         }
