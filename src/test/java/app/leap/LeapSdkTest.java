@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -36,7 +35,6 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@Config(qualifiers = "large")
 public class LeapSdkTest {
     private LeapServer server;
 
@@ -75,16 +73,17 @@ public class LeapSdkTest {
                 .putBoolean("cbp_adblock", true).commit();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
-        // GCM stand-in: no Play Services, so only the installation record is saved, under this device's id
+        // push registration: the installation is saved under this device's id with its GCM registration id
         await(() -> server.objects("_Installation").size() == 1 && Installation.getCurrent().getObjectId() != null);
         JSONObject install = server.objects("_Installation").get(0);
         assertEquals(Installation.getCurrentId(), install.getString("installationId"));
+        assertEquals("com.bravavo.mercury:YOUR_GCM_SENDER_ID", install.getString("deviceToken"));
         assertEquals(install.getString("objectId"), Installation.getCurrent().getObjectId());
         // remote config is fetched and cached
         await(() -> FileFactory.fromParent(LeapSdk.openLocalCache(), "currentConfig").exists());
         assertEquals(2, FileFactory.fromParent(LeapSdk.openLocalCache(), "currentConfig").readJson()
                 .getJSONObject("params").getInt("fle"));
-        // on a tablet the ad-block language lists are read from the Filter class; the device's language is subscribed
+        // on a phone too the ad-block language lists are read from the Filter class; the device's language is subscribed
         await(() -> !PreferenceManager2.getAdblockPrefs().getRules().isEmpty());
         assertEquals("EasyList English", PreferenceManager2.getAdblockPrefs().getRules().get(0).getName());
 

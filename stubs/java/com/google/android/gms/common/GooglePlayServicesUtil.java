@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' com.google.android.gms.common.GooglePlayServicesUtil (not
-// served by Maven Central). This host has no Play services, so it reports them missing.
+// served by Maven Central): the services (the GCM stand-in beside it) are reported available.
 package com.google.android.gms.common;
 
 import android.content.Context;
@@ -10,7 +10,7 @@ public final class GooglePlayServicesUtil {
     }
 
     public static int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SERVICE_MISSING;
+        return ConnectionResult.SUCCESS;
     }
 
     /**
