@@ -19,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.searchengine.SearchEngineItem;
@@ -90,6 +91,8 @@ public class SettingsTest {
         clickHeader(settings, R.id.header_feedback);
         Dialog feedback = ShadowDialog.getLatestDialog();
         assertTrue(feedback.isShowing());
+        assertEquals(settings.getString(R.string.dialog_feedback_title),
+                ((TextView) feedback.findViewById(R.id.tv_title)).getText().toString());
         // With one mail app the support mail goes straight to it.
         ComponentName mailApp = new ComponentName("mail.example", "mail.example.Compose");
         shadowOf(settings.getPackageManager()).addActivityIfNotPresent(mailApp);

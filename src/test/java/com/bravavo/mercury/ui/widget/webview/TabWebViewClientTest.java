@@ -7,18 +7,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import as.leap.LeapServer;
 
 import com.bralerel.AdBlockManager;
+import com.sun.net.httpserver.HttpServer;
 import com.bravavo.mercury.MercuryStart;
+import com.bravavo.mercury.R;
 import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.providers.AdblockColumns;
+import com.bravavo.mercury.ui.activities.AdBlockActivity;
+
+import java.net.InetSocketAddress;
+import java.time.Duration;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabWebViewClientTest {
@@ -54,5 +72,49 @@ public class TabWebViewClientTest {
         assertTrue(row.moveToFirst());
         assertEquals(1, row.getLong(row.getColumnIndex("adblock_count")));
         row.close();
+
+        // a language list from the backend's Filter class (each list here blocks the host its path names),
+        // added on the ad-block screen: once the lists are loaded they decide
+        HttpServer lists = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        lists.createContext("/", exchange -> {
+            byte[] list = ("||" + exchange.getRequestURI().getPath().substring(1) + "^\n").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, list.length);
+            exchange.getResponseBody().write(list);
+            exchange.close();
+        });
+        lists.start();
+        LeapServer leap = new LeapServer();
+        System.setProperty("leap.server", leap.url());
+        String base = "http://127.0.0.1:" + lists.getAddress().getPort() + "/";
+        leap.create("Filter", new JSONObject().put("language", "Default").put("url", base + "doubleclick.net"));
+        leap.create("Filter", new JSONObject().put("language", "EasyList German").put("url", base + "werbung.example"));
+        AdBlockActivity screen = Robolectric.buildActivity(AdBlockActivity.class).setup().get();
+        ExpandableListView groups = (ExpandableListView) screen.findViewById(R.id.list);
+        ExpandableListAdapter adapter = groups.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                View child = adapter.getChildView(g, c, false, null, groups);
+                TextView text = (TextView) child.findViewById(R.id.text1);
+                if (text != null && screen.getString(R.string.adblock_custom_filter_list_add_language).equals(text.getText().toString())) {
+                    text.performClick();
+                }
+            }
+        }
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.progress).getVisibility());
+        for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        ListView languages = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        languages.performItemClick(languages.getAdapter().getView(0, null, languages), 0, 0);
+        for (int i = 0; i < 600 && !AdBlockManager.getInstance().shouldBlock("http://werbung.example/banner.js",
+                "http://news.example.com/"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertNotNull(client.shouldInterceptRequest(tab, "http://werbung.example/banner.js"));
+        System.clearProperty("leap.server");
+        leap.stop();
+        lists.stop(0);
     }
 }
