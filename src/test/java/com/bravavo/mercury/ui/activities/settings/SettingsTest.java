@@ -17,6 +17,7 @@ import android.preference.PreferenceScreen;
 import android.preference.TwoStatePreference;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -152,7 +153,7 @@ public class SettingsTest {
     @Test
     public void searchEngineScreenListsTheEngines() {
         Settings settings = open(R.id.header_search_engine);
-        android.widget.GridView grid = (android.widget.GridView) content(settings).getView().findViewById(R.id.grid);
+        GridView grid = (GridView) content(settings).getView().findViewById(R.id.grid);
         assertTrue(grid.getAdapter().getCount() > 16);
     }
 
