@@ -85,7 +85,7 @@ class CardManager implements CardSource{
 	 * video and trending caches use.
 	 */
 	static int readIntPref(String key, String fallback) { 
-		return PreferenceManager2.getWeatherCardPrefs().addWeatherCity(fallback, key);
+		return PreferenceManager2.getWeatherCardPrefs().addWeatherCity(key, fallback);
 	}
 
 	static void writeLimit(int limit) { 

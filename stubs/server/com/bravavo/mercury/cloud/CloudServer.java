@@ -3,7 +3,8 @@
  * device registration, e-mail sign-up/sign-in, social sign-in (a plain stand-in: the provider's
  * token names the account), forgot/change password, the user's devices (list, rename, remove),
  * data sync of bookmarks and reading list (userDataSync), user entities (speed dial), the
- * translation sign-up, and the balancer (/bln/) that answers the address of its SyncSocketServer.
+ * translation sign-up, the balancer (/bln/) that answers the address of its SyncSocketServer, the
+ * dashboard parameters (/cparams) for the request's country and the FAQ list (/faq/<app key>).
  * Everything is kept in memory; what is posted is stored and listed back.
  */
 package com.bravavo.mercury.cloud;
@@ -44,6 +45,13 @@ public class CloudServer {
     /** E-mail addresses posted to the translation sign-up, and the forgot-password requests. */
     public final List<JSONObject> translationSignups = new ArrayList<>();
     public final List<String> passwordResets = new ArrayList<>();
+    /** /cparams: countries offered the card page ("carp"), countries without the navigation page, usage upload. */
+    public final List<String> cardCountries = new ArrayList<>();
+    public final List<String> noNavigationCountries = new ArrayList<>();
+    public boolean usageUpload = true;
+    /** The app key /faq answers to, and the FAQ entries: objectId, locale (a language), title, content. */
+    public String faqAppKey = "";
+    public final List<JSONObject> faqs = new ArrayList<>();
     /** Every request as "METHOD path". */
     public final List<String> requests = new ArrayList<>();
 
@@ -192,6 +200,10 @@ public class CloudServer {
                     return new JSONObject().put("code", 0);
                 }
                 return null;
+            case "cparams": // GET /cparams?accessToken=..&appId=..&locale=<country>
+                return cparams(String.valueOf(q.get("locale")));
+            case "faq": // GET /faq/<app key>?locale=<locale>
+                return p.length == 2 ? faq(p[1], String.valueOf(q.get("locale"))) : null;
             default:
                 return null;
         }
@@ -246,6 +258,25 @@ public class CloudServer {
             default:
                 return null;
         }
+    }
+
+    private JSONObject cparams(String country) throws JSONException {
+        return new JSONObject().put("navp", noNavigationCountries.contains(country) ? 0 : 1).put("fle", usageUpload ? 1 : 0)
+                .put("carp", String.join(",", cardCountries));
+    }
+
+    /** The FAQ entries in the language of the request's locale ("en_US" reads "en"); a wrong app key is refused. */
+    private Object faq(String appKey, String locale) throws JSONException {
+        if (!appKey.equals(faqAppKey)) {
+            return 401;
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject entry : faqs) {
+            if (locale.split("_")[0].equals(entry.getString("locale"))) {
+                list.put(entry);
+            }
+        }
+        return new JSONObject().put("faq", list);
     }
 
     /** What POST /user/<app>/login answers for an account of this e-mail, created if new (for tests' setup). */

@@ -267,6 +267,8 @@ public class Dashboard extends LinearLayout implements View.OnClickListener
         {
             transaction.commit();
         }
+        // run now: the adapter would otherwise find the old fragments by their position tags
+        fragmentManager.executePendingTransactions();
     }
 
     private void fetchDashboardConfig()

@@ -33,7 +33,8 @@ public class CloudConfig {
 		return apiBaseUrl() + "/faq/";
 	}
 
-	public static final String apiKey = "YOUR_MERCURY_API_KEY";
+	/** The app key; the system property "mercury.cloud.apikey" sets it (the placeholder keeps FAQ off). */
+	public static final String apiKey = System.getProperty("mercury.cloud.apikey", "YOUR_MERCURY_API_KEY");
 
 	/** Logs the failure of a cloud request that has no own error handling. */
 	public static final Response.ErrorListener errorListener = new Response.ErrorListener() {

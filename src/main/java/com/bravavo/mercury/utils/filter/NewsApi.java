@@ -63,7 +63,7 @@ public class NewsApi {
             @Override
             public void call(Subscriber<? super Pair<NewsChannel, String>> subscriber) {
                 OkHttpClient okHttpClient = new OkHttpClient();
-                Request request = new Request.Builder().url(url).build();
+                Request request = new Request.Builder().url(NewsUrls.feedUrl(url)).build();
                 try {
                     Response response = okHttpClient.newCall(request).execute();
                     String result = response.body().string();

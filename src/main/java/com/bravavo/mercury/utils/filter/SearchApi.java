@@ -39,7 +39,7 @@ public class SearchApi {
                 // A new client is built for each subscription, so every category request runs on
                 // its own and nothing is shared between them.
                 OkHttpClient okHttpClient = new OkHttpClient();
-                Request request = new Request.Builder().url(category.getUrl()).build();
+                Request request = new Request.Builder().url(NewsUrls.feedUrl(category.getUrl())).build();
                 try {
                     Response response = okHttpClient.newCall(request).execute();
                     String result = response.body().string();

@@ -21,7 +21,7 @@ final class TrendSourceSubscriber implements Observable.OnSubscribe<Pair<TrendSo
     @Override
     public void call(Subscriber<? super Pair<TrendSource, String>> subscriber) {
         // Each subscription makes a new request and a new client.
-        String url = source.getListUrl();
+        String url = NewsUrls.feedUrl(source.getListUrl());
 
         OkHttpClient OkHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(url).build();

@@ -16,7 +16,7 @@ import com.solnodex.CardFacade;
 /**
  * Dashboard page of cards (weather, news, novels, videos, FAQ, card manager) in the saved order.
  * The card caches post message 0 to this page's handler when their data changed; the list is then
- * rebuilt from CardFacade. Each time the page comes back, every card is asked to refresh.
+ * rebuilt from CardFacade. Each time the page comes back, the list is rebuilt and every card is asked to refresh.
  */
 public class CardPageFragment extends BaseFragment {
 
@@ -51,6 +51,8 @@ public class CardPageFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         CardFacade.getInstance().setHandler(handler);
+        // the card settings may have changed the cards' order or visibility meanwhile
+        adapter.setItems(CardFacade.getInstance().buildCardList());
         CardFacade.getInstance().refreshAll();
     }
 

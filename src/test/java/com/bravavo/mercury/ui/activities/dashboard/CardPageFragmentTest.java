@@ -1,0 +1,155 @@
+package com.bravavo.mercury.ui.activities.dashboard;
+
+import static com.bravavo.mercury.CloudAccount.await;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.util.Xml;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.bravavo.mercury.MercuryStart;
+import com.bravavo.mercury.R;
+import com.bravavo.mercury.cloud.CloudServer;
+import com.bravavo.mercury.ui.activities.MainActivity;
+import com.bravavo.mercury.ui.activities.settings.Settings;
+import com.bravavo.mercury.utils.filter.CardFeedServer;
+import com.bravavo.mercury.utils.filter.WeatherServer;
+
+import java.io.StringReader;
+import java.util.Locale;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.xml.sax.ContentHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CardPageFragmentTest.JdkXml.class)
+public class CardPageFragmentTest {
+
+    /** The host has no native Expat: Xml.parse(String, ContentHandler) runs on the JDK's SAX parser. */
+    @Implements(Xml.class)
+    public static class JdkXml {
+        @Implementation
+        protected static void parse(String xml, ContentHandler handler) throws Exception {
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            XMLReader reader = factory.newSAXParser().getXMLReader();
+            reader.setContentHandler(handler);
+            reader.parse(new InputSource(new StringReader(xml)));
+        }
+    }
+    @Test
+    public void cardPageShowsTheStandInsWeatherAndNewsInTheOrderTheCardSettingsGive() throws Exception {
+        CloudServer cloud = new CloudServer();
+        cloud.cardCountries.add("US");
+        cloud.cardCountries.add("CN");
+        WeatherServer weather = new WeatherServer();
+        weather.putCity("615702", "Paris", "France", 21, 12, 24, "Sunny", 32);
+        CardFeedServer feeds = new CardFeedServer();
+        for (int i = 1; i <= 3; i++) {
+            feeds.addNews(660, "头条 " + i, "http://news.example.cn/" + i);
+        }
+        feeds.addShow("电影", "电影 一", "/detail/1", false);
+        System.setProperty("mercury.cloud.url", cloud.url());
+        System.setProperty("mercury.weather.url", weather.url());
+        System.setProperty("mercury.cards.base", feeds.base());
+
+        // the cloud offers cards in the US: the card page appears; its weather card adds a city found on the stand-in,
+        // whose weather it then shows (in Fahrenheit, the US default)
+        MainActivity main = (MainActivity) MercuryStart.launch();
+        await(() -> cardList(main) != null);
+        ListView cards = cardList(main);
+        cards.getAdapter().getView(0, null, cards).findViewById(R.id.ll_add_content).performClick();
+        Settings search = open(main);
+        ((TextView) search.findViewById(R.id.et_city)).setText("par");
+        ListView found = (ListView) search.findViewById(R.id.lv_suggestion);
+        await(() -> found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        assertTrue(search.isFinishing());
+        comeBack(main);
+        await(() -> texts(cards).contains("Paris") && texts(cards).contains("Sunny 54~75°F"));
+
+        // a CN-region run shows the news card, then the card settings move the video card up and hide the news
+        Locale.setDefault(Locale.CHINA);
+        MainActivity cn = (MainActivity) MercuryStart.launch();
+        ListView cnCards = cardList(cn);
+        await(() -> texts(cnCards).contains("头条 1") && texts(cnCards).contains("电影 一"));
+        cnCards.getAdapter().getView(0, null, cnCards).findViewById(R.id.iv_settings).performClick();
+        Settings manager = open(cn);
+        shadowOf(manager).clickMenuItem(R.id.action_setting);
+        Settings edit = open(manager);
+        com.mobeta.android.dslv.DragSortListView order = (com.mobeta.android.dslv.DragSortListView) edit.findViewById(R.id.lv_search_suggestion);
+        ((com.mobeta.android.dslv.DragSortListView.DropListener) order.getInputAdapter()).drop(3, 0);
+        order.performItemClick(null, 2, 2);
+        edit.onBackPressed();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(edit.isFinishing());
+        comeBack(cn);
+        String shown = texts(cnCards);
+        assertTrue(shown, shown.indexOf("电影 一") < shown.indexOf(cn.getString(R.string.text_cardpage_title_weather)));
+        assertTrue(shown, !shown.contains("头条 1"));
+        cloud.stop();
+        weather.stop();
+        feeds.stop();
+    }
+
+    private static ListView cardList(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CardPageFragment && fragment.getView() != null) {
+                return (ListView) fragment.getView().findViewById(R.id.list);
+            }
+        }
+        return null;
+    }
+
+    private static Settings open(Activity from) {
+        return Robolectric.buildActivity(Settings.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** The screen started from main has finished: main is resumed again. */
+    private static void comeBack(Activity main) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String texts(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 6000);
+        StringBuilder out = new StringBuilder();
+        collect(list, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        } else if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
