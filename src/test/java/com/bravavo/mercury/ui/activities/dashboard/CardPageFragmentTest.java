@@ -20,16 +20,20 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.bravavo.mercury.MercuryStart;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.cloud.CloudServer;
+import com.bravavo.mercury.icon.IconServiceServer;
 import com.bravavo.mercury.ui.activities.MainActivity;
 import com.bravavo.mercury.ui.activities.settings.Settings;
 import com.bravavo.mercury.utils.filter.CardFeedServer;
 import com.bravavo.mercury.utils.filter.WeatherServer;
+import com.mobeta.android.dslv.DragSortListView;
 
 import java.io.StringReader;
 import java.util.Locale;
 
 import javax.xml.parsers.SAXParserFactory;
 
+import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,11 +62,21 @@ public class CardPageFragmentTest {
             reader.parse(new InputSource(new StringReader(xml)));
         }
     }
+
+    @BeforeClass
+    public static void appKey() {
+        // read once, as the app starts: the FAQ card is offered only with a real key
+        System.setProperty("mercury.cloud.apikey", "card-test-key");
+    }
+
     @Test
     public void cardPageShowsTheStandInsWeatherAndNewsInTheOrderTheCardSettingsGive() throws Exception {
         CloudServer cloud = new CloudServer();
         cloud.cardCountries.add("US");
         cloud.cardCountries.add("CN");
+        cloud.faqAppKey = "card-test-key";
+        cloud.faqs.add(new JSONObject().put("objectId", "f1").put("locale", "en").put("title", "Add a city?").put("content", "Tap the weather card."));
+        IconServiceServer icons = new IconServiceServer();
         WeatherServer weather = new WeatherServer();
         weather.putCity("615702", "Paris", "France", 21, 12, 24, "Sunny", 32);
         CardFeedServer feeds = new CardFeedServer();
@@ -73,12 +87,14 @@ public class CardPageFragmentTest {
         System.setProperty("mercury.cloud.url", cloud.url());
         System.setProperty("mercury.weather.url", weather.url());
         System.setProperty("mercury.cards.base", feeds.base());
+        System.setProperty("icon.host", icons.host());
 
-        // the cloud offers cards in the US: the card page appears; its weather card adds a city found on the stand-in,
-        // whose weather it then shows (in Fahrenheit, the US default)
+        // the cloud offers cards in the US: the card page appears with the cloud's FAQ; its weather card adds a city
+        // found on the stand-in, whose weather it then shows (in Fahrenheit, the US default)
         MainActivity main = (MainActivity) MercuryStart.launch();
         await(() -> cardList(main) != null);
         ListView cards = cardList(main);
+        await(() -> texts(cards).contains("Add a city?"));
         cards.getAdapter().getView(0, null, cards).findViewById(R.id.ll_add_content).performClick();
         Settings search = open(main);
         ((TextView) search.findViewById(R.id.et_city)).setText("par");
@@ -98,8 +114,8 @@ public class CardPageFragmentTest {
         Settings manager = open(cn);
         shadowOf(manager).clickMenuItem(R.id.action_setting);
         Settings edit = open(manager);
-        com.mobeta.android.dslv.DragSortListView order = (com.mobeta.android.dslv.DragSortListView) edit.findViewById(R.id.lv_search_suggestion);
-        ((com.mobeta.android.dslv.DragSortListView.DropListener) order.getInputAdapter()).drop(3, 0);
+        DragSortListView order = (DragSortListView) edit.findViewById(R.id.lv_search_suggestion);
+        ((DragSortListView.DropListener) order.getInputAdapter()).drop(3, 0);
         order.performItemClick(null, 2, 2);
         edit.onBackPressed();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -112,6 +128,7 @@ public class CardPageFragmentTest {
         cloud.stop();
         weather.stop();
         feeds.stop();
+        icons.stop();
     }
 
     private static ListView cardList(MainActivity main) {
