@@ -1,6 +1,7 @@
 package com.bravavo.mercury.ui.activities.dashboard;
 
 import static com.bravavo.mercury.CloudAccount.await;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,7 @@ import org.xml.sax.XMLReader;
 @Config(shadows = CardPageFragmentTest.JdkXml.class)
 public class CardPageFragmentTest {
 
-    /** The host has no native Expat: Xml.parse(String, ContentHandler) runs on the JDK's SAX parser. */
+    /** Robolectric has no native Expat: Xml.parse(String, ContentHandler) runs on the JDK's SAX parser here. */
     @Implements(Xml.class)
     public static class JdkXml {
         @Implementation
@@ -115,6 +116,7 @@ public class CardPageFragmentTest {
         shadowOf(manager).clickMenuItem(R.id.action_setting);
         Settings edit = open(manager);
         DragSortListView order = (DragSortListView) edit.findViewById(R.id.lv_search_suggestion);
+        // default order weather, news, novel, video: the video card is dragged to the top, the news card unticked
         ((DragSortListView.DropListener) order.getInputAdapter()).drop(3, 0);
         order.performItemClick(null, 2, 2);
         edit.onBackPressed();
@@ -123,8 +125,8 @@ public class CardPageFragmentTest {
         assertTrue(edit.isFinishing());
         comeBack(cn);
         String shown = texts(cnCards);
-        assertTrue(shown, shown.indexOf("电影 一") < shown.indexOf(cn.getString(R.string.text_cardpage_title_weather)));
-        assertTrue(shown, !shown.contains("头条 1"));
+        assertTrue(shown, shown.startsWith(cn.getString(R.string.text_cardpage_title_video) + "\n电影 一"));
+        assertFalse(shown, shown.contains("头条 1"));
         cloud.stop();
         weather.stop();
         feeds.stop();
