@@ -76,7 +76,8 @@ public class CardPageFragmentTest {
         cloud.cardCountries.add("US");
         cloud.cardCountries.add("CN");
         cloud.faqAppKey = "card-test-key";
-        cloud.faqs.add(new JSONObject().put("objectId", "f1").put("locale", "en").put("title", "Add a city?").put("content", "Tap the weather card."));
+        cloud.faqs.add(new JSONObject().put("objectId", "f1").put("locale", "en")
+                .put("title", "Add a city?").put("content", "Tap the weather card."));
         IconServiceServer icons = new IconServiceServer();
         WeatherServer weather = new WeatherServer();
         weather.putCity("615702", "Paris", "France", 21, 12, 24, "Sunny", 32);
