@@ -7,8 +7,6 @@ import com.android.volley.Response;
 import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.bookmarks.BookmarkMerger;
 
-import java.io.UnsupportedEncodingException;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,8 +23,8 @@ final class BookmarkPullListener implements Response.Listener<JSONObject> {
 
 		public void handlePullResponse(JSONObject response) {
 			try {
-				String utf8Json = new String(response.toString().getBytes("ISO-8859-1"), "UTF-8");
-				JSONObject json = new JSONObject(utf8Json);
+				// Volley has decoded the answer as UTF-8 already (the charset it names, else its default)
+				JSONObject json = response;
 				String lastVersion = "";
 				if (json.has("lastVersion")) {
 					lastVersion = json.getString("lastVersion");
@@ -49,8 +47,6 @@ final class BookmarkPullListener implements Response.Listener<JSONObject> {
 					SyncUtils.pushBookmarks(queue, context);
 				}
 			} catch (JSONException e) {
-				e.printStackTrace();
-			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 		}

@@ -226,12 +226,12 @@ public class CloudApi {
 				JSONObject data = new JSONObject();
 				data.put("title", record.getTitle());
 				data.put("url", record.getUrl());
-				data.put("pid", record.getSource());
+				data.put("pid", cloudId(record.getSource()));
 				data.put("index", record.getTimestamp());
 				data.put("isFolder", TextUtils.isEmpty(record.getUrl()) ? 1 : 0);
 				data.put("passcode", record.getNote());
 				JSONObject entity = new JSONObject();
-				entity.put("id", record.getAuthor());
+				entity.put("id", cloudId(record.getAuthor()));
 				entity.put("status", record.getState());
 				entity.put("data", data);
 				entities.put(entity);
@@ -241,6 +241,12 @@ public class CloudApi {
 			e.printStackTrace();
 		}
 		return body;
+	}
+
+	/** The fixed folders under the cloud's names, which BookmarkMerger skips when they are pulled. */
+	private static String cloudId(String id) {
+		return "UUID_ROOT_ID".equals(id) ? "BookmarksRoot" : "UUID_BAR_ID".equals(id) ? "BookmarksBar"
+				: "UUID_OTHERS_ID".equals(id) ? "OtherBookmarks" : id;
 	}
 
 	// ---- requests ----

@@ -8,8 +8,6 @@ import com.android.volley.Response;
 import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.db.SyncManager;
 
-import java.io.UnsupportedEncodingException;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,9 +30,8 @@ final class PullResponseListener implements Response.Listener<JSONObject> {
 
     public void handlePullResponse(final JSONObject initResponse) {
         try {
-            // Re-decodes the whole response, reading its text as ISO-8859-1 bytes and decoding
-            // those as UTF-8.
-            JSONObject response = new JSONObject(new String(initResponse.toString().getBytes("ISO-8859-1"), "UTF-8"));
+            // Volley has decoded the answer as UTF-8 already (the charset it names, else its default)
+            JSONObject response = initResponse;
             final String lastVersion = response.getString("lastVersion");
             JSONArray entities = null;
             if (response.has("entities")) {
@@ -66,8 +63,6 @@ final class PullResponseListener implements Response.Listener<JSONObject> {
             }
         } catch (final JSONException e) {
             e.printStackTrace();
-        } catch (final UnsupportedEncodingException e2) {
-            e2.printStackTrace();
         }
     }
     

@@ -17,12 +17,14 @@ import com.android.volley.toolbox.Volley;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.adapter.BookmarkAdapter;
 import com.bravavo.mercury.model.items.OfflineItem;
+import com.bravavo.mercury.model.items.StringPair;
 import com.bravavo.mercury.ui.activities.MainActivity;
 import com.bravavo.mercury.ui.activities.base.BaseFragment;
 import com.bravavo.mercury.utils.HashUtils;
 import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.bookmarks.BookmarkDao;
 import com.bravavo.mercury.utils.bookmarks.BookmarkManager2;
+import com.bravavo.mercury.utils.cloud.SyncQueue;
 import com.bravavo.mercury.utils.cloud.SyncUtils;
 
 import java.lang.ref.WeakReference;
@@ -48,6 +50,12 @@ public class BookmarkPage extends BaseFragment implements AdapterView.OnItemClic
         BookmarkManager2.getInstance().setContext(getActivity().getApplicationContext());
         BookmarkManager2.rootId = "UUID_ROOT_ID";
         SyncUtils.bookmarkPageRef = new WeakReference<BookmarkPage>(this);
+        // a bookmark notice that came while this page was closed is fetched now
+        for (StringPair pending : SyncQueue.pendingItems) {
+            if ("bookmark".equals(pending.getFirst()) && SyncQueue.pendingItems.remove(pending) && SyncUtils.isSyncEnabled()) {
+                startBookmarkSync();
+            }
+        }
     }
 
     @Override

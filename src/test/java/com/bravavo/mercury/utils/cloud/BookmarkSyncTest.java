@@ -1,0 +1,92 @@
+package com.bravavo.mercury.utils.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.bravavo.mercury.CloudAccount;
+import com.bravavo.mercury.MercuryStart;
+import com.bravavo.mercury.R;
+import com.bravavo.mercury.cloud.CloudServer;
+import com.bravavo.mercury.model.items.OfflineItem;
+import com.bravavo.mercury.ui.activities.MainActivity;
+import com.bravavo.mercury.ui.activities.bookmark.BookmarksActivity;
+import com.bravavo.mercury.utils.bookmarks.BookmarkDao;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookmarkSyncTest {
+
+    private final CloudServer server = new CloudServer();
+
+    public BookmarkSyncTest() throws Exception {
+        System.setProperty("mercury.cloud.url", server.url());
+    }
+
+    @After
+    public void stopCloud() {
+        server.stop();
+        System.clearProperty("mercury.cloud.url");
+    }
+
+    private static List<String> shown(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((OfflineItem) list.getAdapter().getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void anotherDevicesBookmarkComesDownWhenTheBookmarksOpenAndTheFixedFoldersStayOnce() throws Exception {
+        MainActivity main = (MainActivity) MercuryStart.launch();
+        String self = CloudAccount.signIn(server, "ann@example.com");
+        String userId = self.substring(0, self.indexOf('#'));
+        // what a sign-in starts: the empty account gets this device's bookmarks
+        SyncUtils.startSync(main, main.getRequestQueue());
+        CloudAccount.await(() -> server.syncData.containsKey(userId + "/bookmark"));
+
+        // another device adds a bookmark to the bar while the bookmarks screen is closed
+        String token = server.signIn("ann@example.com", "pc1").getString("accessToken");
+        JSONObject cafe = new JSONObject().put("id", "b1").put("status", 1).put("data", new JSONObject()
+                .put("title", "Café").put("url", "http://cafe.example/").put("pid", "BookmarksBar")
+                .put("index", 1).put("isFolder", 0));
+        HttpURLConnection post = (HttpURLConnection) new URL(server.url() + "/userDataSync/" + CloudApi.getAppId()
+                + "/bookmark/" + userId + "?accessToken=" + token).openConnection();
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(new JSONObject().put("entities", new JSONArray().put(cafe)).toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+        CloudAccount.await(() -> !SyncQueue.pendingItems.isEmpty());
+
+        main.findViewById(R.id.control_bookmark).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        BookmarksActivity bookmarks = Robolectric.buildActivity(BookmarksActivity.class, open).setup().get();
+        ListView list = (ListView) bookmarks.findViewById(R.id.list);
+        CloudAccount.await(() -> shown(list).contains("Café"));
+        List<String> titles = new ArrayList<>();
+        for (OfflineItem item : BookmarkDao.getAllBookmarks(main.getContentResolver())) {
+            titles.add(item.getTitle());
+        }
+        assertEquals(1, Collections.frequency(titles, "BookmarksBar"));
+        assertEquals(1, Collections.frequency(titles, "OtherBookmarks"));
+    }
+}
