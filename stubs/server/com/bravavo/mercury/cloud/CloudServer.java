@@ -1,7 +1,7 @@
 /*
  * Stand-in for the browser's own cloud API (utils/cloud/CloudConfig, -Dmercury.cloud.url = url()):
  * device registration, e-mail sign-up/sign-in, social sign-in (a plain stand-in: the provider's
- * token names the account), forgot/change password, the user's devices (list, rename, remove),
+ * token names the account and, unless the account holds a userName, is its user name), forgot/change password, the user's devices (list, rename, remove),
  * data sync of bookmarks and reading list (userDataSync), user entities (speed dial), the
  * translation sign-up, and the balancer (/bln/) that answers the address of its SyncSocketServer.
  * Everything is kept in memory; what is posted is stored and listed back.
@@ -220,10 +220,10 @@ public class CloudServer {
                 String key = "social:" + q.get("type") + ":" + q.get("token");
                 JSONObject user = users.get(key);
                 if (user == null) {
-                    user = new JSONObject().put("userId", UUID.randomUUID().toString());
+                    user = new JSONObject().put("userId", UUID.randomUUID().toString()).put("userName", q.get("token"));
                     users.put(key, user);
                 }
-                return signedIn(user, q.get("deviceId"));
+                return signedIn(user, q.get("deviceId")).put("userName", user.optString("userName"));
             }
             case "forgotPassword":
                 if (!users.containsKey(String.valueOf(q.get("email")).trim().toLowerCase())) {

@@ -18,7 +18,6 @@ import com.bravavo.mercury.ui.widget.ButtonDrawables;
 import com.bravavo.mercury.ui.widget.SocialButtonStyle;
 import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.ViewUtils;
-import com.bravavo.mercury.utils.cloud.CloudApi;
 
 /**
  * Account home screen: it shows the signed-in email and links to the account settings, with
@@ -80,11 +79,10 @@ public class ConnectHomeFragment extends Fragment implements View.OnClickListene
 		super.onViewCreated(view, savedInstanceState);
 
 		TextView emailView = (TextView) view.findViewById(R.id.tv_email);
-		// The stored email is used first, and CloudApi's user email is the fallback when it is
-		// empty or null.
+		// The stored email is used first; a social account, which has none, shows its user name.
 		String email = PreferenceManager2.getAccountPrefs().getEmail();
 		emailView.setText(getString(R.string.mc_home_activity_java_tv_email,
-				TextUtils.isEmpty(email) ? CloudApi.getUserEmail() : email));
+				TextUtils.isEmpty(email) ? PreferenceManager2.getAccountPrefs().getUserName() : email));
 
 		FragmentActivity activity = getActivity();
 		View changePasswordButton = view.findViewById(R.id.btn_change_password);

@@ -128,7 +128,7 @@ public class DeviceManagerFragment extends Fragment {
     	ProgressDialog dialog = ProgressDialog.show(getActivity(), null,getString(R.string.ma_manage_devices_activity_java_dialog_connecting));
     	// There is no error listener here, so a failed rename only dismisses nothing; the progress
     	// dialog stays up.
-    	JsonObjectRequest req = CloudApi.postJsonRequest(CloudApi.deviceUrlNoId(),
+    	JsonObjectRequest req = CloudApi.postJsonRequest(CloudApi.devicesUrl(),
     			CloudApi.deviceRenameBody(deviceId, name),
     			new DeviceRenameSuccessListener(this, dialog, position, name));
     	req.setTag("mcmanagedevices_update_dev_name");
