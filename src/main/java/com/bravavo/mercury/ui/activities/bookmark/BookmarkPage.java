@@ -52,7 +52,7 @@ public class BookmarkPage extends BaseFragment implements AdapterView.OnItemClic
         SyncUtils.bookmarkPageRef = new WeakReference<BookmarkPage>(this);
         // a bookmark notice that came while this page was closed is fetched now
         for (StringPair pending : SyncQueue.pendingItems) {
-            if ("bookmark".equals(pending.getFirst()) && SyncQueue.pendingItems.remove(pending) && SyncUtils.isSyncEnabled()) {
+            if ("bookmark".equals(pending.getFirst()) && SyncUtils.isSyncEnabled() && SyncQueue.pendingItems.remove(pending)) {
                 startBookmarkSync();
             }
         }
