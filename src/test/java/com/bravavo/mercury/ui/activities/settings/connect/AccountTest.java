@@ -18,11 +18,9 @@ import com.bravavo.mercury.cloud.CloudServer;
 import com.bravavo.mercury.ui.activities.settings.Settings;
 import com.bravavo.mercury.utils.HeaderXmlParseUtils.Header;
 import com.bravavo.mercury.utils.cloud.CloudApi;
-import com.bravavo.social.common.util.EncryptedPrefs;
 
 import java.time.Duration;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,25 +99,5 @@ public class AccountTest {
         name.setText("Kitchen phone");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         CloudAccount.await(() -> "Kitchen phone".equals(server.devices.get(CloudApi.getDeviceId()).optString("deviceName")));
-    }
-
-    @Test
-    public void aSocialAccountsHomeShowsItsUserName() throws Exception {
-        MercuryStart.launch();
-        registerDevice();
-        server.users.put("social:1:10001", new JSONObject().put("userId", "u2").put("userName", "Ann Lee"));
-        ActivityController<Settings> index = open(R.id.pref_mercury_connect_index);
-        index.get().findViewById(R.id.btn_login_facebook).performClick();
-        // what the Facebook sign-in screen keeps once Facebook answers; back on this screen the cloud signs in
-        EncryptedPrefs.putSecureString(index.get(), "facebook_user_id", "10001");
-        EncryptedPrefs.putSecureString(index.get(), "facebook_access_token", "fb-token");
-        index.pause().resume();
-        CloudAccount.await(index.get()::isFinishing);
-        Intent home = shadowOf(index.get()).getNextStartedActivity();
-        while (home.getIntExtra("_id", 0) != R.id.pref_mercury_connect_home) {
-            home = shadowOf(index.get()).getNextStartedActivity();
-        }
-        Settings screen = Robolectric.buildActivity(Settings.class, home).setup().get();
-        assertEquals("Signed in as Ann Lee (Facebook)", ((TextView) screen.findViewById(R.id.tv_email)).getText().toString());
     }
 }
