@@ -89,16 +89,6 @@ public final class LoginManager {
             return;
         state = LoginState.LOGIN;
         
-        // Re-decode the response text as UTF-8
-        try {
-			json = new JSONObject(new String(json.toString().getBytes("ISO-8859-1"), "UTF-8"));
-		} catch (Exception e1) {
-			e1.printStackTrace();
-			// On a decode failure state stays LOGIN and no reset is scheduled, so further logins
-			// and logouts are refused for the rest of the process.
-			return;
-		}
-        
         PreferenceManager2.getAccountPrefs().setLoginType("social");
         PreferenceManager2.getAccountPrefs().setLoginId(json.optString("loginId"));
         PreferenceManager2.getAccountPrefs().setExpiration(json.optString("expiration"));

@@ -4,10 +4,8 @@ import android.app.ProgressDialog;
 
 import com.android.volley.Response;
 import com.bravavo.mercury.model.items.UrlItem;
-import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.cloud.CloudApi;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,16 +30,6 @@ import org.json.JSONObject;
 
         dialog.dismiss();
 
-        // Re-decode the response text as UTF-8
-        try {
-            MercuryUtils.logDebug("====== Response Data =======" + new String(json.toString().getBytes("ISO-8859-1"), "UTF-8"));
-            // If re-decoding fails the original array is kept and still processed.
-            json = new JSONArray(new String(json.toString().getBytes("ISO-8859-1"), "UTF-8"));
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
-        } catch (JSONException e2) {
-            e2.printStackTrace();
-        }
 
         // An empty reply leaves the adapter's current items as they are.
         if (json.length() > 0) {

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 
 import com.android.volley.Response;
 import com.bravavo.mercury.model.items.UrlItem;
-import com.bravavo.mercury.utils.MercuryUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,15 +24,6 @@ class DeviceListSuccessListener implements Response.Listener<JSONArray>{
     
 	public void handleDeviceList(JSONArray response) {
         dialog.dismiss();
-        try {
-            // Re-reads the text as UTF-8 from its ISO-8859-1 bytes, so non-ASCII names read as
-            // Latin-1 come out right; on failure the original array is used.
-            MercuryUtils.logDebug("====== Response Data =======" 
-                    + new String(response.toString().getBytes("ISO-8859-1"), "UTF-8"));
-            response = new JSONArray(new String(response.toString().getBytes("ISO-8859-1"), "UTF-8"));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         // An empty array leaves the current list untouched instead of clearing it.
         if (response.length() > 0) {
             fragment.devices.clear();

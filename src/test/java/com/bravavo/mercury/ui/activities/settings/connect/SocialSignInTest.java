@@ -40,7 +40,7 @@ public class SocialSignInTest {
     @Test
     public void aSocialAccountsHomeShowsItsUserName() throws Exception {
         MercuryStart.launch();
-        server.users.put("social:1:10001", new JSONObject().put("userId", "u2").put("userName", "Ann Lee"));
+        server.users.put("social:1:10001", new JSONObject().put("userId", "u2").put("userName", "Ann Lée"));
         ActivityController<Settings> index = Robolectric.buildActivity(Settings.class,
                 new Intent().putExtra("_id", R.id.pref_mercury_connect_index)).setup();
         index.get().findViewById(R.id.btn_login_facebook).performClick();
@@ -54,6 +54,6 @@ public class SocialSignInTest {
             home = shadowOf(index.get()).getNextStartedActivity();
         }
         Settings screen = Robolectric.buildActivity(Settings.class, home).setup().get();
-        assertEquals("Signed in as Ann Lee (Facebook)", ((TextView) screen.findViewById(R.id.tv_email)).getText().toString());
+        assertEquals("Signed in as Ann Lée (Facebook)", ((TextView) screen.findViewById(R.id.tv_email)).getText().toString());
     }
 }
