@@ -165,7 +165,7 @@ public class MercuryApplication extends MercuryBaseApplication implements Marker
 
     private void applyNightModeSchedule() {
         BrowserPreferences browserPreferences = PreferenceManager2.getBrowserPreferences();
-        if (browserPreferences.isAutoChangeMode()) {
+        if (browserPreferences.isAutoNightMode(false)) {
             String startTime = browserPreferences.getStartTime();
             String endTime = browserPreferences.getEndTime();
             Calendar calendar = Calendar.getInstance();
