@@ -94,9 +94,13 @@ public class BookmarkDao {
         insert(resolver, item);
     }
 
-    /** Writes the row with the item's uuid; false when there is none. */
+    /** Writes the row with the item's uuid, or adds it (a new folder); false when added. */
     public static boolean update(ContentResolver resolver, OfflineItem item) {
-        return resolver.update(BookmarksDbHelper.contentUri, toValues(item), "uuid = ?", new String[] {item.getAuthor()}) > 0;
+        if (resolver.update(BookmarksDbHelper.contentUri, toValues(item), "uuid = ?", new String[] {item.getAuthor()}) > 0) {
+            return true;
+        }
+        insert(resolver, item);
+        return false;
     }
 
     public static void updateBookmark(ContentResolver resolver, OfflineItem item) {
@@ -105,9 +109,7 @@ public class BookmarkDao {
 
     /** Updates the row with the item's uuid, or adds it. */
     public static void saveItem(ContentResolver resolver, OfflineItem item) {
-        if (!update(resolver, item)) {
-            insert(resolver, item);
-        }
+        update(resolver, item);
     }
 
     public static void save(ContentResolver resolver, OfflineItem item) {
