@@ -645,7 +645,7 @@ public class MenuProvider {
 
 	static void updateTextSize(final MainActivity activity,final int which){
 		PreferenceManager2.getBrowserPreferences().setTextSize(which);
-		activity.refreshSettings();
+		activity.pauseAllTabs();
 	}
 	
 	/**
@@ -659,6 +659,6 @@ public class MenuProvider {
 		// The map is filled but never passed anywhere in the code shown.
 		HashMap<String, String> valueMap = new HashMap<String, String>();
         valueMap.put("ua_method", UA[which]);
-		activity.refreshSettings();
+		activity.pauseAllTabs();
 	}
 }
