@@ -123,15 +123,15 @@ public class AllFilesAdapter extends BaseFileAdapter {
 		holder.dateView.setText(item.getDate());
 		holder.sizeView.setText(item.getSizeText());
 
-		if (item.isNewFile()) {
+		if (item.isNewFile() && item.getTask() != null) {
 			holder.sizeView.setVisibility(View.GONE);
 			DownloadTask2 task = item.getTask();
 			// Only some row layouts contain a progress button, so it may be null here.
 			if (holder.progressButton != null) {
 				holder.progressButton.setVisibility(View.VISIBLE);
-				// A canceled task shows a paused icon; the two-character string only carries the
+				// A paused task shows a paused icon; the two-character string only carries the
 				// ImageSpan over both characters.
-				if (task.isCanceled()) {
+				if (task.isPaused()) {
 					Drawable drawable = DrawableHelper.getDrawable2(getContext(), DrawableHelper.getThemeResourceId(getContext(), R.attr.icDownloadPausedSmall));
 					ImageSpan is = new ImageSpan(drawable);
 					SpannableString ss = new SpannableString("ii");
