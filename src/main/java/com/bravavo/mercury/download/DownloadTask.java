@@ -443,7 +443,7 @@ public class DownloadTask implements DownloadTask2, Runnable {
 
     @Override
     public void start() {
-        if (!isCanceled()) {
+        if (!isPaused()) {
             state = TaskState.FAKE_ABANDON;
         } else {
             state = TaskState.ABANDON;
@@ -459,24 +459,24 @@ public class DownloadTask implements DownloadTask2, Runnable {
 
     @Override
     public boolean isPaused() {
-        return this.isFailed();
+        return state == TaskState.PAUSED
+                || state == TaskState.FAKE_PAUSED;
     }
 
     @Override
     public boolean isFailed() {
-        return state == TaskState.UNKOWN
-                || isCanceled();
+        return state == TaskState.FAIL;
     }
 
     @Override
     public boolean isCanceled() {
-        return state == TaskState.PAUSED
-                || isCompleted();
+        return state == TaskState.ABANDON
+                || state == TaskState.FAKE_ABANDON;
     }
 
     @Override
     public boolean isCompleted() {
-        return state == TaskState.FAKE_PAUSED;
+        return state == TaskState.FINISH;
     }
 
     public DownloadItem getInfo() {

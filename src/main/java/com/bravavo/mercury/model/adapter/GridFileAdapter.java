@@ -147,7 +147,7 @@ public class GridFileAdapter extends BaseFileAdapter {
 			DownloadTask2 downloadTask = item.getTask();
 			if (downloadTask != null && viewCache.progressButton != null) {
 				viewCache.progressButton.setVisibility(View.VISIBLE);
-				if (downloadTask.isCanceled()) {
+				if (downloadTask.isPaused()) {
 					Drawable drawable = DrawableHelper.getDrawable2(getContext(), DrawableHelper.getThemeResourceId(getContext(), R.attr.icDownloadPaused));
 					ImageSpan span = new ImageSpan(drawable);
 					// Two placeholder characters spanned by the paused icon, so the button shows

@@ -69,7 +69,7 @@ public abstract class FileManagerFragment2 extends FileSortFragment implements
 	protected BaseFileFragment adapter;
 
 	private void refreshList() {
-		presenter.refresh();
+		presenter.requestRefresh();
 	}
 
 	@Override

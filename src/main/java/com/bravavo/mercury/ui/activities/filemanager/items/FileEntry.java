@@ -28,8 +28,8 @@ public class FileEntry extends FileItem{
 
 	@Override
 	public void setSelected(boolean selected) {
-		// Selection is ignored while a failed task is attached. checkTask also drops a task that
-		// has not failed.
+		// Selection is ignored while an unfinished download is attached. checkTask also drops a
+		// completed one.
 		if(!checkTask()){
 			this.selected = selected;
 		}
@@ -72,12 +72,12 @@ public class FileEntry extends FileItem{
 	}
 
 	/**
-	 * Returns true only when a failed task is attached. A task that has not failed is detached as
-	 * a side effect.
+	 * Returns true while an unfinished download is attached. A completed one is detached as a side
+	 * effect.
 	 */
 	public boolean checkTask(){
 		if(task != null){
-			if(!task.isFailed()){
+			if(task.isCompleted()){
 				task = null;
 				return false;
 			}else{
