@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.ui.activities.MainActivity;
 import com.bravavo.mercury.ui.activities.settings.Settings;
 import com.bravavo.mercury.ui.widget.popview.PopMenu;
+import com.bravavo.mercury.ui.widget.webview.TabManager;
+import com.bravavo.mercury.utils.BrowserConfig;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -26,6 +29,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +99,22 @@ public class FunctionMenuTest {
         module.setSelectKeyList(Arrays.asList("files", "exit"));
         assertEquals(Arrays.asList("files", "exit"), module.getSelectKeyList());
         module.setSelectKeyList(module.getDefaultSelectKeyList());
+    }
+
+    @Test
+    public void userAgentAndFontSizeChosenInTheMenuApplyToTheOpenPage() throws Exception {
+        MainActivity main = (MainActivity) MercuryStart.launch();
+        TabManager.getInstance().loadUrlInCurrentTab("https://example.com/");
+        WebSettings page = TabManager.getInstance().getCurrentWebView().getSettings();
+
+        main.findViewById(R.id.control_menu).performClick();
+        pick(main, "user_agent");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        assertEquals(BrowserConfig.getUserAgents(main)[3], page.getUserAgentString());
+
+        main.findViewById(R.id.control_menu).performClick();
+        pick(main, "font_size");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        assertEquals(200, page.getTextZoom());
     }
 }

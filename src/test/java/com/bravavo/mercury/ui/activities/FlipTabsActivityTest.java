@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceScreen;
+import android.widget.ListView;
 
-import com.bravavo.mercury.MercuryStartAccess;
+import com.bravavo.mercury.MercuryStart;
 import com.bravavo.mercury.R;
+import com.bravavo.mercury.preferences.PreferenceManager2;
+import com.bravavo.mercury.ui.activities.settings.Settings;
 import com.bravavo.mercury.ui.widget.webview.TabManager;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 import com.mobeta.android.dslv.DragSortListView;
 
 import org.junit.After;
@@ -17,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import de.greenrobot.event.EventBus;
 
@@ -42,7 +48,7 @@ public class FlipTabsActivityTest {
 
     @Test
     public void tabSwitcherAddsClosesUndoesAndSwitchesTabs() throws Exception {
-        main = (MainActivity) MercuryStartAccess.launch();
+        main = (MainActivity) MercuryStart.launch();
         TabManager tabs = TabManager.getInstance();
         tabs.addTab("http://a.example/", true);
         main.findViewById(R.id.control_tab).performClick();
@@ -70,7 +76,7 @@ public class FlipTabsActivityTest {
 
     @Test
     public void closeOthersCloseAllAndSortTabs() throws Exception {
-        main = (MainActivity) MercuryStartAccess.launch();
+        main = (MainActivity) MercuryStart.launch();
         TabManager tabs = TabManager.getInstance();
         tabs.closeAllTabs();
         assertEquals(1, tabs.getTabCount());
@@ -86,6 +92,36 @@ public class FlipTabsActivityTest {
                 .findViewById(R.id.lv_search_suggestion);
         ((DragSortListView.DropListener) list.getInputAdapter()).drop(1, 0);
         assertEquals("http://c.example/", url(0));
+        assertEquals("http://b.example/", url(1));
+    }
+
+    @Test
+    public void tabsComeBackAfterARestartWhenRestoreLastSessionIsTicked() throws Exception {
+        // the settings screen writes this test's app preferences; an earlier test's app may hold the reader
+        ReflectionHelpers.setStaticField(PreferenceManager2.class, "browserPreferences", null);
+        main = (MainActivity) MercuryStart.launch();
+        // Settings, Advanced options: the user ticks "Restore the last session"
+        Settings settings = Robolectric.buildActivity(Settings.class,
+                new Intent(main, Settings.class).putExtra("_id", R.id.header_advanced_options)).setup().get();
+        PreferenceFragment advanced = (PreferenceFragment) settings.getSupportFragmentManager().findFragmentByTag("_content");
+        PreferenceScreen screen = advanced.getPreferenceScreen();
+        int row = 0;
+        while (!"PREFERENCES_BROWSER_RESTORE_LAST_PAGE".equals(screen.getPreference(row).getKey())) {
+            row++;
+        }
+        screen.onItemClick((ListView) advanced.getView().findViewById(android.R.id.list), null, row, row);
+
+        TabManager tabs = TabManager.getInstance();
+        tabs.loadUrlInCurrentTab("http://a.example/");
+        open("http://b.example/");
+        for (int i = 0; i < 2; i++) {
+            // the engine reports each page loaded
+            shadowOf(tabs.getWebView(i)).getWebViewClient().onPageFinished(tabs.getWebView(i), url(i));
+        }
+        EventBus.getDefault().unregister(main);
+        main = (MainActivity) MercuryStart.launch();
+        assertEquals(2, TabManager.getInstance().getTabCount());
+        assertEquals("http://a.example/", url(0));
         assertEquals("http://b.example/", url(1));
     }
 }

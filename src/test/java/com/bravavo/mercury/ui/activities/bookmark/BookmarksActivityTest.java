@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -30,6 +31,13 @@ public class BookmarksActivityTest {
         Intent add = new Intent(main, BookmarksAddActivity.class).putExtra("bi", "UUID_BAR_ID")
                 .putExtra("title", "Mark").putExtra("url", "http://mark.example.org/").putExtra("method", 1);
         BookmarksAddActivity adder = Robolectric.buildActivity(BookmarksAddActivity.class, add).setup().get();
+        // its "new folder" form makes a folder "Moons"
+        adder.findViewById(R.id.btn_new_folder).performClick();
+        BookmarksCategoryActivity folder = Robolectric.buildActivity(BookmarksCategoryActivity.class,
+                shadowOf(adder).getNextStartedActivity()).setup().get();
+        ((EditText) folder.findViewById(R.id.et_name)).setText("Moons");
+        shadowOf(folder).clickMenuItem(R.id.action_done);
+        assertTrue(folder.isFinishing());
         shadowOf(adder).clickMenuItem(R.id.action_done);
         assertTrue(adder.isFinishing());
 
@@ -44,13 +52,14 @@ public class BookmarksActivityTest {
             }
         }
         ListAdapter rows = list.getAdapter();
-        int mark = -1;
+        int mark = -1, moons = -1;
         for (int i = 0; i < rows.getCount(); i++) {
-            if ("Mark".equals(((OfflineItem) rows.getItem(i)).getTitle())) {
-                mark = i;
-            }
+            String title = ((OfflineItem) rows.getItem(i)).getTitle();
+            mark = "Mark".equals(title) ? i : mark;
+            moons = "Moons".equals(title) ? i : moons;
         }
         assertTrue(mark >= 0);
+        assertTrue(moons >= 0);
         list.performItemClick(null, mark, mark);
         assertEquals(Activity.RESULT_OK, shadowOf(bookmarks).getResultCode());
 

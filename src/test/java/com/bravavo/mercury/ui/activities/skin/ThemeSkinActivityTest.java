@@ -3,18 +3,25 @@ package com.bravavo.mercury.ui.activities.skin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
-import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ListView;
 
+import com.bravavo.mercury.MercuryStart;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.items.PluginItem;
+import com.bravavo.mercury.model.menu.FunctionMenuTest;
 import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.theme.ThemeManager;
+import com.bravavo.mercury.ui.activities.MainActivity;
 import com.bravavo.mercury.ui.activities.settings.NightModeFragment;
 import com.bravavo.mercury.ui.activities.settings.Settings;
+import com.bravavo.mercury.ui.widget.webview.TabManager;
+import com.bravavo.mercury.utils.HeaderXmlParseUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeSkinActivityTest {
@@ -44,16 +52,55 @@ public class ThemeSkinActivityTest {
         assertTrue(ThemeManager.getInstance().hasNoTheme());
     }
 
-    @Test
-    public void nightScheduleTimesAreStoredAsPicked() {
-        Settings settings = Robolectric.buildActivity(Settings.class, new Intent(RuntimeEnvironment.getApplication(),
-                Settings.class).putExtra("_id", R.id.pref_auto_night_mode)).setup().get();
-        NightModeFragment fragment = (NightModeFragment) settings.getSupportFragmentManager().findFragmentByTag("_content");
-        fragment.onPreferenceClick(fragment.findPreference("pref_start_time"));
+    /** Picks hour:minute in the time dialog the night screen opens for this row. */
+    private static void pickTime(NightModeFragment night, String key, int hour, int minute) {
+        night.onPreferenceClick(night.findPreference(key));
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(21, 5);
+        picker.updateTime(hour, minute);
         picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("21:05", PreferenceManager.getDefaultSharedPreferences(settings).getString("pref_start_time", null));
-        assertEquals("21:05", fragment.findPreference("pref_start_time").getSummary());
+    }
+
+    @Test
+    public void nightScheduleSetInSettingsTurnsNightOnAtTheNextStart() {
+        // the settings screen writes this test's app preferences; an earlier test's app may hold the reader
+        ReflectionHelpers.setStaticField(PreferenceManager2.class, "browserPreferences", null);
+        // the settings list's "Auto night mode" entry opens the night screen
+        Settings master = Robolectric.buildActivity(Settings.class).setup().get();
+        ListView list = (ListView) master.getSupportFragmentManager().findFragmentByTag("_content").getView()
+                .findViewById(R.id.list);
+        int row = 0;
+        while (((HeaderXmlParseUtils.Header) list.getAdapter().getItem(row)).id != R.id.pref_auto_night_mode) {
+            row++;
+        }
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Settings settings = Robolectric.buildActivity(Settings.class, shadowOf(master).getNextStartedActivity()).setup().get();
+        NightModeFragment night = (NightModeFragment) settings.getSupportFragmentManager().findFragmentByTag("_content");
+
+        // its switch on, from 00:00 to 23:59
+        night.getPreferenceScreen().onItemClick((ListView) night.getView().findViewById(android.R.id.list), null, 0, 0);
+        pickTime(night, "pref_start_time", 0, 0);
+        pickTime(night, "pref_end_time", 23, 59);
+        assertEquals("00:00", PreferenceManager.getDefaultSharedPreferences(settings).getString("pref_start_time", null));
+        assertEquals("23:59", night.findPreference("pref_end_time").getSummary());
+
+        assertFalse(PreferenceManager2.getBrowserPreferences().isDayNightMode());
+        RuntimeEnvironment.getApplication().onCreate(); // the next start
+        assertTrue(PreferenceManager2.getBrowserPreferences().isDayNightMode());
+    }
+
+    @Test
+    public void nightModeTurnedOffFromTheMenuRemovesThePagesNightStyle() throws Exception {
+        MainActivity main = (MainActivity) MercuryStart.launch();
+        TabManager.getInstance().loadUrlInCurrentTab("https://example.com/");
+        WebView page = TabManager.getInstance().getCurrentWebView();
+        main.findViewById(R.id.control_menu).performClick();
+        FunctionMenuTest.pick(main, "night");
+        String on = shadowOf(page).getLastLoadedUrl();
+        main.findViewById(R.id.control_menu).performClick();
+        FunctionMenuTest.pick(main, "night");
+        String off = shadowOf(page).getLastLoadedUrl();
+        // the script of "off" removes the style element that the script of "on" added
+        String removed = off.replaceAll("(?s).*getElementById\\(\"([^\"]+)\"\\).*", "$1");
+        assertTrue(on, on.contains("s.id='" + removed + "'"));
     }
 }

@@ -1,15 +1,20 @@
 package com.bravavo.mercury.ui.widget.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.bravavo.mercury.MercuryStart;
 import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.ui.activities.MainActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +63,32 @@ public class GestureTest {
         ReflectionHelpers.<SharedPreferences>getField(PreferenceManager2.getBrowserPreferences(), "prefs").edit().putString("GeneralVolumeKeysBehaviour", "SWITCH_TABS").commit();
         main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertEquals((current + 1) % 2, tabs.getCurrentIndex());
+    }
+
+    @Test
+    public void leftEdgeSwipeShowsThePreviousTab() throws Exception {
+        MainActivity main = (MainActivity) MercuryStart.launch();
+        // Settings, Gesture: edge swipes switch tabs
+        ReflectionHelpers.<SharedPreferences>getField(PreferenceManager2.getBrowserPreferences(), "prefs").edit()
+                .putString("lp_gesture_left_and_right_edge_swipe", "2").commit();
+        TabManager tabs = TabManager.getInstance();
+        tabs.loadUrlInCurrentTab("https://example.com/");
+        tabs.addTab("https://example.org/", true);
+        int current = tabs.getCurrentIndex();
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+
+        // a finger from the left edge dragged across the page
+        ContentView page = tabs.getCurrentContentView();
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 300, 0));
+        for (int x = 20; x <= 300; x += 20) {
+            page.dispatchTouchEvent(MotionEvent.obtain(now, now + x, MotionEvent.ACTION_MOVE, x, 300, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 320, MotionEvent.ACTION_UP, 300, 300, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(current - 1, tabs.getCurrentIndex());
     }
 }
