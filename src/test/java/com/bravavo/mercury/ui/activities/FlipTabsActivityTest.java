@@ -34,6 +34,8 @@ public class FlipTabsActivityTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(main);
+        // the preferences store is static: the next test's app reads its own settings
+        ReflectionHelpers.setStaticField(PreferenceManager2.class, "browserPreferences", null);
     }
 
     private static String url(int index) {
@@ -97,8 +99,6 @@ public class FlipTabsActivityTest {
 
     @Test
     public void tabsComeBackAfterARestartWhenRestoreLastSessionIsTicked() throws Exception {
-        // the settings screen writes this test's app preferences; an earlier test's app may hold the reader
-        ReflectionHelpers.setStaticField(PreferenceManager2.class, "browserPreferences", null);
         main = (MainActivity) MercuryStart.launch();
         // Settings, Advanced options: the user ticks "Restore the last session"
         Settings settings = Robolectric.buildActivity(Settings.class,

@@ -23,6 +23,7 @@ import com.bravavo.mercury.ui.activities.settings.Settings;
 import com.bravavo.mercury.ui.widget.webview.TabManager;
 import com.bravavo.mercury.utils.HeaderXmlParseUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeSkinActivityTest {
+
+    @After
+    public void tearDown() {
+        // the preferences store is static: the next test's app reads its own settings
+        ReflectionHelpers.setStaticField(PreferenceManager2.class, "browserPreferences", null);
+    }
 
     @Test
     public void pickingASkinAppliesAndStoresIt() {
@@ -62,8 +69,6 @@ public class ThemeSkinActivityTest {
 
     @Test
     public void nightScheduleSetInSettingsTurnsNightOnAtTheNextStart() {
-        // the settings screen writes this test's app preferences; an earlier test's app may hold the reader
-        ReflectionHelpers.setStaticField(PreferenceManager2.class, "browserPreferences", null);
         // the settings list's "Auto night mode" entry opens the night screen
         Settings master = Robolectric.buildActivity(Settings.class).setup().get();
         ListView list = (ListView) master.getSupportFragmentManager().findFragmentByTag("_content").getView()
