@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceScreen;
+import android.widget.ListView;
 
 import com.bravavo.mercury.MercuryStart;
 import com.bravavo.mercury.R;
+import com.bravavo.mercury.preferences.PreferenceManager2;
+import com.bravavo.mercury.ui.activities.settings.Settings;
 import com.bravavo.mercury.ui.widget.webview.TabManager;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 import com.mobeta.android.dslv.DragSortListView;
 
 import org.junit.After;
@@ -17,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import de.greenrobot.event.EventBus;
 
@@ -28,6 +34,8 @@ public class FlipTabsActivityTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(main);
+        // the preferences store is static: the next test's app reads its own settings
+        ReflectionHelpers.setStaticField(PreferenceManager2.class, "browserPreferences", null);
     }
 
     private static String url(int index) {
@@ -86,6 +94,34 @@ public class FlipTabsActivityTest {
                 .findViewById(R.id.lv_search_suggestion);
         ((DragSortListView.DropListener) list.getInputAdapter()).drop(1, 0);
         assertEquals("http://c.example/", url(0));
+        assertEquals("http://b.example/", url(1));
+    }
+
+    @Test
+    public void tabsComeBackAfterARestartWhenRestoreLastSessionIsTicked() throws Exception {
+        main = (MainActivity) MercuryStart.launch();
+        // Settings, Advanced options: the user ticks "Restore the last session"
+        Settings settings = Robolectric.buildActivity(Settings.class,
+                new Intent(main, Settings.class).putExtra("_id", R.id.header_advanced_options)).setup().get();
+        PreferenceFragment advanced = (PreferenceFragment) settings.getSupportFragmentManager().findFragmentByTag("_content");
+        PreferenceScreen screen = advanced.getPreferenceScreen();
+        int row = 0;
+        while (!"PREFERENCES_BROWSER_RESTORE_LAST_PAGE".equals(screen.getPreference(row).getKey())) {
+            row++;
+        }
+        screen.onItemClick((ListView) advanced.getView().findViewById(android.R.id.list), null, row, row);
+
+        TabManager tabs = TabManager.getInstance();
+        tabs.loadUrlInCurrentTab("http://a.example/");
+        open("http://b.example/");
+        for (int i = 0; i < 2; i++) {
+            // the engine reports each page loaded
+            shadowOf(tabs.getWebView(i)).getWebViewClient().onPageFinished(tabs.getWebView(i), url(i));
+        }
+        EventBus.getDefault().unregister(main);
+        main = (MainActivity) MercuryStart.launch();
+        assertEquals(2, TabManager.getInstance().getTabCount());
+        assertEquals("http://a.example/", url(0));
         assertEquals("http://b.example/", url(1));
     }
 }
