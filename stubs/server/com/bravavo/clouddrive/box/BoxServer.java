@@ -179,7 +179,8 @@ public class BoxServer implements HttpHandler {
                 .toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static byte[] read(InputStream in) throws IOException {
+    /** The whole request body (the drive stand-ins beside this one share it). */
+    public static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) != -1; ) {
@@ -188,7 +189,8 @@ public class BoxServer implements HttpHandler {
         return out.toByteArray();
     }
 
-    private static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
+    /** Sends the status and body and closes the exchange. */
+    public static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);

@@ -1,6 +1,9 @@
 // Stand-in for the Google Drive v2 REST API of www.googleapis.com (reached through -Dclouddrive.host).
 package com.bravavo.clouddrive.googledrive;
 
+import static com.bravavo.clouddrive.box.BoxServer.read;
+
+import com.bravavo.clouddrive.box.BoxServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -8,7 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -125,14 +127,14 @@ public class GoogleDriveServer implements HttpHandler {
                 reply(exchange, 200, new JSONObject().put("kind", "drive#childList").put("items", items));
             } else if (parts.length == 5 && "media".equals(query.get("alt")) && contents.containsKey(parts[4])) {
                 exchange.getResponseHeaders().set("Content-Type", file.getString("mimeType"));
-                reply(exchange, 200, contents.get(parts[4]));
+                BoxServer.reply(exchange, 200, contents.get(parts[4]));
             } else if (parts.length == 5) {
                 reply(exchange, 200, file);
             } else {
                 error(exchange, 400, "Bad Request");
             }
         } catch (JSONException e) {
-            reply(exchange, 500, new byte[0]);
+            BoxServer.reply(exchange, 500, new byte[0]);
         }
     }
 
@@ -149,7 +151,7 @@ public class GoogleDriveServer implements HttpHandler {
             uploads.put(uploadId, meta.put("parents", new JSONArray().put(new JSONObject().put("id", parentId))));
             uploaded.put(uploadId, new ByteArrayOutputStream());
             exchange.getResponseHeaders().set("Location", url() + "/upload/drive/v2/files?uploadType=resumable&upload_id=" + uploadId);
-            reply(exchange, 200, new byte[0]);
+            BoxServer.reply(exchange, 200, new byte[0]);
             return;
         }
         JSONObject meta = uploads.get(uploadId);
@@ -165,7 +167,7 @@ public class GoogleDriveServer implements HttpHandler {
             if (content.size() > 0) {
                 exchange.getResponseHeaders().set("Range", "bytes=0-" + (content.size() - 1));
             }
-            reply(exchange, 308, new byte[0]);
+            BoxServer.reply(exchange, 308, new byte[0]);
             return;
         }
         uploads.remove(uploadId);
@@ -182,22 +184,6 @@ public class GoogleDriveServer implements HttpHandler {
 
     private static void reply(HttpExchange exchange, int status, JSONObject json) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        reply(exchange, status, json.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
+        BoxServer.reply(exchange, status, json.toString().getBytes(StandardCharsets.UTF_8));
     }
 }

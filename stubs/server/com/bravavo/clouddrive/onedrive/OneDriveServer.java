@@ -1,14 +1,14 @@
 // Stand-in for the OneDrive (Live Connect v5.0) REST API of apis.live.net (reached through -Dclouddrive.host).
 package com.bravavo.clouddrive.onedrive;
 
+import static com.bravavo.clouddrive.box.BoxServer.read;
+import static com.bravavo.clouddrive.box.BoxServer.reply;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -127,21 +127,5 @@ public class OneDriveServer implements HttpHandler {
     private static void error(HttpExchange exchange, int status, String code) throws IOException, JSONException {
         reply(exchange, status, new JSONObject().put("error", new JSONObject().put("code", code).put("message", code))
                 .toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
     }
 }
