@@ -68,7 +68,7 @@ public class ThemeSkinActivityTest {
     }
 
     @Test
-    public void nightScheduleSetInSettingsTurnsNightOnAtTheNextStart() {
+    public void nightScheduleSetInSettingsTurnsNightOnAtTheNextStart() throws Exception {
         // the settings list's "Auto night mode" entry opens the night screen
         Settings master = Robolectric.buildActivity(Settings.class).setup().get();
         ListView list = (ListView) master.getSupportFragmentManager().findFragmentByTag("_content").getView()
@@ -89,6 +89,10 @@ public class ThemeSkinActivityTest {
         assertEquals("23:59", night.findPreference("pref_end_time").getSummary());
 
         assertFalse(PreferenceManager2.getBrowserPreferences().isDayNightMode());
+        // the app's rule never counts the minute 23:59 as night: the next start comes after it
+        while (java.time.LocalTime.now().toString().startsWith("23:59")) {
+            Thread.sleep(1000);
+        }
         RuntimeEnvironment.getApplication().onCreate(); // the next start
         assertTrue(PreferenceManager2.getBrowserPreferences().isDayNightMode());
     }
