@@ -72,7 +72,7 @@ public class UrlUtils {
 
 	/** The key a domain is stored under (lower case, without "www."). */
 	public static String getDomainKey(String domain) {
-		return HashUtils.hash(extractHost(domain));
+		return extractHost(domain);
 	}
 
 	/** The host of a url or host text, lower case, without "www.". */

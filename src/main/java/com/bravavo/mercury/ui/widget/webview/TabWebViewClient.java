@@ -13,6 +13,7 @@ import com.bravavo.mercury.model.adblock.AdBlockDomainTracker;
 import com.bravavo.mercury.preferences.AdblockPrefs;
 import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.ui.activities.MainActivity;
+import com.bravavo.mercury.utils.MercuryUtils;
 import com.bravavo.mercury.utils.UrlUtils;
 
 import java.io.ByteArrayInputStream;
@@ -59,6 +60,9 @@ public class TabWebViewClient extends WebViewClient {
 		super.onPageFinished(view, url);
 		((CustomWebView) view).resetProgress();
 		activity.onPageLoaded(view, url);
+		if (PreferenceManager2.getBrowserPreferences().isDayNightMode()) {
+			MercuryUtils.enableNightMode(view);
+		}
 		if (unblockedAds > 0) {
 			AdblockPrefs prefs = PreferenceManager2.getAdblockPrefs();
 			if (prefs.shouldShowDialogOnStart(false) && prefs.shouldShowDialog(false)) {

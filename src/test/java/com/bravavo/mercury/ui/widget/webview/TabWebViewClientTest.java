@@ -22,9 +22,11 @@ import com.bralerel.AdBlockManager;
 import com.sun.net.httpserver.HttpServer;
 import com.bravavo.mercury.MercuryStart;
 import com.bravavo.mercury.R;
+import com.bravavo.mercury.model.menu.FunctionMenuTest;
 import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.providers.AdblockColumns;
 import com.bravavo.mercury.ui.activities.AdBlockActivity;
+import com.bravavo.mercury.ui.activities.MainActivity;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabWebViewClientTest {
@@ -87,6 +90,15 @@ public class TabWebViewClientTest {
         AdBlockActivity screen = Robolectric.buildActivity(AdBlockActivity.class).setup().get();
         ExpandableListView groups = (ExpandableListView) screen.findViewById(R.id.list);
         ExpandableListAdapter adapter = groups.getExpandableListAdapter();
+        // the Hosts group (last) names the page's domain
+        String host = null;
+        for (int i = 0; i < 200 && !"example.com".equals(host); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            View hostRow = adapter.getChildView(adapter.getGroupCount() - 1, 0, false, null, groups);
+            host = hostRow.findViewById(R.id.text1) == null ? null : ((TextView) hostRow.findViewById(R.id.text1)).getText().toString();
+        }
+        assertEquals("example.com", host);
         for (int g = 0; g < adapter.getGroupCount(); g++) {
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {
                 View child = adapter.getChildView(g, c, false, null, groups);
@@ -112,5 +124,18 @@ public class TabWebViewClientTest {
         System.clearProperty("leap.server");
         leap.stop();
         lists.stop(0);
+    }
+
+    @Test
+    public void aPageFinishedWhileNightModeIsOnGetsTheNightStyle() throws Exception {
+        MainActivity main = (MainActivity) MercuryStart.launch();
+        main.findViewById(R.id.control_menu).performClick();
+        FunctionMenuTest.pick(main, "night");
+        TabManager.getInstance().loadUrlInCurrentTab("https://example.com/");
+        WebView page = TabManager.getInstance().getCurrentWebView();
+        ((TabWebViewClient) shadowOf(page).getWebViewClient()).onPageFinished(page, "https://example.com/");
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("ils_night_css"));
+        // the preferences store is static: the next test's app reads its own settings
+        ReflectionHelpers.setStaticField(PreferenceManager2.class, "browserPreferences", null);
     }
 }
