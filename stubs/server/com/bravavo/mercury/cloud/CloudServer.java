@@ -5,7 +5,8 @@
  * forgot/change password, the user's devices (list, rename, remove),
  * data sync of bookmarks and reading list (userDataSync), user entities (speed dial), the
  * translation sign-up, the balancer (/bln/) that answers the address of its SyncSocketServer, the
- * dashboard parameters (/cparams) for the request's country and the FAQ list (/faq/<app key>).
+ * dashboard parameters (/cparams) for the request's country, the FAQ list (/faq/<app key>) and an
+ * FAQ entry's page (/faq/<objectId>).
  * The reader view's /purify fetches the page at the posted url and answers its title and main text.
  * Everything is kept in memory; what is posted is stored and listed back.
  */
@@ -34,6 +35,7 @@ import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Entities;
 
 public class CloudServer {
 
@@ -209,7 +211,7 @@ public class CloudServer {
                 return null;
             case "cparams": // GET /cparams?accessToken=..&appId=..&locale=<country>
                 return cparams(String.valueOf(q.get("locale")));
-            case "faq": // GET /faq/<app key>?locale=<locale>
+            case "faq": // GET /faq/<app key>?locale=<locale>, or GET /faq/<objectId>: that entry's page
                 return p.length == 2 ? faq(p[1], String.valueOf(q.get("locale"))) : null;
             default:
                 return null;
@@ -272,8 +274,18 @@ public class CloudServer {
                 .put("carp", String.join(",", cardCountries));
     }
 
-    /** The FAQ entries in the language of the request's locale ("en_US" reads "en"); a wrong app key is refused. */
+    /**
+     * The FAQ entries in the language of the request's locale ("en_US" reads "en"); a wrong app key is refused.
+     * The objectId of a held entry answers that entry's title and text as an HTML page ("More details").
+     */
     private Object faq(String appKey, String locale) throws JSONException {
+        for (JSONObject entry : faqs) {
+            if (appKey.equals(entry.optString("objectId"))) { // the segment names an entry, not an app key
+                String title = Entities.escape(entry.getString("title"));
+                return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>"
+                        + Entities.escape(entry.getString("content")) + "</p></body></html>";
+            }
+        }
         if (!appKey.equals(faqAppKey)) {
             return 401;
         }
@@ -421,7 +433,7 @@ public class CloudServer {
     private static void send(HttpExchange ex, int status, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", text.startsWith("{") || text.startsWith("[")
-                ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
+                ? "application/json; charset=utf-8" : text.startsWith("<") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

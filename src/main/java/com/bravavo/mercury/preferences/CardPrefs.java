@@ -119,8 +119,8 @@ public class CardPrefs extends BasePrefs {
         } else if (TextUtils.isEmpty(cityName) || TextUtils.isEmpty(cityId)) {
             result = 1;
         } else {
-            // The city name, not the id, is what goes into the list; the id is kept only in
-            // YahooCityPrefs.
+            // The first argument (the area id) goes into the list; the second (the city's name) is
+            // kept under that id in YahooCityPrefs.
             cityNames.putCityInfo(cityName, cityId);
             // New cities go to the front so index 0 refers to the one just added.
             cityIds.add(0, cityName);

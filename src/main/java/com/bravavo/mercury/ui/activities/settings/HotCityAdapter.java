@@ -39,7 +39,7 @@ class HotCityAdapter extends BaseListAdapter<String> implements AdapterView.OnIt
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(position >= 0 && position < owner.cityIds.size()) {
 			String cityId = owner.cityIds.get(position);
-			int type = CardFacade.addWeatherCity(cityId, null);
+			int type = CardFacade.addWeatherCity(cityId, getItem(position));
 			owner.showCityLimitToast(type == 2);
 			owner.getActivity().setResult(Activity.RESULT_OK);
 			owner.getActivity().finish();

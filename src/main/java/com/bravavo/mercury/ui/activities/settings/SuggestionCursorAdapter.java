@@ -46,7 +46,7 @@ class SuggestionCursorAdapter extends CursorAdapter implements AdapterView.OnIte
 		if(cursor != null && position < cursor.getCount()) {
 			cursor.moveToPosition(position);
 			String cityId = cursor.getString(cursor.getColumnIndex("area_id"));
-			int type = CardFacade.addWeatherCity(cityId, null);
+			int type = CardFacade.addWeatherCity(cityId, CitySearchFragment.buildCityLabel(isChinese, cursor));
 			owner.showCityLimitToast(type == 2);
 			owner.getActivity().setResult(Activity.RESULT_OK);
 			owner.getActivity().finish();

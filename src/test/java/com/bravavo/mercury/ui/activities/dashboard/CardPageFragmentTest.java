@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.util.Xml;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,12 +25,15 @@ import com.bravavo.mercury.cloud.CloudServer;
 import com.bravavo.mercury.icon.IconServiceServer;
 import com.bravavo.mercury.ui.activities.MainActivity;
 import com.bravavo.mercury.ui.activities.settings.Settings;
+import com.bravavo.mercury.ui.widget.webview.TabManager;
 import com.bravavo.mercury.utils.filter.CardFeedServer;
 import com.bravavo.mercury.utils.filter.WeatherServer;
 import com.mobeta.android.dslv.DragSortListView;
 
 import java.io.StringReader;
+import java.net.URL;
 import java.util.Locale;
+import java.util.Scanner;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -81,6 +85,7 @@ public class CardPageFragmentTest {
         IconServiceServer icons = new IconServiceServer();
         WeatherServer weather = new WeatherServer();
         weather.putCity("615702", "Paris", "France", 21, 12, 24, "Sunny", 32);
+        weather.putCity("101110101", "西安", "China", 11, 8, 15, "Rain", 12);
         CardFeedServer feeds = new CardFeedServer();
         for (int i = 1; i <= 3; i++) {
             feeds.addNews(660, "头条 " + i, "http://news.example.cn/" + i);
@@ -106,12 +111,23 @@ public class CardPageFragmentTest {
         assertTrue(search.isFinishing());
         comeBack(main);
         await(() -> texts(cards).contains("Paris") && texts(cards).contains("Sunny 54~75°F"));
+        // the FAQ's "More details" opens the entry's page on the cloud
+        cards.findViewById(R.id.tv_more_details).performClick();
+        String page = shadowOf(TabManager.getInstance().getCurrentWebView()).getLastLoadedUrl();
+        assertTrue(page, new Scanner(new URL(page).openStream(), "UTF-8").useDelimiter("\\A").next().contains("Tap the weather card."));
 
         // a CN-region run shows the news card, then the card settings move the video card up and hide the news
         Locale.setDefault(Locale.CHINA);
         MainActivity cn = (MainActivity) MercuryStart.launch();
         ListView cnCards = cardList(cn);
         await(() -> texts(cnCards).contains("头条 1") && texts(cnCards).contains("电影 一"));
+        // a tap on a hot city (西安) adds it: the weather card shows its weather
+        cnCards.getAdapter().getView(0, null, cnCards).findViewById(R.id.ll_add_content).performClick();
+        Settings hot = open(cn);
+        ((GridView) hot.findViewById(R.id.gv_hot_city)).performItemClick(null, 5, 5);
+        assertTrue(hot.isFinishing());
+        comeBack(cn);
+        await(() -> texts(cnCards).contains("西安") && texts(cnCards).contains("Rain 8~15°C"));
         cnCards.getAdapter().getView(0, null, cnCards).findViewById(R.id.iv_settings).performClick();
         Settings manager = open(cn);
         shadowOf(manager).clickMenuItem(R.id.action_setting);
