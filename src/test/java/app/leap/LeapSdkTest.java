@@ -1,11 +1,9 @@
 package app.leap;
 
+import static com.bravavo.mercury.CloudAccount.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import as.leap.LeapServer;
@@ -13,9 +11,6 @@ import as.leap.utils.FileFactory;
 
 import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.ui.activities.MainActivity;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,14 +43,6 @@ public class LeapSdkTest {
     public void stopServer() {
         System.clearProperty("leap.server");
         server.stop();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 
     @Test

@@ -2,15 +2,14 @@ package com.bravavo.clouddrive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.bravavo.clouddrive.box.BoxCallback;
 import com.bravavo.clouddrive.box.BoxClient;
 import com.bravavo.clouddrive.box.BoxServer;
+import com.bravavo.mercury.CloudAccount;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 
 /** Box's folders-only listing against the Box stand-in server. */
@@ -59,11 +57,7 @@ public class BoxApiTest {
                 signedIn[0] = true;
             }
         });
-        for (int i = 0; i < 200 && !signedIn[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(signedIn[0]);
+        CloudAccount.await(() -> signedIn[0]);
 
         List<DriveFile> folders = new BoxApiBuilder().setClient(client).build().listFiles("0", true)
                 .toList().toBlocking().single();

@@ -12,20 +12,21 @@ import com.bravavo.mercury.utils.cloud.CloudApi;
 import com.bravavo.mercury.utils.cloud.SyncUtils;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
 /**
- * Test glue (not a test of its own): waits on the main looper for the cloud's answers, and puts the
+ * Test glue (not a test of its own): waits on the main looper for answers and background work, and puts the
  * browser in the signed-in state LoginManager leaves (AccountTest drives that screen itself).
  */
 public class CloudAccount {
 
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+    /** The one wait of all tests: runs the main looper until done holds, for up to a minute (a busy machine is slow). */
+    public static void await(Callable<Boolean> done) throws Exception {
+        for (long end = System.nanoTime() + Duration.ofMinutes(1).toNanos(); System.nanoTime() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (done.getAsBoolean()) {
+            if (done.call()) {
                 return;
             }
             Thread.sleep(20);

@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bravavo.mercury.CloudAccount;
 import com.bravavo.mercury.MercuryStart;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.providers.BookmarksDbHelper;
@@ -50,6 +51,14 @@ public class MainActivityTest {
 
     private static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_app_msg)).getText().toString();
+    }
+
+    /** The title of url's history row, or null while there is none. */
+    private String historyTitle(String url) {
+        try (Cursor c = main.getContentResolver().query(BookmarksDbHelper.contentUri, new String[] {"title"},
+                "url = ? and visits > 0", new String[] {url}, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 
     @Test
@@ -95,15 +104,8 @@ public class MainActivityTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(shadowOf(view).getReloadInvocations() > 0);
         // the title is written as a history row off the UI thread
-        String title = null;
-        for (int i = 0; i < 50 && title == null; i++) {
-            Thread.sleep(100);
-            Cursor c = main.getContentResolver().query(BookmarksDbHelper.contentUri, new String[] {"title"},
-                    "url = ? and visits > 0", new String[] {url}, null);
-            title = c.moveToFirst() ? c.getString(0) : null;
-            c.close();
-        }
-        assertEquals("Example Domain", title);
+        CloudAccount.await(() -> historyTitle(url) != null);
+        assertEquals("Example Domain", historyTitle(url));
     }
 
     @Test

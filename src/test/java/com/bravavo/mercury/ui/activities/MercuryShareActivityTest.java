@@ -7,15 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 
+import com.bravavo.mercury.CloudAccount;
 import com.bravavo.mercury.R;
 import com.bravavo.social.ShareServer;
 import com.bravavo.social.common.util.EncryptedPrefs;
 import com.bravavo.social.pocket.PocketAuthActivity;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,11 +60,8 @@ public class MercuryShareActivityTest {
         assertEquals("37 / 140", ((android.widget.TextView) activity.findViewById(R.id.tv_count)).getText().toString());
         shadowOf(activity).clickMenuItem(R.id.action_send);
         assertTrue(activity.isFinishing());
-        for (int i = 0; i < 100 && (server.posts("/getpocket.com/v3/add").isEmpty()
-                || server.posts("/api.weibo.com/2/statuses/update.json").isEmpty()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        CloudAccount.await(() -> !server.posts("/getpocket.com/v3/add").isEmpty()
+                && !server.posts("/api.weibo.com/2/statuses/update.json").isEmpty());
         assertEquals("http://example.com/a", server.posts("/getpocket.com/v3/add").get(0).params.get("url"));
         assertEquals("p-token", server.posts("/getpocket.com/v3/add").get(0).params.get("access_token"));
         assertEquals("A page http://example.com/a",

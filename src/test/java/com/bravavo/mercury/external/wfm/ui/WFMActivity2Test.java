@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.bravavo.mercury.CloudAccount;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.external.wfm.service.WFMService;
 import com.bravavo.mercury.utils.AppSettings;
@@ -47,9 +48,7 @@ public class WFMActivity2Test {
         docs.mkdirs();
         write(new File(docs, "a b.txt"), "hello");
         // the app copies the pages at its first start, on a thread of its own
-        for (int i = 0; i < 100 && !new File(AppSettings.rootDir, "index.html").isFile(); i++) {
-            Thread.sleep(50);
-        }
+        CloudAccount.await(() -> new File(AppSettings.rootDir, "index.html").isFile());
         // Android creates the bound service and hands its binder to the screen's connection
         ServiceController<WFMService> service = Robolectric.buildService(WFMService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WFMService.class),

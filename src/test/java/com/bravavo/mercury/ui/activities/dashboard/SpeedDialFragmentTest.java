@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import com.bravavo.mercury.CloudAccount;
 import com.bravavo.mercury.MercuryStart;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.icon.IconServiceServer;
@@ -77,9 +78,7 @@ public class SpeedDialFragmentTest {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 720, 1280);
         SpeedDialItem item = (SpeedDialItem) tiles.getItem(dial);
-        for (int i = 0; i < 100 && SpeedDialIcons.getIconBitmap(item) == null; i++) {
-            Thread.sleep(50);
-        }
+        CloudAccount.await(() -> SpeedDialIcons.getIconBitmap(item) != null);
         System.clearProperty("icon.host");
         icons.stop();
         assertNotNull(SpeedDialIcons.getIconBitmap(item));

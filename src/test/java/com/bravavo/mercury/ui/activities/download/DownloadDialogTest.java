@@ -1,5 +1,6 @@
 package com.bravavo.mercury.ui.activities.download;
 
+import static com.bravavo.mercury.CloudAccount.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +35,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,14 +84,6 @@ public class DownloadDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     static File downloaded(String prefix) {
         for (File file : MercuryStorage.getDownloadsDir().listFiles()) {
             if (file.getName().startsWith(prefix)) {
@@ -101,34 +93,42 @@ public class DownloadDialogTest {
         return null;
     }
 
-    /** The Downloads page as the function menu's Files item opens it: its list, filled. */
-    static ListView downloadsPage(MainActivity main) {
+    /** The Downloads page as the function menu's Files item opens it: its list, once the page is up. */
+    static ListView downloadsPage(MainActivity main) throws Exception {
         main.findViewById(R.id.control_menu).performClick();
         FunctionMenuTest.pick(main, "files");
         FileManagerActivity files = Robolectric.buildActivity(FileManagerActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        for (Fragment page : files.getSupportFragmentManager().getFragments()) {
-            if (page instanceof DownloadFilesFragment) {
-                return (ListView) page.getView().findViewById(R.id.lv_all_files);
+        ListView[] list = {null};
+        await(() -> {
+            for (Fragment page : files.getSupportFragmentManager().getFragments()) {
+                if (page instanceof DownloadFilesFragment && page.getView() != null) {
+                    list[0] = (ListView) page.getView().findViewById(R.id.lv_all_files);
+                }
             }
-        }
-        throw new AssertionError("no Downloads page");
+            return list[0] != null;
+        });
+        return list[0];
     }
 
-    /** Taps the row of the file named name as the user does; its row view is drawn first. */
-    static void tap(ListView list, String name) {
+    /** The position of the row of the file named name, -1 while the list has none. */
+    static int row(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((FileEntry) list.getAdapter().getItem(i)).getName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Taps the row of the file named name as the user does, once the list has it; its row view is drawn first. */
+    static void tap(ListView list, String name) throws Exception {
+        await(() -> row(list, name) >= 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            FileEntry row = (FileEntry) list.getAdapter().getItem(i);
-            if (name.equals(row.getName())) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + name);
+        int i = row(list, name);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
     }
 
     @Test
@@ -173,7 +173,6 @@ public class DownloadDialogTest {
                     && DownloadManager.getInstance().getWaitingTasks().size() == 1);
             assertTrue(downloaded("big").length() < body.length);
 
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             tap(list, name);
             choice = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
             assertEquals(main.getString(R.string.dialog_resume_download_task), choice.getItems()[0]);

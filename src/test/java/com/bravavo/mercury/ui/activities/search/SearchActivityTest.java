@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.bravavo.mercury.CloudAccount;
 import com.bravavo.mercury.MercuryStart;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.providers.BookmarksDbHelper;
@@ -86,10 +87,7 @@ public class SearchActivityTest {
             SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started.intent).setup().get();
             findEditText(search.findViewById(R.id.omnibox_bar)).setText("merc");
             ListView list = (ListView) search.findViewById(R.id.list);
-            for (int i = 0; i < 100 && (find(list, SuggestionType.KEY_WORD) < 0 || find(list, SuggestionType.BOOKMARK) < 0); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            }
+            CloudAccount.await(() -> find(list, SuggestionType.KEY_WORD) >= 0 && find(list, SuggestionType.BOOKMARK) >= 0);
             assertEquals("http://mercury.example/", ((Suggestion) list.getAdapter().getItem(find(list, SuggestionType.BOOKMARK))).getUrl());
             int keyword = find(list, SuggestionType.KEY_WORD);
             assertEquals("mercury browser", ((Suggestion) list.getAdapter().getItem(keyword)).getTitle());

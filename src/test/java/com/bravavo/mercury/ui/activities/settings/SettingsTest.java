@@ -22,6 +22,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bravavo.mercury.CloudAccount;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.searchengine.SearchEngineItem;
 import com.bravavo.mercury.model.searchengine.SearchEngineManager;
@@ -151,10 +152,11 @@ public class SettingsTest {
     }
 
     @Test
-    public void searchEngineScreenListsTheEngines() {
+    public void searchEngineScreenListsTheEngines() throws Exception {
         Settings settings = open(R.id.header_search_engine);
         GridView grid = (GridView) content(settings).getView().findViewById(R.id.grid);
-        assertTrue(grid.getAdapter().getCount() > 16);
+        // the engines are read off the UI thread
+        CloudAccount.await(() -> grid.getAdapter().getCount() > 16);
     }
 
     @Test

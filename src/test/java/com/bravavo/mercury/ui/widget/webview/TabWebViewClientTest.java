@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,6 +19,7 @@ import as.leap.LeapServer;
 
 import com.bralerel.AdBlockManager;
 import com.sun.net.httpserver.HttpServer;
+import com.bravavo.mercury.CloudAccount;
 import com.bravavo.mercury.MercuryStart;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.preferences.PreferenceManager2;
@@ -27,7 +27,6 @@ import com.bravavo.mercury.providers.AdblockColumns;
 import com.bravavo.mercury.ui.activities.AdBlockActivity;
 
 import java.net.InetSocketAddress;
-import java.time.Duration;
 
 import org.json.JSONObject;
 
@@ -45,10 +44,8 @@ public class TabWebViewClientTest {
     public void adRequestsOfAPageAreBlockedByTheBundledListAndCounted() throws Exception {
         MercuryStart.launch();
         // the app's start parses the bundled easylist in the background
-        for (int i = 0; i < 600 && !AdBlockManager.getInstance().shouldBlock("http://ad.doubleclick.net/x.js",
-                "http://news.example.com/"); i++) {
-            Thread.sleep(50);
-        }
+        CloudAccount.await(() -> AdBlockManager.getInstance().shouldBlock("http://ad.doubleclick.net/x.js",
+                "http://news.example.com/"));
         WebView tab = ActiveWebView.getCurrent();
         TabWebViewClient client = (TabWebViewClient) shadowOf(tab).getWebViewClient();
         client.onPageStarted(tab, "http://news.example.com/", null);
@@ -97,17 +94,11 @@ public class TabWebViewClientTest {
             }
         }
         assertEquals(View.VISIBLE, screen.findViewById(R.id.progress).getVisibility());
-        for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        CloudAccount.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ListView languages = ShadowAlertDialog.getLatestAlertDialog().getListView();
         languages.performItemClick(languages.getAdapter().getView(0, null, languages), 0, 0);
-        for (int i = 0; i < 600 && !AdBlockManager.getInstance().shouldBlock("http://werbung.example/banner.js",
-                "http://news.example.com/"); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        CloudAccount.await(() -> AdBlockManager.getInstance().shouldBlock("http://werbung.example/banner.js",
+                "http://news.example.com/"));
         assertNotNull(client.shouldInterceptRequest(tab, "http://werbung.example/banner.js"));
         System.clearProperty("leap.server");
         leap.stop();

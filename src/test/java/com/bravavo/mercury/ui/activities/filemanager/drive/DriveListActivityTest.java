@@ -1,15 +1,14 @@
 package com.bravavo.mercury.ui.activities.filemanager.drive;
 
+import static com.bravavo.mercury.CloudAccount.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 
 import com.bravavo.clouddrive.DriveFile;
@@ -24,10 +23,8 @@ import com.bravavo.mercury.utils.MercuryStorage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,14 +53,6 @@ public class DriveListActivityTest {
     public void stopServer() {
         System.clearProperty("clouddrive.host");
         box.stop();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 
     private static List<String> names(GridView grid) {
