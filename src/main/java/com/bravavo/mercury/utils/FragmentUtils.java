@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 public class FragmentUtils {
 
 	public static FragmentTransaction hide(FragmentTransaction transaction, Fragment fragment) {
-		if (fragment != null && fragment.isAdded()) {
+		if (fragment != null) {
 			transaction.hide(fragment);
 		}
 		return transaction;
@@ -20,7 +20,7 @@ public class FragmentUtils {
 	}
 
 	public static FragmentTransaction show(FragmentTransaction transaction, Fragment fragment) {
-		if (fragment != null && fragment.isAdded()) {
+		if (fragment != null) {
 			transaction.show(fragment);
 		}
 		return transaction;

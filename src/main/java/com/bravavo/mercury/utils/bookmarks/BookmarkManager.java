@@ -5,7 +5,9 @@ import android.content.Context;
 import com.bravavo.mercury.model.items.BookmarkItem;
 import com.bravavo.mercury.model.items.OfflineItem;
 import com.bravavo.mercury.ui.activities.MainActivity;
+import com.bravavo.mercury.ui.activities.bookmark.BookmarkPage;
 import com.bravavo.mercury.utils.MercuryUtils;
+import com.bravavo.mercury.utils.cloud.SyncUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -95,6 +97,19 @@ public final class BookmarkManager {
                                     bookmarkItem.getTitle(), bookmarkItem.getType(), bookmarkItem.getTag(), bookmarkItem.getMemo(), 0));
                     pauseBriefly();
                 }
+                // the open bookmarks page shows the rows once they are written
+                MainActivity.instance.runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        if (SyncUtils.bookmarkPageRef != null) {
+                            BookmarkPage page = SyncUtils.bookmarkPageRef.get();
+                            if (page != null) {
+                                page.reloadBookmarks();
+                            }
+                        }
+                    }
+                });
             }
 
         });

@@ -158,13 +158,8 @@ public class SyncUtils {
 					tempItemsToDelete.add(skippedItem);
 				}
 			}
+			// the open bookmarks page is reloaded when the added bookmarks are written
 			BookmarkMerger.applyChanges();
-			if (bookmarkPageRef != null) {
-				BookmarkPage page = bookmarkPageRef.get();
-				if (page != null) {
-					page.reloadBookmarks();
-				}
-			}
 			for (BookmarkItem folderItem : tempItemsToDelete) {
 				BookmarkMerger.removeFolderTree(folderItem.getTitle());
 			}

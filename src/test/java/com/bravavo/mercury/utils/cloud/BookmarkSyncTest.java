@@ -65,16 +65,7 @@ public class BookmarkSyncTest {
 
         // another device adds a bookmark to the bar while the bookmarks screen is closed
         String token = server.signIn("ann@example.com", "pc1").getString("accessToken");
-        JSONObject cafe = new JSONObject().put("id", "b1").put("status", 1).put("data", new JSONObject()
-                .put("title", "Café").put("url", "http://cafe.example/").put("pid", "BookmarksBar")
-                .put("index", 1).put("isFolder", 0));
-        HttpURLConnection post = (HttpURLConnection) new URL(server.url() + "/userDataSync/" + CloudApi.getAppId()
-                + "/bookmark/" + userId + "?accessToken=" + token).openConnection();
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(new JSONObject().put("entities", new JSONArray().put(cafe)).toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        addOnAnotherDevice(userId, token, "b1", "Café");
         CloudAccount.await(() -> !SyncQueue.pendingItems.isEmpty());
 
         main.findViewById(R.id.control_bookmark).performClick();
@@ -88,5 +79,23 @@ public class BookmarkSyncTest {
         }
         assertEquals(1, Collections.frequency(titles, "BookmarksBar"));
         assertEquals(1, Collections.frequency(titles, "OtherBookmarks"));
+
+        // with the bookmarks screen open, the next one shows once it is pulled
+        addOnAnotherDevice(userId, token, "b2", "Tea");
+        CloudAccount.await(() -> shown(list).contains("Tea"));
+    }
+
+    /** Another device adds a bookmark to the bar. */
+    private void addOnAnotherDevice(String userId, String token, String id, String title) throws Exception {
+        JSONObject entity = new JSONObject().put("id", id).put("status", 1).put("data", new JSONObject()
+                .put("title", title).put("url", "http://" + id + ".example/").put("pid", "BookmarksBar")
+                .put("index", 1).put("isFolder", 0));
+        HttpURLConnection post = (HttpURLConnection) new URL(server.url() + "/userDataSync/" + CloudApi.getAppId()
+                + "/bookmark/" + userId + "?accessToken=" + token).openConnection();
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(new JSONObject().put("entities", new JSONArray().put(entity)).toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
     }
 }

@@ -470,8 +470,7 @@ public abstract class FileManagerFragment2 extends FileSortFragment implements
 		editItem.setVisible(selectedCount == 1);
 
 		// Open-in-other-apps and the drive uploads are only offered when exactly one item is
-		// selected and the list holds exactly one item; with two items in the list and one
-		// selected they stay hidden.
+		// selected and it is a file, since they send the first selected file.
 		boolean oneSelected = selectedCount == categoryItemCount && selectedCount == 1;
 		openInOtherAppsItem.setVisible(oneSelected);
 		// Each drive item also requires that drive to be linked, so an unlinked drive stays hidden
@@ -659,13 +658,13 @@ public abstract class FileManagerFragment2 extends FileSortFragment implements
 	}
 
 	/**
-	 * 获取presenter中文件项的数量
+	 * 获取presenter中已选中文件的数量
 	 * 
-	 * @return 文件项数量
+	 * @return 已选中文件的数量
 	 */
 	private int getItemCount() {
 		if (presenter != null) {
-			return presenter.allItems().size();
+			return presenter.selectedFiles().size();
 		}
 		return 0;
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -20,12 +21,14 @@ import android.os.Looper;
 import android.provider.MediaStore.Images;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.FileItem;
+import com.bravavo.mercury.ui.activities.filemanager.music.MediaPlaybackService;
 import com.bravavo.mercury.ui.widget.listview.ListViewCompat;
 import com.bravavo.mercury.utils.MercuryStorage;
 
@@ -47,13 +50,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 30: the categories page opens Images; Edit selects, share sends the images, a delete can be undone. */
+/**
+ * Job 30: the categories page opens Images; Edit selects, share sends the images, a delete can be undone.
+ * Music shows its list or its grid, as switched.
+ */
 @RunWith(RobolectricTestRunner.class)
 // wide enough for the action mode's share and delete buttons
 @Config(qualifiers = "w500dp-h800dp")
 public class FileCategoriesTest {
 
-    /** Android's media store: image rows in an in-memory table, queried with the caller's SQL. */
+    /** Android's media store: image rows in an in-memory table, queried with the caller's SQL; the card id. */
     public static class MediaStoreProvider extends ContentProvider {
         private SQLiteDatabase db;
 
@@ -67,6 +73,10 @@ public class FileCategoriesTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().endsWith("fs_id")) {
+                // the card id the music player keeps its queue under
+                return db.rawQuery("SELECT 7", null);
+            }
             return uri.getPath().startsWith("/external/images/") ? db.query("images", projection, selection, args, null, null, order) : null;
         }
 
@@ -120,15 +130,7 @@ public class FileCategoriesTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*"), app);
 
-        FileManagerActivity home = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
-        ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
-        pager.setCurrentItem(FileCategory.secondaryCategories.indexOf(FileCategory.CATEGORIES));
-        idle();
-        ListView categories = (ListView) home.adapter.fragments.get(FileCategory.CATEGORIES.getLabel()).getView().findViewById(R.id.list);
-        categories.performItemClick(null, FileCategory.primaryCategories.indexOf(FileCategory.IMAGE), 0);
-        Intent open = shadowOf(home).getNextStartedActivity();
-        ActivityController<FMCategoryActivity> page = Robolectric.buildActivity(FMCategoryActivity.class, open).setup();
-        idle();
+        ActivityController<FMCategoryActivity> page = open(FileCategory.IMAGE);
         ListView list = (ListView) page.get().findViewById(R.id.lv_image);
         assertEquals(2, list.getCount());
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_date)).getText().toString().startsWith("2023-11-1"));
@@ -160,6 +162,42 @@ public class FileCategoriesTest {
         assertEquals(2, list.getCount());
         page.pause();
         assertTrue(files[0].exists() && files[1].exists());
+    }
+
+    @Test
+    public void musicPageShowsTheListOrTheGrid() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MediaPlaybackService.class),
+                Robolectric.buildService(MediaPlaybackService.class).create().get().onBind(new Intent()));
+        FMCategoryActivity page = open(FileCategory.MUSIC).get();
+        // no music: each shows its empty view, so their pages are compared
+        View list = (View) page.findViewById(R.id.lv_music).getParent();
+        View grid = (View) page.findViewById(R.id.gv_music).getParent();
+        boolean listShown = list.isShown();
+        assertTrue(listShown != grid.isShown());
+        // the Grid/List switch shows the other one only, and back
+        for (int i = 0; i < 2; i++) {
+            shadowOf(page).clickMenuItem(R.id.action_display);
+            idle();
+            listShown = !listShown;
+            assertTrue(list.isShown() == listShown && grid.isShown() != listShown);
+        }
+    }
+
+    /** From the file manager's Categories tab. */
+    private static ActivityController<FMCategoryActivity> open(FileCategory category) {
+        FileManagerActivity home = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+        pager.setCurrentItem(FileCategory.secondaryCategories.indexOf(FileCategory.CATEGORIES));
+        idle();
+        ListView categories = (ListView) home.adapter.fragments.get(FileCategory.CATEGORIES.getLabel()).getView().findViewById(R.id.list);
+        categories.performItemClick(null, FileCategory.primaryCategories.indexOf(category), 0);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        ActivityController<FMCategoryActivity> page = Robolectric.buildActivity(FMCategoryActivity.class, open).setup();
+        idle();
+        return page;
     }
 
     private static void idle() {

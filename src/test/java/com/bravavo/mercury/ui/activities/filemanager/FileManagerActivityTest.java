@@ -9,9 +9,15 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.ActionBarContextView;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.bravavo.mercury.R;
+import com.bravavo.mercury.preferences.CloudDriveStore;
 import com.bravavo.mercury.ui.activities.file.FolderAddActivity;
 import com.bravavo.mercury.ui.widget.listview.ListViewCompat;
 import com.bravavo.mercury.utils.MercuryStorage;
@@ -27,9 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** The file manager home opens on Downloads; its Local tab browses storage, adds folders and enters selection mode. */
+/** The file manager home opens on Downloads; its Local tab browses storage, adds folders and enters selection mode,
+ * where one selected file can go to a drive. */
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerActivityTest {
 
@@ -69,7 +78,23 @@ public class FileManagerActivityTest {
         // the overflow's Edit enters selection mode
         local.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(((ListViewCompat) local.getView().findViewById(R.id.lv_all_files)).isInActionMode());
+        ListViewCompat list = (ListViewCompat) local.getView().findViewById(R.id.lv_all_files);
+        assertTrue(list.isInActionMode());
+
+        // several items here, one file selected: the overflow offers Open in other apps and the upload to a linked drive
+        new CloudDriveStore(home).setDropboxToken("t");
+        shadowOf(list).performItemClick(names(local).indexOf("note.txt"));
+        ((ActionBarContextView) home.findViewById(R.id.action_mode_bar)).showOverflowMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(home.getWindowManager())).getViews();
+        // the popup's decor holds its background, which holds the list
+        ListView overflow = (ListView) ((ViewGroup) ((ViewGroup) windows.get(windows.size() - 1)).getChildAt(0)).getChildAt(0);
+        List<String> offered = new ArrayList<String>();
+        for (int i = 0; i < overflow.getCount(); i++) {
+            offered.add(((MenuItem) overflow.getItemAtPosition(i)).getTitle().toString());
+        }
+        assertTrue(offered.toString(), offered.contains(home.getString(R.string.menu_title_open_in_other_apps))
+                && offered.contains(home.getString(R.string.main_activity_context_menu_save_to_dropbox)));
     }
 
     private static List<String> names(FileManagerFragment2 fragment) {
