@@ -88,14 +88,10 @@ public class TabWebViewClientTest {
         ExpandableListView groups = (ExpandableListView) screen.findViewById(R.id.list);
         ExpandableListAdapter adapter = groups.getExpandableListAdapter();
         // the Hosts group (last) names the page's domain
-        String host = null;
-        for (int i = 0; i < 200 && !"example.com".equals(host); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-            View hostRow = adapter.getChildView(adapter.getGroupCount() - 1, 0, false, null, groups);
-            host = hostRow.findViewById(R.id.text1) == null ? null : ((TextView) hostRow.findViewById(R.id.text1)).getText().toString();
-        }
-        assertEquals("example.com", host);
+        CloudAccount.await(() -> {
+            TextView host = (TextView) adapter.getChildView(adapter.getGroupCount() - 1, 0, false, null, groups).findViewById(R.id.text1);
+            return host != null && "example.com".equals(host.getText().toString());
+        });
         for (int g = 0; g < adapter.getGroupCount(); g++) {
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {
                 View child = adapter.getChildView(g, c, false, null, groups);
