@@ -20,9 +20,11 @@ import com.bravavo.mercury.utils.MercuryStorage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 
@@ -49,6 +51,14 @@ public class WFMActivity2Test {
         write(new File(docs, "a b.txt"), "hello");
         // the app copies the pages at its first start, on a thread of its own
         CloudAccount.await(() -> new File(AppSettings.rootDir, "index.html").isFile());
+        // the port is fixed: a second test run on this machine may hold it
+        CloudAccount.await(() -> {
+            try (ServerSocket taken = new ServerSocket(AppSettings.serverPort)) {
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        });
         // Android creates the bound service and hands its binder to the screen's connection
         ServiceController<WFMService> service = Robolectric.buildService(WFMService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WFMService.class),
