@@ -62,7 +62,12 @@ public class DownloadDialogTest {
                     int half = from > 0 ? from : body.length / 2;
                     out.write(body, from, half - from);
                     out.flush();
-                    rest.await(20, TimeUnit.SECONDS);
+                    // a byte now and then until the test says so (the app's client gives up on a server silent for
+                    // 10 s), however long the machine takes to get there; then the rest
+                    while (half < body.length && !rest.await(200, TimeUnit.MILLISECONDS)) {
+                        out.write(body[half++]);
+                        out.flush();
+                    }
                     out.write(body, half, body.length - half);
                 }
             } catch (InterruptedException e) {
@@ -181,6 +186,7 @@ public class DownloadDialogTest {
             await(() -> DownloadManager.getInstance().getTasks().isEmpty());
             assertArrayEquals(body, Files.readAllBytes(downloaded("big").toPath()));
         } finally {
+            rest.countDown();
             server.stop(0);
         }
     }
