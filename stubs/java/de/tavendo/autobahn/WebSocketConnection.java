@@ -18,6 +18,7 @@ import com.squareup.okhttp.ws.WebSocketCall;
 import com.squareup.okhttp.ws.WebSocketListener;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import okio.Buffer;
 
@@ -41,7 +42,10 @@ public class WebSocketConnection {
 		} catch (IllegalArgumentException e) {
 			throw new WebSocketException("invalid uri: " + wsUri);
 		}
-		WebSocketCall.create(new OkHttpClient(), request).enqueue(new WebSocketListener() {
+		// A websocket stays open while quiet, so its client has no read timeout.
+		OkHttpClient client = new OkHttpClient();
+		client.setReadTimeout(0, TimeUnit.MILLISECONDS);
+		WebSocketCall.create(client, request).enqueue(new WebSocketListener() {
 			@Override
 			public void onOpen(WebSocket webSocket, Response response) {
 				socket = webSocket;

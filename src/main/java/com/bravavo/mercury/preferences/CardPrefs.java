@@ -120,8 +120,8 @@ public class CardPrefs extends BasePrefs {
             result = 1;
         } else {
             // The first argument (the area id) goes into the list; the second (the city's name) is
-            // kept under that id in YahooCityPrefs.
-            cityNames.putCityInfo(cityName, cityId);
+            // kept under that id in YahooCityPrefs, as the "n" field that getCityInfo reads back.
+            cityNames.putCityInfo(cityName, "n=" + cityId);
             // New cities go to the front so index 0 refers to the one just added.
             cityIds.add(0, cityName);
             saveCityIds(cityIds);

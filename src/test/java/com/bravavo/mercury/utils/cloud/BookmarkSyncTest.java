@@ -80,7 +80,9 @@ public class BookmarkSyncTest {
         assertEquals(1, Collections.frequency(titles, "BookmarksBar"));
         assertEquals(1, Collections.frequency(titles, "OtherBookmarks"));
 
-        // with the bookmarks screen open, the next one shows once it is pulled
+        // with the bookmarks screen open, the next one shows once it is pulled, also after the push socket was
+        // quiet for longer than a client's usual 10 s read timeout
+        Thread.sleep(11_000);
         addOnAnotherDevice(userId, token, "b2", "Tea");
         CloudAccount.await(() -> shown(list).contains("Tea"));
     }

@@ -149,7 +149,7 @@ public class FileManagerFragment extends FileSortFragment implements
 	}
 
 	/**
-	 * Newer items come first unless reverse is set. Directories stay ahead of files either way,
+	 * Older items come first unless reverse is set. Directories stay ahead of files either way,
 	 * and equal timestamps compare as 0, so the stable sort keeps their earlier order.
 	 */
 	private void sortByTime(final boolean reverse) {
@@ -158,10 +158,10 @@ public class FileManagerFragment extends FileSortFragment implements
 			public int compare(BaseItem first, BaseItem second) {
 				if (first.isDirectory() == second.isDirectory()) {
 					if (first.getTimestamp() > second.getTimestamp()) {
-						return reverse ? 1 : -1;
+						return reverse ? -1 : 1;
 					}
 					if (first.getTimestamp() < second.getTimestamp()) {
-						return reverse ? -1 : 1;
+						return reverse ? 1 : -1;
 					}
 					return 0;
 				}

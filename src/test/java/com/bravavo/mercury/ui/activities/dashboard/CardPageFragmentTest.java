@@ -130,6 +130,10 @@ public class CardPageFragmentTest {
         await(() -> texts(cnCards).contains("西安") && texts(cnCards).contains("Rain 8~15°C"));
         cnCards.getAdapter().getView(0, null, cnCards).findViewById(R.id.iv_settings).performClick();
         Settings manager = open(cn);
+        // the weather entry's city list names the added city
+        ((ListView) manager.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        Settings cities = open(manager);
+        assertTrue(texts((ListView) cities.findViewById(R.id.lv_weather_city)).contains("西安"));
         shadowOf(manager).clickMenuItem(R.id.action_setting);
         Settings edit = open(manager);
         DragSortListView order = (DragSortListView) edit.findViewById(R.id.lv_search_suggestion);

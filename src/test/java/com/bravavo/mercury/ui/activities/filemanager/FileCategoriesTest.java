@@ -18,6 +18,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore.Files;
 import android.provider.MediaStore.Images;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.FileItem;
+import com.bravavo.mercury.model.items.BaseItem;
 import com.bravavo.mercury.ui.activities.filemanager.music.MediaPlaybackService;
 import com.bravavo.mercury.ui.widget.listview.ListViewCompat;
 import com.bravavo.mercury.utils.MercuryStorage;
@@ -52,7 +54,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Job 30: the categories page opens Images; Edit selects, share sends the images, a delete can be undone.
- * Music shows its list or its grid, as switched.
+ * Music shows its list or its grid, as switched. Apps sorts by date both ways.
  */
 @RunWith(RobolectricTestRunner.class)
 // wide enough for the action mode's share and delete buttons
@@ -77,7 +79,7 @@ public class FileCategoriesTest {
                 // the card id the music player keeps its queue under
                 return db.rawQuery("SELECT 7", null);
             }
-            return uri.getPath().startsWith("/external/images/") ? db.query("images", projection, selection, args, null, null, order) : null;
+            return uri.getPath().matches("/external/(images/|file).*") ? db.query("images", projection, selection, args, null, null, order) : null;
         }
 
         @Override
@@ -183,6 +185,34 @@ public class FileCategoriesTest {
             idle();
             listShown = !listShown;
             assertTrue(list.isShown() == listShown && grid.isShown() != listShown);
+        }
+    }
+
+    @Test
+    public void appsPageSortsByDate() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        File dir = new File(MercuryStorage.externalStorageDir, "Download");
+        dir.mkdirs();
+        // seconds: the older one in 2020, the newer one in 2023
+        for (String name : new String[] {"old.apk", "new.apk"}) {
+            File file = new File(dir, name);
+            new FileOutputStream(file).close();
+            ContentValues row = new ContentValues();
+            row.put(Files.FileColumns.DATA, file.getPath());
+            row.put(Files.FileColumns.DATE_MODIFIED, name.equals("old.apk") ? 1600000000L : 1699963200L);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(Files.getContentUri("external"), row);
+        }
+        FMCategoryActivity page = open(FileCategory.APK).get();
+        ListView list = (ListView) page.findViewById(R.id.lv_file);
+        // the sort menu's "Date (oldest first)", then "Date (newest first)"
+        for (String first : new String[] {"old.apk", "new.apk"}) {
+            shadowOf(page).clickMenuItem(R.id.action_order);
+            ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+            int which = first.equals("old.apk") ? 2 : 3;
+            choices.performItemClick(null, which, which);
+            idle();
+            assertTrue(((BaseItem) list.getAdapter().getItem(0)).getTitle().endsWith(first));
         }
     }
 
