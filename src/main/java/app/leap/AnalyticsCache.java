@@ -47,7 +47,7 @@ public class AnalyticsCache extends ListenerAdapter {
             LeapLog.logger.logDebug(TAG, "[Load]" + f.getName());
             JSONObject param = FileFactory.fromFile(f).readJson();
             if (param == null) {
-               return null;
+               continue;
             }
 
             if (f.getName().contains("Session")) {
