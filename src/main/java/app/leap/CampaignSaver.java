@@ -79,12 +79,12 @@ public class CampaignSaver
 
     for ( File eventFile : cachedFiles ) {
       if ( eventFile == null || !eventFile.exists() ) {
-        return;
+        continue;
       }
 
       JSONObject cachedJson = readCachedJson(eventFile);
       if ( cachedJson == null ) {
-        return;
+        continue;
       }
 
       Command updateCampaignCommand = new MarketingCommand(cachedJson);
