@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import java.util.Locale;
 
 class CampaignWebViewClient
   extends WebViewClient {
@@ -33,7 +34,7 @@ class CampaignWebViewClient
         final int webViewHeight = Math.min(availableHeight,
           (int) (this.webView.fragment.dialog.height * metrics.density + .5f));
 
-        String loadUrlScript = String.format(
+        String loadUrlScript = String.format(Locale.US,
           "javascript:(function() {" +
             "  var viewportNode = document.createElement('meta');" +
             "  viewportNode.name    = 'viewport';" +
