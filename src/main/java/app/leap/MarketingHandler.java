@@ -207,7 +207,7 @@ public class MarketingHandler extends Handler {
             stream = connection.getErrorStream();
             byte[] buffer = new byte[1024];
             StringBuilder builder = new StringBuilder();
-            while (true) {
+            while (stream != null) {
                int read = stream.read(buffer);
                if (read <= 0) {
                   break;
