@@ -112,6 +112,11 @@ public class Passport extends ModelObject {
     @Override
     void handleLogInResult(JSONObject json) {
         // Marking current before merge makes merge persist this instance through saveCurrent.
+        synchronized (Passport.class) {
+            if (currentPassport != null && currentPassport != this) {
+                currentPassport.current = false;
+            }
+        }
         current = true;
         currentPassport = this;
         merge(json);

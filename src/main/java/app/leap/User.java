@@ -430,6 +430,11 @@ public class User extends ModelObject {
     @Override
     void handleLogInResult(JSONObject json) {
         // Set current before merge so merge saves this user to disk.
+        synchronized (User.class) {
+            if (currentUser != null && currentUser != this) {
+                currentUser.isCurrentUser = false;
+            }
+        }
         currentUser = this;
         isCurrentUser = true;
         merge(json);
