@@ -58,7 +58,9 @@ public final class Tracker {
    public static void onActivityStopped(Activity activity) {
       if(!isDisabled()) {
          ValidationUtils.requireNonEmpty(activity, "Activity");
-         instance.onPause2(activity);
+         if(instance != null) {
+            instance.onPause2(activity);
+         }
          LeapSdk.getCommandRunner().clear();
          activityCount.set(0);
       }

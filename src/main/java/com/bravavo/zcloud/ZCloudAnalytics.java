@@ -130,8 +130,10 @@ public final class ZCloudAnalytics {
 			return;
 		Validator.assertNotNull(activity, "Activity");
 		// pageTracker is only created by onPageStart or onResume, so a pause before either of them
-		// fails here.
-		pageTracker.onActivityPaused(activity);
+		// has no page to end.
+		if (pageTracker != null) {
+			pageTracker.onActivityPaused(activity);
+		}
 		AnalyticsDispatcher.flush();
 		pendingEventCount.set(0);
 	}
