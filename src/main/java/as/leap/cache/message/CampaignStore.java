@@ -131,10 +131,14 @@ public class CampaignStore extends CacheStore<CampaignRecord> {
             selection.deleteCharAt(length - 1);
             selection.append(")");
             String sql = "campaignId" + " IN " + selection.toString();
-            // The cursor is not closed here.
+            // The cursor is closed once the rows are read.
             Cursor cursor = db.query("campaign", null, sql, null, null, null, null);
-            while (cursor.moveToNext()) {
-                results.add(fromCursor(cursor));
+            try {
+                while (cursor.moveToNext()) {
+                    results.add(fromCursor(cursor));
+                }
+            } finally {
+                cursor.close();
             }
         }
 
