@@ -58,7 +58,7 @@ public class EventStore extends CacheStore<Event> {
     }
 
     /**
-     * Returns the first matching row, or null; the cursor is not closed.
+     * Returns the first matching row, or null; the cursor is closed before returning.
      */
     public Event findByEventId(String eventId) {
         if (eventId == null) {
@@ -71,8 +71,12 @@ public class EventStore extends CacheStore<Event> {
         String where = "eventId = ?";
         String[] whereArgs = new String[]{eventId};
         Cursor cursor = db.query("event", null, where, whereArgs, null, null, null);
-        if (cursor.moveToNext()) {
-            result = fromCursor(cursor);
+        try {
+            if (cursor.moveToNext()) {
+                result = fromCursor(cursor);
+            }
+        } finally {
+            cursor.close();
         }
 
         return result;
