@@ -29,8 +29,8 @@ public class FilterRule implements Serializable {
 		regex = toRegex(rule);
 
 		// A rule wrapped in slashes, such as "/ad[0-9]/", keeps only its inner text, "ad[0-9]".
-		if (!TextUtils.isEmpty(regex) && regex.length() >= 2 && regex.indexOf("/") == 0 && regex.lastIndexOf("/") == (regex.length() - 1)) {
-			regex = regex.substring(1, regex.length() - 1);
+		if (!TextUtils.isEmpty(rule) && rule.length() >= 2 && rule.indexOf("/") == 0 && rule.lastIndexOf("/") == (rule.length() - 1)) {
+			regex = rule.substring(1, rule.length() - 1);
 		}
 		parseDomains(domain);
 	}
@@ -49,12 +49,12 @@ public class FilterRule implements Serializable {
 		regex = escapeSpecial(regex, "\\");
 
 		// add wildcards
-		regex = regex.replace("\\\\*", ".*");
+		regex = regex.replace("\\*", ".*");
 
 		// Each '^' becomes a separator character or end of input.
 		if (regex.indexOf("\\^") != -1) {
 			String seperatorChars = "[\\x00-\\x24\\x26-\\x2C\\x2F\\x3A-\\x40\\x5B-\\x5E\\x60\\x7B-\\x7F]";
-			regex = regex.replace("\\^", "(?:" + seperatorChars + "|)");
+			regex = regex.replace("\\^", "(?:" + seperatorChars + "|$)");
 		}
 
 		// translate anchors at beginning and end
@@ -67,7 +67,7 @@ public class FilterRule implements Serializable {
 			regex = regex.replace("\\|", "");
 		}
 
-		if (regex.lastIndexOf("\\|") == (regex.length() - 2)) {
+		if (regex.endsWith("\\|")) {
 			regex = regex.substring(0, regex.length() - 2);
 		}
 
@@ -76,7 +76,7 @@ public class FilterRule implements Serializable {
 			regex = regex.replace(".*", "");
 		}
 
-		if (regex.lastIndexOf(".*") == (regex.length() - 2)) {
+		if (regex.endsWith(".*")) {
 			regex = regex.substring(0, regex.length() - 2);
 		}
 
