@@ -37,7 +37,7 @@ import java.util.HashMap;
 		defaultList.setSettings(DefaultSubscriptions.createDefault());
 	}
 
-	private void storeSubscription(Subscription subscription, String data) {
+	private synchronized void storeSubscription(Subscription subscription, String data) {
 		if (subscription == null || TextUtils.isEmpty(data))
 			return;
 
@@ -116,7 +116,7 @@ import java.util.HashMap;
 	/**
 	 * Returns null for a null subscription or one that is not loaded.
 	 */
-	public Pair<Long, Boolean> getSubscriptionInfo(Subscription subscription) {
+	public synchronized Pair<Long, Boolean> getSubscriptionInfo(Subscription subscription) {
 		if (subscription == null) {
 			return null;
 		}
@@ -177,7 +177,7 @@ import java.util.HashMap;
 	 * Rebuilds the per-subscription lists from the stored subscriptions. The current matcher is
 	 * attached to each new list.
 	 */
-	public void reloadAll() {
+	public synchronized void reloadAll() {
 		defaultList.restoreFromDisk();
 		netLists.clear();
 		ArrayList<Subscription> subscriptions = getSubscriptions();
@@ -215,7 +215,7 @@ import java.util.HashMap;
 	 * Lists are checked in order and the first definite ALLOW or BLOCK wins. The default list
 	 * decides only when no other list returns either.
 	 */
-	public boolean shouldBlock(String requestUrl, ArrayList<String> tokens, String firstParty) {
+	public synchronized boolean shouldBlock(String requestUrl, ArrayList<String> tokens, String firstParty) {
 		boolean blocked = false;
 		for (CachedFilterList filterList : netLists) {
 			if (filterList == null)
@@ -238,7 +238,7 @@ import java.util.HashMap;
 		return blocked;
 	}
 
-	public boolean isUpToDate() {
+	public synchronized boolean isUpToDate() {
 		boolean netList = false;
 		if (!netLists.isEmpty()) {
 			for (CachedFilterList filterList : netLists) {
