@@ -32,8 +32,8 @@ class InputStreamContent extends AbstractInputStreamContent {
 	
 	@Override
 	public boolean retrySupported() {
-        // The same stream is handed out again on a retry. Bytes already read from it are not
+        // The stream cannot be handed out again for a retry. Bytes already read from it are not
         // replayed.
-        return true;
+        return false;
     }
 }
