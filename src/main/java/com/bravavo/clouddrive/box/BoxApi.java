@@ -89,6 +89,10 @@ class BoxApi {
 
             Request request = new Request.Builder().url(TransferUtils.driveUrl(url)).header("Authorization", client.authorizationHeader()).get().build();
             Response response = httpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.body().close();
+                return null;
+            }
             return new JSONObject(response.body().string());
         } catch (Exception e) {
             e.printStackTrace();
