@@ -38,6 +38,7 @@ class FileDownload implements rx.Observable.OnSubscribe<TransferProgress> {
     public void call(final Subscriber<? super TransferProgress> subscriber) {
         InputStream source = null;
         FileOutputStream output = null;
+        boolean copied = false;
 
         try {
 
@@ -67,9 +68,18 @@ class FileDownload implements rx.Observable.OnSubscribe<TransferProgress> {
 
             // Passes the body length as the total for progress.
             TransferUtils.copyStream(source, output, response.body().contentLength(), listener);
+            copied = true;
 
             subscriber.onCompleted();
         } catch (Exception e) {
+            if (output != null && !copied) {
+                try {
+                    output.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+                destination.delete();
+            }
             subscriber.onError(e);
         } finally {
 
