@@ -49,7 +49,7 @@ class FileUpload implements rx.Observable.OnSubscribe<TransferProgress> {
 
         String remoteFilename = TransferUtils.resolveFileName(this.url, response);
         String mimeType = TransferUtils.getMimeType(remoteFilename);
-        MediaType mediaType = MediaType.parse(mimeType);
+        MediaType mediaType = MediaType.parse(mimeType != null ? mimeType : "application/octet-stream");
         // Streams the remote response directly into the upload instead of saving it to disk first.
         RequestBody body = RequestBody.create(mediaType, response.body().bytes());
         return buildMultipartBody(remoteFilename, body);
@@ -81,7 +81,7 @@ class FileUpload implements rx.Observable.OnSubscribe<TransferProgress> {
 
         String fileName = file.getName();
         String mimeType = TransferUtils.getMimeType(fileName);
-        MediaType mediaType = MediaType.parse(mimeType);
+        MediaType mediaType = MediaType.parse(mimeType != null ? mimeType : "application/octet-stream");
         RequestBody body = RequestBody.create(mediaType, file);
         return buildMultipartBody(fileName, body);
     }
