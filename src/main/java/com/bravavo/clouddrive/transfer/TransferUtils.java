@@ -28,8 +28,11 @@ public class TransferUtils {
             header = response.header("Content-Disposition");
             if (header != null && header.contains("=")) {
                 // Keeps the text after the last '='; attachment; filename=a.txt gives a.txt, and
-                // quotes around the name are kept.
+                // quotes around the name are removed.
                 header = header.substring(header.lastIndexOf("=") + 1);
+                if (header.length() > 1 && header.startsWith("\"") && header.endsWith("\"")) {
+                    header = header.substring(1, header.length() - 1);
+                }
             }
         }
         return header;
