@@ -161,6 +161,13 @@ abstract public class CacheableImageView extends ImageView {
 				e.printStackTrace();
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
+			} finally {
+				if (fd != null) {
+					try {
+						fd.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 		return bitmap;

@@ -360,6 +360,7 @@ public class MediaLoader {
 				if (pfd != null) {
 					FileDescriptor fd = pfd.getFileDescriptor();
 					bm = BitmapFactory.decodeFileDescriptor(fd);
+					pfd.close();
 				}
 			} else {
 				Uri uri = ContentUris.withAppendedId(albumArtUri, album_id);
@@ -368,10 +369,12 @@ public class MediaLoader {
 				if (pfd != null) {
 					FileDescriptor fd = pfd.getFileDescriptor();
 					bm = BitmapFactory.decodeFileDescriptor(fd);
+					pfd.close();
 				}
 			}
 		} catch (IllegalStateException ex) {
 		} catch (FileNotFoundException ex) {
+		} catch (IOException ex) {
 		}
 
 		return bm;
