@@ -173,6 +173,9 @@ public class LocalCacheableImageView extends CacheableImageView {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// Stops a detached view from getting a late result.
+		if (loadTask != null
+				&& loadTask.getStatus() != AsyncTask.Status.FINISHED)
+			cacheKey = null;
 		cancelLoadTask();
 	}
 
