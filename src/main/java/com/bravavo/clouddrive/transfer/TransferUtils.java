@@ -87,7 +87,7 @@ public class TransferUtils {
         try {
             // Runs on every source of the name, so %20 and '+' both become spaces.
             fileName = URLDecoder.decode(fileName, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return fileName;

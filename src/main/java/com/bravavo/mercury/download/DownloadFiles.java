@@ -53,7 +53,7 @@ public class DownloadFiles {
         }
         try {
             filename = URLDecoder.decode(filename, "utf-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         // Decoding can bring back path separators such as %2F, so they are replaced to keep the
