@@ -177,17 +177,16 @@ public class DownloadTask implements DownloadTask2, Runnable {
                 double lastProgress = 0;
                 // bytes already on disk when this run started, left out of the speed
                 double resumedSize = 0;
-                int downloaded = 0;
+                long downloaded = 0;
                 int speed = 0;
                 int remainSize = 0;
-                if (info.getDownloadedSize() > 0) {
+                if (info.getDownloadedSize() > 0 && response.code() == 206) {
                     // Writing continues where the stored size says the last run stopped. This must
                     // match the Range offset requested in run(), or bytes land at the wrong
                     // position.
                     output.seek(info.getDownloadedSize());
-                    // The offset is cast to int, so resume positions above Integer.MAX_VALUE bytes
-                    // do not fit in downloaded.
-                    downloaded = (int) info.getDownloadedSize();
+                    // The counter continues from the stored offset.
+                    downloaded = info.getDownloadedSize();
                     resumedSize = downloaded;
                 }
                 while ((remainSize = binStream.read(buffer, 0, buffer.length)) > 0) {
