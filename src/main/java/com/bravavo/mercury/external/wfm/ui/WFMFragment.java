@@ -118,6 +118,7 @@ public class WFMFragment extends AbsWFMFragment implements OnWFMListener {
     }
 
     final void updateOnUI(String ip) {
+        if (getActivity() == null) return;
         String ipLink = "http://" + ip + ":" + AppSettings.serverPort + "/";
         mStep2Tv.setText(getString(R.string.fragment_wifi_transfer_step_2, ipLink));
         setWifiIconEnable(true);
