@@ -143,9 +143,9 @@ public class DriveFileAdapter extends BaseListAdapter2<DriveFile> {
     // otherwise drops a stale task from the file.
     private void bindTransferState(DriveFileViewHolder holder, DriveFile file, boolean grid) {
         Object task = file.getTag();
-        // The transfer state is shown only when the tag is a paused DownloadTask2; every other
-        // case takes the plain size path.
-        if (task != null && task instanceof DownloadTask2 && ((DownloadTask2) task).isPaused()) {
+        // The transfer state is shown only when the tag is a DownloadTask2 that is not paused;
+        // every other case takes the plain size path.
+        if (task != null && task instanceof DownloadTask2 && !((DownloadTask2) task).isPaused()) {
             if (grid) {
                 setViewVisibility(holder.badgeIcon, View.GONE);
             }
@@ -161,7 +161,7 @@ public class DriveFileAdapter extends BaseListAdapter2<DriveFile> {
             }
             setViewVisibility(holder.sizeText, View.VISIBLE);
             setViewVisibility(holder.progressButton, View.GONE);
-            // Clearing the tag means a non-paused task is forgotten on the next bind.
+            // Clearing the tag means a paused task is forgotten on the next bind.
             if (task != null) {
                 file.setTag(null);
             }
