@@ -84,9 +84,8 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
 	}
 	
 	public void reload() {
-		// With the cursor null, loadSections leaves every count at zero and groupCount at 0, so
-		// the list shows no groups.
-		this.cursor = null;
+		// The cursor is re-read so that the counts and groups follow the current history data.
+		this.cursor.requery();
 		loadSections();
 		notifyDataSetChanged();
 	}
