@@ -50,12 +50,20 @@ public abstract class ReadingListAdapter extends SelectableCursorAdapter<Long> {
     private ImageCache imageCache;
     private RequestQueue requestQueue;
     private ItemDao dataProvider;
+    private static RequestQueue sharedRequestQueue;
+
+    private static synchronized RequestQueue getSharedRequestQueue(Context context) {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedRequestQueue;
+    }
 
     public ReadingListAdapter(Context context, Cursor c, ReadingFragment fragment, ItemDao itemDao) {
         super(context, c);
         this.fragment = fragment;
         imageCache = MercuryApplication.getImageCache2();
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = getSharedRequestQueue(context);
         this.dataProvider = itemDao;
     }
 
@@ -98,8 +106,7 @@ public abstract class ReadingListAdapter extends SelectableCursorAdapter<Long> {
             //if Filter any data ,don't re-query Data
             c = getCursor();
         } else {
-            // The old cursor is closed before the new query replaces it.
-            ItemDao.closeCursor(getCursor());
+            // The old cursor is closed by changeCursor when the new one replaces it.
             c = queryCursor(constraint);
         }
 

@@ -59,6 +59,7 @@ public class SuggestionAdapter extends BaseListAdapter<Suggestion> implements On
     SearchSuggestionPresenter loader;
     private ImageCache imageCache;
     private RequestQueue requestQueue;
+    private static RequestQueue sharedRequestQueue;
 
     public SuggestionAdapter(Context context) {
         super(context);
@@ -66,7 +67,10 @@ public class SuggestionAdapter extends BaseListAdapter<Suggestion> implements On
         // created the adapter.
         loader = new SearchSuggestionPresenter(context, uiHandler);
         imageCache = MercuryApplication.getImageCache2();
-        requestQueue = Volley.newRequestQueue(context);
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        requestQueue = sharedRequestQueue;
     }
 
     public void setMode(int mode) {
