@@ -15,7 +15,7 @@ import com.bravavo.mercury.utils.db.PatternUtils;
 import java.util.ArrayList;
 
 /**
- * Suggests account emails; filtering narrows the adapter's own item list in place, so items4 is
+ * Suggests account emails; filtering replaces the adapter's item list with a narrowed copy, so items4 is
  * the full source list.
  */
 public class SendToFriendAutoTextAdapter extends BaseListAdapter< AccountItem> implements Filterable {
@@ -40,30 +40,34 @@ public class SendToFriendAutoTextAdapter extends BaseListAdapter< AccountItem> i
 
 		@Override
 		protected Filter.FilterResults performFiltering(CharSequence constraint) {
+			ArrayList<AccountItem> filtered = new ArrayList<AccountItem>();
 			if (!TextUtils.isEmpty(constraint)) {
-				// Clears then refills the shown list from items4, which is a separate list.
-				getItems().clear();
+				// Builds a new list from items4, which is a separate list.
 				for (AccountItem item : items4) {
 					// Keeps an account when its email contains the typed text, ignoring case.
 					if (PatternUtils.containsIgnoreCase(constraint.toString(), item.getEmail())) {
-						getItems().add(item);
+						filtered.add(item);
 					}
 				}			
 			} else {
 				// An empty or null constraint restores every account.
-				getItems().clear();
-				getItems().addAll(items4);
+				filtered.addAll(items4);
 			}
             
 			FilterResults filterResults = new FilterResults();
-			// Only the count is reported; the filtered data already lives in the adapter's item
+			// The filtered list is handed to the UI thread, which sets it as the adapter's item
 			// list.
-			filterResults.count = getCount();
+			filterResults.values = filtered;
+			filterResults.count = filtered.size();
 			return filterResults;
 		}
 
 		@Override
+		@SuppressWarnings("unchecked")
 		protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
+			if (results != null && results.values != null) {
+				setItems((ArrayList<AccountItem>) results.values);
+			}
 			// With zero matches the list is invalidated, so the dropdown drops its stale rows.
 			if (results != null && results.count > 0) {
 				notifyDataSetChanged();
