@@ -52,7 +52,9 @@ public class DataUsageGroup extends ExpandableItem {
 
         // Only the first two entries are kept
         int size = Math.min(2, entries.size());
-        // With one entry only the first slot is written, so an earlier second entry stays set.
+        // With one entry only the first slot is written, so an earlier second entry is cleared first.
+        secondCount = null;
+        secondLabel = null;
         for (int i = 0; i < size; ++i) {
             Pair<Integer, String> entry = entries.get(i);
             if (i == 0) {
