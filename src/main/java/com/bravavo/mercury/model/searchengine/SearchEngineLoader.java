@@ -98,7 +98,7 @@ class SearchEngineLoader {
             String json = fetchJson(client, CloudConfig.searchEngineUrl(resolveCountry(false), accessToken));
             json = json == null || "{}".equals(json) ? fetchJson(client,
                     CloudConfig.searchEngineUrl(resolveCountry(true), accessToken)) : json;
-            return parseData(json);
+            return json == null ? null : parseData(json);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (IOException e) {
