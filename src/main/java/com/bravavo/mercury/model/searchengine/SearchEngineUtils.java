@@ -123,7 +123,7 @@ public final class SearchEngineUtils {
         if (!TextUtils.isEmpty(keyword)) {
             if (Patterns.WEB_URL.matcher(keyword).matches()) {
                 return keyword;
-            } else if (keyword.contains(" ")) {
+            } else {
                 keyword = Uri.encode(keyword);
             }
 
