@@ -157,7 +157,7 @@ public final class MenuOrderPrefs extends BasePrefs{
 	/**
 	 * Reorders the names into the default order and drops names it does not know. The pinned names
 	 * are always appended at the end, even when the input is empty, and a pinned name that is
-	 * already present appears twice.
+	 * already present is not added again.
 	 */
 	private List<String> orderedKeys(List<String> keys){
 		List<String> result = new ArrayList<String>();
@@ -180,7 +180,9 @@ public final class MenuOrderPrefs extends BasePrefs{
 		}
 		
 		for(Key k:pinnedKeys){
-			result.add(k.getName());
+			if(!result.contains(k.getName())){
+				result.add(k.getName());
+			}
 		}
 	
 		return result;
