@@ -33,10 +33,13 @@ public final class MusicFilePathStore extends BasePrefs {
 			if (prefs.contains(path)) {
 				index = prefs.getInt(path, -1);
 			} else {
-				// New index is half the entry count: with 3 paths stored (6 keys) the next index
-				// is 3. After removeIndex frees a lower index, this count can hand out an index
-				// still in use by another path.
+				// New index starts at half the entry count: with 3 paths stored (6 keys) the next index
+				// is 3. If removeIndex has freed a lower index and that count is still in use by
+				// another path, the next unused index is taken instead.
 				index = prefs.getAll().size()/2;
+				while (prefs.contains(index + "")) {
+					index++;
+				}
 				Editor editor = prefs.edit();
 				editor.putInt(path, index);
 				editor.putString(index + "", path);
