@@ -130,9 +130,8 @@ public class BookmarksDbHelper extends SQLiteOpenHelper implements ProviderHandl
     @Override
     public String getType(Uri uri) {
 
-        // An empty string, not null, is returned for unknown URIs, which the provider takes as a
-        // claim and stops searching.
-        String type = "";
+        // Null is returned for unknown URIs, so the provider asks the next handler.
+        String type = null;
 
         switch (bookmarksMatcher.match(uri)) {
             case 1:

@@ -320,8 +320,8 @@ public class MercuryDatabaseHelper extends SQLiteOpenHelper implements ProviderH
 
 	@Override
 	public String getType(Uri uri) {
-		// Match code 3 and unmatched URIs get an empty string, not null.
-		String contentType = "";
+		// Match code 3 and unmatched URIs get null.
+		String contentType = null;
 		switch (downloadMatcher.match(uri)) {
 		case 1:
 			contentType = "vnd.android.cursor.dir/vnd.mercury.download";

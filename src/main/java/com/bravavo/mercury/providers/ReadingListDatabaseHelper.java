@@ -270,8 +270,8 @@ public class ReadingListDatabaseHelper extends SQLiteOpenHelper implements Provi
 
 	@Override
 	public String getType(Uri uri) {
-		String contentType = "";
-		// All six tables report the same MIME type, and an unmatched URI gives an empty string.
+		String contentType = null;
+		// All six tables report the same MIME type, and an unmatched URI gives null.
 		switch (readingListMatcher.match(uri)) {
 		case 1:
 			contentType = "vnd.android.cursor.dir/vnd.mercury.readinglist";
@@ -359,13 +359,13 @@ public class ReadingListDatabaseHelper extends SQLiteOpenHelper implements Provi
 				return isSucess;
 			}
 			db.setTransactionSuccessful();
+			isSucess = true;
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
 			db.endTransaction();
 		}
-		// a matched uri reports success even when an insert failed and was rolled back
-		isSucess = true;
+		// a matched uri reports success only when every row was inserted
 		return isSucess;
 	}
 

@@ -138,8 +138,8 @@ public class WeatherCityDbHelper extends SQLiteOpenHelper implements
 
 	@Override
 	public String getType(Uri uri) {
-		String type = "";
-		// An unmatched URI yields an empty type string.
+		String type = null;
+		// An unmatched URI yields null.
 		switch (weatherMatcher.match(uri)) {
 		case 0:
 			type = "vnd.android.cursor.dir/vnd.mercury.city";
