@@ -96,6 +96,7 @@ public class ReadingListProvider extends ContentProvider {
 			db.setTransactionSuccessful();
 		} catch (SQLException e){
 			e.printStackTrace();
+			count = 0;
 		}finally {
 			db.endTransaction();
 		}
