@@ -82,6 +82,7 @@ public class SearchSuggestionPresenter {
         if (localSubscription != null) {
             localSubscription.unsubscribe();
         }
+        final String currentQuery = query;
         localSubscription = Observable.create(new Observable.OnSubscribe<ArrayList<Suggestion>>() {
             @Override
             public void call(Subscriber<? super ArrayList<Suggestion>> subscriber) {
@@ -109,7 +110,7 @@ public class SearchSuggestionPresenter {
                     public void call(ArrayList<Suggestion> suggestions) {
                         // Tagging the result with the query it was computed for lets
                         // publishSuggestions drop it if the query has since changed.
-                        localResults.query = query;
+                        localResults.query = currentQuery;
                         localResults.items = suggestions;
                         publishSuggestions();
                     }
@@ -169,7 +170,8 @@ public class SearchSuggestionPresenter {
                 youtubeSubscription.unsubscribe();
             }
 
-            youtubeSubscription = MediaSearchApi.fetchYoutubeSearch(query)
+            final String currentQuery = query;
+            youtubeSubscription = MediaSearchApi.fetchYoutubeSearch(currentQuery)
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<JSONObject>() {
                         @Override
@@ -180,8 +182,8 @@ public class SearchSuggestionPresenter {
                                 ArrayList<Video> youtubeVideos = new ArrayList<Video>();
                                 VideoParser.parseVideoList(jsonObject, youtubeVideos);
 
-                                ArrayList<Suggestion> items = SearchItemFactory.getYoutubeItems(youtubeVideos, query, 1);
-                                youtubeResults.query = query;
+                                ArrayList<Suggestion> items = SearchItemFactory.getYoutubeItems(youtubeVideos, currentQuery, 1);
+                                youtubeResults.query = currentQuery;
                                 youtubeResults.items = items;
                                 publishSuggestions();
                             }
@@ -202,7 +204,8 @@ public class SearchSuggestionPresenter {
                 youkuSubscription.unsubscribe();
             }
 
-            youkuSubscription = SearchApi.fetchYoukuSuggest(query)
+            final String currentQuery = query;
+            youkuSubscription = SearchApi.fetchYoukuSuggest(currentQuery)
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<String>() {
                         @Override
@@ -210,8 +213,8 @@ public class SearchSuggestionPresenter {
                             if (!TextUtils.isEmpty(jsonObject)) {
                                 ArrayList<VideoResult> youkuVideos = SearchApi.parseVideos(jsonObject);
 
-                                ArrayList<Suggestion> items = SearchItemFactory.getYoukuItems(youkuVideos, query, 1);
-                                youkuResults.query = query;
+                                ArrayList<Suggestion> items = SearchItemFactory.getYoukuItems(youkuVideos, currentQuery, 1);
+                                youkuResults.query = currentQuery;
                                 youkuResults.items = items;
                                 publishSuggestions();
                             }
@@ -235,7 +238,8 @@ public class SearchSuggestionPresenter {
                 imageSubscription.unsubscribe();
             }
 
-            imageSubscription = MediaSearchApi.fetchPhotos(query, 10)
+            final String currentQuery = query;
+            imageSubscription = MediaSearchApi.fetchPhotos(currentQuery, 10)
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<JSONObject>() {
                         @Override
@@ -244,8 +248,8 @@ public class SearchSuggestionPresenter {
                                 ArrayList<Photo> photos = new ArrayList<Photo>();
                                 PhotoParser.parsePhotos(jsonObject, photos);
 
-                                ArrayList<Suggestion> items = SearchItemFactory.get500PxItems(photos, query, 10);
-                                imageResults.query = query;
+                                ArrayList<Suggestion> items = SearchItemFactory.get500PxItems(photos, currentQuery, 10);
+                                imageResults.query = currentQuery;
                                 imageResults.items = items;
                                 publishSuggestions();
                             }
@@ -273,16 +277,17 @@ public class SearchSuggestionPresenter {
         if (keywordSubscription != null) {
             keywordSubscription.unsubscribe();
         }
-        keywordSubscription = MediaSearchApi.fetchSuggestions(query)
+        final String currentQuery = query;
+        keywordSubscription = MediaSearchApi.fetchSuggestions(currentQuery)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Action1<Pair<SuggestProvider, String>>() {
                         @Override
                         public void call(Pair<SuggestProvider, String> providerStringPair) {
                             if (providerStringPair != null) {
                                 ArrayList<SuggestionData> suggestionDatas = SuggestionParser.getSuggestions(providerStringPair, resultLimit);
-                                ArrayList<Suggestion> items = SearchItemFactory.getNetworkItems(context, suggestionDatas, query, resultLimit);
+                                ArrayList<Suggestion> items = SearchItemFactory.getNetworkItems(context, suggestionDatas, currentQuery, resultLimit);
 
-                                keywordResults.query = query;
+                                keywordResults.query = currentQuery;
                                 keywordResults.items = items;
                                 publishSuggestions();
                             }
