@@ -26,9 +26,8 @@ public class Intelli500pxSuggestion extends GenericSuggestion<List<Photo>> {
 		StringBuilder builder = new StringBuilder();
 		builder.append("https://prime.500px.com/");
 		builder.append("search/");
-		// The search key goes straight into the path. Uri.parse's toString returns the given
-		// string unchanged, so it adds no encoding.
-		builder.append("keywords=").append(Uri.parse(getKey()));
+		// The search key goes into the path, percent-encoded by Uri.encode.
+		builder.append("keywords=").append(Uri.encode(getKey()));
 		return builder.toString();
 	}
 
