@@ -105,15 +105,17 @@ public class AssetTheme extends FallbackTheme {
 		try {
 			Properties config = new Properties();
 			config.load(assets.open(ThemePaths.getConfigFile(themeName)));
-			// On an IOException the previous theme's baseTheme is kept.
 			baseTheme = config.getProperty("base_theme", "");
 		} catch (IOException e) {
 			e.printStackTrace();
+			baseTheme = "";
 		}
 		if (BuiltinThemes.themeNames.contains(themeName)) {
-			// colorMap is replaced only for built-in themes; otherwise the previous theme's colors
-			// stay in use.
+			// colorMap is loaded only for built-in themes; otherwise it is emptied so colors come
+			// from the fallback theme.
 			colorMap = AssetDrawables.loadColorMap(assets, themeName);
+		} else {
+			colorMap = new HashMap<String, String>();
 		}
 		return true;
 	}
