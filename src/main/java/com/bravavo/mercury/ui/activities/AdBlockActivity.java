@@ -188,6 +188,9 @@ public class AdBlockActivity extends FormActivity implements
 
 	final void updateSharedTime() {
 		// promoteItem is null when ad blocking was off at start; this runs only from onUpdateEnd.
+		if (promoteItem == null) {
+			return;
+		}
 		promoteItem.setUpdateTime(DateUtils.formatDateShort(PreferenceManager2
 				.getAdblockPrefs().getUpdateTime()));
 	}
