@@ -355,6 +355,7 @@ public class MercuryShareActivity extends BaseActivity implements
 		//字数超出上限时，提示超出字数限制
 		if(lengthRatio > 1 && charLimit != Integer.MAX_VALUE) {
 			MercuryUtils.showToastId(R.string.activity_mercury_share_toast_content_too_long);
+			return;
 		}
 		
 		//先关闭所有账号，发送时再开启选中的账号
