@@ -29,6 +29,7 @@ public class SplashPageFragment extends Fragment {
 
     private int position;
     private boolean lastPage;
+    private ValueAnimator pulseAnimator;
 
     private Drawable loadThumbnail() {
         return (Drawable) loadResource("drawable", "img_splash_" + position);
@@ -62,6 +63,7 @@ public class SplashPageFragment extends Fragment {
             }
         });
         animator.start();
+        this.pulseAnimator = animator;
     }
 
     private String loadTitle() {
@@ -83,6 +85,14 @@ public class SplashPageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	return inflater.inflate(this.lastPage ? R.layout.fragment_splash_logo : R.layout.fragment_splash,
                 null, false);
+    }
+
+    public void onDestroyView() {
+        if (this.pulseAnimator != null) {
+            this.pulseAnimator.cancel();
+            this.pulseAnimator = null;
+        }
+        super.onDestroyView();
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
