@@ -118,9 +118,11 @@ public class CategoryPrivacyEditActivity extends UnsavedChangesActivity implemen
 						.buildPath(bookmarkItem));
 				break;
 			case REQUEST_EDIT_PASSWORD:
-			// The password screen has already written to the database, so only a sync is needed
-			// here.
+			// The password screen has already written to the database, so the held item is looked
+			// up again (keeping the chosen parent) and a sync is started.
 			case REQUEST_CLOSE_PASSWORD: 
+				bookmarkItem = BookmarkManager2.getInstance().findById(bookmarkId);
+				bookmarkItem.setSource(parentId);
 				if(CloudApi.isLoggedIn()) {
 					SyncUtils.startSync(this, this.getRequestQueue());
 				}
