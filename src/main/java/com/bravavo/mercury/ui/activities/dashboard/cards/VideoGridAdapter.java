@@ -62,7 +62,7 @@ class VideoGridAdapter extends BaseListAdapter<VideoItem> implements AdapterView
         // not keep a stale thumbnail. Grids without images skip loading entirely.
         if(showImage){
             if(TextUtils.isEmpty(item.getImageUrl())) {
-                cardPage.imageLoader.cancelDisplayTask(holder.imageView);
+                cardPage.imageLoader.displayImage(null, holder.imageView, cardPage.displayOptions);
             }else{
                 cardPage.imageLoader.displayImage(item.getImageUrl(), holder.imageView, cardPage.displayOptions);
             }
