@@ -200,9 +200,10 @@ public class FolderEditActivity extends UnsavedChangesActivity implements OnClic
 			setResult(RESULT_OK, intent);
 			finish();
 		} else if (!newFileOrDir.exists()) {
-			// The boolean result of renameTo is ignored, so the result is sent even if the rename
-			// failed.
-			new File(originalPath, originalName).renameTo(newFileOrDir);
+			// If renameTo fails, no result is sent and the screen stays open.
+			if (!new File(originalPath, originalName).renameTo(newFileOrDir)) {
+				return;
+			}
 			Intent intent = new Intent();
 			intent.putExtra("filename", newName);
 			intent.putExtra("position", position);
