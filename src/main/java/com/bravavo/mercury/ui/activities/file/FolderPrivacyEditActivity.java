@@ -78,13 +78,13 @@ public class FolderPrivacyEditActivity extends UnsavedChangesActivity implements
             Intent menuIntent = new Intent(this,FolderPasswordManagerActivity.class);
             // The key is path + separator + filename, the same form onSaveChanges uses; keys built
             // another way do not match.
-            menuIntent.putExtra("path", path+File.separator+filename);
+            menuIntent.putExtra("path", originalPath+File.separator+filename);
             menuIntent.putExtra("type", "edit");
             startActivity(menuIntent);
             break;
         case R.id.btn_close_pass:
             Intent closeIntent = new Intent(this,FolderPasswordManagerActivity.class);
-            closeIntent.putExtra("path", path+File.separator+filename);
+            closeIntent.putExtra("path", originalPath+File.separator+filename);
             closeIntent.putExtra("type", "close");
             startActivity(closeIntent);
             break;
@@ -144,8 +144,10 @@ public class FolderPrivacyEditActivity extends UnsavedChangesActivity implements
             }
             // Move the stored password along with the renamed or moved folder
             String password = PreferenceManager2.getFolderPathStore().getFolderPath(originalPath + File.separator + originalName);
-            // The renameTo result is ignored; the password key moves even if the rename fails.
-            new File(originalPath, originalName).renameTo(new File(path, newName));
+            // The password key moves only when the rename succeeds.
+            if (!new File(originalPath, originalName).renameTo(new File(path, newName))) {
+                return;
+            }
             MercuryUtils.logDebug(" ==== save (doEditFile) ==== " + originalPath + File.separator + originalName);
             PreferenceManager2.getFolderPathStore().setFolderPath(path + File.separator + newName, password);
             // Removing after setting keeps the password in place when both keys are the same.
