@@ -50,8 +50,6 @@ class FileActionTask2 extends AsyncTask {
                     }
                 }
             }
-            // Runs on the worker thread but changes the lists the UI reads.
-            outer.removeSelected();
         }
     }
 
@@ -78,8 +76,7 @@ class FileActionTask2 extends AsyncTask {
 
     private void scanFiles() {
         FileCategoryManager.getInstance().updateSettings(outer.activity, paths, ScanCategory.FILE_LOCAL_SCAN, new ScanCallback(this));
-        // Entries leave the list right away. ScanCallback requests a refresh later.
-        outer.removeSelected();
+        // Entries leave the list when the task finishes. ScanCallback requests a refresh later.
     }
 
     protected Integer runAction(Integer... numArr) {
@@ -104,6 +101,9 @@ class FileActionTask2 extends AsyncTask {
     protected void finishAction(Integer num) {
         // super is called only to keep AsyncTask's default behaviour.
         super.onPostExecute(num);
+        if ((num == 3 && !targetDir.equals(outer.currentPath)) || num == 5) {
+            outer.removeSelected();
+        }
         progressDialog.dismiss();
         outer.host.finishActionMode();
         // Reloads the listing after any action so the view matches the disk.
