@@ -159,12 +159,15 @@ public class FileListManager {
      */
     public boolean navigateUp() {
         // Going up stops at the host's default path. With no default path set, it keeps climbing
-        // until getParent() returns null at the root.
+        // until it reaches the root, where getParent() returns null.
         if (!TextUtils.isEmpty(host.getDefaultPath())
                 && host.getDefaultPath().equals(currentPath)) {
             return false;
         } else {
             File currentDir = new File(currentPath);
+            if (currentDir.getParent() == null) {
+                return false;
+            }
             currentPath = currentDir.getParent();
             // This only sets a flag. The list changes on the next MSG_REFRESH tick, up to a second
             // later.
