@@ -63,9 +63,8 @@ public class FileManagerFragment extends FileSortFragment implements
 	private ActionMode actionMode;
 	private MenuItem editMenuItem;
 	/**
-	 * Shared with both child fragments and FileActionTask. It is only assigned on Honeycomb and
-	 * later, so it stays null on older releases and every method that iterates it would fail
-	 * there.
+	 * Shared with both child fragments and FileActionTask. It is only filled on Honeycomb and
+	 * later; older releases get an empty list.
 	 */
 	List<BaseItem> files;
 
@@ -233,6 +232,8 @@ public class FileManagerFragment extends FileSortFragment implements
 	final void reloadFiles() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			files = FileCategoryManager.getInstance().getUnknown();
+		} else {
+			files = new ArrayList<BaseItem>();
 		}
 		ActionStateManager manager = ActionStateManager.getInstance();
 		if (manager.isTimeSort()) {
