@@ -427,8 +427,7 @@ public class VideoFileFragment extends FileSortFragment implements AdapterView.O
 	}
 
 	/**
-	 * Never returns 0, so equal timestamps are ordered by whichever item comes first in the call,
-	 * not treated as ties.
+	 * Equal timestamps are treated as ties and return 0.
 	 */
 	private void sortByTime(final boolean reverse) {
 		Collections.sort(videoItems, new Comparator<BaseItem>() {
@@ -436,16 +435,17 @@ public class VideoFileFragment extends FileSortFragment implements AdapterView.O
 			public int compare(BaseItem o1, BaseItem o2) {
 				if (o1.getTimestamp() > o2.getTimestamp()) {
 					return reverse ? -1 : 1;
-				} else {
+				} else if (o1.getTimestamp() < o2.getTimestamp()) {
 					return reverse ? 1 : -1;
+				} else {
+					return 0;
 				}
 			}
 		});
 	}
 
 	/**
-	 * Compares only the file-name part of each title. Like the time sort, it never reports equal
-	 * names.
+	 * Compares only the file-name part of each title. Like the time sort, equal names return 0.
 	 */
 	private void sortByName(final boolean reverse) {
 		Collections.sort(videoItems, new Comparator<BaseItem>() {
@@ -453,8 +453,10 @@ public class VideoFileFragment extends FileSortFragment implements AdapterView.O
 			public int compare(BaseItem o1, BaseItem o2) {
 				if (FileUtils.getFileName(o1.getTitle()).compareTo(FileUtils.getFileName(o2.getTitle())) > 0) {
 					return reverse ? -1 : 1;
-				} else {
+				} else if (FileUtils.getFileName(o1.getTitle()).compareTo(FileUtils.getFileName(o2.getTitle())) < 0) {
 					return reverse ? 1 : -1;
+				} else {
+					return 0;
 				}
 			}
 		});
