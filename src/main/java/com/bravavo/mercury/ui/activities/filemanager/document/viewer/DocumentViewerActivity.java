@@ -248,6 +248,7 @@ public class DocumentViewerActivity extends ActionBarActivity {
 			break;
 		case 3:
 			//html
+			webSettings.setJavaScriptEnabled(false);
 			webView.loadUrl("file://"+filePath);
 			break;
 
