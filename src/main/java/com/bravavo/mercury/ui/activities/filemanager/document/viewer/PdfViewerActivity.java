@@ -132,10 +132,11 @@ public class PdfViewerActivity extends FormActivity {
         
         setActionBarTitle(fileName);
 
-        // The password dialog runs on its own and does not stop this method. Whether a locked
-        // document can still reach the page-count check and showReader below depends on MuPDFCore.
+        // The password dialog runs on its own and does not stop this method, so a locked
+        // document returns here and the dialog shows the reader once the password is accepted.
         if (core != null && core.needsPassword()) {
             promptPassword(savedInstanceState);
+            return;
         }
         // A document with no pages is handled as if it could not be opened.
         if (core != null && core.countPages() == 0) {
