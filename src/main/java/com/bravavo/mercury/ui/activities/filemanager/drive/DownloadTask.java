@@ -33,6 +33,7 @@ class DownloadTask implements Observer<TransferProgress>, DownloadTask2 {
 	 */
 	private boolean firstUpdate = true;
 	private boolean active = true;
+	private boolean failed = false;
 
 	DownloadTask(String remotePath, String partialPath, String successPath,
 			String failurePath, TransferListener listener) {
@@ -69,6 +70,7 @@ class DownloadTask implements Observer<TransferProgress>, DownloadTask2 {
 	@Override
 	public void onError(Throwable error) {
 		this.active = false;
+		this.failed = true;
 		if (!TextUtils.isEmpty(failurePath)) {
 			MercuryUtils.showToastMessage(failurePath);
 		}
@@ -119,8 +121,8 @@ class DownloadTask implements Observer<TransferProgress>, DownloadTask2 {
 				subscription.get().unsubscribe();
 			}
 		}
-		File partial = new File(partialPath);
-		if (partial.exists()) {
+		File partial = partialPath != null ? new File(partialPath) : null;
+		if (partial != null && partial.exists()) {
 			if (partial.delete()) {
 
 			}
@@ -138,12 +140,12 @@ class DownloadTask implements Observer<TransferProgress>, DownloadTask2 {
 
 	@Override
 	public boolean isPaused() {
-		return active;
+		return false;
 	}
 
 	@Override
 	public boolean isFailed() {
-		return active;
+		return failed;
 	}
 
 	@Override
