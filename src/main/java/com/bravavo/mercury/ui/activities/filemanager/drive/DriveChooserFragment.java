@@ -174,6 +174,10 @@ public class DriveChooserFragment extends DriveFragment implements AdapterView.O
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         DriveFile item = (DriveFile) adapter.getItem(position);
+        // Tapping the current folder row stays in place.
+        if ("current_folder".equals(item.getType())) {
+            return;
+        }
         String goTo;
         String goToName;
         if ("up_folder".equals(item.getType())) {
