@@ -133,7 +133,7 @@ class DriveDownloadManager extends CloudProviderBase implements TransferListener
                                     FileUtils.copyFile(localFile.getAbsolutePath(),
                                             destFile.getAbsolutePath());
                                 } catch (Exception e) {
-                                    e.printStackTrace();
+                                    throw new RuntimeException(e);
                                 }
                             }
                         })
@@ -201,18 +201,17 @@ class DriveDownloadManager extends CloudProviderBase implements TransferListener
 
     @Override
     public void onProgress() {
+        // Progress updates are throttled to one per 500 ms
+        long currentTime = System.currentTimeMillis();
+        // lastProgressTime is checked once per update, so every listener is notified together.
+        if (currentTime - lastProgressTime <= 500) {
+            return;
+        }
+        lastProgressTime = currentTime;
         notifyListeners(new ListenerAction() {
             @Override
             public void apply(Iterator<WeakReference<TransferListener>> iterator, TransferListener current) {
-                // Progress updates are throttled to one per 500 ms
-                long currentTime = System.currentTimeMillis();
-                // lastProgressTime is shared across listeners, so within one update only the first
-                // listener past the 500 ms window is notified; e.g. with two listeners, the second
-                // sees a gap near 0 and is skipped.
-                if (currentTime - lastProgressTime > 500) {
-                    lastProgressTime = currentTime;
-                    current.onProgress();
-                }
+                current.onProgress();
             }
         });
     }
