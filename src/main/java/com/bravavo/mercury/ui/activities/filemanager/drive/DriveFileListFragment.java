@@ -124,7 +124,7 @@ public class DriveFileListFragment extends DriveFragment implements
         Object tag = dFile.getTag();
         // The tag may hold an object of another type or a finished task. Only a running
         // DownloadTask2 counts as downloading.
-        return tag != null && tag instanceof DownloadTask2 && ((DownloadTask2) tag).isPaused();
+        return tag != null && tag instanceof DownloadTask2 && !((DownloadTask2) tag).isPaused();
     }
 
     public static DriveFileListFragment newInstance(Bundle arg) {
@@ -291,14 +291,17 @@ public class DriveFileListFragment extends DriveFragment implements
     @Override
     public void onActionChange(TypeButton btn) {
         switch (btn) {
-            // The grid and list buttons only change the layout. Other buttons are ignored here.
+            // The grid and list buttons change the layout and the item list. Other buttons are
+            // ignored here.
             case BTN_GRID:
                 gridMode = true;
                 applyDisplayMode();
+                updateAdapterItems();
                 break;
             case BTN_LIST:
                 gridMode = false;
                 applyDisplayMode();
+                updateAdapterItems();
                 break;
         }
     }
