@@ -52,6 +52,7 @@ public class DriveLoginFragment extends Fragment implements View.OnClickListener
     private DropboxClient cloudSession;
     private BoxClient boxSession;
     private GoogleAccountCredential googleCredential;
+    private String googleAccountName;
     private Drive drive;
     private int driveType;
     private ProgressDialog progressDialog;
@@ -72,6 +73,7 @@ public class DriveLoginFragment extends Fragment implements View.OnClickListener
         final String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
         if (accountName != null) {
             googleCredential.setSelectedAccountName(accountName);
+            googleAccountName = accountName;
             showProgress();
 
             // Lists the root folder once to check that the chosen account is authorized
@@ -153,7 +155,9 @@ public class DriveLoginFragment extends Fragment implements View.OnClickListener
         Bundle args = new Bundle();
         args.putInt("drive_type", 1);
         args.putString("account_name", account);
-        getDriveListActivity().onDriveAuthorized(args);
+        if (getDriveListActivity() != null) {
+            getDriveListActivity().onDriveAuthorized(args);
+        }
     }
 
     private void startDropboxAuth() {
@@ -174,8 +178,8 @@ public class DriveLoginFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Creates the credential and Drive client before picking an account. handleAccountPicked and
-     * REQUEST_AUTHORIZATION both depend on googleCredential being set here.
+     * Creates the credential and Drive client before picking an account. handleAccountPicked
+     * depends on googleCredential being set here.
      */
     private void startGoogleAuth() {
         try {
@@ -230,7 +234,9 @@ public class DriveLoginFragment extends Fragment implements View.OnClickListener
     final void openBox() {
         Bundle args = new Bundle();
         args.putInt("drive_type", 2);
-        getDriveListActivity().onDriveAuthorized(args);
+        if (getDriveListActivity() != null) {
+            getDriveListActivity().onDriveAuthorized(args);
+        }
     }
 
     /**
@@ -279,7 +285,7 @@ public class DriveLoginFragment extends Fragment implements View.OnClickListener
             case REQUEST_AUTHORIZATION:
                 hideProgress();
                 if (resultCode == Activity.RESULT_OK) {
-                    openDriveWithAccount(googleCredential.getSelectedAccountName());
+                    openDriveWithAccount(googleAccountName);
                 } else {
                     showAuthError();
                 }
@@ -315,6 +321,15 @@ public class DriveLoginFragment extends Fragment implements View.OnClickListener
         super.onCreate(savedInstanceState);
         // A missing "drive_type" reads as 0, which means Dropbox.
         driveType = getArguments().getInt("drive_type");
+        if (savedInstanceState != null) {
+            googleAccountName = savedInstanceState.getString("google_account_name");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("google_account_name", googleAccountName);
     }
 
     @Override
