@@ -58,8 +58,8 @@ final class FileListLoader implements Observer<DriveFile> {
 
     @Override
     public void onNext(DriveFile driveFile) {
-        // Old results are cleared only when the first new item arrives, so the previous listing
-        // stays visible while a reload is in flight.
+        // Old results are cleared when the first new item arrives (or on completion if none do),
+        // so the previous listing stays visible while a reload is in flight.
         if (resetPending) {
             resetPending = false;
             folders.clear();
@@ -115,6 +115,11 @@ final class FileListLoader implements Observer<DriveFile> {
 
     @Override
     public void onCompleted() {
+        if (resetPending) {
+            resetPending = false;
+            folders.clear();
+            files.clear();
+        }
         FolderView view = getListener();
         if (view != null) {
             view.onRefreshRequested();
