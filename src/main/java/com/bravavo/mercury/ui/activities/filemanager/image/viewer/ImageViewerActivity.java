@@ -89,10 +89,14 @@ public class ImageViewerActivity extends FormActivity implements ImageZoomCallba
             imagePaths.clear();
         }
         // Lists the opened file's parent directory; listFiles returns null when the directory
-        // cannot be read, which this loop does not handle.
+        // cannot be read, which leaves the list empty.
         File currentDir = new File(new File(path).getParent());
 
-        for(File f : currentDir.listFiles()){
+        File[] files = currentDir.listFiles();
+        if(files == null){
+            return;
+        }
+        for(File f : files){
 
             String absolutePath = f.getAbsolutePath();
 
