@@ -135,6 +135,9 @@ public class ImageViewerV2Activity extends FormActivity implements ImageZoomCall
         // Read before the list is filled; it is not checked against the list size, so it must be a
         // valid index into "paths".
         currentPosition = getIntent().getIntExtra("position", 0);
+        if (savedInstanceState != null) {
+            currentPosition = savedInstanceState.getInt("position", currentPosition);
+        }
 
         // With no paths there is nothing to show, so the activity closes before the pager is
         // created.
@@ -196,5 +199,12 @@ public class ImageViewerV2Activity extends FormActivity implements ImageZoomCall
         // as the chooser.
         pager.setCurrentItem(currentPosition);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        outState.putInt("position", currentPosition);
     }
 }
