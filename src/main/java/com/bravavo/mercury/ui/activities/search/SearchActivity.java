@@ -58,6 +58,7 @@ public class SearchActivity extends BaseActivity {
     private boolean animateIn;
     private boolean exiting = false;
     private String omniboxText = "";
+    private boolean omniboxHiddenOnPause = false;
 
     // scales the 250 ms base duration by the distance the container has to travel
     private long computeDuration(final int animateOffset) {
@@ -500,11 +501,17 @@ public class SearchActivity extends BaseActivity {
         // while it is paused.
         EventBus.getDefault().unregister(this);
         omniboxBar.animateVisibility(false, 0);
+        omniboxHiddenOnPause = true;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         EventBus.getDefault().register(this);
+        if (omniboxHiddenOnPause && !exiting) {
+            omniboxHiddenOnPause = false;
+            int checkedId = radioGroup.getCheckedRadioButtonId();
+            omniboxBar.animateVisibility(checkedId != R.id.radio_2 && checkedId != R.id.radio_3, 250);
+        }
     }
 }
