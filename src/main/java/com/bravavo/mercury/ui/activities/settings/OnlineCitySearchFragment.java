@@ -54,6 +54,9 @@ public class OnlineCitySearchFragment extends CityAddBaseFragment {
                                 }
                                     
                             });
+                        }}, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
                         }});
 				} else {
 					suggestionList.setVisibility(View.GONE);
