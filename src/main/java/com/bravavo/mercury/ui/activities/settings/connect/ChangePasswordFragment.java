@@ -92,6 +92,9 @@ public class ChangePasswordFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.cancelAll("mcchangepassword");
+		}
 		super.onDestroy();
 	}
 
