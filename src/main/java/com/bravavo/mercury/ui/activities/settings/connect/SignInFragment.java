@@ -168,9 +168,12 @@ public class SignInFragment extends Fragment implements View.OnClickListener{
      * Finishes the activity with a successful result.
      */
     final void finishWithResult() {
-        // getActivity() is null once the fragment is detached, so this throws if a response
-        // arrives after the screen has gone.
+        // getActivity() is null once the fragment is detached, so there is nothing to finish if a
+        // response arrives after the screen has gone.
         Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }

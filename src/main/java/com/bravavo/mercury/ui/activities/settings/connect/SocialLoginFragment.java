@@ -111,6 +111,9 @@ public class SocialLoginFragment extends Fragment implements View.OnClickListene
 			UsageEvents.reportShareEmail();
 			break;
 		}
+		if (getActivity() == null) {
+			return;
+		}
 		Settings.start(getActivity(), R.id.pref_mercury_connect_home);
 		getActivity().finish();
 	}
