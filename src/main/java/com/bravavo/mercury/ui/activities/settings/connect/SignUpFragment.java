@@ -156,9 +156,12 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
      * Finishes the activity with a successful result.
      */
     final void finishWithResult() {
-        // getActivity() is null once the fragment is detached, so a late response would throw
-        // here.
+        // getActivity() is null once the fragment is detached, so a late response has nothing
+        // to finish.
         Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
