@@ -69,8 +69,8 @@ class ThemeSkinAdapter extends BaseListAdapter<PluginItem> implements AdapterVie
             	holder.statusImage.setVisibility(View.GONE);
             }
             
-            // Types 2 and 3 leave the background untouched, so a recycled cell can still show the
-            // previous item's image.
+            // Types 2 and 3 clear the background, so a recycled cell does not keep the previous
+            // item's image.
             switch (bsItem.getType()) {
 			case 0:
 				holder.skinImage.setBackgroundResource(R.drawable.theme_skin_thumbnail);
@@ -81,8 +81,10 @@ class ThemeSkinAdapter extends BaseListAdapter<PluginItem> implements AdapterVie
             	holder.skinImage.setBackgroundDrawable(AssetDrawables.loadScaledDrawable(context.getResources(), context.getAssets(), ThemePaths.getThumbnailFile(version), 1.0f));
             	break;
             case 2:
+                holder.skinImage.setBackgroundDrawable(null);
                 break;
             case 3:
+                holder.skinImage.setBackgroundDrawable(null);
                 break;
             default:
             	holder.skinImage.setBackgroundDrawable(null);
