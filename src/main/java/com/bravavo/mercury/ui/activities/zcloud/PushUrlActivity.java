@@ -105,6 +105,10 @@ public class PushUrlActivity extends FormActivity {
 	
 	@Override
     protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.cancelAll("pushurl");
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 
