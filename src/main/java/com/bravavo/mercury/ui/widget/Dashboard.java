@@ -2,7 +2,6 @@ package com.bravavo.mercury.ui.widget;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -257,16 +256,8 @@ public class Dashboard extends LinearLayout implements View.OnClickListener
                 transaction.remove(fragment);
             }
         }
-        // On API 16 and lower the commit may lose state rather than throw when it runs after state
-        // has been saved.
-        if (Build.VERSION.SDK_INT <= 16)
-        {
-            transaction.commitAllowingStateLoss();
-        }
-        else
-        {
-            transaction.commit();
-        }
+        // The commit may lose state rather than throw when it runs after state has been saved.
+        transaction.commitAllowingStateLoss();
         // run now: the adapter would otherwise find the old fragments by their position tags
         fragmentManager.executePendingTransactions();
     }
