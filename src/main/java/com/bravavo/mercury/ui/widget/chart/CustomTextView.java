@@ -81,6 +81,7 @@ public class CustomTextView extends TextView {
 		NumberScale numberScale = chartValue.scale;
 		if (value == 0 || numberScale == NumberScale.UNKOWN
 				|| numberScale == NumberScale.MAX) {
+			cancelAnimator();
 			if (numberScale == NumberScale.MAX) {
 				setText("Max");
 			}
