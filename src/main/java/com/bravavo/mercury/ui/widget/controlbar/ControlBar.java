@@ -101,10 +101,10 @@ public class ControlBar extends ViewAnimator {
 	}
 
 	/**
-	 * Compares against index 1, which showFinder displays; showAssistantBar uses index 2.
+	 * Compares against index 2, which showAssistantBar displays; showFinder uses index 1.
 	 */
 	public boolean isAssistantBarShown() {
-		return getDisplayedChild() == 1;
+		return getDisplayedChild() == 2;
 	}
 
 	public void setAssistantBarOnTextClickedListener(AssistantBarTextClickListener listener) {
