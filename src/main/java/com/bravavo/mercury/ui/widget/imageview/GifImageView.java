@@ -60,6 +60,13 @@ public class GifImageView extends ImageView implements Runnable {
     }
 
     /**
+     * True while playing and the calling thread is still the current playback thread.
+     */
+    private boolean keepPlaying() {
+        return this.playing && Thread.currentThread() == this.thread;
+    }
+
+    /**
      * Called before setBytes, this only sets the flag; setBytes starts the thread once the decoder
      * is ready.
      */
@@ -106,21 +113,21 @@ public class GifImageView extends ImageView implements Runnable {
                 for (int i = 0; i < n; ++i) {
                     // Checked again after each slow step so a stop ends the loop without waiting a
                     // full cycle.
-                    if (!this.playing) break;
+                    if (!this.keepPlaying()) break;
                     try {
                         this.frame = this.decoder.getNextFrame();
-                        if (!this.playing) break;
+                        if (!this.keepPlaying()) break;
                         this.handler.post(this.frameUpdater);
                     } catch (Exception e) {
                         Log.w("GifDecoderView", e);
                     }
-                    if (!this.playing) break;
+                    if (!this.keepPlaying()) break;
                     this.decoder.advance();
                     try {
                         Thread.sleep(this.decoder.getDelay());
                     } catch (Exception e) {}
                 }
-            } while (this.playing);
+            } while (this.keepPlaying());
             return;
         }
         this.handler.post(this.resetTask);
