@@ -68,9 +68,9 @@ public class RLSummaryCacheableImageView extends ImageView {
 			// cached on its own.
 			final String key = HashUtils.md5(String.format(Locale.US, "sd-%s-%s", urlPrefix, _url));
 			
-			// check if current key loaded in this view.
-			if (currentKey == key) {
-				loadListener.onLoadResult(true);
+			// the current key is not requested again while its request runs or after it failed;
+			// a loaded image comes from the cache below.
+			if (currentKey != null && currentKey.equals(key) && imageCache.get(key) == null) {
 				return;
 			}
 			
