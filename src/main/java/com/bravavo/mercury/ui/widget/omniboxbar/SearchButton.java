@@ -28,6 +28,7 @@ class SearchButton extends LinearLayout {
     private NetworkCacheableImageView searchIcon;
     private ImageView indicatorIcon;
     private RequestQueue requestQueue;
+    private static RequestQueue sharedRequestQueue;
 
     public SearchButton(Context context) {
         super(context);
@@ -45,11 +46,14 @@ class SearchButton extends LinearLayout {
     }
 
     /**
-     * Creates the request queue on first use, so each button has at most one queue.
+     * Creates the request queue on first use, so all buttons share one queue.
      */
     private RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getContext());
+            if (sharedRequestQueue == null) {
+                sharedRequestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+            }
+            requestQueue = sharedRequestQueue;
         }
         return requestQueue;
     }
