@@ -28,6 +28,11 @@ public class FragmentSwitcher extends FrameLayout {
 	public void setAdapter(FragmentPagerAdapter adapter) {
 		if (this.adapter != null) {
 			this.adapter.unregisterDataSetObserver(observer);
+			if (currentFragment != null) {
+				this.adapter.startUpdate(this);
+				this.adapter.destroyItem(this, currentItem, currentFragment);
+				this.adapter.finishUpdate(this);
+			}
 		}
 		this.adapter = adapter;
 		currentFragment = null;
