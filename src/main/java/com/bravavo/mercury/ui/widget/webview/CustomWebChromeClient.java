@@ -177,6 +177,11 @@ public class CustomWebChromeClient extends WebChromeClient {
 					public void onClick(DialogInterface dialog,int which) {
 						result.cancel();
 					}
+				})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						result.cancel();
+					}
 				}).create().show();
 		return true;
     }
