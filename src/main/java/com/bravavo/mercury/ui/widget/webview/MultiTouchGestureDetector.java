@@ -260,6 +260,7 @@ class MultiTouchGestureDetector {
 					break;
 				case 3:
 					consumed = detectThreePointTap();
+					gestureAborted = true;
 					break;
 				}
 			}
