@@ -333,7 +333,11 @@ public class WebViewContextMenu implements View.OnLongClickListener, AdapterView
                 break;
             case R.string.popwin_favicon_lv_adapter_java_add_to_reading_list://保存到阅读列表
                 UsageEvents.reportAddToReadingList();
-                PageLoader.getInstance().saveAndOpen(null, activity, linkUrl);
+                if (hitTestType == HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
+                    PageLoader.getInstance().saveAndOpen(null, activity, hrefUrl);
+                } else {
+                    PageLoader.getInstance().saveAndOpen(null, activity, linkUrl);
+                }
                 break;
         }
         // Runs for every click, including titles no case handles; the field is cleared afterwards,
