@@ -27,6 +27,9 @@ public class MercuryStorage {
             // Falls back to app-private storage when external storage is not mounted.
             parent = MercuryApplication.getAppContext().getFilesDir();
         }
+        if(parent == null || !parent.canWrite()){
+            parent = MercuryApplication.getAppContext().getFilesDir();
+        }
 
         File mifdir = null;
         if(parent != null && parent.canWrite()){
