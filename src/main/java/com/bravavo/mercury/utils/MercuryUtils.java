@@ -533,8 +533,8 @@ public class MercuryUtils {
 
 	public static void openGoogleTranslate(String url) {
 		final String GOOGLE_TRANSLATE_URL_PREFIX = "http://www.google.com/translate?tl=";
-		// The url is appended without encoding, so any '&' in it splits the query.
-		final String url2Open = GOOGLE_TRANSLATE_URL_PREFIX + getDeviceLanguage() + "&u=" + url;
+		// The url is encoded before it is appended, so its own parameters stay inside u.
+		final String url2Open = GOOGLE_TRANSLATE_URL_PREFIX + getDeviceLanguage() + "&u=" + Uri.encode(url);
 		TabManager.getInstance().addTab(url2Open, true);
 	}
 
