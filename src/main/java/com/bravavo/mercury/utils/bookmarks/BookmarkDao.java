@@ -138,9 +138,10 @@ public class BookmarkDao {
         return readItems(queryChildren(resolver, 3, parentId));
     }
 
-    /** Every row, deleted ones included, for the sync upload. */
+    /** Every link and folder row, deleted ones included, for the sync upload. */
     public static ArrayList<OfflineItem> getAllBookmarks(ContentResolver resolver) {
-        return readItems(resolver.query(BookmarksDbHelper.contentUri, null, null, null, "position asc"));
+        return readItems(resolver.query(BookmarksDbHelper.contentUri, null, "(bookmark & ?) != 0",
+                new String[] {"3"}, "position asc"));
     }
 
     public static void deleteById(ContentResolver resolver, long id) {
