@@ -106,11 +106,10 @@ public class BookmarkManager2 {
                 if (to == 0) { // 目标文档是第一个
                     return false;
                 } else if (to == barIndex) { // 如果目标位置与书签栏重叠
-                    to = to - 1;
                     // Dropping just above the other-bookmarks header when that header sits at
                     // index 1 means the bar is empty, so the item is appended into the bar
                     // instead.
-                    if (to == 0) {
+                    if (to == 1) {
                         appendToFolder(context, item, "UUID_BAR_ID");
                         return true;
                     }
@@ -479,11 +478,11 @@ public class BookmarkManager2 {
 
     public int importFromFile(String fileName) {
         // Import replaces everything under the others section, both in the database and not yet in
-        // memory, before the file is read.
-        deleteFolder("UUID_OTHERS_ID");
+        // memory, once the file has been read.
         File input = new File(MercuryStorage.getDownloadsDir(),fileName);
         try {
             Document doc = Jsoup.parse(input, "UTF-8");
+            deleteFolder("UUID_OTHERS_ID");
             Elements list = doc.select("dl");
             if (list.first() != null) {
                 return importFromElement(list.first(), "UUID_OTHERS_ID");
