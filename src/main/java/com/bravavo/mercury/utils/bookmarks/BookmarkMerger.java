@@ -74,9 +74,9 @@ public class BookmarkMerger {
 
     public static void mergeItem(BookmarkItem local, BookmarkItem remote) {
         if (local.isSynced()) {
-            // For an already synced local item, a remote item with position 0 is remapped onto the
+            // For an already synced local item, a remote folder (position 1) is remapped onto the
             // local id and stops counting as a folder.
-            if (remote.getPosition() == 0) {
+            if (remote.getPosition() == 1) {
                 remappedIds.put(remote.getTitle(), local.getTitle());
                 folderIds.remove(remote.getTitle());
             }
