@@ -11,6 +11,7 @@ import com.bravavo.mercury.model.items.ContentItem;
 import com.bravavo.mercury.model.items.ReadingItem;
 import com.bravavo.mercury.utils.MercuryUtils;
 
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -165,9 +166,8 @@ public class ArticleParser {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
-                // Content-Length is the character count of the JSON text, which matches the byte
-                // count only for ASCII bodies.
-                headers.put("Content-Length", "" + this.body.toString().length());
+                // Content-Length is the UTF-8 byte count of the JSON text.
+                headers.put("Content-Length", "" + this.body.toString().getBytes(Charset.forName("UTF-8")).length);
                 headers.put("Content-Type", "application/json");
                 MercuryUtils.logDebug("getHeaders--->headers:" + headers.toString());
                 MercuryUtils.logDebug("getHeaders--->jsonPost:" + body.toString());
