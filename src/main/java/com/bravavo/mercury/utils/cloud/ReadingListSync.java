@@ -168,9 +168,9 @@ public class ReadingListSync {
                                 if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(version)) {
                                     final ReadingItem item = dao.getByArticleId(context, id);
                                     if (item == null) {
-                                        // An id with no local item ends the whole loop, so the
-                                        // results after it are not applied.
-                                        return;
+                                        // An id with no local item is skipped, and the results
+                                        // after it are still applied.
+                                        continue;
                                     }
                                     if (type == 2 && status == 0) {
                                         dao.removeItem(context, item);
