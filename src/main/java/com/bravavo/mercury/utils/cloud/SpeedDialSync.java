@@ -133,6 +133,9 @@ public class SpeedDialSync {
         }
         final String url = EntityUrls.getEntityUrl("speeddial", getUserId());
         final String payload = buildCreatePayload(context);
+        if (payload == null) {
+            return;
+        }
         final SpeedDialCreateListener listener = new SpeedDialCreateListener();
         final JsonObjectRequest2 request = new JsonObjectRequest2(Request.Method.POST, url, payload, listener, listener);
         request.setTag("tag_speed_dial_create");
@@ -213,7 +216,7 @@ public class SpeedDialSync {
     
             params.put("sites", sites.toString());
         } catch (final JSONException e) {
-            // Ignore
+            return null;
         }
         return params.toString();
     }
