@@ -72,7 +72,7 @@ public class ItemDao {
         // Each id is updated on its own, so every row gets its own uuid, timestamp and status
         // handling in updateItem.
         for (int i = 0; i < ids.length; i++) {
-			updateItem(context, ids[i], values);
+			updateItem(context, ids[i], new ContentValues(values));
 		}
 	}
 	
