@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -91,7 +93,13 @@ class MimeCodec {
 			if (pagePath == null && "text".equals(part.type) && "html".equals(part.subtype)) {
 				String charset = part.charset == null ? "UTF-8" : part.charset;
 				String html = new String(body, charset);
-				for (Map.Entry<String, String> location : locations.entrySet()) {
+				List<Map.Entry<String, String>> ordered = new ArrayList<Map.Entry<String, String>>(locations.entrySet());
+				Collections.sort(ordered, new Comparator<Map.Entry<String, String>>() {
+					public int compare(Map.Entry<String, String> a, Map.Entry<String, String> b) {
+						return b.getKey().length() - a.getKey().length();
+					}
+				});
+				for (Map.Entry<String, String> location : ordered) {
 					html = html.replace(location.getKey(), location.getValue());
 				}
 				body = html.getBytes(charset);
