@@ -102,7 +102,7 @@ public class MimeDecoder {
                 if (b == 13 || b == 10) {
                     // soft line break: skip it without writing anything
                     q++;
-                    b = value[q];
+                    b = q < value.length ? value[q] : 0;
                     if (b != 10) {
                         q--;
                     }
@@ -112,6 +112,9 @@ public class MimeDecoder {
                 // Two hex digits form the byte, e.g. "=3D" gives 0x3D, '='.
                 int num = -(Character.digit(b, 16)) * 16;
                 q++;
+                if (q == value.length) {
+                    break;
+                }
                 b = value[q];
 
                 num -= Character.digit(b, 16);
