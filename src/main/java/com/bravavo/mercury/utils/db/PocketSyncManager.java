@@ -51,6 +51,9 @@ public class PocketSyncManager {
 	}
 
 	private synchronized void attemptSync() {
+		if (syncing) {
+			return;
+		}
 		if((PreferenceManager2.getReadingListSettings(context).isAccessOnlyWifi() && PageLoader.getInstance().isConnectedMobile())) {
 			finishSync();
 		} else {
