@@ -34,8 +34,8 @@ public class SourceViewerHtml {
 				"<html><head>%s%s%s%s</head><body>%s</body></html>",
 				"<meta charset=\"utf-8\">",
 				"<meta name=\"viewport\" content=\"width=device-width,minimum-scale=1.0,maximum-scale=1.0,user-scalable=no\">",
-				"<link rel=\"stylesheet\" href=\"http://cdnjs.cloudflare.com/ajax/libs/highlight.js/8.4/styles/default.min.css\">\n" +
-				"<script src=\"http://cdnjs.cloudflare.com/ajax/libs/highlight.js/8.4/highlight.min.js\"></script>\n" +
+				"<link rel=\"stylesheet\" href=\"https://cdnjs.cloudflare.com/ajax/libs/highlight.js/8.4/styles/default.min.css\">\n" +
+				"<script src=\"https://cdnjs.cloudflare.com/ajax/libs/highlight.js/8.4/highlight.min.js\"></script>\n" +
 				"<script>hljs.initHighlightingOnLoad();</script>",
 				loadViewerTemplate(),
 				body);
