@@ -65,6 +65,7 @@ public class WebArchiveManager {
     private static boolean loadFileUrl(WebView webView, final PageLoadListener listener, final String url){
         try {
             webView.loadUrl("file://"+MimeDecoder.decodeFile(url));
+            return true;
         } catch (Exception e){
             e.printStackTrace();
         }
