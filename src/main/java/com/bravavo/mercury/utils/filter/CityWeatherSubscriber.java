@@ -41,8 +41,9 @@ final class CityWeatherSubscriber implements Observable.OnSubscribe<Pair<String,
             subscriber.onNext(new Pair<String, String>(city, content));
             subscriber.onCompleted();
         } catch (Exception e) {
-            // On failure nothing is emitted and b_ is not called.
+            // On failure no value is emitted and the error is passed to onError.
             e.printStackTrace();
+            subscriber.onError(e);
         }
     }
 }
