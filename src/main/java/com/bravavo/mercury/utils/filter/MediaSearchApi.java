@@ -44,6 +44,7 @@ public class MediaSearchApi {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });
@@ -66,6 +67,7 @@ public class MediaSearchApi {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });
@@ -108,6 +110,7 @@ public class MediaSearchApi {
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         }).flatMap(new rx.functions.Func1<JSONObject, rx.Observable<JSONObject>>() {
@@ -136,6 +139,7 @@ public class MediaSearchApi {
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });
