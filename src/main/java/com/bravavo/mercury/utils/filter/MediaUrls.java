@@ -58,9 +58,9 @@ class MediaUrls {
      * 根据系统地区给出对应的推荐接口
      */
     static Pair<SuggestProvider, String> selectSuggestUrl(String unescapeQuery) {
-        // Spaces become "+" before Uri.encode, which then encodes the "+" again, so "a b" is sent
-        // as "a%2Bb".
-        String query = unescapeQuery.trim().replaceAll(" ", "+");
+        // Spaces are left for Uri.encode, which sends them as "%20", so "a b" is sent
+        // as "a%20b".
+        String query = unescapeQuery.trim();
         String country = Locale.getDefault().getCountry();
 
         // An empty country and Japan both fall through to Google, and so does "ru", whose branch
