@@ -41,6 +41,7 @@ public class NewsApi {
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         }).flatMap(new rx.functions.Func1<Pair<NewsChannel, String>, rx.Observable<Pair<NewsChannel, String>>>() {
@@ -71,6 +72,7 @@ public class NewsApi {
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    subscriber.onCompleted();
                 }
             }
         });
