@@ -33,8 +33,9 @@ final class PageSubscriber implements Observable.OnSubscribe<String> {
             subscriber.onNext(content);
             subscriber.onCompleted();
         } catch (Exception e) {
-            // On failure nothing is emitted and b_ is not called.
+            // On failure no item is emitted, the error is passed on and b_ is not called.
             e.printStackTrace();
+            subscriber.onError(e);
         }
     }
 }
