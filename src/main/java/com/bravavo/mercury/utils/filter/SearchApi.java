@@ -44,12 +44,13 @@ public class SearchApi {
                     Response response = okHttpClient.newCall(request).execute();
                     String result = response.body().string();
                     subscriber.onNext(new Pair<>(category, result));
-                    // If the request or reading the body throws, the exception is only printed and
-                    // the subscriber gets neither a value nor completion.
+                    // If the request or reading the body throws, the exception is printed and
+                    // passed to the subscriber through onError.
                     subscriber.onCompleted();
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });
@@ -154,6 +155,7 @@ public class SearchApi {
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });
