@@ -35,8 +35,9 @@ final class TrendSourceSubscriber implements Observable.OnSubscribe<Pair<TrendSo
             subscriber.onNext(new Pair<TrendSource, String>(source, content));
             subscriber.onCompleted();
         } catch (Exception e) {
-            // On failure nothing is emitted and b_ is not called.
+            // On failure nothing is emitted and the error is passed to onError.
             e.printStackTrace();
+            subscriber.onError(e);
         }
     }
 }
