@@ -63,6 +63,7 @@ public class SpeedDialManager {
     }
 
     public static void markAllForUpload() {
+        ensureLoaded(null);
         setItemsUploadFlag(items, true);
         scheduleSave(null, false);
     }
