@@ -61,6 +61,6 @@ public class DesCipher {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        return null;
+        return new byte[0];
     }
 }
