@@ -159,8 +159,8 @@ public class InstapaperAuthActivity extends LoadingActivity {
     			@Override
     			public void onClick(View v) {
     				
-    				// The spinner is shown before the field checks, so empty input leaves it
-    				// showing because no request is sent.
+    				// The spinner is shown before the field checks and hidden again when a field
+    				// is empty, since no request is sent then.
     				showLoading();
     				// Clears earlier tokens so a new login never runs with an old token.
     				clearCredentials();
@@ -177,6 +177,8 @@ public class InstapaperAuthActivity extends LoadingActivity {
     		            		e.printStackTrace();
     		            	}
     		            }
+    		        } else {
+    		        	hideLoading();
     		        }
     			}
     		});
