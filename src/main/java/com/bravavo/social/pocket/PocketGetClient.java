@@ -19,8 +19,8 @@ import org.json.JSONObject;
 public class PocketGetClient {
 
 	/**
-	 * Every field read with optString becomes an empty string when absent; complete and status
-	 * come from the response, not the item, so all items share them.
+	 * Every field read with optString becomes an empty string when absent; complete comes from
+	 * the response, not the item, so all items share it.
 	 */
 	private static PocketItem parseItem(JSONObject object,
 			ResponseStatus responseStatus) {
@@ -48,7 +48,7 @@ public class PocketGetClient {
 		item.setFavorite(object.optString("favorite"));
 		// Turns the int into text, for example 1 becomes "1".
 		item.setComplete(responseStatus.complete + "");
-		item.setStatus(responseStatus.status);
+		item.setStatus(object.optInt("status", responseStatus.status));
 
 		item.setResolvedTitle(object.optString("resolved_title"));
 
