@@ -88,12 +88,13 @@ public class AnalyticsEventually implements IEventually {
 		JSONArray events = new JSONArray();
 
 		SessionCollector analyticsSession = new SessionCollector();
-		// One unreadable file aborts the whole batch with null, so no request is made this round.
+		// An unreadable file is deleted and skipped; the rest of the batch is still sent.
 		for (File file : list) {
 			ZCloudLog.logger.logDebug(logTag, "[Load]"+file.getName());
 			JSONObject jsonobject = FileUtils.absoulte(file).readJSONObject();
 			if(jsonobject == null){
-				return null;
+				file.delete();
+				continue;
 			}
 			// The first match wins, and the checks are case-sensitive. A file whose name matches
 			// none is read but left out of the payload.
