@@ -78,6 +78,8 @@ public final class ZCloudAnalytics {
 	 */
 	public static void logEvent(String eventID, long value,
 			Map<String, String> attributes) {
+		if (isDisabled())
+			return;
 		Validator.assertNotNull(eventID, "eventId");
 		Map<String, Object> eventPayload = eventPayloadBuilder.build(
 				ZCloudUtils.getUUID(), ZCloudConfig.getApplicationContext(),
