@@ -188,26 +188,25 @@ public final class ZCloudDataManager {
 		List<ZCloudObject> nextObjects = new ArrayList<ZCloudObject>();
 		int position = 0;
 		for (ZCloudObject object : objects) {
-			// only objects among the first 50 go into this batch, the rest are passed on
+			// only the first 50 dirty objects go into this batch, the rest are passed on
 			if (object.needsSave() && position < 50) {
 				savedObjects.add(object);
+				position++;
 			} else {
 				nextObjects.add(object);
 			}
-			position++;
 		}
 		// A lone dirty object with nothing left over uses the strategy's single-object save task
 		// instead of a batch.
 		if (nextObjects.isEmpty() && savedObjects.size() == 1) {
 			((ZCloudDataManager$SaveStrategy) strategy).toSaveTask(savedObjects.get(0)).execute(callback);
-		} else if (nextObjects.isEmpty() && savedObjects.isEmpty()) {
+		} else if (savedObjects.isEmpty()) {
 			// Nothing needs saving, so the callback completes at once with nulls.
 			if (null != callback) {
 				callback.internalDone(null, null);
 			}
 		} else {
-			// If every object was clean but nextObjects is not empty, nothing is started and the
-			// callback is never called.
+			// At least one dirty object is present here, so a batch is always started.
 			if (!savedObjects.isEmpty()) {
 				new ObjectTask<>(Operation.BATCH_SAVE, savedObjects).execute(new BatchSaveCallback(nextObjects,
 						callback, strategy));
