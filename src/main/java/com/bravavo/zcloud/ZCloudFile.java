@@ -198,8 +198,8 @@ public class ZCloudFile {
 	public String resolveMimeType() {
 		String mimeType = getMimeType();
 		// Used only when no MIME type was given. The type is guessed from the text after the last
-		// dot. getName must not be null here.
-		if (TextUtils.isEmpty(mimeType) && getName().lastIndexOf(".") != -1) {
+		// dot. A null name skips the guess.
+		if (TextUtils.isEmpty(mimeType) && getName() != null && getName().lastIndexOf(".") != -1) {
 			String extension = getName().substring(getName().lastIndexOf(".") + 1);
 			mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 		}
