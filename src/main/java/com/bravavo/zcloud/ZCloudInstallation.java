@@ -474,15 +474,16 @@ public class ZCloudInstallation extends ZCloudObject {
                 "currentInstallation");
         if (handle.exist()) {
             JSONObject json = handle.readJSONObject();
-            // An existing but empty cache file leaves currentInstallation null, and the cast below
-            // then returns null.
-            if (json.length() > 0) {
+            // An existing but empty or unreadable cache file is ignored, and a fresh instance is
+            // built below.
+            if (json != null && json.length() > 0) {
                 ZCloudInstallation installation = create(clazz);
                 installation.restoreFromJSON(json);
                 installation.loadInstallationId();
                 currentInstallation = installation;
             }
-        } else {
+        }
+        if (currentInstallation == null) {
             if (clazz != null) {
                 currentInstallation = create(clazz);
             } else {
