@@ -120,7 +120,7 @@ public class User extends ModelObject {
             JSONObject json = cacheFile.readJson();
 
             // An empty cached object counts as no user.
-            if (json.length() > 0) {
+            if (json != null && json.length() > 0) {
 
                 // A null cls falls back to User.class.
                 User user = (cls != null ? createWithoutData(cls) : createWithoutData(User.class));

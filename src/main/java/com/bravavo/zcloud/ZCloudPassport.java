@@ -76,7 +76,7 @@ public class ZCloudPassport extends AbstractUser {
 		if (currentPassportFile.exist()) {
 			JSONObject jsonObject = currentPassportFile.readJSONObject();
 			// An empty stored object means signed out.
-			if (jsonObject.length() == 0) {
+			if (jsonObject == null || jsonObject.length() == 0) {
 				currentPassport = null;
 			} else {
 

@@ -112,7 +112,7 @@ public class ZCloudUser extends AbstractUser {
 		if(file.exist()) {
 			JSONObject json = file.readJSONObject();
 			// An empty JSON file counts as no user.
-			if(json.length() > 0) {
+			if(json != null && json.length() > 0) {
 				ZCloudUser current = null;
 				if(clazz != null) {
 					current = create(clazz);
