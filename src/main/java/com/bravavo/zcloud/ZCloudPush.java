@@ -245,10 +245,12 @@ public class ZCloudPush {
 				throw ExceptionHandler.encodeJsonError("expirationIntervalNum", e);
 			}
 			try {
-				// expirationUnits is cleared by setExpirationTimeInterval, so after that call
-				// alone this line throws a NullPointerException. The key is spelled
+				// expirationUnits is cleared by setExpirationTimeInterval, so the units are
+				// written only when set. The key is spelled
 				// "expirationUntis" on the wire, and changing it changes the payload.
-				json.put("expirationUntis", expirationUnits.getValue());
+				if (expirationUnits != null) {
+					json.put("expirationUntis", expirationUnits.getValue());
+				}
 			} catch (JSONException e) {
 				throw ExceptionHandler.encodeJsonError("expirationlUnits", e);
 			}
@@ -356,8 +358,8 @@ public class ZCloudPush {
 	public void setExpirationTimeInterval(long timeInterval) {
 		Validator.assertIsPossitiveNumber(timeInterval, "timeInterval");
 		expirationTime = null;
-		// Units are sent with an interval, so leaving them null here makes encoding fail unless
-		// they are set some other way.
+		// Units are sent with an interval only when set, so leaving them null here omits them
+		// from the payload.
 		expirationUnits = null; // ALWAYS NULL
 		this.expirationInterval = timeInterval;
 	}
