@@ -564,9 +564,9 @@ public class ZCloudQuery<T extends ZCloudObject> {
     }
 
     public ZCloudQuery<T> whereWithinMeters(String key, ZCloudGeoPoint point, double maxDistance) {
-        // Unlike the km and mile variants, the value goes into $maxDistance without conversion.
+        // Like the km and mile variants, meters are converted to radians (Earth radius 6378140 m).
         addConstraint(key, "$nearSphere", point);
-        addConstraint(key, "$maxDistance", maxDistance);
+        addConstraint(key, "$maxDistance", maxDistance / 6378140.0);
         return this;
     }
 
