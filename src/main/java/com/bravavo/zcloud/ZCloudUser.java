@@ -102,7 +102,7 @@ public class ZCloudUser extends AbstractUser {
 		// After the file has been checked once, a missing user is not searched for on disk again;
 		// only the automatic anonymous link may produce one.
 		if(ZCloudUser.currentUserChecked) {
-			if(ZCloudUser.isAutomaticUserEnabled()) {
+			if(ZCloudUser.isAutomaticUserEnabled() && resolveLazily) {
 				ZCloudAnonymousUtils.linkAnonymousUser(clazz);
 			}
 			return ZCloudUser.currentUser;
@@ -566,10 +566,10 @@ public class ZCloudUser extends AbstractUser {
 	}
 
 	/**
-	 * Reads the generic key map, not the emailVerified field filled by mergeFromServer.
+	 * Reads the emailVerified field filled by mergeFromServer, not the generic key map.
 	 */
 	public Boolean isEmailVerified() {
-		Object object = get("emailVerified");
+		Object object = emailVerified;
 		if(object instanceof Boolean) {
 			return (Boolean) object;
 		}
