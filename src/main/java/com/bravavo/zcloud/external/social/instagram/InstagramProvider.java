@@ -10,6 +10,7 @@ import com.bravavo.zcloud.external.social.common.OAuthDialog;
 import com.bravavo.zcloud.external.social.common.Platform;
 import com.bravavo.zcloud.external.volley.Request;
 import com.bravavo.zcloud.external.volley.RequestQueue;
+import com.bravavo.zcloud.external.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -264,6 +265,8 @@ public class InstagramProvider extends AuthenticationProvider {
 			this.context = context;
 			
 			instagram = new Instagram(context);
+			if (requestQueue == null)
+				requestQueue = Volley.newRequestQueue(context);
 			// Passes the provider's queue as it is at this moment; later changes to the provider
 			// field are not seen by the model.
 			instagram.setRequestQueue(requestQueue);
