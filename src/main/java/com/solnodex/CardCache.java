@@ -149,7 +149,7 @@ abstract class CardCache implements rx.functions.Action1<Throwable>, rx.function
 				subscription.unsubscribe();
 			}
 			subscription = createSubscription();
-			refreshing = true;
+			refreshing = subscription != null;
 		}
 	}
 	
