@@ -78,11 +78,11 @@ class MixedCache extends CardCache{
 			for(TrendSource source : TrendSource.values()) {
 				ArrayList<MixedItem> temp = loadMixedItems(source);
 				// Each source adds up to its first 10 items to the first group.
-				a.addAll(temp.subList(0, Math.min(10, temp.size())));
-				// a.size() counts first-group items from every source read so far, not only from
-				// this one.
-				if(temp.size() > a.size() + 1) {
-					b.addAll(temp.subList(a.size(), temp.size()));
+				int firstCount = Math.min(10, temp.size());
+				a.addAll(temp.subList(0, firstCount));
+				// firstCount counts first-group items from this source only.
+				if(temp.size() > firstCount + 1) {
+					b.addAll(temp.subList(firstCount, temp.size()));
 				}
 			}
 			if(pages == null) {
