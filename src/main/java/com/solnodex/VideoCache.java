@@ -79,10 +79,10 @@ class VideoCache extends CardCache {
 				if(!temp.isEmpty()) {
 					// Each category adds up to its first 5 items to the first group.
 					a.addAll(temp.subList(0, Math.min(5, temp.size())));
-					// a.size() counts first-group items from all categories so far. Example: a
+					// Math.min(5, temp.size()) counts this category's first-group items. Example: a
 					// first category of 12 items puts 5 in a and items 5 to 11 in b.
-					if(temp.size() > a.size() + 1) {
-						b.addAll(temp.subList(a.size(), Math.min(20, temp.size())));
+					if(temp.size() > Math.min(5, temp.size()) + 1) {
+						b.addAll(temp.subList(Math.min(5, temp.size()), Math.min(20, temp.size())));
 					}
 				}
 			}
