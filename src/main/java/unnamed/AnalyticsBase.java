@@ -19,11 +19,11 @@ import as.leap.utils.PackageUtils;
 class AnalyticsBase {
 
   /**
-   * Divides by 1000 with rounding mode 2 (round toward negative infinity), then truncates; 1999 ms
+   * Divides by 1000 with rounding mode 3 (round toward negative infinity), then truncates; 1999 ms
    * gives 1 second.
    */
   long toSeconds(long millis) {
-    BigDecimal bigSecond = new BigDecimal(millis).divide(new BigDecimal(1000.0), 2);
+    BigDecimal bigSecond = new BigDecimal(millis).divide(new BigDecimal(1000.0), BigDecimal.ROUND_FLOOR);
     return bigSecond.longValue();
   }
 
