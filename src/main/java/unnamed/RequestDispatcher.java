@@ -40,12 +40,14 @@ public class RequestDispatcher {
     }
 
     /**
-     * While session headers report a pause the request is dropped silently, so a blocking call
-     * then waits on a future nobody completes.
+     * While session headers report a pause the request is not queued; a blocking call gets an
+     * error on its future instead of waiting.
      */
     private void addToQueue(Request<?> request) {
         if (!SessionHeaders.isPaused()) {
             queue.add(request);
+        } else if (request.getErrorListener() instanceof RequestFuture) {
+            request.deliverError(new VolleyError("Session paused"));
         }
     }
 
@@ -63,8 +65,8 @@ public class RequestDispatcher {
     }
 
     /**
-     * Only ServerError causes that carry response data, or causes that are VolleyErrors, reach
-     * the error listener; interrupts, timeouts and anything else are just logged.
+     * ServerError causes that carry response data, or causes that are VolleyErrors, reach the
+     * error listener as is; interrupts, timeouts and anything else are logged and wrapped.
      */
     private void handleError(Exception e, Response.ErrorListener errorListener) {
         if (e.getCause() instanceof ServerError) {
@@ -82,6 +84,12 @@ public class RequestDispatcher {
             }
         } else {
             LeapLog.logError(logTag, "", e);
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            if (errorListener != null) {
+                errorListener.onErrorResponse(new VolleyError(e));
+            }
         }
     }
 
