@@ -30,6 +30,7 @@ public class UserCommand extends Command {
     public UserCommand(CommandType commandType, User user) {
         super(commandType);
         this.user = user;
+        this.sessionToken = user == null ? null : user.getSessionToken();
         validate();
     }
 
