@@ -12,6 +12,8 @@ import as.leap.utils.FileFactory;
 import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.ui.activities.MainActivity;
 
+import java.io.File;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -74,5 +76,16 @@ public class LeapSdkTest {
         main.pause().stop();
         await(() -> !server.analytics.isEmpty());
         assertFalse(server.analytics.get(0).toString().isEmpty());
+    }
+
+    @Test
+    public void anEmptyCachedEventDoesNotHoldBackTheSessionUpload() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        // an event cached without content leaves an empty file that reads as no JSON
+        File empty = AnalyticsCache.getCache().put(EventData.create("Session", "2.0"));
+
+        main.pause().stop();
+        await(() -> !server.analytics.isEmpty());
+        await(() -> !empty.exists());
     }
 }
