@@ -114,6 +114,24 @@ public class TabWebViewClientTest {
     }
 
     @Test
+    public void bundledRulesWithAWildcardOrASeparatorMatchAsWritten() throws Exception {
+        MercuryStart.launch();
+        CloudAccount.await(() -> AdBlockManager.getInstance().shouldBlock("http://ad.doubleclick.net/x.js",
+                "http://news.example.com/"));
+        WebView tab = ActiveWebView.getCurrent();
+        TabWebViewClient client = (TabWebViewClient) shadowOf(tab).getWebViewClient();
+        client.onPageStarted(tab, "http://news.example.com/", null);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("cbp_adblock", true).commit();
+        // "/adbanner/*": anything under an adbanner folder
+        assertNotNull(client.shouldInterceptRequest(tab, "http://cdn.example.org/adbanner/top.gif"));
+        // "||doubleclick.net^": the name ends at a separator, so a longer host name loads
+        assertNull(client.shouldInterceptRequest(tab, "http://doubleclick.network/app.js"));
+        // the preferences store is static: the next test's app counts its own blocked ads
+        ReflectionHelpers.setStaticField(PreferenceManager2.class, "adblockPrefs", null);
+    }
+
+    @Test
     public void aPageFinishedWhileNightModeIsOnGetsTheNightStyle() throws Exception {
         MainActivity main = (MainActivity) MercuryStart.launch();
         main.findViewById(R.id.control_menu).performClick();
