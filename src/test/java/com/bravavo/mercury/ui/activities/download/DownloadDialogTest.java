@@ -190,4 +190,52 @@ public class DownloadDialogTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void pausedDownloadFromAServerWithoutRangesResumesIntoAnIntactFile() throws Exception {
+        final byte[] body = new byte[400 * 1024];
+        Arrays.fill(body, (byte) 'x');
+        CountDownLatch rest = new CountDownLatch(1);
+        // no range support: every request gets the whole file, half at once and the rest when the test says so
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "text/plain");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                int half = body.length / 2;
+                out.write(body, 0, half);
+                out.flush();
+                while (half < body.length && !rest.await(200, TimeUnit.MILLISECONDS)) {
+                    out.write(body[half++]);
+                    out.flush();
+                }
+                out.write(body, half, body.length - half);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        server.start();
+        try {
+            MainActivity main = (MainActivity) MercuryStart.launch();
+            download(main, server, "plain.txt");
+            await(() -> downloaded("plain") != null && downloaded("plain").length() > 0);
+            String name = downloaded("plain").getName();
+            ListView list = downloadsPage(main);
+
+            tap(list, name);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            rest.countDown();
+            await(() -> DownloadManager.getInstance().getTasks().isEmpty()
+                    && DownloadManager.getInstance().getWaitingTasks().size() == 1);
+
+            tap(list, name);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            await(() -> DownloadManager.getInstance().getTasks().isEmpty()
+                    && DownloadManager.getInstance().getWaitingTasks().isEmpty());
+            assertArrayEquals(body, Files.readAllBytes(downloaded("plain").toPath()));
+        } finally {
+            rest.countDown();
+            server.stop(0);
+        }
+    }
 }
