@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The drive screens against the drives' stand-in servers: on Box sign in, list the root, open (download) a file,
@@ -110,6 +111,25 @@ public class DriveListActivityTest {
         DriveHelper.uploadToBox(activity, local, "0");
         await(() -> box.find("0", "up.txt") != null);
         assertArrayEquals("uploaded".getBytes("UTF-8"), box.contents.get(box.find("0", "up.txt")));
+    }
+
+    @Test
+    public void aFileOfATypeWithoutAMimeTypeUploadsToBox() throws Exception {
+        final DriveListActivity activity = open(DriveConstants.DRIVE_BOX);
+        activity.findViewById(R.id.authorize).performClick();
+        Intent auth = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(auth, Activity.RESULT_OK, new Intent().putExtra("code", "c0de"));
+        await(() -> DriveHelper.isBoxLinked(activity));
+
+        // Android knows no MIME type for ".log"
+        File local = new File(activity.getCacheDir(), "notes.log");
+        Files.write(local.toPath(), "uploaded".getBytes("UTF-8"));
+        DriveHelper.uploadToBox(activity, local, "0");
+        await(() -> box.find("0", "notes.log") != null);
+        assertArrayEquals("uploaded".getBytes("UTF-8"), box.contents.get(box.find("0", "notes.log")));
+        // the session cache and the upload manager's client are static: the next test signs in to its own server
+        DriveSessionCache.remove(DriveConstants.DRIVE_BOX);
+        ReflectionHelpers.setStaticField(DriveUploadManager.class, "instance", null);
     }
 
     @Test
