@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
 import com.bravavo.mercury.R;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -77,5 +79,26 @@ public class FileOpenerTest {
         shadowOf(Looper.getMainLooper()).idle();
         String page = shadowOf((WebView) viewer.findViewById(R.id.wv_excel)).getLastLoadedUrl();
         assertTrue(page, new String(Files.readAllBytes(new File(Uri.parse(page).getPath()).toPath()), "UTF-8").contains("rent 420"));
+    }
+
+    @Test
+    public void imageViewerResumesAfterItsFolderWasRemoved() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MainActivity.instance = null;
+        File dir = new File(MercuryStorage.externalStorageDir, "trip");
+        dir.mkdirs();
+        File photo = new File(dir, "a.jpg");
+        photo.createNewFile();
+        FileOpener.openPath(host, photo.getPath());
+        ActivityController<ImageViewerActivity> viewer =
+                Robolectric.buildActivity(ImageViewerActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        assertEquals(1, ((ViewPager) viewer.get().findViewById(R.id.container)).getAdapter().getCount());
+        // the folder goes away while the viewer is in the background
+        viewer.pause();
+        photo.delete();
+        dir.delete();
+        viewer.resume();
+        assertEquals(0, ((ViewPager) viewer.get().findViewById(R.id.container)).getAdapter().getCount());
     }
 }
