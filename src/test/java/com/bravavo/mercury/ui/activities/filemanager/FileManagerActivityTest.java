@@ -18,8 +18,12 @@ import android.widget.ListView;
 
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.preferences.CloudDriveStore;
+import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.ui.activities.file.FolderAddActivity;
+import com.bravavo.mercury.ui.activities.file.FolderPasswordManagerActivity;
+import com.bravavo.mercury.ui.activities.file.FolderPrivacyEditActivity;
 import com.bravavo.mercury.ui.widget.listview.ListViewCompat;
+import com.bravavo.mercury.utils.HashUtils;
 import com.bravavo.mercury.utils.MercuryStorage;
 
 import java.io.File;
@@ -95,6 +99,32 @@ public class FileManagerActivityTest {
         }
         assertTrue(offered.toString(), offered.contains(home.getString(R.string.menu_title_open_in_other_apps))
                 && offered.contains(home.getString(R.string.main_activity_context_menu_save_to_dropbox)));
+    }
+
+    @Test
+    public void lockedFolderPasswordChangesAfterPickingAnotherParent() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File root = MercuryStorage.externalStorageDir;
+        new File(root, "safe").mkdirs();
+        new File(root, "music").mkdirs();
+        String key = new File(root, "safe").getPath();
+        PreferenceManager2.getFolderPathStore().setFolderPath(key, HashUtils.hash("1234"));
+
+        // the edit form of the locked folder, as the Local tab opens it once the password is given
+        Intent form = new Intent().putExtra("filename", "safe").putExtra("path", root.getPath());
+        FolderPrivacyEditActivity edit = Robolectric.buildActivity(FolderPrivacyEditActivity.class, form).setup().get();
+        edit.findViewById(R.id.btn_folder).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("path", new File(root, "music").getPath()));
+        // the password is changed before the move is saved
+        edit.findViewById(R.id.btn_edit_pass).performClick();
+        FolderPasswordManagerActivity manager = Robolectric.buildActivity(FolderPasswordManagerActivity.class,
+                shadowOf(edit).getNextStartedActivity()).setup().get();
+        ((EditText) manager.findViewById(R.id.et_current_password)).setText("1234");
+        ((EditText) manager.findViewById(R.id.et_new_password)).setText("5678");
+        ((EditText) manager.findViewById(R.id.et_new_password_again)).setText("5678");
+        manager.findViewById(R.id.btn_ok).performClick();
+        assertEquals(HashUtils.hash("5678"), PreferenceManager2.getFolderPathStore().getFolderPath(key));
     }
 
     private static List<String> names(FileManagerFragment2 fragment) {
