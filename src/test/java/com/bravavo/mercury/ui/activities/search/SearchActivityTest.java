@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import de.greenrobot.event.EventBus;
@@ -104,6 +105,26 @@ public class SearchActivityTest {
             EventBus.getDefault().unregister(main);
             System.clearProperty("mercury.suggest.url");
             server.stop();
+        }
+    }
+
+    @Test
+    public void theSearchBoxIsBackWhenTheScreenIsReturnedTo() throws Exception {
+        MainActivity main = (MainActivity) MercuryStart.launch();
+        try {
+            main.findViewById(R.id.control_display_search).performClick();
+            ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
+                    shadowOf(main).getNextStartedActivityForResult().intent).setup();
+            // the user switches to another app and back
+            controller.pause().stop();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            controller.restart().resume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            View omnibox = controller.get().findViewById(R.id.omnibox_bar);
+            assertEquals(View.VISIBLE, omnibox.getVisibility());
+            assertEquals(1f, omnibox.getAlpha(), 0f);
+        } finally {
+            EventBus.getDefault().unregister(main);
         }
     }
 }
