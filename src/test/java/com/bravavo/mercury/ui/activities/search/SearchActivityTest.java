@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -123,6 +124,26 @@ public class SearchActivityTest {
             View omnibox = controller.get().findViewById(R.id.omnibox_bar);
             assertEquals(View.VISIBLE, omnibox.getVisibility());
             assertEquals(1f, omnibox.getAlpha(), 0f);
+        } finally {
+            EventBus.getDefault().unregister(main);
+        }
+    }
+
+    @Test
+    public void aTypedSearchKeepsItsAmpersand() throws Exception {
+        MainActivity main = (MainActivity) MercuryStart.launch();
+        try {
+            main.findViewById(R.id.control_display_search).performClick();
+            ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+            SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started.intent).setup().get();
+            EditText omnibox = findEditText(search.findViewById(R.id.omnibox_bar));
+            omnibox.setText("AT&T");
+            omnibox.onEditorAction(EditorInfo.IME_ACTION_GO);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertTrue(search.isFinishing());
+            shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+            String url = shadowOf(TabManager.getInstance().getCurrentWebView()).getLastLoadedUrl();
+            assertTrue(url, url.contains("AT%26T"));
         } finally {
             EventBus.getDefault().unregister(main);
         }
