@@ -16,6 +16,8 @@ import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.items.OfflineItem;
 import com.bravavo.mercury.ui.activities.MainActivity;
 import com.bravavo.mercury.ui.widget.webview.TabManager;
+import com.bravavo.mercury.utils.HashUtils;
+import com.bravavo.mercury.utils.bookmarks.BookmarkManager2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +68,44 @@ public class BookmarksActivityTest {
         shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(bookmarks).getResultIntent());
         assertEquals("http://mark.example.org/",
                 shadowOf(TabManager.getInstance().getCurrentWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aChangedFolderPasswordStaysAfterTheFolderIsSaved() throws Exception {
+        MercuryStart.launch();
+        // a folder "Vault" locked with a password
+        BookmarksCategoryActivity folder = Robolectric.buildActivity(BookmarksCategoryActivity.class,
+                new Intent().putExtra("bi", "UUID_BAR_ID").putExtra("method", 1)).setup().get();
+        ((EditText) folder.findViewById(R.id.et_name)).setText("Vault");
+        folder.findViewById(R.id.ib_lock).performClick();
+        ((EditText) folder.findViewById(R.id.et_password)).setText("first1");
+        shadowOf(folder).clickMenuItem(R.id.action_done);
+        BookmarkManager2.getInstance().reloadAll();
+        String id = null;
+        for (OfflineItem item : BookmarkManager2.getInstance().getAllItems()) {
+            id = "Vault".equals(item.getTitle()) ? item.getAuthor() : id;
+        }
+
+        // the bookmark list's edit action on a locked folder
+        CategoryPrivacyEditActivity edit = Robolectric.buildActivity(CategoryPrivacyEditActivity.class,
+                new Intent().putExtra("bi", id).putExtra("title", "Vault").putExtra("method", 0)).setup().get();
+        // the folder chooser is opened and left without a pick
+        edit.findViewById(R.id.btn_folder).performClick();
+        shadowOf(edit).getNextStartedActivity();
+        edit.findViewById(R.id.btn_edit_pass).performClick();
+        Intent change = shadowOf(edit).getNextStartedActivity();
+        CategoryPasswordManagerActivity password = Robolectric.buildActivity(CategoryPasswordManagerActivity.class,
+                change).setup().get();
+        ((EditText) password.findViewById(R.id.et_current_password)).setText("first1");
+        ((EditText) password.findViewById(R.id.et_new_password)).setText("second2");
+        ((EditText) password.findViewById(R.id.et_new_password_again)).setText("second2");
+        password.findViewById(R.id.btn_ok).performClick();
+        assertTrue(password.isFinishing());
+        shadowOf(edit).receiveResult(change, shadowOf(password).getResultCode(), shadowOf(password).getResultIntent());
+        shadowOf(edit).clickMenuItem(R.id.action_done);
+        assertTrue(edit.isFinishing());
+
+        BookmarkManager2.getInstance().reloadAll();
+        assertEquals(HashUtils.hash("second2"), BookmarkManager2.getInstance().findById(id).getNote());
     }
 }
