@@ -10,6 +10,7 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -24,6 +25,8 @@ import com.bravavo.mercury.providers.BookmarksDbHelper;
 import com.bravavo.mercury.ui.widget.webview.ActiveWebView;
 import com.bravavo.mercury.ui.widget.webview.CustomWebView;
 import com.bravavo.mercury.ui.widget.webview.TabManager;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
@@ -132,5 +135,17 @@ public class MainActivityTest {
         main.onKeyUp(KeyEvent.KEYCODE_BACK, up);
         assertEquals(main.getString(R.string.main_activity_java_toast_exit), toast());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void dashboardPagesReloadedWhileTheAppIsInTheBackground() throws Exception {
+        main = (MainActivity) MercuryStart.launch();
+        boolean bookmarkPage = main.dashboard.hasBookmarkPage();
+        // the app goes to the background; the dashboard config that arrives then rebuilds the pages
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, new Bundle());
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+        main.dashboard.reloadPages();
+        assertEquals(bookmarkPage, main.dashboard.hasBookmarkPage());
     }
 }
