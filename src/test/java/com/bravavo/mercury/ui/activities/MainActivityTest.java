@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -32,6 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -147,5 +149,18 @@ public class MainActivityTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
         main.dashboard.reloadPages();
         assertEquals(bookmarkPage, main.dashboard.hasBookmarkPage());
+    }
+
+    @Test
+    public void aPageConfirmDismissedWithBackAnswersThePage() throws Exception {
+        main = (MainActivity) MercuryStart.launch();
+        TabManager.getInstance().loadUrlInCurrentTab("example.com");
+        CustomWebView view = TabManager.getInstance().getCurrentWebView();
+        JsResult result = new JsResult(null);
+        assertTrue(shadowOf(view).getWebChromeClient().onJsConfirm(view, loaded(), "Leave this page?", result));
+        // Back closes the dialog: the page's script gets its answer (cancel) and goes on
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(result).wasCancelled());
     }
 }
