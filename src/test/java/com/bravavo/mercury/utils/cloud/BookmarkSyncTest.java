@@ -1,9 +1,11 @@
 package com.bravavo.mercury.utils.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.ListView;
 
 import com.bravavo.mercury.CloudAccount;
@@ -11,8 +13,11 @@ import com.bravavo.mercury.MercuryStart;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.cloud.CloudServer;
 import com.bravavo.mercury.model.items.OfflineItem;
+import com.bravavo.mercury.providers.BookmarksDbHelper;
 import com.bravavo.mercury.ui.activities.MainActivity;
 import com.bravavo.mercury.ui.activities.bookmark.BookmarksActivity;
+import com.bravavo.mercury.ui.widget.webview.CustomWebView;
+import com.bravavo.mercury.ui.widget.webview.TabManager;
 import com.bravavo.mercury.utils.bookmarks.BookmarkDao;
 
 import java.io.OutputStream;
@@ -22,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -85,6 +91,40 @@ public class BookmarkSyncTest {
         Thread.sleep(11_000);
         addOnAnotherDevice(userId, token, "b2", "Tea");
         CloudAccount.await(() -> shown(list).contains("Tea"));
+    }
+
+    @Test
+    public void visitedPagesStayOutOfTheBookmarksSentToTheCloud() throws Exception {
+        MainActivity main = (MainActivity) MercuryStart.launch();
+        // a page visited before the sign-in: its title makes a history row in the bookmarks table
+        TabManager.getInstance().loadUrlInCurrentTab("https://example.com/visited");
+        CustomWebView view = TabManager.getInstance().getCurrentWebView();
+        String url = shadowOf(view).getLastLoadedUrl();
+        shadowOf(view).getWebChromeClient().onReceivedTitle(view, "Visited");
+        CloudAccount.await(() -> {
+            try (Cursor c = main.getContentResolver().query(BookmarksDbHelper.contentUri, null, "url = ?",
+                    new String[] {url}, null)) {
+                return c.moveToFirst();
+            }
+        });
+
+        // signed in without the push socket, which this case does not need
+        CloudApi.setLastSyncId(CloudApi.getDeviceId() + "@" + CloudApi.getAppId());
+        JSONObject login = server.signIn("bo@example.com", CloudApi.getDeviceId());
+        String userId = login.getString("userId");
+        CloudApi.setSyncToken(userId);
+        AccessTokenStore.setAccessToken(login.getString("accessToken"));
+        try {
+            SyncUtils.startSync(main, main.getRequestQueue());
+            CloudAccount.await(() -> server.syncData.getOrDefault(userId + "/bookmark", Collections.emptyMap())
+                    .containsKey("BookmarksBar"));
+            for (Map.Entry<String, JSONObject> entity : server.syncData.get(userId + "/bookmark").entrySet()) {
+                assertNotEquals(entity.getKey(), url, entity.getValue().getJSONObject("data").optString("url"));
+            }
+        } finally {
+            // signed out again: the account settings outlive this test in the JVM
+            CloudApi.clearUserData();
+        }
     }
 
     /** Another device adds a bookmark to the bar. */
