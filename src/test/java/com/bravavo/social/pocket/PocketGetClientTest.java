@@ -37,4 +37,21 @@ public class PocketGetClientTest {
         assertEquals("1700000000", context.getSharedPreferences("pocket_instapaper_config", Context.MODE_PRIVATE)
                 .getString("pocket_request_time_since", null));
     }
+
+    @Test
+    public void eachItemKeepsItsOwnStatus() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        JSONObject response = new JSONObject("{\"status\":1,\"complete\":1,\"since\":\"1700000000\",\"list\":{"
+                + "\"1\":{\"item_id\":\"1\",\"resolved_url\":\"http://example.com/unread\",\"status\":\"0\"},"
+                + "\"2\":{\"item_id\":\"2\",\"resolved_url\":\"http://example.com/archived\",\"status\":\"1\"},"
+                + "\"3\":{\"item_id\":\"3\",\"resolved_url\":\"http://example.com/deleted\",\"status\":\"2\"}}}");
+
+        ArrayList<PocketItem> items = PocketGetClient.parseItems(context, response);
+
+        assertEquals(3, items.size());
+        for (PocketItem item : items) {
+            // unread 0, archived 1, deleted 2
+            assertEquals(item.getResolvedUrl(), Integer.parseInt(item.getItemId()) - 1, item.getStatus());
+        }
+    }
 }
