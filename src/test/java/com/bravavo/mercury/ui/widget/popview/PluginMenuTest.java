@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 
 import com.bravavo.mercury.MercuryStart;
@@ -45,5 +46,16 @@ public class PluginMenuTest {
         page.getLastEvaluatedJavascriptCallback().onReceiveValue("\"<html><body>Hi</body></html>\"");
         assertEquals(tabs + 1, TabManager.getInstance().getTabCount());
         assertTrue(shadowOf(ActiveWebView.getCurrent()).getLastLoadDataWithBaseURL().data.contains("Hi"));
+    }
+
+    @Test
+    public void translateSendsThePageAddressWithItsOwnParameters() throws Exception {
+        MainActivity main = (MainActivity) MercuryStart.launch();
+        String url = "https://example.com/search?q=tide&page=2";
+        TabManager.getInstance().loadUrlInCurrentTab(url);
+        main.findViewById(R.id.control_plugin).performClick();
+        FunctionMenuTest.pick(main, PluginType.TRANSLATE);
+        String opened = shadowOf(ActiveWebView.getCurrent()).getLastLoadedUrl();
+        assertEquals(url, Uri.parse(opened).getQueryParameter("u"));
     }
 }
