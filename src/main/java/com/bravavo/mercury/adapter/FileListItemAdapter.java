@@ -152,8 +152,7 @@ public class FileListItemAdapter extends ListItemAdapter {
 		if (suggestion != null && (suggestion instanceof FileSuggestion)) {
 			BaseItem file = ((FileSuggestion) suggestion).getFile();
 			fileNameView.setText(file.getLabel());
-			// The modification value, not a byte size, is passed to the size formatter.
-			sizeView.setText(FileUtils.formatFileSize(file.getModified()));
+			sizeView.setText(FileUtils.formatFileSize(file.getSize()));
 			renderThumbnail(file, thumbHeight, thumbWidth);
 		}
 	}

@@ -73,14 +73,13 @@ public class AudioItem extends BaseItem implements Cloneable {
 	 */
 	public void fromCursor(Cursor cursor) {
 		// Indexes 0-17 follow the order of projection, so reordering or inserting a column there
-		// shifts every read below. The base fields are reused: title holds the path and modified
-		// holds the size.
+		// shifts every read below. The base fields are reused: title holds the path.
 		title = cursor.getString(0);// File full path
 		id = cursor.getLong(1);// Date Added
 		timestamp = cursor.getLong(2);// Date Modified
 		subtitle = cursor.getString(3);// File name
 		iconUrl = cursor.getString(4);// MIME type
-		modified = cursor.getLong(5);// File size
+		size = cursor.getLong(5);// File size
 		label = cursor.getString(6);// Title
 		mediaId = cursor.getInt(7);// _ID
 

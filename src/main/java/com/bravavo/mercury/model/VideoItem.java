@@ -79,7 +79,7 @@ public class VideoItem extends BaseItem implements Cloneable {
 		timestamp = cursor.getLong(2);// Date Modified
 		subtitle = cursor.getString(3);// File name
 		iconUrl = cursor.getString(4);// MIME type
-		modified = cursor.getLong(5);// File size
+		size = cursor.getLong(5);// File size
 		label = cursor.getString(6);// Title
 		mediaId = cursor.getInt(7);// _ID
 		bucketDisplayName = cursor.getString(8);// folder Name.

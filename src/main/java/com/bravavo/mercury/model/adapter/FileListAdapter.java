@@ -79,8 +79,7 @@ public class FileListAdapter extends BaseAdapter {
 		// is used as milliseconds.
 		long timestamp = isSecondsTimestamp() ? file.getTimestamp() * 1000L : file.getTimestamp();
 		holder.createTime.setText(DateUtils.formatDateTime(new Date(timestamp)));
-		// modified holds the file size, as filled in by fromCursor.
-		holder.size.setText(FileUtils.formatFileSize(file.getModified()));
+		holder.size.setText(FileUtils.formatFileSize(file.getSize()));
 		String mimeType = FileUtils.getMimeType(FileUtils.getFileName(filepath));
 		int iconRes = 0;
 		// Clears any bitmap left on a recycled view before the resource icon is set.

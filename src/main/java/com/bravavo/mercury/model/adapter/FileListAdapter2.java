@@ -92,8 +92,7 @@ public class FileListAdapter2 extends BaseAdapter {
 			timestamp = timestamp * 1000L;
 		}
 		h.createTime.setText(DateUtils.formatDateTime(new Date(timestamp)));
-		// The size text is formatted from getModified, not from a size field.
-		h.size.setText(FileUtils.formatFileSize(item.getModified()));
+		h.size.setText(FileUtils.formatFileSize(item.getSize()));
 		bindThumbnail(h, thumbSize, filepath);
 		return convertView;
 	}

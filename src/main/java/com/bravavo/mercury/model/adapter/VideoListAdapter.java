@@ -83,8 +83,7 @@ public class VideoListAdapter extends BaseAdapter {
         Date create = new Date(createTime);
         holder.createTimeText
                 .setText(DateUtils.formatDateTime(create));
-        // The size text is formatted from getModified, not from a size field.
-        holder.sizeText.setText(FileUtils.formatFileSize(item.getModified()));
+        holder.sizeText.setText(FileUtils.formatFileSize(item.getSize()));
         holder.thumbnail.setDefaultImageResource(DrawableHelper.getThemeResourceId(convertView.getContext(), R.attr.iconFmVideoBig));
         holder.thumbnail.loadVideo(data, thumbnailSize, thumbnailSize);
         return convertView;

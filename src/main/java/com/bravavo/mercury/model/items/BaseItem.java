@@ -17,7 +17,7 @@ public abstract class BaseItem {
 	protected String subtitle;
 	protected String label;
 	protected long timestamp;
-	protected long modified;
+	protected long size;
 	protected String iconUrl;
 	/**
 	 * Selection state for the UI only. Subclasses cannot reach it except through the accessors.
@@ -46,8 +46,8 @@ public abstract class BaseItem {
 		return timestamp;
 	}
 
-	public long getModified() {
-		return modified;
+	public long getSize() {
+		return size;
 	}
 
 	public String getLabel() {

@@ -259,8 +259,7 @@ public class FileManagerFragment4 extends Fragment implements
 			imageItem.setPath(fileItem.getTitle());
 			imageItem.setLastModified(fileItem.getLastModifiedTime());
 			imageItem.setUri(fileItem.getUri());
-			// The size comes from getModified on the source item.
-			imageItem.setSize(fileItem.getModified());
+			imageItem.setSize(fileItem.getSize());
 			imageItem.setSelected(fileItem.isSelected());
 			items.add(imageItem);
 		}
