@@ -31,10 +31,7 @@ public class ReadingSettingsAdapter extends BaseListAdapter<ReadingHeader> imple
 	@Override
 	public int getItemViewType(int position) {
 		ReadingHeader header = getItem(position);
-		// Header ids are resource ids, so the int cast keeps their value and lets them be compared
-		// in the switch.
-		int id = (int) header.id;
-		switch (id) {
+		switch (header.id) {
 		case R.id.header_pocket:
 		case R.id.header_pocket_sync:
 			return viewTypePocket;
