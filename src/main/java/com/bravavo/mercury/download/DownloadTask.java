@@ -215,7 +215,7 @@ public class DownloadTask implements DownloadTask2, Runnable {
                     // bytes gives 50.0. A totalSize of zero makes this infinite or NaN rather than
                     // throwing, because the division is floating point.
                     progress = downloaded * 100f / totalSize;
-                    info.setDownloadedSize((long) downloaded);
+                    info.setDownloadedSize(downloaded);
                     // Progress listeners are called only when progress has risen by more than one
                     // percentage point since the last report. Together with the 500 ms throttle in
                     // notifyProgress, this bounds how often the store and notification are
