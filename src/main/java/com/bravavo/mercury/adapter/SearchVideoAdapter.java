@@ -37,12 +37,12 @@ public class SearchVideoAdapter extends ListItemAdapter {
 
 	@Override
 	public void bindView(Suggestion suggestion, int position, ViewGroup parent) {
-		// The view-count text is filled from the video id or path, and the image is loaded from
+		// The view-count text is filled from the view count or path, and the image is loaded from
 		// the summary getter.
 		if (suggestion != null && (suggestion instanceof YoutubeSuggestion)) {
 			YoutubeSuggestion youtube = (YoutubeSuggestion) suggestion;
 			title.setText(youtube.getTitle());
-			summary.setText(itemView.getContext().getString(R.string.text_searc_item_view_count, youtube.getVideoId()));
+			summary.setText(itemView.getContext().getString(R.string.text_searc_item_view_count, youtube.getViewCount()));
 			imageLoader.displayImage(youtube.getSummary(), icon, displayOptions);
 		} else if (suggestion != null && (suggestion instanceof YoukuSuggestion)) {
 			YoukuSuggestion youku = (YoukuSuggestion) suggestion;

@@ -32,7 +32,7 @@ public class YoutubeSuggestion extends GenericSuggestion<Video> {
 		return SuggestionType.INTELLI_RECOMMEND_VIDEO_YOUTUBE;
 	}
 
-	public String getVideoId() {
+	public String getViewCount() {
 		return value.getViewCount();
 	}
 }
