@@ -34,7 +34,7 @@ public class GridViewCompat extends GridView {
 		choiceManager = new ChoiceManager(this);
 	}
 	
-	public void resetState() {
+	public void startActionMode() {
 		choiceManager.startActionMode();
 	}
 	

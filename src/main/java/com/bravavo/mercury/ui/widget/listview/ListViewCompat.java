@@ -34,7 +34,7 @@ public class ListViewCompat extends ListView {
 		choiceManager = new ChoiceManager(this);
 	}
 	
-	public void resetState() {
+	public void startActionMode() {
 		choiceManager.startActionMode();
 	}
 	

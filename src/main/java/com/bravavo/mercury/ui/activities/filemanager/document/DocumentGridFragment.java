@@ -47,7 +47,7 @@ public class DocumentGridFragment extends FileSortFragment {
     
     @Override
     public void onSortReset() {
-        gridView.resetState();
+        gridView.startActionMode();
     }
 
     @Override

@@ -50,7 +50,7 @@ public class DocumentListFragment extends FileSortFragment {
      */
     @Override
     public void onSortReset() {
-        listView.resetState();
+        listView.startActionMode();
     }
     
     @Override

@@ -38,7 +38,7 @@ public class DocumentGridFragment extends FileSortFragment {
 	@Override
 	public void onSortReset() {
 		// Throws if called before the view exists, since gridView is set only in onViewCreated.
-		gridView.resetState();
+		gridView.startActionMode();
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class DocumentListFragment extends FileSortFragment {
 	@Override
 	public void onSortReset() {
 		// Throws if called before the view exists, since listView is set only in onViewCreated.
-		listView.resetState();
+		listView.startActionMode();
 	}
 
 	@Override

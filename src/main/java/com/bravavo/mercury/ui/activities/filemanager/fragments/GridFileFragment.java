@@ -42,7 +42,7 @@ public class GridFileFragment extends BaseFileFragment {
 
 	@Override
 	public void startEditMode() {
-		gridView.resetState();
+		gridView.startActionMode();
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class ListFileFragment extends BaseFileFragment {
 
 	@Override
 	public void startEditMode() {
-		listView.resetState();
+		listView.startActionMode();
 	}
 
 	@Override

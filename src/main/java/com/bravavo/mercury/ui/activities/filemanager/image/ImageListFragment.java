@@ -70,7 +70,7 @@ public class ImageListFragment extends BaseImageFragment {
     @Override
     public void onSortReset() {
         // Starts the list's selection (action) mode: the Edit action.
-        listView.resetState();
+        listView.startActionMode();
     }
 
 }

@@ -42,7 +42,7 @@ public class GridVideoFragment extends FileSortFragment {
 
 	@Override
 	public void onSortReset() {
-		mGridView.resetState();
+		mGridView.startActionMode();
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class ListVideoFragment extends FileSortFragment {
 
 	@Override
 	public void onSortReset() {
-		mListView.resetState();
+		mListView.startActionMode();
 	}
 
 	@Override
