@@ -217,8 +217,8 @@ public class DoodleActivity extends FormActivity implements
 	}
 
 	@Override
-	public void onColorSelected(int color) {
-		paintView.setShapeType(color);
+	public void onShapeSelected(int type) {
+		paintView.setShapeType(type);
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public class DoodleActivity extends FormActivity implements
 	}
 
 	@Override
-	public void onOpacityChanged(int opacity) {
-		paintView.setColor(opacity);
+	public void onColorSelected(int color) {
+		paintView.setColor(color);
 	}
 }

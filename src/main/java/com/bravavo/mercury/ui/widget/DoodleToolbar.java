@@ -166,19 +166,19 @@ public class DoodleToolbar extends FrameLayout implements View.OnClickListener, 
         switch (view.getId())
         {
             case R.id.btn_line:
-                listener.onColorSelected(0);
+                listener.onShapeSelected(0);
                 setType(0);
                 updateShapeIcon(0, true);
                 break;
             case R.id.btn_oval:
                 // The oval button sends type 2 and the rect button sends 1, matching
                 // updateShapeIcon.
-                listener.onColorSelected(2);
+                listener.onShapeSelected(2);
                 setType(2);
                 updateShapeIcon(2, true);
                 break;
             case R.id.btn_rect:
-                listener.onColorSelected(1);
+                listener.onShapeSelected(1);
                 setType(1);
                 updateShapeIcon(1, true);
                 break;
@@ -214,7 +214,7 @@ public class DoodleToolbar extends FrameLayout implements View.OnClickListener, 
             {
                 // Color swatches carry their color value as the view tag.
                 int color = (Integer) view.getTag();
-                listener.onOpacityChanged(color);
+                listener.onColorSelected(color);
                 colorButton.setImageDrawable(createColorDrawable(color));
                 setColor(color);
                 break;

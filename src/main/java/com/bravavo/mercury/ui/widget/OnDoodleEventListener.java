@@ -4,9 +4,9 @@ public interface OnDoodleEventListener {
 
     void onClose();
 
-    void onColorSelected(int color);
+    void onShapeSelected(int type);
 
     void onStrokeChanged(int size);
 
-    void onOpacityChanged(int opacity);
+    void onColorSelected(int color);
 }
