@@ -261,7 +261,7 @@ public class ClassicAddressBarTab extends HorizontalScrollView implements
             if (web != null) {
                 AddressBarTab item = tabItems.get(i);
                 // Passed true once progress reaches 100.
-                item.setLoading(web.getProgress() >= 100);
+                item.setLoaded(web.getProgress() >= 100);
                 item.setThumbnail(web.getFavicon());
                 item.setFrontLayerShown(web.isWebViewDisplay());
                 item.setTitle(web.getTitle());
@@ -426,11 +426,11 @@ public class ClassicAddressBarTab extends HorizontalScrollView implements
     }
 
     @Override
-    public void onLoadingStateChanged(CustomWebView view, boolean isLoading) {
+    public void onLoadingStateChanged(CustomWebView view, boolean loaded) {
         int index = TabManager.getInstance().indexOfWebView(view);
         if (index != -1) {
             if (index >= 0 && index < getTabCount()) {
-                tabItems.get(index).setLoading(isLoading);
+                tabItems.get(index).setLoaded(loaded);
             }
         }
     }

@@ -236,10 +236,10 @@ public class AddressBarTab {
 	}
 
 	/**
-	 * The argument means loaded; false shows the spinner in place of the front thumb. The back
-	 * layer's loading and thumb views are not touched here.
+	 * False shows the spinner in place of the front thumb. The back layer's loading and thumb
+	 * views are not touched here.
 	 */
-	public void setLoading(boolean loaded) {
+	public void setLoaded(boolean loaded) {
 		if (!loaded) {
 			this.loading.setVisibility(View.VISIBLE);
 			this.thumb.setVisibility(View.GONE);

@@ -168,10 +168,10 @@ public class CustomWebView extends WebView {
         }
     }
 
-    public void notifyStateChanged(boolean value)
+    public void notifyStateChanged(boolean loaded)
     {
         if (this.tabDataChangeListener != null)
-            this.tabDataChangeListener.onLoadingStateChanged(this, value);
+            this.tabDataChangeListener.onLoadingStateChanged(this, loaded);
     }
 
     public boolean isWebViewDisplay() {

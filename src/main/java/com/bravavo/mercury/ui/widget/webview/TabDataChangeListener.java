@@ -11,5 +11,5 @@ public interface TabDataChangeListener {
 
     public void onPageStarted(CustomWebView tab, String url, Bitmap favicon);
 
-    public void onLoadingStateChanged(CustomWebView tab, boolean loading);
+    public void onLoadingStateChanged(CustomWebView tab, boolean loaded);
 }
