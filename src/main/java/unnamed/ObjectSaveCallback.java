@@ -27,8 +27,8 @@ class ObjectSaveCallback implements Response.Listener<JSONObject> {
       task.context.processResponse(response);
       JSONObject result = task.context.getResult();
 
-      // The key is decrypted in the result before toJson reads it, so the object gets the plain
-      // value.
+      // The key is decrypted in the result before handleSaveResult reads it, so the object gets
+      // the plain value.
       if (result.has("masterKey")) {
         try {
           String newMasterKey = result.getString("masterKey");
@@ -41,7 +41,7 @@ class ObjectSaveCallback implements Response.Listener<JSONObject> {
         }
       }
 
-      task.object.toJson(task.context.getResult());
+      task.object.handleSaveResult(task.context.getResult());
       task.deliverResult(task.callback, task.object, null, task.context);
     } catch (CloudException e) {
       task.deliverResult(task.callback, null, e, task.context);

@@ -12,7 +12,7 @@ public abstract class ModelObject extends BaseObject {
      */
     public abstract String getType();
     abstract void fromJson(JSONObject json);
-    public void toJson(JSONObject json) {
+    public void handleSaveResult(JSONObject json) {
         handleLogInResult(json);
     }
 
