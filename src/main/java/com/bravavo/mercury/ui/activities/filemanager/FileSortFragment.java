@@ -5,8 +5,8 @@ import android.support.v4.app.Fragment;
 import com.bravavo.mercury.ui.activities.filemanager.items.FileItem;
 import com.bravavo.mercury.ui.activities.filemanager.sorting.NameAscComparator;
 import com.bravavo.mercury.ui.activities.filemanager.sorting.NameDescComparator;
-import com.bravavo.mercury.ui.activities.filemanager.sorting.SizeAscComparator;
-import com.bravavo.mercury.ui.activities.filemanager.sorting.SizeDescComparator;
+import com.bravavo.mercury.ui.activities.filemanager.sorting.TimeAscComparator;
+import com.bravavo.mercury.ui.activities.filemanager.sorting.TimeDescComparator;
 
 import java.util.Comparator;
 
@@ -32,12 +32,11 @@ public abstract class FileSortFragment extends Fragment {
 			case name_r:
 				comparator = new NameDescComparator();
 				break;
-			// The time types map to size comparators.
 			case time:
-				comparator = new SizeAscComparator();
+				comparator = new TimeAscComparator();
 				break;
 			case time_r:
-				comparator = new SizeDescComparator();
+				comparator = new TimeDescComparator();
 				break;
 			// Every enum value is handled above, so a null comparator would only reach
 			// applyComparator if a new constant were added.
