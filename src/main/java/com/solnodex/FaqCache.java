@@ -8,7 +8,7 @@ import java.io.File;
 /**
  * The FAQ card refreshes at most once per calendar day.
  */
-class FaqCache extends CardCache2 {
+class FaqCache extends FaqCardCache {
 
 	public FaqCache(File cacheDir) {
 		super(cacheDir);

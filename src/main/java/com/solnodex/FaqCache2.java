@@ -8,7 +8,7 @@ import java.io.File;
 /**
  * FAQ cache whose update time is kept in the US card settings.
  */
-class FaqCache2 extends CardCache2{
+class FaqCache2 extends FaqCardCache{
 
 	public FaqCache2(File dir) {
 		super(dir);

@@ -10,11 +10,11 @@ import java.util.ArrayList;
 /**
  * FAQ card cache. All FAQ content lives in one file named "faq" under the cache directory.
  */
-abstract class CardCache2 extends CardCache{
+abstract class FaqCardCache extends CardCache{
 
 	private PagedList pages;
 	
-	public CardCache2(File dir) {
+	public FaqCardCache(File dir) {
 		super(dir);
 	}
 
