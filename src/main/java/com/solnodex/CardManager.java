@@ -37,8 +37,8 @@ class CardManager implements CardSource{
 	private final File novelDir;
 	private final File faqDir;
 	
-	private WeatherCache2 weatherCache;
-	private FaqCache2 faqCache;
+	private UsWeatherCache weatherCache;
+	private UsFaqCache faqCache;
 	
 	public CardManager(Context context) {
 		super();
@@ -70,8 +70,8 @@ class CardManager implements CardSource{
 			faqDir.mkdirs();
 		}
 		
-		weatherCache = new WeatherCache2(weatherDir);
-		faqCache = new FaqCache2(faqDir);
+		weatherCache = new UsWeatherCache(weatherDir);
+		faqCache = new UsFaqCache(faqDir);
 
 		// Both caches share the same scheduler instance.
 		Scheduler scheduler = rx.schedulers.Schedulers.io();

@@ -8,9 +8,9 @@ import java.io.File;
 /**
  * FAQ cache whose update time is kept in the US card settings.
  */
-class FaqCache2 extends FaqCardCache{
+class UsFaqCache extends FaqCardCache{
 
-	public FaqCache2(File dir) {
+	public UsFaqCache(File dir) {
 		super(dir);
 	}
 

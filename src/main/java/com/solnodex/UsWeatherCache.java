@@ -15,9 +15,9 @@ import java.util.List;
 /**
  * Weather cache with one file per city, named by the city key.
  */
-public class WeatherCache2 extends KeyedCache{
+public class UsWeatherCache extends KeyedCache{
 
-	public WeatherCache2(File cacheDir) {
+	public UsWeatherCache(File cacheDir) {
 		super(cacheDir);
 	}
 
