@@ -61,7 +61,7 @@ public final class LoginManager {
         new SpeedDialPrefs(activity).setTimestamp("");
         
         // Allow another login/logout after the delay
-        new Handler().postDelayed(new LoginManager$3(this), 10*1000);
+        new Handler().postDelayed(new LogoutUnlockRunnable(this), 10*1000);
     }
     
     public synchronized void login(JSONObject json, Context context, RequestQueue requestQueue) {
@@ -81,7 +81,7 @@ public final class LoginManager {
         
         initServices(context, requestQueue);
         
-        new Handler().postDelayed(new LoginManager$1(this), 15*1000);
+        new Handler().postDelayed(new LoginUnlockRunnable(this), 15*1000);
     }
     
     public synchronized void loginSocial(JSONObject json, String socialType, Context context, RequestQueue requestQueue){
@@ -110,7 +110,7 @@ public final class LoginManager {
         
         initServices(context, requestQueue);
         
-        new Handler().postDelayed(new LoginManager$2(this), 15*1000);
+        new Handler().postDelayed(new SocialLoginUnlockRunnable(this), 15*1000);
     }
     
     public LoginState getState(){

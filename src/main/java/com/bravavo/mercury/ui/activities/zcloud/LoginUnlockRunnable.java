@@ -1,9 +1,9 @@
 package com.bravavo.mercury.ui.activities.zcloud;
 
- class LoginManager$1 implements Runnable {
+ class LoginUnlockRunnable implements Runnable {
     final LoginManager manager;
 
-    LoginManager$1(LoginManager manager) {
+    LoginUnlockRunnable(LoginManager manager) {
         this.manager = manager;
     }
 

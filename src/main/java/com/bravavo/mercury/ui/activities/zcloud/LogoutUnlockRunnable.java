@@ -1,9 +1,9 @@
 package com.bravavo.mercury.ui.activities.zcloud;
 
- class LoginManager$3 implements Runnable {
+ class LogoutUnlockRunnable implements Runnable {
     final LoginManager manager;
 
-    LoginManager$3(LoginManager manager) {
+    LogoutUnlockRunnable(LoginManager manager) {
         this.manager = manager;
     }
 

@@ -1,9 +1,9 @@
 package com.bravavo.mercury.ui.activities.zcloud;
 
- class LoginManager$2 implements Runnable {
+ class SocialLoginUnlockRunnable implements Runnable {
     final LoginManager manager;
 
-    LoginManager$2(LoginManager manager) {
+    SocialLoginUnlockRunnable(LoginManager manager) {
         this.manager = manager;
     }
 
