@@ -41,8 +41,8 @@ public class PushUrlActivity extends FormActivity {
     	// The dialog is handed to both listeners, which dismiss it once the request succeeds or
     	// fails.
     	ProgressDialog dialog = ProgressDialog.show(this, null, getString(R.string.ma_manage_devices_activity_java_dialog_connecting));
-    	PushUrlActivity$1 errorListener = new PushUrlActivity$1(this, dialog);
-        JsonArrayRequest request = CloudApi.getJsonArrayRequest(CloudApi.devicesUrl(), new PushUrlActivity$2(this, dialog), errorListener);
+    	DeviceListErrorListener errorListener = new DeviceListErrorListener(this, dialog);
+        JsonArrayRequest request = CloudApi.getJsonArrayRequest(CloudApi.devicesUrl(), new DeviceListSuccessListener(this, dialog), errorListener);
         
         // Tag that lets requests from this screen be found by tag in the queue.
         request.setTag("pushurl");

@@ -13,11 +13,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
- class PushUrlActivity$2 implements Response.Listener<JSONArray> {
+ class DeviceListSuccessListener implements Response.Listener<JSONArray> {
     final PushUrlActivity activity;
     final ProgressDialog dialog;
 
-     PushUrlActivity$2(PushUrlActivity activity, ProgressDialog dialog) {
+     DeviceListSuccessListener(PushUrlActivity activity, ProgressDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

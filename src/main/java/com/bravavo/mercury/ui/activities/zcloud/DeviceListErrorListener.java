@@ -13,11 +13,11 @@ import org.json.JSONObject;
   * Error path for the device list request: closes the dialog and shows the server's error message
   * if the body is JSON.
   */
- class PushUrlActivity$1 implements Response.ErrorListener {
+ class DeviceListErrorListener implements Response.ErrorListener {
     final PushUrlActivity activity;
     final ProgressDialog dialog;
 
-     PushUrlActivity$1(PushUrlActivity activity, ProgressDialog dialog) {
+     DeviceListErrorListener(PushUrlActivity activity, ProgressDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
