@@ -49,7 +49,7 @@ public class Settings extends FormActivity {
 			break;
 		case R.id.pref_dashboard_card_page_setting_edit:
 			titleId = R.string.action_card_edit;
-			cls = SearchSuggestionFragment.class;
+			cls = CardEditFragment.class;
 			break;
 		case R.id.pref_dashboard_news_setting:
 			titleId = R.string.text_cardpage_title_news;
@@ -267,8 +267,8 @@ public class Settings extends FormActivity {
 			}
 		} else if (prefId == R.id.pref_dashboard_card_page_setting_edit) {
 			Fragment fragment = fragmentManager.findFragmentByTag("_content");
-			if (fragment instanceof SearchSuggestionFragment) {
-				((SearchSuggestionFragment) fragment).saveAndClose();
+			if (fragment instanceof CardEditFragment) {
+				((CardEditFragment) fragment).saveAndClose();
 			}
 		} else if (prefId == R.id.pref_dashboard_news_setting) {
 			Fragment fragment = fragmentManager.findFragmentByTag("_content");

@@ -17,16 +17,16 @@ import java.util.ArrayList;
 /**
  * Drag-sortable, selectable list of card sections.
  */
-class SearchSuggestionAdapter2 extends SelectableListAdapter<CardType>
+class CardEditAdapter extends SelectableListAdapter<CardType>
     implements DragSortListView.DropListener
 {
 
-    final SearchSuggestionFragment fragment;
+    final CardEditFragment fragment;
 
-    public SearchSuggestionAdapter2(SearchSuggestionFragment searchsuggestionfragment, Context context, ArrayList items)
+    public CardEditAdapter(CardEditFragment editFragment, Context context, ArrayList items)
     {
         super(context, items);
-        fragment = searchsuggestionfragment;
+        fragment = editFragment;
     }
 
     final void loadItems()
@@ -50,15 +50,15 @@ class SearchSuggestionAdapter2 extends SelectableListAdapter<CardType>
 
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        SearchSuggestionHolder holder;
+        CardEditHolder holder;
         if (convertView == null)
         {
             convertView = LayoutInflater.from(context).inflate(R.layout.list_item_settings_search_suggestion, null);
-            holder = new SearchSuggestionHolder(fragment, convertView);
+            holder = new CardEditHolder(fragment, convertView);
             convertView.setTag(holder);
         } else
         {
-            holder = (SearchSuggestionHolder)convertView.getTag();
+            holder = (CardEditHolder)convertView.getTag();
         }
         holder.label.setText(((CardType)getItemWrapper(position).item).getLabel());
         // The label is set before the superclass binds the row, because the superclass returns the

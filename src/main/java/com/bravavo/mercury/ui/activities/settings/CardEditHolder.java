@@ -8,15 +8,15 @@ import com.bravavo.mercury.R;
 /**
  * Keeps a row's title view so it isn't looked up again on each bind.
  */
-class SearchSuggestionHolder
+class CardEditHolder
 {
 
-    final SearchSuggestionFragment fragment;
+    final CardEditFragment fragment;
     TextView label;
 
-    SearchSuggestionHolder(SearchSuggestionFragment searchsuggestionfragment, View view)
+    CardEditHolder(CardEditFragment editFragment, View view)
     {
-        fragment = searchsuggestionfragment;
+        fragment = editFragment;
         label = (TextView)view.findViewById(R.id.title);
     }
 }

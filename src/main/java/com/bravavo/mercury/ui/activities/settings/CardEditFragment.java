@@ -20,12 +20,12 @@ import com.bravavo.mercury.ui.activities.filemanager.music.CardItem;
  * Reorders the dashboard cards by drag and sets which ones are visible. Changes are saved only in
  * saveAndClose.
  */
-public class SearchSuggestionFragment extends Fragment {
+public class CardEditFragment extends Fragment {
 
-    private SearchSuggestionAdapter2 adapter;
+    private CardEditAdapter adapter;
     private DragSortListView listView;
 
-    public SearchSuggestionFragment()
+    public CardEditFragment()
     {
     }
 
@@ -83,7 +83,7 @@ public class SearchSuggestionFragment extends Fragment {
     {
         super.onActivityCreated(savedInstanceState);
         // The null item list is replaced straight away by loadItems.
-        adapter = new SearchSuggestionAdapter2(this, getActivity(), null);
+        adapter = new CardEditAdapter(this, getActivity(), null);
         // Selection mode must be on, or onItemClick ignores taps.
         adapter.setSelectionMode(true);
         adapter.loadItems();
