@@ -53,7 +53,7 @@ public class Settings extends FormActivity {
 			break;
 		case R.id.pref_dashboard_news_setting:
 			titleId = R.string.text_cardpage_title_news;
-			cls = SearchSuggestionFragment2.class;
+			cls = NewsEditFragment.class;
 			break;
 		case R.id.pref_mercury_connect_change_password:
 			titleId = R.string.activity_mc_change_password_xml_tv_title;
@@ -272,8 +272,8 @@ public class Settings extends FormActivity {
 			}
 		} else if (prefId == R.id.pref_dashboard_news_setting) {
 			Fragment fragment = fragmentManager.findFragmentByTag("_content");
-			if (fragment instanceof SearchSuggestionFragment2) {
-				((SearchSuggestionFragment2) fragment).closeActivity();
+			if (fragment instanceof NewsEditFragment) {
+				((NewsEditFragment) fragment).closeActivity();
 			}
 		}
 	}

@@ -11,11 +11,11 @@ import com.bravavo.mercury.R;
  */
 class SettingsListItemHolder {
 
-    final SearchSuggestionFragment2 fragment;
+    final NewsEditFragment fragment;
     ImageView handle;
     TextView title;
 
-    SettingsListItemHolder(SearchSuggestionFragment2 fragment, View view) {
+    SettingsListItemHolder(NewsEditFragment fragment, View view) {
         this.fragment = fragment;
         handle = (ImageView) view.findViewById(R.id.handle);
         title = (TextView) view.findViewById(R.id.title);

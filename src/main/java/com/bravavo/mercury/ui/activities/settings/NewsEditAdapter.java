@@ -16,11 +16,11 @@ import java.util.ArrayList;
 /**
  * Lists the hidden news sections for selection; it acts as its own item click listener.
  */
-class SearchSuggestionAdapter3 extends SelectableListAdapter<NewsChannel> {
+class NewsEditAdapter extends SelectableListAdapter<NewsChannel> {
 
-	final SearchSuggestionFragment2 fragment;
+	final NewsEditFragment fragment;
 	
-	public SearchSuggestionAdapter3(SearchSuggestionFragment2 fragment, Context context, ArrayList items) {
+	public NewsEditAdapter(NewsEditFragment fragment, Context context, ArrayList items) {
 		super(context, items);
 		this.fragment = fragment;
 	}

@@ -15,10 +15,10 @@ import com.bravavo.mercury.ui.activities.base.UnsavedChangesActivity;
 /**
  * Lets the user select hidden card sections; the selection is saved when closeActivity runs.
  */
-public class SearchSuggestionFragment2 extends Fragment {
+public class NewsEditFragment extends Fragment {
 	
 	private ListView listView;
-	private SearchSuggestionAdapter3 adapter;
+	private NewsEditAdapter adapter;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class SearchSuggestionFragment2 extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		// The adapter is built here and not in onViewCreated because it needs the activity;
 		// listView must already be set by then.
-		adapter = new SearchSuggestionAdapter3(this, getActivity(), null);
+		adapter = new NewsEditAdapter(this, getActivity(), null);
 		adapter.setSelectionMode(true);
 		adapter.loadSuggestions();
 		listView.setOnItemClickListener(adapter);
