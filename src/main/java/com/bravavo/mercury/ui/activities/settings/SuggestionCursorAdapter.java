@@ -28,7 +28,7 @@ class SuggestionCursorAdapter extends CursorAdapter implements AdapterView.OnIte
 
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
-		SuggestionViewHolder2 holder = (SuggestionViewHolder2)view.getTag();
+		CitySuggestionHolder holder = (CitySuggestionHolder)view.getTag();
 		String label = CitySearchFragment.buildCityLabel(isChinese, cursor);
 		holder.label.setText(label);
 	}
@@ -36,7 +36,7 @@ class SuggestionCursorAdapter extends CursorAdapter implements AdapterView.OnIte
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		View view = inflater.inflate(R.layout.list_item_autotext, null);
-		view.setTag(new SuggestionViewHolder2(owner, view));
+		view.setTag(new CitySuggestionHolder(owner, view));
 		return view;
 	}
 

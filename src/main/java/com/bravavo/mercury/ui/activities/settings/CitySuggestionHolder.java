@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import com.bravavo.mercury.R;
 
-class SuggestionViewHolder2 {
+class CitySuggestionHolder {
 
 	final CitySearchFragment owner;
 	TextView label;
 	
-	SuggestionViewHolder2(CitySearchFragment owner, View view) {
+	CitySuggestionHolder(CitySearchFragment owner, View view) {
 		this.owner = owner;
 		label = (TextView) view.findViewById(R.id.tv_mail);
 	}
