@@ -57,13 +57,13 @@ public class SearchEngineOptionsAdapter extends BaseListAdapter2<SearchEngineIte
 
     @Override
     public View getHeaderView(int position, View convertView, ViewGroup parent) {
-        SearchEngineHeaderHolder2 holder;
+        SearchEngineOptionsHeaderHolder holder;
         if (convertView == null) {
             convertView = getInflater().inflate(R.layout.list_item_search_engine_options_header, parent, false);
-            holder = new SearchEngineHeaderHolder2(convertView);
+            holder = new SearchEngineOptionsHeaderHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (SearchEngineHeaderHolder2) convertView.getTag();
+            holder = (SearchEngineOptionsHeaderHolder) convertView.getTag();
         }
 
         // get data
@@ -80,13 +80,13 @@ public class SearchEngineOptionsAdapter extends BaseListAdapter2<SearchEngineIte
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        SearchEngineItemHolder2 holder;
+        SearchEngineOptionsItemHolder holder;
         if (convertView == null) {
             convertView = getInflater().inflate(R.layout.list_item_search_engine_options, parent, false);
-            holder = new SearchEngineItemHolder2(convertView);
+            holder = new SearchEngineOptionsItemHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (SearchEngineItemHolder2) convertView.getTag();
+            holder = (SearchEngineOptionsItemHolder) convertView.getTag();
         }
 
         // get data

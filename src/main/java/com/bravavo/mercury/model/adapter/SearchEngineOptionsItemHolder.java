@@ -10,13 +10,13 @@ import com.bravavo.mercury.R;
  * View holder for a search engine option cell; lookups run once per inflated view and are reused
  * through the view tag.
  */
-class SearchEngineItemHolder2 {
+class SearchEngineOptionsItemHolder {
        ImageView iconView;
        TextView titleView;
        ImageView actionButton;
        View selectorView;
 
-       SearchEngineItemHolder2(View convertView) {
+       SearchEngineOptionsItemHolder(View convertView) {
            iconView = (ImageView) convertView.findViewById(R.id.icon);
            titleView = (TextView) convertView.findViewById(R.id.text);
            actionButton = (ImageView) convertView.findViewById(R.id.btn);

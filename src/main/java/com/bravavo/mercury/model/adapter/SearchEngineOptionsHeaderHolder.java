@@ -8,10 +8,10 @@ import com.bravavo.mercury.R;
 /**
  * View holder for a sticky header row, cached in the header view's tag.
  */
-class SearchEngineHeaderHolder2 {
+class SearchEngineOptionsHeaderHolder {
        TextView titleView;
 
-       SearchEngineHeaderHolder2(View convertView) {
+       SearchEngineOptionsHeaderHolder(View convertView) {
            titleView = (TextView) convertView.findViewById(R.id.text);
        }
 }
