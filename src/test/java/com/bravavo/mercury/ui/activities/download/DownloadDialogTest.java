@@ -47,15 +47,21 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadDialogTest {
 
-    /** The download's stand-in: a local HTTP server serving body at /files/NAME (a Range request gets the rest). */
-    static HttpServer serve(final String name, final byte[] body, final CountDownLatch rest) throws Exception {
+    /**
+     * The download's stand-in: a local HTTP server serving body at /files/NAME (with ranges, a Range request gets
+     * the rest; without, every request gets the whole file).
+     */
+    static HttpServer serve(final String name, final byte[] body, final CountDownLatch rest, final boolean ranges)
+            throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             boolean known = ("/files/" + name).equals(exchange.getRequestURI().getPath());
             String range = exchange.getRequestHeaders().getFirst("Range");
-            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
+            int from = range == null || !ranges ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
             exchange.getResponseHeaders().add("Content-Type", "text/plain");
-            exchange.getResponseHeaders().add("Accept-Ranges", "bytes");
+            if (ranges) {
+                exchange.getResponseHeaders().add("Accept-Ranges", "bytes");
+            }
             exchange.sendResponseHeaders(known ? (from > 0 ? 206 : 200) : 404, known ? body.length - from : -1);
             try (OutputStream out = exchange.getResponseBody()) {
                 if (known) {
@@ -139,7 +145,7 @@ public class DownloadDialogTest {
     @Test
     public void confirmedLinkDownloadWritesTheServedFileAndTheDownloadsPageListsIt() throws Exception {
         final byte[] body = "a served file\n".repeat(400).getBytes(StandardCharsets.UTF_8);
-        HttpServer server = serve("report.txt", body, new CountDownLatch(0));
+        HttpServer server = serve("report.txt", body, new CountDownLatch(0), true);
         try {
             MainActivity main = (MainActivity) MercuryStart.launch();
             download(main, server, "report.txt");
@@ -161,7 +167,7 @@ public class DownloadDialogTest {
         final byte[] body = new byte[400 * 1024];
         Arrays.fill(body, (byte) 'x');
         CountDownLatch rest = new CountDownLatch(1);
-        HttpServer server = serve("big.txt", body, rest);
+        HttpServer server = serve("big.txt", body, rest, true);
         try {
             MainActivity main = (MainActivity) MercuryStart.launch();
             download(main, server, "big.txt");
@@ -196,25 +202,7 @@ public class DownloadDialogTest {
         final byte[] body = new byte[400 * 1024];
         Arrays.fill(body, (byte) 'x');
         CountDownLatch rest = new CountDownLatch(1);
-        // no range support: every request gets the whole file, half at once and the rest when the test says so
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.getResponseHeaders().add("Content-Type", "text/plain");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                int half = body.length / 2;
-                out.write(body, 0, half);
-                out.flush();
-                while (half < body.length && !rest.await(200, TimeUnit.MILLISECONDS)) {
-                    out.write(body[half++]);
-                    out.flush();
-                }
-                out.write(body, half, body.length - half);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        });
-        server.start();
+        HttpServer server = serve("plain.txt", body, rest, false);
         try {
             MainActivity main = (MainActivity) MercuryStart.launch();
             download(main, server, "plain.txt");
