@@ -43,8 +43,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class TabWebViewClientTest {
 
-    @Test
-    public void adRequestsOfAPageAreBlockedByTheBundledListAndCounted() throws Exception {
+    /** Starts the app and a page on news.example.com once the bundled list is parsed; answers the tab's client. */
+    private static TabWebViewClient newsPage() throws Exception {
         MercuryStart.launch();
         // the app's start parses the bundled easylist in the background
         CloudAccount.await(() -> AdBlockManager.getInstance().shouldBlock("http://ad.doubleclick.net/x.js",
@@ -52,6 +52,13 @@ public class TabWebViewClientTest {
         WebView tab = ActiveWebView.getCurrent();
         TabWebViewClient client = (TabWebViewClient) shadowOf(tab).getWebViewClient();
         client.onPageStarted(tab, "http://news.example.com/", null);
+        return client;
+    }
+
+    @Test
+    public void adRequestsOfAPageAreBlockedByTheBundledListAndCounted() throws Exception {
+        TabWebViewClient client = newsPage();
+        WebView tab = ActiveWebView.getCurrent();
         // ad blocking off: the ad is only counted and loads
         assertNull(client.shouldInterceptRequest(tab, "http://ad.doubleclick.net/x.js"));
         assertNull(client.getBlockedUrls("http://news.example.com/"));
@@ -115,12 +122,8 @@ public class TabWebViewClientTest {
 
     @Test
     public void bundledRulesWithAWildcardOrASeparatorMatchAsWritten() throws Exception {
-        MercuryStart.launch();
-        CloudAccount.await(() -> AdBlockManager.getInstance().shouldBlock("http://ad.doubleclick.net/x.js",
-                "http://news.example.com/"));
+        TabWebViewClient client = newsPage();
         WebView tab = ActiveWebView.getCurrent();
-        TabWebViewClient client = (TabWebViewClient) shadowOf(tab).getWebViewClient();
-        client.onPageStarted(tab, "http://news.example.com/", null);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("cbp_adblock", true).commit();
         // "/adbanner/*": anything under an adbanner folder
