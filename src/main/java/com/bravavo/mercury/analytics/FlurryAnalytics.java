@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Wraps FlurryAgent event logging. Every public method returns early when debug is true, and also
- * when its gate check, inverted, is true.
+ * when its gate does not allow the event or logging is disabled.
  */
 public class FlurryAnalytics {
 
@@ -44,8 +44,7 @@ public class FlurryAnalytics {
     }
 
     /**
-     * False here, and methods gated by invert(isLoggingDisabled()) return early, so those events
-     * are never sent.
+     * False here, so the methods gated by it send their events.
      */
     static boolean isLoggingDisabled() {
         return false;
@@ -270,7 +269,7 @@ public class FlurryAnalytics {
      * The event key comes from the bucketed total count, e.g. 12 gives key bucket 10.
      */
     public static void logFunc(int totalCount, String func, boolean debug) {
-        if (debug || isBlockedUrl(func) || invert(isLoggingDisabled())) {
+        if (debug || isBlockedUrl(func) || isLoggingDisabled()) {
             return;
         }
 
@@ -285,7 +284,7 @@ public class FlurryAnalytics {
     }
 
     public static void logCountByBucket(int key, int count, boolean debug) {
-     if (debug || isBlockedUrl("" + count) || invert(isLoggingDisabled())) {
+     if (debug || isBlockedUrl("" + count) || isLoggingDisabled()) {
             return;
         }
 
@@ -315,7 +314,7 @@ public class FlurryAnalytics {
     }
 
     public static void logCountLarge(int key, int count, boolean debug) {
-        if (debug || isBlockedUrl("" + count) || invert(isLoggingDisabled())) {
+        if (debug || isBlockedUrl("" + count) || isLoggingDisabled()) {
             return;
         }
 
@@ -344,7 +343,7 @@ public class FlurryAnalytics {
     }
 
     public static void logTarget(String targetValue, boolean debug) {
-        if (debug || isBlockedUrl(targetValue) || invert(isLoggingDisabled())) {
+        if (debug || isBlockedUrl(targetValue) || isLoggingDisabled()) {
             return;
         }
 
@@ -357,7 +356,7 @@ public class FlurryAnalytics {
     }
 
     public static void logWith(String withValue, boolean debug) {
-        if (debug || isBlockedUrl(withValue) || invert(isLoggingDisabled())) {
+        if (debug || isBlockedUrl(withValue) || isLoggingDisabled()) {
             return;
         }
 
@@ -370,7 +369,7 @@ public class FlurryAnalytics {
     }
 
     public static void logSaveUsage(String withValue, boolean debug) {
-        if (debug || isBlockedUrl(withValue) || invert(isLoggingDisabled())) {
+        if (debug || isBlockedUrl(withValue) || isLoggingDisabled()) {
             return;
         }
 
@@ -382,7 +381,7 @@ public class FlurryAnalytics {
     }
 
     public static void logEx(String exValue, boolean debug) {
-        if (debug || isBlockedUrl(exValue) || invert(isLoggingDisabled())) {
+        if (debug || isBlockedUrl(exValue) || isLoggingDisabled()) {
             return;
         }
 
@@ -396,7 +395,7 @@ public class FlurryAnalytics {
 
 
     public static void logExF(String exValue, boolean debug) {
-        if (debug || isBlockedUrl(exValue) || invert(isLoggingDisabled())) {
+        if (debug || isBlockedUrl(exValue) || isLoggingDisabled()) {
             return;
         }
 
@@ -409,7 +408,7 @@ public class FlurryAnalytics {
     }
 
     public static void logType1(String typeValue, boolean debug) {
-        if (debug || isBlockedUrl(typeValue) || invert(isLoggingDisabled())) {
+        if (debug || isBlockedUrl(typeValue) || isLoggingDisabled()) {
             return;
         }
 
@@ -422,7 +421,7 @@ public class FlurryAnalytics {
     }
 
     public static void logSmallCount(int count, boolean debug) {
-        if (debug || isBlockedUrl("" + count) || invert(isLoggingDisabled())) {
+        if (debug || isBlockedUrl("" + count) || isLoggingDisabled()) {
             return;
         }
 
@@ -446,7 +445,7 @@ public class FlurryAnalytics {
     }
 
     public static void logFuncI(String urlFunc, boolean debug) {
-        if (debug || isBlockedUrl(urlFunc) || invert(isLoggingDisabled())) {
+        if (debug || isBlockedUrl(urlFunc) || isLoggingDisabled()) {
             return;
         }
 
@@ -458,7 +457,7 @@ public class FlurryAnalytics {
     }
 
     public static void logFuncJ(String menus, boolean debug) {
-        if (debug || isBlockedUrl(menus) || invert(isLoggingDisabled())) {
+        if (debug || isBlockedUrl(menus) || isLoggingDisabled()) {
             return;
         }
 
@@ -507,7 +506,7 @@ public class FlurryAnalytics {
     }
 
     public static void logContent(String gestureCount, boolean debug) {
-        if (debug || isBlockedUrl(gestureCount) || invert(isLoggingDisabled())) {
+        if (debug || isBlockedUrl(gestureCount) || isLoggingDisabled()) {
             return;
         }
 
@@ -624,7 +623,7 @@ public class FlurryAnalytics {
 
 
     public static void logSearchEngine(String se, boolean debug) {
-        if (debug || isBlockedUrl(se) || invert(isLoggingDisabled())) {
+        if (debug || isBlockedUrl(se) || isLoggingDisabled()) {
             return;
         }
 
@@ -638,7 +637,7 @@ public class FlurryAnalytics {
     }
 
     public static void logHost(String hostValue, boolean debug) {
-        if (debug || isBlockedUrl(hostValue) || invert(isLoggingDisabled())) {
+        if (debug || isBlockedUrl(hostValue) || isLoggingDisabled()) {
             return;
         }
 
@@ -655,7 +654,7 @@ public class FlurryAnalytics {
     }
 
     public static void logFuncK(String longPress, boolean debug) {
-        if (debug || isBlockedUrl(longPress) || invert(isLoggingDisabled())) {
+        if (debug || isBlockedUrl(longPress) || isLoggingDisabled()) {
             return;
         }
 
@@ -667,7 +666,7 @@ public class FlurryAnalytics {
     }
 
     public static void logFuncL(String starClick, boolean debug) {
-        if (debug || isBlockedUrl(starClick) || invert(isLoggingDisabled())) {
+        if (debug || isBlockedUrl(starClick) || isLoggingDisabled()) {
             return;
         }
 

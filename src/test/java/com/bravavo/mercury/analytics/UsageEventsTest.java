@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.bravavo.mercury.R;
 import com.bravavo.mercury.model.fab.FabAction;
 import com.bravavo.mercury.preferences.PreferenceManager2;
 import com.bravavo.mercury.ui.activities.MainActivity;
@@ -44,6 +45,9 @@ public class UsageEventsTest {
         // a quick action of the floating button is reported
         FabAction.FAB_SETTING.runAction();
         assertEquals(1, flurryEvents("fab_use"));
+        // so is a tap on the address bar's refresh button
+        main.findViewById(R.id.control_refresh).performClick();
+        assertEquals(1, flurryEvents("AddressBarClick_"));
 
         // the backend's "fle" flag other than 1 turns the upload of usage events off
         PreferenceManager2.getEventLogPrefs().setUploadFlag(0);
