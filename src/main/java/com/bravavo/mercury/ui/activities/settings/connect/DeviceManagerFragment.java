@@ -126,11 +126,11 @@ public class DeviceManagerFragment extends Fragment {
      */
     final void updateDeviceName(String deviceId, String name, int position){
     	ProgressDialog dialog = ProgressDialog.show(getActivity(), null,getString(R.string.ma_manage_devices_activity_java_dialog_connecting));
-    	// There is no error listener here, so a failed rename only dismisses nothing; the progress
-    	// dialog stays up.
-    	JsonObjectRequest req = CloudApi.postJsonRequest(CloudApi.devicesUrl(),
+    	// A failed rename dismisses the dialog and leaves the list unchanged, as a failed remove does.
+    	JsonObjectRequest req = CloudApi.postJsonRequestWithErrors(CloudApi.devicesUrl(),
     			CloudApi.deviceRenameBody(deviceId, name),
-    			new DeviceRenameSuccessListener(this, dialog, position, name));
+    			new DeviceRenameSuccessListener(this, dialog, position, name),
+    			new DeviceRemoveErrorListener(this, dialog));
     	req.setTag("mcmanagedevices_update_dev_name");
     	getRequestQueue().add(req);
     }
