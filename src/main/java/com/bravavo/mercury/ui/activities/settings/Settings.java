@@ -230,12 +230,12 @@ public class Settings extends FormActivity {
 		// After recreation the fragment manager restores the "_content" fragment, so it is reused
 		// instead of added twice.
 		Fragment contentFragment = fragmentManager.findFragmentByTag("_content");
+		// prefId and the title are set on every creation, so onSaveChanges still finds the screen
+		// after recreation.
+		prefId = getIntent().getIntExtra("_id", 0);
+		Pair<Integer, ? extends Class<? extends Fragment>> pair = resolveFragment();
+		getSupportActionBar().setTitle(pair.first);
 		if (contentFragment == null) {
-			// prefId and the title are set only on first creation; after recreation prefId stays
-			// 0, so onSaveChanges takes no branch then.
-			prefId = getIntent().getIntExtra("_id", 0);
-			Pair<Integer, ? extends Class<? extends Fragment>> pair = resolveFragment();
-			getSupportActionBar().setTitle(pair.first);
 			contentFragment = Fragment.instantiate(this, pair.second.getName());
 			// The fragment receives every intent extra, including "_id" and any extra from
 			// startWithExtra.

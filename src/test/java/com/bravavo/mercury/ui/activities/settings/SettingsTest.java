@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -36,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +88,13 @@ public class SettingsTest {
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(Settings.class.getName(), next.getComponent().getClassName());
         assertEquals(R.id.header_homepage, next.getIntExtra("_id", 0));
+        // the homepage screen, recreated as the device turns, still saves when leaving with Yes
+        ActivityController<Settings> homepage = Robolectric.buildActivity(Settings.class, next).setup().recreate();
+        ((EditText) homepage.get().findViewById(R.id.et_homepage)).setText("example.com");
+        homepage.get().onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://example.com", PreferenceManager2.getBrowserPreferences().getHomepage());
 
         boolean fullscreen = PreferenceManager2.getBrowserPreferences().isAutoFullscreen();
         clickHeader(settings, R.id.header_auto_fullscreen_mode);
