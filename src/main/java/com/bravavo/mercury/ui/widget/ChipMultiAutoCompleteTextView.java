@@ -62,12 +62,9 @@ public class ChipMultiAutoCompleteTextView extends MultiAutoCompleteTextView
 			}
 			builder.append(mails[i] + " ");
 		}
-		// The watcher is detached while the text is rewritten so this setText does not re-enter
-		// onTextChanged.
-		removeTextChangedListener(textWatcher);
+		// Every caller has detached the watcher, so this setText does not re-enter onTextChanged.
 		setText(builder.toString());
 		setSelection(builder.length());
-		addTextChangedListener(textWatcher);
 		return builder.toString();
 	}
 
