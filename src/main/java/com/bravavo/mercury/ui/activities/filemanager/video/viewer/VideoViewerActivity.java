@@ -120,13 +120,19 @@ public class VideoViewerActivity extends FormActivity implements PlayStateListen
 	
 	@Override
 	public void finish() {
+		super.finish();
+		overridePendingTransition(0, 0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Stopped here, after onPause has saved the position. Guarded because onCreate finishes
+		// before creating the player when no path was given.
 		if (player != null) {
-			// Guarded because onCreate finishes before creating the player when no path was given.
 			player.stopPlayback();
 			player.removeViews();
 		}
-		super.finish();
-		overridePendingTransition(0, 0);
+		super.onDestroy();
 	}
 	@Override
 	public void onCompletion(MediaPlayer arg0) {
