@@ -214,12 +214,13 @@ public class FileManagerFragment3 extends FileSortFragment implements OnItemClic
 	}
 
 	/**
-	 * Before Honeycomb files is never assigned here and stays null or keeps its old list. The sort
-	 * below would then fail on a null list.
+	 * Before Honeycomb the list is empty, as in FileManagerFragment.
 	 */
 	final void loadFiles() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			files = FileCategoryManager.getInstance().getByType(FileType.TYPE_DOC);
+		} else {
+			files = new ArrayList<BaseItem>();
 		}
 
 		ActionStateManager stateManager = ActionStateManager.getInstance();
