@@ -43,10 +43,6 @@ class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
 								fragment.listFragment.setItems(fragment.files);
 							}
 						});
-		// Runs on the background thread and mutates the fragment's files list, which the UI also
-		// reads.
-		fragment.removeSelectedFiles();
-
 	}
 
 	@Override
@@ -60,6 +56,8 @@ class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
 		super.onPostExecute(result);
 		// The dialog is created in onPreExecute, so it is non-null by the time this runs.
 		progressDialog.dismiss();
+		// The files list is changed here on the UI thread, where the adapters read it.
+		fragment.removeSelectedFiles();
 		fragment.dismissActionMode();
 		fragment.refreshFragments();
 	}

@@ -45,6 +45,8 @@ class DeleteFilesTask2 extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		progressDialog.dismiss();
+		// The list is changed here on the UI thread, where the adapters read it.
+		fragment.removeSelectedItems();
 		fragment.finishActionMode();
 		fragment.refreshFragments();
 	}
@@ -61,7 +63,5 @@ class DeleteFilesTask2 extends AsyncTask<Void, Void, Void> {
 				fragment.gridFragment.setItems(fragment.videoItems);
 			}
 		});
-		// This runs on the background thread and changes the same list the UI adapters read.
-		fragment.removeSelectedItems();
 	}
 }

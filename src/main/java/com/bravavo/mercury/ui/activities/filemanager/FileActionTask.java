@@ -33,8 +33,7 @@ class FileActionTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	/**
-	 * The listener reloads the owner's list and pushes it to both children. removeSelected changes
-	 * the owner's list from the background thread.
+	 * The listener reloads the owner's list and pushes it to both children.
 	 */
 	private void deleteFiles() {
 		FileCategoryManager.getInstance().updateSettings(owner.getActivity(),
@@ -46,7 +45,6 @@ class FileActionTask extends AsyncTask<Void, Void, Void> {
 						owner.listFragment.setItems(owner.files);
 					}
 				});
-		owner.removeSelected();
 	}
 
 	@Override
@@ -54,6 +52,8 @@ class FileActionTask extends AsyncTask<Void, Void, Void> {
 		super.onPostExecute(result);
 		// pd is set in onPreExecute, which runs before this on the UI thread.
 		pd.dismiss();
+		// The owner's list is changed here on the UI thread, where the adapters read it.
+		owner.removeSelected();
 		owner.finishActionMode();
 		owner.refreshFragments();
 	}
