@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.utils.MercuryUtils;
@@ -82,14 +81,13 @@ public class EmailShareFragment extends Fragment {
     }
 
     private void submitShareRequest(String email) {
-        JsonObjectRequest jsonRequest = VolleyRequests.addJsonRequest(
+        // addJsonRequest queues the request itself.
+        VolleyRequests.addJsonRequest(
                 getRequestQueue(),
                 EmailApi.translateUrl(),
                 EmailApi.buildSupportEmail(email),
                 new ShareResponseListener(this),
                 CloudConfig.errorListener);
-
-        getRequestQueue().add(jsonRequest);
     }
 
     /**

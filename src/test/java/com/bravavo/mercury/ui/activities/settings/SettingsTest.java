@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.bravavo.mercury.CloudAccount;
 import com.bravavo.mercury.R;
+import com.bravavo.mercury.cloud.CloudServer;
 import com.bravavo.mercury.model.searchengine.SearchEngineItem;
 import com.bravavo.mercury.model.searchengine.SearchEngineManager;
 import com.bravavo.mercury.preferences.PreferenceManager2;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -159,6 +161,27 @@ public class SettingsTest {
             }
         }
         assertEquals("", broken.toString());
+    }
+
+    @Test
+    public void translationSignupSendsTheAddressOnce() throws Exception {
+        CloudServer cloud = new CloudServer();
+        System.setProperty("mercury.cloud.url", cloud.url());
+        try {
+            Settings settings = open(R.id.header_join_translation_project);
+            ((TextView) settings.findViewById(R.id.et_email)).setText("ann@example.com");
+            shadowOf(settings).clickMenuItem(R.id.action_send);
+            CloudAccount.await(() -> ShadowToast.getLatestToast() != null);
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+            assertEquals(1, cloud.translationSignups.size());
+            assertEquals("ann@example.com", cloud.translationSignups.get(0).getString("email"));
+        } finally {
+            cloud.stop();
+            System.clearProperty("mercury.cloud.url");
+        }
     }
 
     @Test
