@@ -14,15 +14,15 @@ import org.json.JSONObject;
 final class SpeedDialCreateListener extends SimpleResponseListener {
 
     /**
-     * Saves the server's "ts" as the new speed dial version and clears the sync key. A reply
+     * Clears the sync key and then saves the server's "ts" as the new speed dial version. A reply
      * without "ts" changes nothing.
      */
     public void handleCreateResponse(final JSONObject response) {
         String lastVersion = null;
         try {
             lastVersion = response.getString("ts");
-            SpeedDialManager.setSyncKey(lastVersion);
             SpeedDialManager.clearSyncKey();
+            SpeedDialManager.setSyncKey(lastVersion);
         } catch (final JSONException e) {}
     }
     

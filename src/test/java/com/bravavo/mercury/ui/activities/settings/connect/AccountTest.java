@@ -19,6 +19,7 @@ import com.bravavo.mercury.cloud.CloudServer;
 import com.bravavo.mercury.ui.activities.settings.Settings;
 import com.bravavo.mercury.utils.HeaderXmlParseUtils.Header;
 import com.bravavo.mercury.utils.cloud.CloudApi;
+import com.bravavo.mercury.utils.icon.SpeedDialManager;
 
 import java.time.Duration;
 
@@ -91,6 +92,9 @@ public class AccountTest {
         assertFalse(CloudApi.isLoggedIn());
         fill(R.id.pref_mercury_connect_sign_in, "ann@example.com", "secret1").findViewById(R.id.btn_sign_in).performClick();
         CloudAccount.await(() -> server.socket.isConnected(userId + "#" + CloudApi.getAppUserId()));
+        // the signed-in account gets this browser's speed dials, and their version in the cloud is kept
+        CloudAccount.await(() -> server.entities.containsKey(userId + "/speeddial/0") && SpeedDialManager.getSyncKey()
+                .equals(server.entities.get(userId + "/speeddial/0").getString("ts")));
 
         // the devices screen lists this device; renaming it reaches the cloud
         ListView devices = (ListView) open(R.id.pref_mercury_connect_manage_devices).get().findViewById(R.id.lv_devices);
