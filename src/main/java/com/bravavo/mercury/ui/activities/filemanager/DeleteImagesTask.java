@@ -29,8 +29,8 @@ class DeleteImagesTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	/**
-	 * Runs on the background thread and touches the fragment's item list from there. The listener
-	 * reloads the items and re-sorts them when it fires.
+	 * Runs on the background thread. The listener reloads the items and re-sorts them when it
+	 * fires.
 	 */
 	private void deleteFiles() {
 
@@ -43,8 +43,6 @@ class DeleteImagesTask extends AsyncTask<Void, Void, Void> {
 						fragment.currentView.applyCurrentSort();
 					}
 				});
-
-		fragment.removeSelectedItems();
 	}
 
 	@Override
@@ -61,6 +59,8 @@ class DeleteImagesTask extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		progressDialog.dismiss();
+		// The list is changed here on the UI thread, where the adapters read it.
+		fragment.removeSelectedItems();
 		fragment.finishActionMode();
 		fragment.currentView.refresh();
 	}
