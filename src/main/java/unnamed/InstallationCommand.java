@@ -65,6 +65,9 @@ public class InstallationCommand<T extends Installation> extends Command {
         } else if (isGetInstall()) {
             ObjectFetchTask<Installation> task = new ObjectFetchTask<>(new Installation(), this, handler);
             task.execute();
+        } else if (isDelete()) {
+            ObjectMarkTask task = new ObjectMarkTask(installation, this, handler);
+            task.execute();
         }
     }
 
@@ -104,6 +107,8 @@ public class InstallationCommand<T extends Installation> extends Command {
             return 0;
         } else if(isSave() && TextUtils.isEmpty(installation.getObjectId())) {
             return 1;
+        } else if (isDelete()) {
+            return 3;
         } else {
             return 2;
         }
