@@ -22,8 +22,6 @@ public class EventStore extends CacheStore<Event> {
     public long upsert(SQLiteDatabase db, Event event) {
         ContentValues values = toContentValues(event);
         String selection = "eventId = ? ";
-        // campaignId is also UNIQUE in the table, so a second event for the same campaign fails to
-        // insert and the update by eventId may change no row.
         String[] selectionArgs = { event.getEventId() };
         long id = db.insertWithOnConflict("event",
                 null,

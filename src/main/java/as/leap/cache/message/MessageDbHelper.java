@@ -45,7 +45,7 @@ public class MessageDbHelper extends SQLiteOpenHelper {
     private static final String createEventTable = String.format("CREATE TABLE %s ("
                 + "%s INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "%s TEXT UNIQUE,"
-                + "%s TEXT UNIQUE)",
+                + "%s TEXT)",
             "event",
                     "_id",
                     "eventId",
