@@ -15,12 +15,12 @@ public abstract class AggreationCallback<T extends ZCloudException> extends ZClo
 
     @Override
     public void internalDone(List<T> results, ZCloudException e) {
-        // Any other kind of exception, including a plain ZCloudException, is dropped and reaches
-        // done as null.
+        // Any other kind of exception, including a plain ZCloudException, reaches done as an
+        // empty aggregate, so the failure is still seen.
         if (e instanceof ZCloudAggregateException) {
             done(results, (ZCloudAggregateException) e);
         } else {
-            done(results, null);
+            done(results, e == null ? null : new ZCloudAggregateException());
         }
     }
 }
