@@ -459,8 +459,8 @@ public class ZCloudPush {
 	 */
 	public JSONObject toJSONObjectForSending() {	
 		
-		// Only time, expiration, timezone and the where clause go into this payload; data,
-		// channels and device targets are not added here.
+		// Time, expiration, timezone, the where clause and the android message go into this
+		// payload; channels and device targets are not added here.
 		final JSONObject json = new JSONObject();
 		encodePushTime(json);
 		encodeExpiration(json); 
@@ -482,6 +482,14 @@ public class ZCloudPush {
 			} catch (JSONException e) {
 				throw ExceptionHandler.encodeJsonError("where", e);
 			}
+		}
+
+		final JSONArray pushReqObj = new JSONArray();
+		addMessage(pushReqObj);
+		try {
+			json.put("data", pushReqObj);
+		} catch (JSONException e) {
+			throw ExceptionHandler.encodeJsonError("data", e);
 		}
 		return json;
 	}
