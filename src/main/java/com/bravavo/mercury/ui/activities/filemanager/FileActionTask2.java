@@ -37,11 +37,11 @@ class FileActionTask2 extends AsyncTask {
                 // request the move
                 String path = (String) paths.get(i);
                 File fileToMove = new File(path);
-                // The result of renameTo is ignored.
-                fileToMove.renameTo(new File(targetDir,
+                // A folder's password follows it only when the rename succeeds.
+                boolean moved = fileToMove.renameTo(new File(targetDir,
                         fileToMove.getName()));
                 //更新一下密码,.把旧密码取出来，加到新的目录里面去
-                if(new File(targetDir, fileToMove.getName()).isDirectory())
+                if(moved && new File(targetDir, fileToMove.getName()).isDirectory())
                 {
                     if(!TextUtils.isEmpty(PreferenceManager2.getFolderPathStore().getFolderPath(path))) {
                         String tempPass = PreferenceManager2.getFolderPathStore().getFolderPath(path);

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.bravavo.mercury.CloudAccount;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.preferences.CloudDriveStore;
 import com.bravavo.mercury.preferences.PreferenceManager2;
@@ -124,6 +125,22 @@ public class FileManagerActivityTest {
         ((EditText) manager.findViewById(R.id.et_new_password)).setText("5678");
         ((EditText) manager.findViewById(R.id.et_new_password_again)).setText("5678");
         manager.findViewById(R.id.btn_ok).performClick();
+        assertEquals(HashUtils.hash("5678"), PreferenceManager2.getFolderPathStore().getFolderPath(key));
+
+        // moved from the Local tab onto a full folder of the same name, it stays, and so does its password
+        new File(root, "music/safe").mkdirs();
+        new File(root, "music/safe/song.mp3").createNewFile();
+        FileManagerActivity home = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        LocalFileFragment local = (LocalFileFragment) home.adapter.fragments.get(FileCategory.LOCAL.getLabel());
+        local.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListViewCompat list = (ListViewCompat) local.getView().findViewById(R.id.lv_all_files);
+        shadowOf(list).performItemClick(names(local).indexOf("safe"));
+        local.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("path", new File(root, "music").getPath()));
+        CloudAccount.await(() -> !list.isInActionMode());
+        assertTrue(new File(root, "safe").isDirectory());
         assertEquals(HashUtils.hash("5678"), PreferenceManager2.getFolderPathStore().getFolderPath(key));
     }
 
