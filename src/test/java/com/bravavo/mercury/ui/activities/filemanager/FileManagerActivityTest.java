@@ -20,6 +20,7 @@ import com.bravavo.mercury.CloudAccount;
 import com.bravavo.mercury.R;
 import com.bravavo.mercury.preferences.CloudDriveStore;
 import com.bravavo.mercury.preferences.PreferenceManager2;
+import com.bravavo.mercury.ui.activities.file.FileEditActivity;
 import com.bravavo.mercury.ui.activities.file.FolderAddActivity;
 import com.bravavo.mercury.ui.activities.file.FolderPasswordManagerActivity;
 import com.bravavo.mercury.ui.activities.file.FolderPrivacyEditActivity;
@@ -100,6 +101,15 @@ public class FileManagerActivityTest {
         }
         assertTrue(offered.toString(), offered.contains(home.getString(R.string.menu_title_open_in_other_apps))
                 && offered.contains(home.getString(R.string.main_activity_context_menu_save_to_dropbox)));
+
+        // its Edit form: a name that can't be made on disk is no success
+        overflow.performItemClick(null, offered.indexOf(home.getString(R.string.speed_dial_button_edit)), 0);
+        FileEditActivity edit = Robolectric.buildActivity(FileEditActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) edit.findViewById(R.id.et_name)).setText("old/note.txt");
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(edit).getResultCode());
+        assertTrue(new File(root, "note.txt").exists());
     }
 
     @Test
