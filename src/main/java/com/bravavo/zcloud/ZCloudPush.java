@@ -498,8 +498,8 @@ public class ZCloudPush {
 	 * Just for test
 	 */
 	public JSONObject toJSONObjectForSendingTest() {
-		// Same fields as toJSONObjectForSending plus a "data" array carrying the android message
-		// entry.
+		// The same fields as toJSONObjectForSending, the "data" array with the android message
+		// entry included, put in another order.
 		final JSONObject json = new JSONObject();
 
 		if (query != null) {
